@@ -1,0 +1,31 @@
+package app.auth;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public final class SessionState {
+
+    public final int id;
+    @Nullable public final UserSession session;
+    public final long timestamp;
+    public final boolean expired;
+
+    @Nullable public final com.google.android.material.datepicker.c_2 range;
+
+    public SessionState(int id, @Nullable UserSession session, long timestamp, boolean expired,
+                        @Nullable com.google.android.material.datepicker.c_2 range) {
+        this.id = id;
+        this.session = session;
+        this.timestamp = timestamp;
+        this.expired = expired;
+        this.range = range;
+    }
+
+    // Plain state change without a payload
+    @NonNull
+    public static SessionState forId(int id) {
+        // No session, no range, timestamp 0 and not expired. Readers must null-check session and
+        // range before use.
+        return new SessionState(id, null, 0L, false, null);
+    }
+}

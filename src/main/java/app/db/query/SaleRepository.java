@@ -1,0 +1,70 @@
+package app.db.query;
+
+import android.content.Context;
+
+import androidx.room.util.DBUtil;
+import androidx.work.impl.WorkDatabase;
+
+import com.taldavo.android.data.db.PosDatabase_Impl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+import model.Transaction;
+
+/**
+ * querySales and findSale cast database to PosDatabase_Impl, so they work only on instances built
+ * by the database constructor. The other constructor puts unrelated objects in the same fields.
+ */
+public final class SaleRepository {
+    public final Object database;
+    public final Object saleDao;
+    public final Object itemDao;
+    public final Object paymentDao;
+    public final Object customerDao;
+    public final Object cashierDao;
+    public final Object appContext;
+
+    public SaleRepository(PosDatabase_Impl database) {
+        this.database = database;
+        this.saleDao = new InsertAdapter(17);
+        this.itemDao = new InsertAdapter(18);
+        this.paymentDao = new InsertAdapter(19);
+        this.customerDao = new InsertAdapter(20);
+        this.cashierDao = new InsertAdapter(21);
+        this.appContext = new SyncStateWriter(6);
+    }
+
+    /**
+     * Runs read-only and outside a transaction, blocking the calling thread until the query
+     * finishes.
+     */
+    public List querySales(String query) {
+        return (List) DBUtil.performBlocking(
+                (PosDatabase_Impl) this.database, true, false,
+                new StoreQuery(query, 4));
+    }
+
+    public Transaction findSale(String id) {
+        return (Transaction) DBUtil.performBlocking(
+                (PosDatabase_Impl) this.database, true, false,
+                new StoreQuery(id, 9));
+    }
+
+    public SaleRepository(Context context, n2.a_2 configuration, e6.o0_2 taskExecutor, o2.f_2 foregroundProcessor,
+            WorkDatabase workDatabase, w2.o_2 workSpec, ArrayList tags) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.database = configuration;
+        this.saleDao = taskExecutor;
+        this.itemDao = foregroundProcessor;
+        this.paymentDao = workDatabase;
+        this.customerDao = workSpec;
+        this.cashierDao = tags;
+        // Keeps the application context, not the one passed in.
+        Context applicationContext = context.getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
+        this.appContext = applicationContext;
+        new n2.j_2();
+    }
+}

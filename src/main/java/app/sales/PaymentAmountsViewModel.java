@@ -1,0 +1,58 @@
+package app.sales;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import app.auth.UserSession;
+import app.core.AppContainer;
+import app.dispatch.ActionTask;
+
+import com.taldavo.android.app.PosApp;
+
+import java.util.LinkedHashMap;
+import java.util.concurrent.ExecutorService;
+
+import model.Transaction;
+
+public class PaymentAmountsViewModel extends AndroidViewModel {
+    public final AppContainer appContainer;
+    public final MutableLiveData sale = new MutableLiveData();
+    public final MutableLiveData loading = new MutableLiveData();
+    public final MutableLiveData error = new MutableLiveData();
+    public final MutableLiveData processing = new MutableLiveData(false);
+    public final LinkedHashMap amounts = new LinkedHashMap();
+
+    public String saleId;
+    public UserSession user;
+
+    public PaymentAmountsViewModel(final Application application) {
+        super(application);
+        appContainer = ((PosApp) application.getApplicationContext()).components;
+    }
+
+    /**
+     * True if at least one entered amount is above zero. Null entries count as no amount.
+     */
+    public final boolean hasPositiveAmount() {
+        for (Long v : ((LinkedHashMap<?, Long>) amounts).values()) {
+            if (v != null && v > 0L)
+                return true;
+        }
+        return false;
+    }
+
+    public final void setAmount(long amountStored, String key) {
+        // Negative input is stored as zero, so the map never holds a value below zero.
+        amounts.put(key, Math.max(0L, amountStored));
+        SaleData data = (SaleData) sale.getValue();
+        // Nothing is queued until a sale is loaded. The task gets a copy of the map, so later
+        // edits don't change what it sees.
+        if (data != null) {
+            Transaction s = data.sale;
+            if (s != null)
+                ((ExecutorService) appContainer.executors.background).execute(new ActionTask(this, s, new LinkedHashMap(amounts), 8));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.sales2;
+
+/**
+ * Immutable; every field is fixed by the constructor.
+ */
+public final class AppliedDiscount {
+    public final String code;
+    public final String label;
+    public final long amount;
+    public final boolean enabled;
+
+    public AppliedDiscount(String code, String label, long amount, boolean enabled) {
+        this.code = code;
+        this.label = label;
+        this.amount = amount;
+        this.enabled = enabled;
+    }
+}

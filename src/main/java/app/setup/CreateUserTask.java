@@ -1,0 +1,176 @@
+package app.setup;
+
+import app.auth.UserSession;
+import app.concurrent.TaskExecutor;
+import app.core.AppContainer;
+import app.dispatch.PrinterSettingsTask;
+import app.log.AppLogger;
+import app.session.UserException;
+import app.session.UserManager;
+import app.session.UserOperations;
+import app.util.CommonUtils;
+import model.EncryptedRecord;
+
+import android.content.Context;
+
+import androidx.lifecycle.i0_2;
+
+import com.taldavo.android.R;
+import com.taldavo.android.data.db.PosDatabase;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Objects;
+
+public final class CreateUserTask implements Runnable {
+
+    public final int state;
+    public final Object owner;
+    public final Object container;
+    public final String username;
+    public final Serializable email;
+    public final Serializable details;
+    public final Object secret;
+    public final Object context;
+    public final Object tracker;
+    public final Object callback;
+
+    public CreateUserTask(
+            SuperAdminFragment presenter,
+            AppContainer container,
+            String username,
+            String name,
+            String email,
+            char[] password,
+            Context appContext,
+            SetupHost host,
+            i0_2 callback) {
+        this.state = 0;
+        this.owner = presenter;
+        this.container = container;
+        this.username = username;
+        this.email = name;
+        this.details = email;
+        this.secret = password;
+        this.context = appContext;
+        this.tracker = host;
+        this.callback = callback;
+    }
+
+    public CreateUserTask(
+            UserManager gateway,
+            String username,
+            EncryptedRecord record,
+            String[] conflict,
+            ArrayList extras,
+            EncryptedRecord existingUser,
+            UserSession userCtx,
+            EnumMap perms,
+            EnumMap oldPerms) {
+        this.state = 1;
+        this.owner = gateway;
+        this.username = username;
+        this.container = record;
+        this.email = conflict;
+        this.details = extras;
+        this.secret = existingUser;
+        this.context = userCtx;
+        this.tracker = perms;
+        this.callback = oldPerms;
+    }
+
+    @Override
+    public final void run() {
+        int current = state;
+        if (current != 0) {
+            var gateway = (UserManager) owner;
+            var username = this.username;
+            var newRecord = (EncryptedRecord) container;
+            var conflict = (String[]) email;
+            var extras = (ArrayList) details;
+            var existingUser = (EncryptedRecord) secret;
+            var userCtx = (UserSession) context;
+            var perms = (EnumMap) tracker;
+            var oldPerms = (EnumMap) callback;
+            PosDatabase db = gateway.database;
+            var databaseClient = db.excludedTimeDao().findByUsername(username);
+
+            // Another user already holds this username
+            if (databaseClient != null && !databaseClient.id.equals(newRecord.id)) {
+                conflict[0] = "USERNAME_TAKEN";
+                return;
+            }
+
+            db.excludedTimeDao().upsert(newRecord);
+            db.excludedTimeDao().upsertSettings(newRecord.id, "LOCAL", extras);
+
+            // Audit log of changed profile fields
+            var changes = new HashMap<String, Object>();
+            if (!Objects.equals(existingUser.username, newRecord.username)) {
+                changes.put("username", newRecord.username);
+            }
+            if (!Objects.equals(existingUser.name, newRecord.name)) {
+                changes.put("name", newRecord.name);
+            }
+            if (!Objects.equals(existingUser.email, newRecord.email)) {
+                changes.put("email", newRecord.email != null ? newRecord.email : "");
+            }
+            if (!Objects.equals(existingUser.discount, newRecord.discount)) {
+                changes.put("maxDiscount", newRecord.discount);
+            }
+
+            if (!changes.isEmpty()) {
+                var auditLog1 = gateway.auditLogger.newEntry("USER_UPDATED", userCtx.id, userCtx.nickname, "user", newRecord.id, changes);
+                gateway.auditLogger.insert(auditLog1);
+            }
+
+            // Audit log of role and permission changes
+            boolean sameRole = Objects.equals(existingUser.role, newRecord.role);
+            if (!sameRole || !perms.equals(oldPerms)) {
+                HashMap permChanges = UserOperations.mapOf(
+                        "username", newRecord.username,
+                        "role", newRecord.role
+                );
+                if (!sameRole) {
+                    permChanges.put("previousRole", existingUser.role);
+                }
+                UserManager.putPermissionGroups(permChanges, oldPerms);
+
+                var auditLog2 = gateway.auditLogger.newEntry("PERMISSIONS_CHANGED", userCtx.id, userCtx.nickname, "user", newRecord.id, permChanges);
+                gateway.auditLogger.insert(auditLog2);
+            }
+            return;
+        }
+        var presenter = (SuperAdminFragment) owner;
+        var container = (AppContainer) this.container;
+        var username = this.username;
+        var name = (String) email;
+        var email = (String) details;
+        var password = (char[]) secret;
+        var appContext = (Context) context;
+        var host = (SetupHost) tracker;
+        var callback = (i0_2) this.callback;
+        String errorMessage = null;
+        try {
+            var users = container.users;
+            AppContainer.ensureReady(users);
+            var pair = users.createUser(username, name, email, password);
+            var usersAgain = container.users;
+            AppContainer.ensureReady(usersAgain);
+            var user = usersAgain.toUserContext(pair);
+            container.session.setCurrent(user);
+            AppLogger.info("Setup", "Super Admin created");
+        } catch (UserException ex) {
+            errorMessage = CommonUtils.getUserErrorMessage(appContext, ex);
+        } catch (RuntimeException ex) {
+            AppLogger.log(4, "Setup", "Super Admin could not be saved", ex);
+            errorMessage = appContext.getString(R.string.error_storage);
+        } finally {
+            Arrays.fill(password, '\u0000');
+        }
+        ((TaskExecutor) container.executors.main).execute(new PrinterSettingsTask(presenter, host, errorMessage, callback, 4));
+    }
+}

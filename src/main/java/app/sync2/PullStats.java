@@ -1,0 +1,15 @@
+package app.sync2;
+
+import com.google.android.material.datepicker.c_2;
+
+/**
+ * Counts from one catalog pull. result is null when no step stopped the pull.
+ */
+public final class PullStats {
+    public int brandCount;
+    public int categoryCount;
+    public int customerCount;
+    public c_2 result;
+    public int productCount = 0;
+    public int removedCount = 0;
+}

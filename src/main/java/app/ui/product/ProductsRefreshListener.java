@@ -1,0 +1,28 @@
+package app.ui.product;
+
+import com.taldavo.android.ui.products.ProductsFragment;
+
+import app.dispatch.RefreshTask;
+import refresh.RefreshListener;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Handles a refresh request by queuing a RefreshTask on the background executor, off the UI
+ * thread.
+ */
+public final class ProductsRefreshListener implements RefreshListener {
+
+    public final ProductsFragment fragment;
+
+    @Override
+    public void onRefresh() {
+        ProductsViewModel viewModel = fragment.viewModel;
+        ((ExecutorService) viewModel.container.executors.backgroundExecutor).execute(
+                new RefreshTask(viewModel, false, 1));
+    }
+
+    public ProductsRefreshListener(ProductsFragment owner) {
+        fragment = owner;
+    }
+}

@@ -1,0 +1,55 @@
+package app.users;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import app.customers.CustomerPickerDialog;
+import app.ui.handlers.ActionClickListener;
+
+/**
+ * Hooks button clicks once the dialog is shown. which 0 is the role editor, and any other value is
+ * the customer picker.
+ */
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    public final int which;
+    public final c1.u_2 owner;
+    public final boolean flag;
+    public final h.h_2 dialog;
+
+    public DialogShowListener(c1.u_2 owner,boolean z,h.h_2 alertDialog,int i){
+        this.which=i;
+        this.owner=owner;
+        this.flag=z;
+        this.dialog=alertDialog;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        switch (which) {
+            case 0:
+                RoleEditorDialog roleEditorDialog = (RoleEditorDialog) this.owner;
+                // The role editor's buttons are wired only when flag is false.
+                if (!this.flag) {
+                    h.h_2 alertDialog = this.dialog;
+                    // -1 and -3 are the values of DialogInterface.BUTTON_POSITIVE and
+                    // BUTTON_NEUTRAL.
+                    alertDialog.f(-1).setOnClickListener(new RoleDialogClickListener(roleEditorDialog,0));
+                    View neutralButton = alertDialog.f(-3);
+                    // The neutral button may be absent, so it is null-checked. The positive button
+                    // is assumed to exist.
+                    if (neutralButton != null) {
+                        neutralButton.setOnClickListener(new RoleDialogClickListener(roleEditorDialog,1));
+                    }
+                }
+                break;
+            default:
+                CustomerPickerDialog customerPickerDialog = (CustomerPickerDialog) this.owner;
+                // The customer picker wires its neutral button only when flag is true, with no
+                // null check.
+                if (this.flag) {
+                    this.dialog.f(-3).setOnClickListener(new ActionClickListener(13, customerPickerDialog));
+                }
+                break;
+        }
+    }
+}
