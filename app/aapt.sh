@@ -6,7 +6,8 @@ set -euo pipefail
 root=$(cd .. && pwd)
 target=$root/app/target
 framework=/usr/share/android-framework-res/framework-res.apk
-gen=$target/generated-sources/r
+final=$target/generated-sources/r
+gen=$final.new
 rm -rf "$gen" "$target/aapt" && mkdir -p "$gen" "$target/aapt/app" "$target/aapt/lib"
 args=(-M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res")
 for res in "$root"/libs/target/aar-res/*/res; do args+=(-S "$res"); done
@@ -20,6 +21,7 @@ while read -r _ pkg; do
   mkdir -p "$dir"
   sed "s/^package com\.taldavo\.android;/package $pkg;/" "$target/aapt/lib/R.java" > "$dir/R.java"
 done < <(sort -u -k2 "$root/libs/target/aar-packages.txt")
+rm -rf "$final" && mv "$gen" "$final"
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
