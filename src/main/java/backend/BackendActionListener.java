@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.c0_2;
 
-import app.core.AppContainer;
+import core.AppContainer;
 import app.net.EmailAddress;
 import app.parcel.BaseFragment;
 import app.sales.DialogButtonListener;

@@ -7,9 +7,9 @@ import androidx.lifecycle.g0_2;
 
 import app.result.ErrorCode;
 import app.sales.DialogButtonListener;
-import app.state.LoginErrorCodes;
+import codes.LoginErrorCodes;
 import app.text.CursorUtil;
-import app.ui.ClickTargetFragment;
+import notice.ClickTargetFragment;
 import app.ui.handlers.DialogConfirmListener;
 import app.util.CommonUtils;
 import app.util.DatabaseUtils;

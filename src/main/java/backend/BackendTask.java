@@ -2,7 +2,7 @@ package backend;
 
 import androidx.lifecycle.c0_2;
 
-import app.core.AppContainer;
+import core.AppContainer;
 import app.net.EmailAddress;
 import app.refund.SettingsHolder;
 import app.result.ErrorCode;
@@ -111,7 +111,7 @@ public final class BackendTask implements Runnable {
 
                 final Settings store = storeRepository.storage.getSettings();
 
-                final SettingsHolder settings = viewModel.repository.settingsHolder;
+                final SettingsHolder settings = viewModel.repository.settings;
                 AppContainer.checkNotNull (settings);
                 final String sessionCode = settings.getSettingString (SettingKey.DEVICE_CODE);
 
@@ -134,7 +134,7 @@ public final class BackendTask implements Runnable {
                 // The store label is reported only when the stored settings have a pin.
                 final String storeLabel = store != null && store.pin != null ? store.label : null;
 
-                final SettingsHolder urlSettings = viewModel.repository.settingsHolder;
+                final SettingsHolder urlSettings = viewModel.repository.settings;
                 AppContainer.checkNotNull (urlSettings);
                 final String backendUrl = urlSettings.getSettingString (SettingKey.BACKEND_URL);
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.f0_2;
 
 import app.auth.UserSession;
-import app.core.AppContainer;
+import core.AppContainer;
 import app.ui.product.ProductLoadTask;
 
 import com.taldavo.android.app.PosApp;

@@ -6,7 +6,7 @@ import app.db.query.DeleteFinishedSyncOpsTask;
 import app.db.query.PaymentDao;
 import app.log.AppLogger;
 import app.refund.SettingsHolder;
-import app.session.SettingKeys;
+import app.session.SettingKey;
 import app.util.DatabaseUtils;
 
 import android.database.Cursor;
@@ -71,7 +71,7 @@ public final class Housekeeper {
         runQuery("PRAGMA optimize");
         runQuery("PRAGMA wal_checkpoint(TRUNCATE)");
         // Recorded even if a maintenance statement failed, since those failures are swallowed.
-        settings.setSetting(SettingKeys.MAINTENANCE_LAST_RUN, Long.toString(nowMs));
+        settings.setSetting(SettingKey.MAINTENANCE_LAST_RUN, Long.toString(nowMs));
         AppLogger.info("Housekeeping",
                 "Housekeeping: removed " + finishedUploadsRemoved
                 + " finished upload entries and " + auditRowsRemoved

@@ -2,17 +2,17 @@ package json;
 
 import app.db.query.DatabaseBootstrap;
 
-import app.net.Annotations;
-import app.net.Converter;
+import app.rest.RestClient;
+import retrofit2.Converter;
 import app.net.ConverterFactory2;
 
-import serialization.JsonMapper;
-import serialization.TypeAdapter;
+import json.JsonMapper;
+import com.google.gson.TypeAdapter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import serialization.reflect.TypeToken;
+import reflect.TypeToken;
 
 /** Converters that read and write through the mapper's adapter for the requested {@code Type}. */
 public final class JsonConverterFactory extends ConverterFactory2 {
@@ -38,7 +38,7 @@ public final class JsonConverterFactory extends ConverterFactory2 {
      * Response side. The annotations are not consulted, and only the type chooses the adapter.
      */
     @Override
-    public final Converter responseConverter(Type type, Annotation[] annotations, Annotations annotationHolder) {
+    public final Converter responseConverter(Type type, Annotation[] annotations, RestClient annotationHolder) {
         TypeToken tokenOf = new TypeToken(type);
         JsonMapper gson = this.gson;
         TypeAdapter adapterOf = gson.adapterFor(tokenOf);

@@ -1,27 +1,27 @@
 package json;
 
-import support.ActionColors;
+import common.ActionColors;
 
 import checks.CheckUtils;
 
-import bytes.ByteBuffer2;
+import okio.Buffer;
 import bytes.ByteSink;
-import bytes.ByteString;
+import okio.ByteString;
 
-import app.net.Converter;
+import retrofit2.Converter;
 import app.net.RequestBody;
 
-import serialization.JsonMapper;
-import serialization.TypeAdapter;
+import json.JsonMapper;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
 
-import serialization.stream.JsonWriter;
+import com.google.gson.stream.JsonWriter;
 
-import http.MediaType;
+import okhttp3.MediaType;
 
 /** Serialises a value into a JSON request body. */
 public final class JsonRequestBodyConverter implements Converter {
@@ -29,7 +29,7 @@ public final class JsonRequestBodyConverter implements Converter {
     public static final MediaType JSON_MEDIA;
 
     static {
-        Pattern pattern = MediaType.PATTERN;
+        MediaType.Companion companion = MediaType.Companion;
         // Parsed once and shared by every request body this class builds.
         JSON_MEDIA = ActionColors.parse("application/json; charset=UTF-8");
     }
@@ -44,7 +44,7 @@ public final class JsonRequestBodyConverter implements Converter {
 
     @Override
     public final Object convert(Object value) throws IOException {
-        ByteBuffer2 buffer = new ByteBuffer2();
+        Buffer buffer = new Buffer();
         // The JSON is written as UTF-8 into the buffer.
         OutputStreamWriter out =
                 new OutputStreamWriter(new ByteSink(buffer), StandardCharsets.UTF_8);
@@ -55,7 +55,7 @@ public final class JsonRequestBodyConverter implements Converter {
         json.close();
         // Takes every byte written so far, which is exactly one serialized value because each call
         // uses a fresh buffer.
-        ByteString content = buffer.readByteString(buffer.size);
+        ByteString content = buffer.readByteString(buffer.size());
         CheckUtils.checkNotNull(content, "content");
         return new RequestBody(JSON_MEDIA, content);
     }

@@ -19,7 +19,7 @@ import logging.ErrorMessages;
 import r1.n1_2;
 import r1.o0_2;
 
-import w2.f_2;
+import app.security.PasswordPolicy;
 
 public final class LogAdapter extends o0_2 {
 
@@ -60,13 +60,13 @@ public final class LogAdapter extends o0_2 {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_log_line, parent, false);
         // id tracks the view being looked up, so the error names the first missing one.
         int id = R.id.level;
-        TextView level = (TextView) f_2.t(view, R.id.level);
+        TextView level = (TextView) PasswordPolicy.findChildViewById(view, R.id.level);
         if (level != null) {
             id = R.id.text;
-            TextView text = (TextView) f_2.t(view, R.id.text);
+            TextView text = (TextView) PasswordPolicy.findChildViewById(view, R.id.text);
             if (text != null) {
                 id = R.id.time;
-                TextView time = (TextView) f_2.t(view, R.id.time);
+                TextView time = (TextView) PasswordPolicy.findChildViewById(view, R.id.time);
                 if (time != null) {
                     LinearLayout root = (LinearLayout) view;
                     SnackbarManager binding = new SnackbarManager(root, level, text, time);

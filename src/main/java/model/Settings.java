@@ -33,4 +33,8 @@ public final class Settings {
     public boolean dirty;
     public String timezone;
     public String username;
+    /** loyalty_enabled, last_bootstrap_at and updated_at of store_config. */
+    public boolean autoSync;
+    public long retryDelay;
+    public long maxSize;
 }

@@ -61,4 +61,6 @@ public final class Transaction {
     public long startedAt;
     public long updatedAt;
     public long finishedAt;
+    /** print_count of the sale. */
+    public int attempts;
 }

@@ -34,4 +34,6 @@ public final class TransferTask {
     public long startedAt;
     public long updatedAt;
     public String error;
+    /** total of the refund. */
+    public long chunkSize;
 }

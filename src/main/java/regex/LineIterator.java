@@ -1,7 +1,7 @@
 package regex;
 
 import checks.CheckUtils;
-import markers.IteratorMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -10,7 +10,7 @@ import java.util.NoSuchElementException;
  * Splits on "\r\n", "\n" or "\r". Empty input yields one empty line, and a trailing break yields a
  * final empty line.
  */
-public final class LineIterator implements Iterator<String>, IteratorMarker {
+public final class LineIterator implements Iterator<String>, KMappedMarker {
     // 0 = next line not computed yet, 1 = next line ready, 2 = no more lines
     public int state;
     public int nextIndex;

@@ -5,15 +5,15 @@ import app.ui.handlers.CallbackInvoker;
 
 import checks.CheckUtils;
 
-import collections.AbstractCollection;
-import collections.SequenceUtils;
+import kotlin.collections.AbstractCollection;
+import kotlin.collections.CollectionsKt;
 
-import helpers.ConnectionHelper;
+import sqlhelper.ConnectionHelper;
 
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
+import kotlin.text.MatchGroup;
 
-import sequences.SequenceIterator;
-import sequences.TransformedSequence;
+import kotlin.sequences.TransformingSequence;
 
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -35,7 +35,7 @@ public final class MatchGroupCollection extends AbstractCollection<MatchGroup> {
         Matcher matcher = (Matcher) this.matchResult.owner;
         IntRange range = ConnectionHelper.createRange(matcher.start(index), matcher.end(index));
         // An optional group that took no part in the match has start -1 and is returned as null.
-        if (range.start >= 0) {
+        if (range.getStart() >= 0) {
             String group = matcher.group(index);
             CheckUtils.checkValue(group, "group(...)");
             return new MatchGroup(group, range);
@@ -43,8 +43,13 @@ public final class MatchGroupCollection extends AbstractCollection<MatchGroup> {
         return null;
     }
 
+    /** MatchGroupCollection.get: the group at index, null when it did not take part. */
+    public final MatchGroup get(int index) {
+        return getGroup(index);
+    }
+
     @Override // java.util.Collection
-    public final boolean contains(Object element) {
+    public final boolean contains(MatchGroup element) {
         // Null is let through so a lookup can find the null entries of groups that did not match.
         return (element == null ? true : element instanceof MatchGroup) && super.contains((MatchGroup) element);
     }
@@ -58,6 +63,6 @@ public final class MatchGroupCollection extends AbstractCollection<MatchGroup> {
     @Override // java.lang.Iterable
     public final Iterator<MatchGroup> iterator() {
         // The range is inclusive, covering indices 0 through size - 1.
-        return new SequenceIterator(new TransformedSequence(SequenceUtils.asSequence(new IntRange(0, getSize() - 1, 1)), new CallbackInvoker(5, this), 1));
+        return new TransformingSequence(CollectionsKt.asSequence(new IntRange(0, getSize() - 1)), new CallbackInvoker(5, this)).iterator();
     }
 }

@@ -1,6 +1,6 @@
 package startup;
 
-import app.AppContainer;
+import core.AppContainer;
 import app.ui.handlers.BackgroundTask;
 
 import android.view.View;

@@ -21,7 +21,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 StockAdjustFragment owner = this.owner;
                 // The position is stored before notifying, so onSelectionChanged sees the new
                 // value.
-                owner.selectedPosition = position;
+                owner.selectedIndex = position;
                 owner.onSelectionChanged();
                 break;
             }
@@ -29,8 +29,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 StockAdjustFragment owner = this.owner;
                 // position indexes options directly, so the rows shown must match options one to
                 // one and in the same order.
-                owner.selectedOption = (String) owner.options.get(position);
-                owner.inputs.layout.setError(null);
+                owner.reason = (String) owner.options.get(position);
+                owner.binding.reasonLayout.setError(null);
                 break;
             }
         }

@@ -24,12 +24,12 @@ import app.stock.AdjustResult;
 import java.util.Collections;
 import java.util.List;
 
-import app.di.AppContainer;
+import core.AppContainer;
 
 import app.auth.Permission;
 import app.auth.UserSession;
 
-import app.net.TaskExecutor;
+import app.concurrent.TaskExecutor;
 
 import app.result.ErrorCode;
 import app.result.Result;
@@ -133,10 +133,10 @@ public final class StockAdjustTask implements Runnable {
                 }
             }
         }
-        if (result.isFailure()) {
+        if (result.isSuccess()) {
             AppStateHolder state = viewModel.state;
             AppContainer.checkInitialized(state);
-            state.pushUpload();
+            state.scheduleSyncNow();
         }
         // Back to the panel.
         ((TaskExecutor) viewModel.executors.main).execute(new ActionTask(screen, button, result, 17));

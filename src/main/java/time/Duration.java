@@ -35,4 +35,13 @@ public abstract class Duration implements Comparable {
     public static final boolean isInfinite(long rawValue) {
         return rawValue == INFINITE || rawValue == NEG_INFINITE;
     }
+
+    /** An HTTP timeout of the given seconds in milliseconds, as the HTTP client takes it. */
+    public static int of(long seconds) {
+        long millis = java.util.concurrent.TimeUnit.SECONDS.toMillis(seconds);
+        if (seconds < 0L || millis > Integer.MAX_VALUE) {
+            throw new IllegalArgumentException("timeout out of range: " + seconds + "s");
+        }
+        return (int) millis;
+    }
 }

@@ -14,11 +14,11 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import h.d_2;
-import h.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import o3.b_2;
 
-import w2.f_2;
+import app.security.PasswordPolicy;
 
 /**
  * Password change dialog. When opened with forced set, it has no cancel button and is not
@@ -61,25 +61,25 @@ public class ChangePasswordDialog extends u_2 {
         // missingId moves ahead before each lookup, so the exception names the first view that is
         // missing. Keep it in step with the lookup order.
         int missingId = com.taldavo.android.R.id.confirm;
-        TextInputEditText confirm = (TextInputEditText) f_2.t(view, com.taldavo.android.R.id.confirm);
+        TextInputEditText confirm = (TextInputEditText) PasswordPolicy.findChildViewById(view, com.taldavo.android.R.id.confirm);
         if (confirm != null) {
             missingId = com.taldavo.android.R.id.confirmLayout;
-            TextInputLayout confirmLayout = (TextInputLayout) f_2.t(view, com.taldavo.android.R.id.confirmLayout);
+            TextInputLayout confirmLayout = (TextInputLayout) PasswordPolicy.findChildViewById(view, com.taldavo.android.R.id.confirmLayout);
             if (confirmLayout != null) {
                 missingId = com.taldavo.android.R.id.current;
-                TextInputEditText current = (TextInputEditText) f_2.t(view, com.taldavo.android.R.id.current);
+                TextInputEditText current = (TextInputEditText) PasswordPolicy.findChildViewById(view, com.taldavo.android.R.id.current);
                 if (current != null) {
                     missingId = com.taldavo.android.R.id.currentLayout;
-                    TextInputLayout currentLayout = (TextInputLayout) f_2.t(view, com.taldavo.android.R.id.currentLayout);
+                    TextInputLayout currentLayout = (TextInputLayout) PasswordPolicy.findChildViewById(view, com.taldavo.android.R.id.currentLayout);
                     if (currentLayout != null) {
                         missingId = com.taldavo.android.R.id.intro;
-                        TextView intro = (TextView) f_2.t(view, com.taldavo.android.R.id.intro);
+                        TextView intro = (TextView) PasswordPolicy.findChildViewById(view, com.taldavo.android.R.id.intro);
                         if (intro != null) {
                             missingId = com.taldavo.android.R.id.newLayout;
-                            TextInputLayout newLayout = (TextInputLayout) f_2.t(view, com.taldavo.android.R.id.newLayout);
+                            TextInputLayout newLayout = (TextInputLayout) PasswordPolicy.findChildViewById(view, com.taldavo.android.R.id.newLayout);
                             if (newLayout != null) {
                                 missingId = com.taldavo.android.R.id.newPassword;
-                                TextInputEditText newPassword = (TextInputEditText) f_2.t(view,
+                                TextInputEditText newPassword = (TextInputEditText) PasswordPolicy.findChildViewById(view,
                                         com.taldavo.android.R.id.newPassword);
                                 if (newPassword != null) {
                                     binding = new com.google.android.material.datepicker.d_2((LinearLayout) view,
@@ -97,7 +97,7 @@ public class ChangePasswordDialog extends u_2 {
                                     if (!forced) {
                                         builder.i(com.taldavo.android.R.string.action_cancel, null);
                                     }
-                                    h_2 dialog = builder.b();
+                                    AlertDialog dialog = builder.b();
                                     dialog.setOnShowListener(new DialogShowListener(this, dialog, 1));
                                     return dialog;
                                 }

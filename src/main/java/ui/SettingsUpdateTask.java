@@ -22,15 +22,15 @@ import com.taldavo.android.ui.settings.SettingsFragment;
 
 import common.Resource;
 
-import concurrent.TaskExecutor;
+import app.concurrent.TaskExecutor;
 
 import l3.b_2;
 
 import model.EncryptedRecord;
 import model.Snapshot;
 
-import result.ErrorCode;
-import result.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 
 import java.util.EnumSet;
 import java.util.Map;
@@ -227,8 +227,8 @@ public final class SettingsUpdateTask implements Runnable {
                 if (success && data != null) {
                     // currentKey is set from the first successful result only. Later results leave
                     // it unchanged.
-                    if (viewModel.currentKey == null) {
-                        viewModel.currentKey = ((EncryptedRecord) data).key;
+                    if (viewModel.selectedId == null) {
+                        viewModel.selectedId = ((EncryptedRecord) data).key;
                     }
                     // A superAdmin result clears all three selection fields.
                     if ("superAdmin".equals(role)) {
@@ -239,15 +239,15 @@ public final class SettingsUpdateTask implements Runnable {
                     // Unless flag is set, background task 24 starts with currentKey, which may
                     // come from an earlier result.
                     if (!flag) {
-                        String key = viewModel.currentKey;
+                        String key = viewModel.selectedId;
                         ((ExecutorService) viewModel.container.executors.background)
                                 .execute(new BackgroundTask(24, viewModel, key));
                     }
                 }
                 // Runs on success and failure alike, so loading is always cleared.
-                viewModel.loading.k(Boolean.FALSE);
+                viewModel.busy.k(Boolean.FALSE);
                 // If a success carries null data, the update has neither a record nor an error.
-                viewModel.userUpdates.k(new Resource(new UserUpdate(role,
+                viewModel.taskResult.k(new Resource(new UserUpdate(role,
                         result.isSuccess() ? (EncryptedRecord) data : null,
                         !result.isSuccess() ? result.error() : null)));
             }

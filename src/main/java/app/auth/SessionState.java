@@ -12,6 +12,10 @@ public final class SessionState {
 
     @Nullable public final com.google.android.material.datepicker.c_2 range;
 
+    // The state id and the session under the names some readers use.
+    public final int code;
+    @Nullable public final UserSession user;
+
     public SessionState(int id, @Nullable UserSession session, long timestamp, boolean expired,
                         @Nullable com.google.android.material.datepicker.c_2 range) {
         this.id = id;
@@ -19,6 +23,8 @@ public final class SessionState {
         this.timestamp = timestamp;
         this.expired = expired;
         this.range = range;
+        this.code = id;
+        this.user = session;
     }
 
     // Plain state change without a payload
@@ -27,5 +33,11 @@ public final class SessionState {
         // No session, no range, timestamp 0 and not expired. Readers must null-check session and
         // range before use.
         return new SessionState(id, null, 0L, false, null);
+    }
+
+    /** A sign-in that ended without a session, with the given state id. */
+    @NonNull
+    public static SessionState loggedOut(int id) {
+        return forId(id);
     }
 }

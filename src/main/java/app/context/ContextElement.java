@@ -1,7 +1,7 @@
 package app.context;
 
 import function.FoldOperation;
-import support.ActionColors;
+import common.ActionColors;
 
 /**
  * A single entry that is also its own context. fold applies the operation to this entry once;

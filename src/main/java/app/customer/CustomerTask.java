@@ -17,21 +17,21 @@ import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.i0_2;
 import androidx.lifecycle.t0_2;
 
-import app.alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.auth.Permission;
 import app.auth.UserSession;
-import app.container.AppContainer;
+import core.AppContainer;
 import app.customers.CustomerEditDialog;
-import app.db.DatabaseHolder;
+import storage.DatabaseHolder;
 import app.db.query.DuplicateLookup;
 import app.db.query.RestoreManager;
 import app.db.query.TextHelper;
 import app.dialog.AlertParams;
-import app.dialog.DialogHandle;
+import androidx.appcompat.app.AlertDialog;
 import app.dispatch.ActionTask;
 import app.dispatch.BundledTask;
 import app.event.Resource;
-import app.executor.TaskExecutor;
+import app.concurrent.TaskExecutor;
 import app.listener.DialogCancelListener;
 import app.log.AppLogger;
 import app.result.ErrorCode;
@@ -177,7 +177,7 @@ public final class CustomerTask implements Runnable {
 									CustomerHelper.toSyncPayload(customer, actor))) {
 								helper.syncQueue.enqueue("customer", customer.id, "CUSTOMER_UPSERT",
 										CustomerHelper.toSyncPayload(customer, actor),
-										pending != null ? pending.id : null);
+										pending != null ? pending.opId : null);
 							}
 							AuditLogger auditLogger = helper.eventLog;
 							Map details = new LinkedHashMap<>();
@@ -381,7 +381,7 @@ public final class CustomerTask implements Runnable {
 												builder.setNegativeButton(R.string.action_cancel,
 														new DialogButtonListener(8, clearPassword));
 												params.onCancelListener = new DialogCancelListener(1, clearPassword);
-												DialogHandle dialog = builder.create();
+												AlertDialog dialog = builder.create();
 												dialog.setOnShowListener(new DialogShowListener(dialog, binding, confirmWord, 2));
 												dialog.show();
 												return;

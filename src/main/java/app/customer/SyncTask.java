@@ -40,9 +40,9 @@ import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.data.remote.Dto;
 
-import j4.n_2;
-import j4.q_2;
-import j4.r_2;
+import json.JsonArray;
+import json.JsonNull;
+import json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -179,7 +179,7 @@ public final class SyncTask implements Runnable {
             case 2: {
                 SettingsHolder holder = (SettingsHolder) this.target;
                 String token = (String) this.payload;
-                r_2 response = (r_2) this.output;
+                JsonObject response = (JsonObject) this.output;
                 PosDatabase database = (PosDatabase) holder.owner;
                 FragmentStore queue = (FragmentStore) holder.data;
                 long timestamp = this.timestamp;
@@ -200,12 +200,12 @@ public final class SyncTask implements Runnable {
                     database.categoryDao().update(stock);
                 }
                 refund.status = "SYNCED";
-                // A key that is absent or holds a q_2 value leaves the field null.
-                refund.token = response.g.containsKey("refundId") && !(response.l("refundId") instanceof q_2)
+                // A key that is absent or holds a JsonNull value leaves the field null.
+                refund.token = response.g.containsKey("refundId") && !(response.l("refundId") instanceof JsonNull)
                         ? response.l("refundId").g() : null;
-                refund.url = response.g.containsKey("status") && !(response.l("status") instanceof q_2)
+                refund.url = response.g.containsKey("status") && !(response.l("status") instanceof JsonNull)
                         ? response.l("status").g() : null;
-                if (response.g.containsKey("amount") && !(response.l("amount") instanceof q_2)) {
+                if (response.g.containsKey("amount") && !(response.l("amount") instanceof JsonNull)) {
                     // Deadline stays null when both amounts agree. If the response converts to
                     // 1250 units against a chunkSize of 1200, deadline becomes 1250 and an error
                     // is logged. Without an amount key, deadline is left unchanged.
@@ -345,7 +345,7 @@ public final class SyncTask implements Runnable {
             case 5: {
                 SaleService service = (SaleService) this.target;
                 String token = (String) this.payload;
-                r_2 response = (r_2) this.output;
+                JsonObject response = (JsonObject) this.output;
                 PosDatabase database = service.database;
                 SaleRepository repository = service.heldSaleDao;
                 long timestamp = this.timestamp;
@@ -363,14 +363,14 @@ public final class SyncTask implements Runnable {
                     database.categoryDao().update(stock);
                 }
                 sale.state = "SYNCED";
-                sale.currency = response.g.containsKey("orderId") && !(response.l("orderId") instanceof q_2)
+                sale.currency = response.g.containsKey("orderId") && !(response.l("orderId") instanceof JsonNull)
                         ? response.l("orderId").g() : null;
                 sale.description = null;
                 sale.expiresAt = timestamp;
                 // A non-empty shortfall list is stored and logged, but the sale is still marked
                 // SYNCED.
                 if (response.g.containsKey("stockShortfalls")
-                        && response.l("stockShortfalls") instanceof n_2
+                        && response.l("stockShortfalls") instanceof JsonArray
                         && response.m("stockShortfalls").g.size() > 0) {
                     sale.failureReason = response.m("stockShortfalls").toString();
                     AppLogger.error("Sales",
@@ -385,7 +385,7 @@ public final class SyncTask implements Runnable {
             default: {
                 AdjustResult result = (AdjustResult) this.target;
                 String token = (String) this.payload;
-                r_2 response = (r_2) this.output;
+                JsonObject response = (JsonObject) this.output;
                 PosDatabase database = result.database;
                 SyncActionHelper helper = result.helper;
                 long timestamp = this.timestamp;
@@ -394,7 +394,7 @@ public final class SyncTask implements Runnable {
                 if (entry == null || "SYNCED".equals(entry.status)) return;
                 // -1 marks a response without a usable after value and is stored in
                 // resultingQuantity as is.
-                long newQuantity = response.g.containsKey("after") && !(response.l("after") instanceof q_2)
+                long newQuantity = response.g.containsKey("after") && !(response.l("after") instanceof JsonNull)
                         ? response.l("after").f() : -1L;
                 Counter stock = database.categoryDao().findByKey(entry.counterKey);
                 // A missing stock row leaves stock alone, but the entry is still marked SYNCED.
@@ -411,7 +411,7 @@ public final class SyncTask implements Runnable {
                     database.categoryDao().update(stock);
                 }
                 // The shortfall is only logged; it changes no stored quantity.
-                long shortfall = response.g.containsKey("shortfall") && !(response.l("shortfall") instanceof q_2)
+                long shortfall = response.g.containsKey("shortfall") && !(response.l("shortfall") instanceof JsonNull)
                         ? response.l("shortfall").f() : 0L;
                 if (shortfall > 0L) {
                     AppLogger.error("Stock",

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.alert.AlertDialog;
-import app.alert.AlertParams;
-import app.appcontainer.AppContainer;
+import androidx.appcompat.app.AlertDialog;
+import app.dialog.AlertParams;
+import core.AppContainer;
 import app.customer.CustomerHelper;
-import app.dialogs.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.dispatch.ActionTask;
 import app.net.ConnectionHelper;
 import app.parcel.BaseDialogOwner;

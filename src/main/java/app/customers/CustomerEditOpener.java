@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.feedback.ClickTargetFragment;
+import notice.ClickTargetFragment;
 import app.parcel.FragmentResultListener;
 
 import com.taldavo.android.R;

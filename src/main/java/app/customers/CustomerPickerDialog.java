@@ -9,25 +9,25 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.e1_2;
-import androidx.lifecycle.h1_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.alert.AlertDialog;
-import app.alert.AlertParams;
-import app.appcontainer.AppContainer;
+import androidx.appcompat.app.AlertDialog;
+import app.dialog.AlertParams;
+import core.AppContainer;
 import app.customer.CustomerHelper;
 import app.db.query.CustomerPickerBinding;
-import app.dialogs.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.parcel.BaseDialogOwner;
 import app.picker.PickerShowListener;
-import app.reflect.ClassRef;
-import app.reflect.ClassRefs;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 import app.security.PasswordPolicy;
 import app.ui.handlers.TextChangeHandler;
 import app.ui.product.ScreenObserver;
-import app.viewmodel.ViewModelExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.taldavo.android.R;
@@ -99,14 +99,14 @@ public class CustomerPickerDialog extends BaseDialogOwner {
         if (((RecyclerView) binding.list).getAdapter() != null) return;
 
         // View model lookup keyed by the qualified class name
-        h1_2 store = getViewModelStore();
-        e1_2 factory = getDefaultViewModelProviderFactory();
-        ViewModelExtras extras = getDefaultViewModelCreationExtras();
+        ViewModelStore store = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
+        CreationExtras extras = getDefaultViewModelCreationExtras();
         CustomerPickerBinding provider = new CustomerPickerBinding(store, factory, extras);
-        ClassRef modelClass = ClassRefs.classOf(CustomerSearchViewModel.class);
+        KClass modelClass = Reflection.getOrCreateKotlinClass(CustomerSearchViewModel.class);
         // The key has the same form the default provider lookup uses, so the same view model
         // instance is found. Local and anonymous classes have no qualified name.
-        String qualifiedName = modelClass.qualifiedName();
+        String qualifiedName = modelClass.getQualifiedName();
         if (qualifiedName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }

@@ -8,7 +8,7 @@ import androidx.lifecycle.e0_2;
 import androidx.lifecycle.f0_2;
 import androidx.lifecycle.s0_2;
 
-import app.appcontainer.AppContainer;
+import core.AppContainer;
 import app.customer.CustomerHelper;
 import app.db.query.PosQueryTask;
 import app.support.LiveQuery;

@@ -12,10 +12,10 @@ import java.util.HashSet;
 
 import r1.RoomOpenDelegate;
 
-import x1.Column;
-import x1.ForeignKey;
-import x1.Index;
-import x1.TableInfo;
+import androidx.room.util.TableInfo;
+import androidx.room.util.TableInfo.Column;
+import androidx.room.util.TableInfo.ForeignKey;
+import androidx.room.util.TableInfo.Index;
 
 import app.util.d_2;
 

@@ -8,10 +8,10 @@ import com.taldavo.android.data.db.PosDatabase;
 
 import net.zetetic.database.sqlcipher.SupportOpenHelperFactory;
 
-import s1.u_2;
-import s1.w_2;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
 
-import v1.a_2;
+import s1.u_2;
 
 public abstract class PosDatabaseFactory {
   public static volatile boolean libraryLoaded = false;
@@ -20,8 +20,8 @@ public abstract class PosDatabaseFactory {
    * One-step migrations chained from version 1 to 10; each new schema version needs the next
    * entry.
    */
-  public static final a_2[] migrations =
-      new a_2[] {
+  public static final Migration[] migrations =
+      new Migration[] {
         new PosSchemaMigration(1, 2, 0),
         new PosSchemaMigration(2, 3, 1),
         new PosSchemaMigration(3, 4, 2),
@@ -49,7 +49,7 @@ public abstract class PosDatabaseFactory {
     u_2 builder = m_2.m(context.getApplicationContext(), PosDatabase.class, "taldavo.db");
     builder.h = factory;
     builder.a(migrations);
-    builder.j = w_2.WRITE_AHEAD_LOGGING;
+    builder.j = RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING;
     builder.d.add(new SchemaCallback());
     PosDatabase db = (PosDatabase) builder.b();
     // Force DB open

@@ -7,10 +7,10 @@ import android.os.Handler;
 
 import app.dispatch.ScreenLockHelper;
 
-import sensor.SensorCallback;
+import com.journeyapps.barcodescanner.camera.CameraManager;
 
 public final class LightSensorListener implements SensorEventListener {
-    public SensorCallback sensorCallback;
+    public CameraManager sensorCallback;
 
     public Handler handler;
 

@@ -21,7 +21,7 @@ import app.auth.UserSession;
 import app.common.ConnectionHelper;
 import app.common.ExecutionResult;
 import app.common.Logger;
-import app.core.AppContainer;
+import core.AppContainer;
 import app.customer.CustomerHelper;
 import app.customer.CustomerTask;
 import app.db.query.CatalogQuery;
@@ -86,7 +86,7 @@ import com.taldavo.android.data.catalog.ValidationErrors;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.data.remote.Dto;
-import com.taldavo.android.data.remote.PosProxyApi;
+import com.taldavo.android.data.remote.TaldaVoAndroidApi;
 import com.taldavo.android.ui.print.PrinterSettingsFragment;
 import com.taldavo.android.ui.products.ProductEditorFragment;
 import com.taldavo.android.ui.reports.ReportsFragment;
@@ -99,11 +99,11 @@ import concurrent.WorkFuture;
 
 import app.customers.CustomerEditDialog;
 
-import dialogs.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
-import editor.EditorDataTask;
+import app.ui.product.ProductLoadTask;
 
-import feedback.ClickTargetFragment;
+import notice.ClickTargetFragment;
 
 import inventory.StockItem;
 
@@ -125,19 +125,19 @@ import model.TransferTask;
 import printers.PrinterDevice;
 
 import receipt.PageLayout;
-import receipts.ReceiptResult;
+import receipt.FeedbackResult;
 
 import app.receipt.ReceiptBuilder;
 
 import backup.ui.ProgressView;
 
-import result.ErrorCode;
-import result.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 
 import runtime.HttpResponse;
 import runtime.ResponseCallback;
 import runtime.SyncWorkerHost;
-import runtime.TaskExecutor;
+import app.concurrent.TaskExecutor;
 
 import stock.StockAdjustFragment;
 
@@ -145,7 +145,7 @@ import tasks.Work;
 
 import titles.TitleHost;
 
-import workspec.ColorStops;
+import util.ColorStops;
 import workspec.WorkModel;
 
 import java.io.File;
@@ -307,7 +307,7 @@ class ActionTask
                     variants = new ArrayList<>();
                 }
                 ((TaskExecutor) container.executors.taskExecutor).execute(
-                        new EditorDataTask(__, store, container, catalogItems, catalogOptions, savedState, product, variants));
+                        new ProductLoadTask(__, store, container, catalogItems, catalogOptions, savedState, product, variants));
                 return;
             }
             case 4: {
@@ -493,9 +493,9 @@ class ActionTask
                 AppContainer.checkNotNull(receiptService);
                 PageLayout layout = receiptService.d();
                 ReceiptBuilder builder = receiptService.f(saleKey, layout);
-                ReceiptResult receipt = builder == null
-                        ? ReceiptResult.failure("MISSING")
-                        : receiptService.h(layout, builder.format(1, layout.lineWidth, false));
+                FeedbackResult receipt = builder == null
+                        ? FeedbackResult.of("MISSING")
+                        : receiptService.h(layout, builder.buildPrintData(1, layout.cut, false));
                 ((TaskExecutor) container.executors.taskExecutor).execute(new BackgroundTask(6, context, receipt));
                 return;
             }
@@ -834,7 +834,7 @@ class ActionTask
                 String adminNick = admin != null ? admin.nickname : null;
                 StoreRepository s = client.storeRepository;
 
-                PosProxyApi api = client.currentApi();
+                TaldaVoAndroidApi api = client.currentApi();
                 Result result;
                 if (api == null)
                     result = Result.failure(c_2.o(ErrorCode.NOT_CONFIGURED, "not registered"));

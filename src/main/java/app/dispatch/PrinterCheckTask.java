@@ -3,9 +3,9 @@ package app.dispatch;
 import android.content.Context;
 import android.view.View;
 
-import app.core.AppContainer;
-import app.executor.TaskExecutor;
-import app.notice.ClickTargetFragment;
+import core.AppContainer;
+import app.concurrent.TaskExecutor;
+import notice.ClickTargetFragment;
 import app.parcel.BaseFragment;
 import app.ui.handlers.ActionClickListener;
 import app.ui.handlers.ClickHandler;

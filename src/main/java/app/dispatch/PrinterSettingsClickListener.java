@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.auth.UserSession;
-import app.core.AppContainer;
+import core.AppContainer;
 import app.session.SettingKey;
 import app.ui.handlers.BackgroundTask;
 

@@ -37,12 +37,12 @@ import app.session.AuditLogger;
 import app.session.SettingKey;
 import app.session.StoreRepository;
 
-import app.settings.SettingsRepository;
+import app.refund.SettingsHolder;
 
 import app.auth.SessionState;
 import app.auth.UserSession;
 
-import app.core.AppContainer;
+import core.AppContainer;
 
 import app.log.AppLogger;
 
@@ -60,7 +60,7 @@ import backup.ui.BackupResult;
 import backup.ui.BackupViewModel;
 
 import app.listing.StockList;
-import app.executor.TaskExecutor;
+import app.concurrent.TaskExecutor;
 
 import app.platform.ConnectionHelper;
 import app.platform.WorkConfig;
@@ -75,11 +75,11 @@ import stock.StockAdjustFragment;
 
 import app.event.Resource;
 
-import app.error.ErrorCode;
+import app.result.ErrorCode;
 
 import app.task.TaskSpec;
 
-import app.messages.ActionColors;
+import common.ActionColors;
 
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -140,7 +140,7 @@ public final class PrinterSettingsTask implements Runnable {
         final UserSession caller = (UserSession) this.extra;
         final String[] types = PrinterSettingsFragment.printerTypes;
         AppContainer.requireReady(container.data);
-        final SettingsRepository sh = (SettingsRepository) container.data.b;
+        final SettingsHolder sh = (SettingsHolder) container.data.b;
         boolean ok = true;
         // If d_2.b rejects the caller, nothing is written and ok is false.
         if (!com.google.android.material.datepicker.d_2.b(caller)) {
@@ -258,7 +258,7 @@ public final class PrinterSettingsTask implements Runnable {
           // coded nor saved.
           msgHolder[0] = existing.name;
         } else {
-          final SettingsRepository sr = cus.tokens;
+          final SettingsHolder sr = cus.tokens;
           String localPart = sr.getSettingString(SettingKey.DEVICE_CODE);
           // The code prefix falls back from DEVICE_CODE to RECEIPT_LOCAL_CODE to "L". Both
           // settings must be non-null here.

@@ -41,4 +41,13 @@ public abstract class AppLogger {
         log(3, tag, message, null);
     }
 
+    /** Same as log. */
+    public static void error(int level, String tag, String message, Throwable t) {
+        log(level, tag, message, t);
+    }
+
+    public static void warn(String tag, String message) {
+        log(3, tag, message, null);
+    }
+
 }

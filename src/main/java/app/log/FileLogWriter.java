@@ -1,6 +1,6 @@
 package app.log;
 
-import messages.ErrorMessages;
+import logging.ErrorMessages;
 
 import strings.LogFileNames;
 

@@ -19,7 +19,7 @@ import app.ui.preferences.PreferenceToggle;
 import app.ui.preferences.PreferenceValue;
 import intents.IntentResult;
 import intents.PendingAction;
-import util.CheckUtils;
+import checks.CheckUtils;
 
 /**
  * One creator serves many parcelable classes, chosen by the fixed type index. createFromParcel and

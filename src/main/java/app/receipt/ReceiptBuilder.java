@@ -31,7 +31,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import lang.ErrorMessages;
-import lang.NullChecks;
+import checks.CheckUtils;
 
 import money.Money;
 
@@ -44,7 +44,7 @@ import printer.PrintLine;
 import util.ColorStops;
 import util.PasswordKeys;
 
-import view.ViewCompatHelper;
+import viewcompat.ViewCompatHelper;
 
 import widget.DrawableTintUtil;
 import widget.TintHelper;
@@ -406,7 +406,8 @@ public final class ReceiptBuilder {
             stream.write(new byte[]{27, 116, (byte)table}, 0, 3);
         }
         if (withHeader) {
-            stream.write(new byte[]{}, 0, 5);
+            // ESC p m t1 t2: drawer kick
+            stream.write(new byte[]{27, 112, 0, 25, (byte) 250}, 0, 5);
         }
 
         for (int i = 0; i < Math.max(1, repeat); i++) {
@@ -414,7 +415,8 @@ public final class ReceiptBuilder {
             while (it.hasNext()) {
                 PrintLine line = (PrintLine) it.next();
                 out.setAlignment(line.alignment);
-                stream.write(new byte[]{}, 0, 3);
+                // ESC E n: bold on/off
+                stream.write(new byte[]{27, 69, (byte) (line.bold ? 1 : 0)}, 0, 3);
                 byte size = 0;
                 if (line.doubleSize) {
                     size |= 1 | 16;
@@ -425,13 +427,15 @@ public final class ReceiptBuilder {
                 stream.write(encoded, 0, encoded.length);
                 stream.write(10);
             }
-            stream.write(new byte[]{}, 0, 3);
-            stream.write(new byte[]{}, 0, 3);
+            // ESC E 0 and GS ! 0: back to plain text
+            stream.write(new byte[]{27, 69, 0}, 0, 3);
+            stream.write(new byte[]{29, 33, 0}, 0, 3);
             out.setAlignment(0);
             // ESC d n: wysuw papieru o n linii
             stream.write(new byte[]{27, 100, (byte) Math.max(0, Math.min(255, 4))}, 0, 3);
             if (withTrailer) {
-                stream.write(new byte[]{}, 0, 4);
+                // GS V m n: feed and partial cut
+                stream.write(new byte[]{29, 86, 66, 0}, 0, 4);
             }
         }
         return stream.toByteArray();
@@ -517,7 +521,7 @@ public final class ReceiptBuilder {
             builder.append(' ');
             builder.append((String)this.payload);
             String text = builder.toString();
-            NullChecks.checkNotNullValue(text, "StringBuilder().apply(builderAction).toString()");
+            CheckUtils.checkNotNullValue(text, "StringBuilder().apply(builderAction).toString()");
             return text;
         }
     }

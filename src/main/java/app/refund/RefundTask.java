@@ -13,7 +13,7 @@ import app.sales2.SaleService;
 
 import app.session.AuditLogger;
 
-import app.sync.PreferenceStore;
+import prefs.PreferenceStore;
 
 import app.util.DatabaseUtils;
 
@@ -27,8 +27,8 @@ import model.SyncQueueRow;
 import model.Transaction;
 import model.TransferTask;
 
-import j4.n_2;
-import j4.r_2;
+import json.JsonArray;
+import json.JsonObject;
 
 import money.Money;
 
@@ -94,7 +94,7 @@ public final class RefundTask implements Runnable {
         // Lets refund lines find their sale line by id. A repeated id keeps the last line.
         HashMap sl = new HashMap();
         for (SaleLine k : lines) {
-            sl.put(k.lineId, k);
+            sl.put(k.id, k);
         }
 
         // 2. Work out which items this refund is for.
@@ -102,16 +102,16 @@ public final class RefundTask implements Runnable {
         // The loop walks the sale's lines, so requested ids not on the sale are ignored and the
         // order follows the sale.
         for (SaleLine k : lines) {
-            final String lineId = k.lineId;
+            final String lineId = k.id;
             final Long quantity = (Long) quantities.get(lineId);
             if (quantity == null || quantity <= 0) continue;
-            final Long remaining = k.soldQuantity - k.refundedQuantity;
+            final Long remaining = k.quantity - k.refundedQty;
             // This is checked here so an excess returns TOO_MANY before anything is written.
             if (quantity > remaining) {
                 statusHolder[0] = "TOO_MANY";
                 return;
             }
-            requested.put(k.lineId, quantity);
+            requested.put(k.id, quantity);
         }
         if (requested.isEmpty()) {
             statusHolder[0] = "NOTHING_SELECTED";
@@ -123,32 +123,32 @@ public final class RefundTask implements Runnable {
                 controller.calculateTotals(sale, lines), requested);
         // 3. Refund header.
         TransferTask header = new TransferTask();
-        header.a = java.util.UUID.randomUUID().toString();
+        header.id = java.util.UUID.randomUUID().toString();
         // "%06d" pads to at least six digits with ASCII digits: prefix "A" and sequence 42 give
         // "RA000042".
-        header.b = "R" + service.receiptPrefix() + String.format(Locale.ROOT, "%06d", db.productDao().nextSequence("refund"));
-        header.c = sale.a;
-        header.d = sale.b;
-        header.e = reason;
-        header.f = reasonDetails;
-        header.g = refundMethod;
-        header.l = sale.k;
-        header.m = sale.j;
-        header.h = Money.fromDecimal(refund.subtotal, header.l).units;
-        header.i = Money.fromDecimal(refund.discount, header.l).units;
-        header.j = Money.fromDecimal(refund.tax, header.l).units;
-        header.k = Money.fromDecimal(refund.total, header.l).units;
-        header.o = staff.id;
+        header.refundNo = "R" + service.receiptPrefix() + String.format(Locale.ROOT, "%06d", db.productDao().nextSequence("refund"));
+        header.saleId = sale.key;
+        header.receiptNo = sale.name;
+        header.reason = reason;
+        header.reasonDetails = reasonDetails;
+        header.method = refundMethod;
+        header.decimals = sale.retries;
+        header.currencySymbol = sale.channel;
+        header.subtotal = Money.fromDecimal(refund.subtotal, header.decimals).units;
+        header.discountReversed = Money.fromDecimal(refund.discount, header.decimals).units;
+        header.taxReversed = Money.fromDecimal(refund.tax, header.decimals).units;
+        header.total = Money.fromDecimal(refund.total, header.decimals).units;
+        header.userId = staff.id;
         // The login name goes to q and is synced as "username", while p holds the display name.
         String staffName = staff.name;
-        header.p = staff.getDisplayName();
-        header.q = staffName;
-        header.r = approver.id;
-        header.s = approver.getDisplayName();
+        header.userName = staff.getDisplayName();
+        header.userUsername = staffName;
+        header.approvedById = approver.id;
+        header.approvedByName = approver.getDisplayName();
         // This stays PENDING unless the sale is cancelled.
-        header.t = "PENDING";
-        header.z = createdAt;
-        header.A = createdAt;
+        header.syncState = "PENDING";
+        header.createdAt = createdAt;
+        header.updatedAt = createdAt;
         // 4. Refund lines.
         ArrayList<Entry> returnLines = new ArrayList<>();
         for (app.refund.RefundLine r : refund.lines) {
@@ -158,28 +158,28 @@ public final class RefundTask implements Runnable {
             // lines.
             SaleLine orig = (SaleLine) sl.get(lineId);
             Entry entry = new Entry();
-            entry.a = java.util.UUID.randomUUID().toString();
-            entry.b = header.a;
-            entry.c = orig.lineId;
-            entry.d = orig.lineNo;
+            entry.id = java.util.UUID.randomUUID().toString();
+            entry.refundId = header.id;
+            entry.saleLineId = orig.id;
+            entry.lineNo = orig.lineNo;
             // Refunded-product snapshot.
-            entry.e = orig.productId;
-            entry.f = orig.sku;
-            String m = orig.productName;
+            entry.variantId = orig.variantId;
+            entry.sku = orig.sku;
+            String m = orig.name;
             // Example: "Shirt" with variant "Blue" becomes "Shirt (Blue)". A null variant would
             // throw here.
-            if (!orig.variant.isEmpty() && !orig.variant.equals(orig.productName)) {
-                m = orig.productName + " (" + orig.variant + ")";
+            if (!orig.variantName.isEmpty() && !orig.variantName.equals(orig.name)) {
+                m = orig.name + " (" + orig.variantName + ")";
             }
-            entry.g = m;
-            entry.h = quantity;
-            entry.i = orig.stockLocation;
-            entry.j = Money.fromDecimal(r.gross, sale.k).units;
-            entry.k = Money.fromDecimal(r.discount, sale.k).units;
-            entry.l = Money.fromDecimal(r.tax, sale.k).units;
-            entry.m = Money.fromDecimal(r.total, sale.k).units;
+            entry.name = m;
+            entry.quantity = quantity;
+            entry.unitPrice = orig.unitPrice;
+            entry.originalTotal = Money.fromDecimal(r.gross, sale.retries).units;
+            entry.discountReversed = Money.fromDecimal(r.discount, sale.retries).units;
+            entry.taxReversed = Money.fromDecimal(r.tax, sale.retries).units;
+            entry.amount = Money.fromDecimal(r.total, sale.retries).units;
             // This totals the returned items across lines and is logged as "items".
-            header.n += quantity;
+            header.itemCount += quantity;
             returnLines.add(entry);
         }
         // Insert the refund & refund-lines
@@ -188,14 +188,14 @@ public final class RefundTask implements Runnable {
         // 5. Update each returned line's sale line and stock.
         for (Entry w : returnLines) {
             // Returned quantity on the sale line.
-            DatabaseUtils.execute((PosDatabase_Impl) db.refundDao().database, false, true, new SqlUpdateTask(2, w.h, w.c));
+            DatabaseUtils.execute((PosDatabase_Impl) db.refundDao().database, false, true, new SqlUpdateTask(2, w.quantity, w.saleLineId));
             // Counter.
-            int barracks = (int) DatabaseUtils.execute((PosDatabase_Impl) db.categoryDao().root, false, true, new SqlStatementAction(w.h, createdAt, 0, w.e));
+            int barracks = (int) DatabaseUtils.execute((PosDatabase_Impl) db.categoryDao().root, false, true, new SqlStatementAction(w.quantity, createdAt, 0, w.variantId));
             if (barracks == 0) {
-                if (db.categoryDao().findCounter(w.e) != null) {
+                if (db.categoryDao().findCounter(w.variantId) == null) {
                     Counter counter = new Counter();
-                    counter.a = w.e;
-                    counter.c = w.h;
+                    counter.a = w.variantId;
+                    counter.c = w.quantity;
                     counter.d = createdAt;
                     db.categoryDao().save(counter);
                 }
@@ -203,62 +203,62 @@ public final class RefundTask implements Runnable {
         }
         // 6. Record the refund total on the sale.
         DatabaseUtils.execute((PosDatabase_Impl) db.refundDao().database, false, true,
-                new SqlStatementAction(header.k, createdAt, 3, sale.a));
+                new SqlStatementAction(header.total, createdAt, 3, sale.key));
 
         // A refund on a cancelled sale is stored as CANCELLED and never queued for sync. It is
         // still audited.
         if ("CANCELLED".equals(sale.state)) {
-            header.t = "CANCELLED";
+            header.syncState = "CANCELLED";
             s.writeRecord(header);
         } else {
             // Queue the refund for sync, linked to the sale's queued create when there is one.
             SyncQueueRow saleOp = db.paymentDao()
-                    .findPending("sale", sale.a, "ORDER_CREATE");
+                    .findPending("sale", sale.key, "ORDER_CREATE");
             PreferenceStore store = (PreferenceStore) controller.listener;
-            String id = header.a;
-            r_2 body = new r_2();
-            body.j("clientRefundId", header.a);
-            body.j("refundNo", header.b);
-            body.j("clientOrderId", sale.a);
-            body.j("receiptNo", sale.b);
-            n_2 jl = new n_2();
+            String id = header.id;
+            JsonObject body = new JsonObject();
+            body.j("clientRefundId", header.id);
+            body.j("refundNo", header.refundNo);
+            body.j("clientOrderId", sale.key);
+            body.j("receiptNo", sale.name);
+            JsonArray jl = new JsonArray();
             for (Entry w : returnLines) {
-                r_2 l = new r_2();
-                l.i("lineNo", w.d);
-                l.j("sku", w.f);
-                l.i("quantity", w.h);
+                JsonObject l = new JsonObject();
+                l.i("lineNo", w.lineNo);
+                l.j("sku", w.sku);
+                l.i("quantity", w.quantity);
                 jl.h(l);
             }
             body.h("items", jl);
-            body.j("reason", header.e);
+            body.j("reason", header.reason);
             // A null reasonDetails is left out of the body rather than sent.
-            if (header.f != null) body.j("reasonDetails", header.f);
-            body.j("refundMethod", header.g);
-            body.i("total", BigDecimal.valueOf(header.k, header.l));
-            body.j("refundedAt", DatabaseUtils.formatTimestamp(header.z));
-            r_2 staffJson = new r_2();
+            if (header.reasonDetails != null) body.j("reasonDetails", header.reasonDetails);
+            body.j("refundMethod", header.method);
+            body.i("total", BigDecimal.valueOf(header.total, header.decimals));
+            body.j("refundedAt", DatabaseUtils.formatTimestamp(header.createdAt));
+            JsonObject staffJson = new JsonObject();
             staffJson.j("localUserId", staff.id);
             staffJson.j("username", staffName);
             staffJson.j("name", staff.getDisplayName());
             body.h("staff", staffJson);
-            r_2 approvedByJson = new r_2();
-            approvedByJson.j("localUserId", header.r);
-            approvedByJson.j("name", header.s);
+            JsonObject approvedByJson = new JsonObject();
+            approvedByJson.j("localUserId", header.approvedById);
+            approvedByJson.j("name", header.approvedByName);
             body.h("approvedBy", approvedByJson);
             store.enqueue("refund", id, "REFUND_CREATE", body,
-                    saleOp == null ? null : saleOp.key);
+                    saleOp == null ? null : saleOp.opId);
         }
         // 7. Operator audit trail.
         Map meta = new LinkedHashMap();
-        meta.put("refundNo", header.b);
-        meta.put("receiptNo", header.d);
-        meta.put("total", header.k);
-        meta.put("items", header.n);
-        meta.put("reason", header.e);
-        meta.put("method", header.g);
-        meta.put("approvedBy", header.s);
+        meta.put("refundNo", header.refundNo);
+        meta.put("receiptNo", header.receiptNo);
+        meta.put("total", header.total);
+        meta.put("items", header.itemCount);
+        meta.put("reason", header.reason);
+        meta.put("method", header.method);
+        meta.put("approvedBy", header.approvedByName);
         AuditLogger auditLogger = (AuditLogger) controller.values;
-        auditLogger.insert(auditLogger.newEntry("REFUND_CREATED", staff.id, staff.nickname, "refund", header.a, meta));
+        auditLogger.insert(auditLogger.newEntry("REFUND_CREATED", staff.id, staff.nickname, "refund", header.id, meta));
         // This is set only after every write has been made.
         output[0] = header;
     }

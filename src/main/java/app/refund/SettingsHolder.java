@@ -20,7 +20,7 @@ import androidx.lifecycle.a1_2;
 import androidx.lifecycle.f0_2;
 import androidx.lifecycle.i0_2;
 
-import binding.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 import collections.IndexChecks;
 
@@ -38,7 +38,7 @@ import app.db.query.RestoreManager;
 import app.db.query.SqlTask;
 import app.log.AppLogger;
 import app.session.AuditLogger;
-import com.taldavo.android.app.session.SettingKey;
+import app.session.SettingKey;
 import app.sales2.SaleService;
 import app.util.DatabaseUtils;
 import com.taldavo.android.data.backup.BackupController;
@@ -79,19 +79,19 @@ import platform.SystemPlatform;
 
 import res.ResourceColors;
 
-import result.ErrorCode;
-import result.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 
 import storage.DatabaseHolder;
 
-import threads.AppExecutor;
+import app.concurrent.TaskExecutor;
 
 import time.Clock;
 
 import tuple.Pair;
 
 import widget.DrawableTintUtil;
-import widget.PreferenceStore;
+import prefs.PreferenceStore;
 import widget.ResourceManager;
 import widget.ThemeColors;
 
@@ -387,8 +387,8 @@ public final class SettingsHolder {
         final Collection<RefundLine> lines = new ArrayList<RefundLine>();
 
         for (final SaleLine source : sourceLines) {
-            lines.add(new RefundLine(source.lineId,
-                    BigDecimal.valueOf(source.unitPriceScaled, refundTx.retries),
+            lines.add(new RefundLine(source.id,
+                    BigDecimal.valueOf(source.unitPrice, refundTx.retries),
                     source.quantity));
         }
 
@@ -431,7 +431,7 @@ public final class SettingsHolder {
             for (final Entry record : (List<Entry>) DatabaseUtils.query((DatabaseHolder) database.active, true, false, new SqlTask(refundKey, 26))) {
                 // A refund may hold several records for one line, so their quantities are added
                 // before subtracting.
-                refundedByLine.merge(record.key, record.value, (oldValue, newValue) -> oldValue + newValue);
+                refundedByLine.merge(record.saleLineId, record.quantity, (oldValue, newValue) -> oldValue + newValue);
             }
 
             final MathContext fullPrecision = RefundCalculator.mathContext;
@@ -518,7 +518,7 @@ public final class SettingsHolder {
                 if (key == SettingKey.DEBUG_LOGGING) {
                     AppLogger.debugEnabled = Boolean.parseBoolean(value);
                 } else if (key == SettingKey.THEME_MODE) {
-                    ((AppExecutor) app.components.executors.taskRunner).execute(new i0_2(24, value));
+                    ((TaskExecutor) app.components.executors.taskRunner).execute(new i0_2(24, value));
                 } else if (key == SettingKey.AUTO_SYNC || key == SettingKey.SYNC_WIFI_ONLY
                         || key == SettingKey.SYNC_INTERVAL_MINUTES
                         || key == SettingKey.OFFLINE_ONLY

@@ -3,9 +3,9 @@ package app.reports;
 import androidx.lifecycle.t0_2;
 
 import app.auth.UserSession;
-import cache.StoredReport;
-import concurrent.TaskExecutor;
-import data.DatabaseHolder;
+import model.NamedStamp;
+import app.concurrent.TaskExecutor;
+import storage.DatabaseHolder;
 import app.ui.handlers.BackgroundTask;
 import app.ui.handlers.DeferredActionRunnable;
 import reporting.RemoteReports;
@@ -13,14 +13,14 @@ import app.reports2.Report;
 import app.reports2.ReportBuilder;
 import app.reports2.ReportQuery;
 import reporting.ReportType;
-import result.ErrorCode;
-import result.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 import app.session.BackendClient;
 import app.util.DatabaseUtils;
 
 import com.google.android.material.datepicker.c_2;
 import com.taldavo.android.core.net.ApiCalls;
-import com.taldavo.android.data.remote.RemoteApi;
+import com.taldavo.android.data.remote.TaldaVoAndroidApi;
 
 /// Background task started by [ReportsViewModel.load] that builds a report and hands the result back on the main executor.
 public final class ReportTask implements Runnable
@@ -68,7 +68,7 @@ public final class ReportTask implements Runnable
                     BackendClient client = remoteReports.backend;
                     // Offline is checked again when taking the api, so a change in between also
                     // ends in NOT_CONFIGURED.
-                    RemoteApi api = client.isOffline() ? null : client.getApi();
+                    TaldaVoAndroidApi api = client.isOffline() ? null : client.getApi();
                     Result fetched;
                     if (api == null) {
                         fetched = Result.failure(c_2.o(ErrorCode.NOT_CONFIGURED, "not registered"));
@@ -79,12 +79,12 @@ public final class ReportTask implements Runnable
                     // A successful call with a null payload counts as BAD_RESPONSE, not as an
                     // empty report.
                     if (fetched.isSuccess() && payload != null) {
-                        StoredReport entry = new StoredReport();
+                        NamedStamp entry = new NamedStamp();
                         // The cache key joins the range, e.g. from 1000 and to 2000 give
                         // "store:1000:2000".
-                        entry.key = "store:" + from + ":" + to;
-                        entry.payload = repository.serializer.serialize(payload);
-                        entry.createdAt = System.currentTimeMillis();
+                        entry.name = "store:" + from + ":" + to;
+                        entry.label = repository.mapper.toJson(payload);
+                        entry.time = System.currentTimeMillis();
                         DatabaseHolder database = repository.database;
                         BackgroundTask saveTask = new BackgroundTask(29, repository, entry);
                         // The save is queued on the database executor and not awaited; the report

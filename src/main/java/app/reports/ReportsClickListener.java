@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import app.auth.UserSession;
-import container.AppContainer;
-import dialogs.AlertDialogBuilder;
+import core.AppContainer;
+import app.dialog.AlertDialogBuilder;
 import app.ui.handlers.ChoiceDialogListener;
 import app.reports2.ReportBuilder;
 import reporting.ReportType;

@@ -26,7 +26,7 @@ public final class ReportsFilterListener implements DateRangeListener {
     static final int KIND_USER = 1;
 
     @Override
-    public void onDateRange(long startMillis, long endMillis, String label) {
+    public void onRangeSelected(long startMillis, long endMillis, String label) {
         ReportsFragment fragment = this.fragment;
         // The label is stored before the new request is set, so anything reacting to the request
         // already sees the new label.

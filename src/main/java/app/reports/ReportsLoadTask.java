@@ -1,8 +1,8 @@
 package app.reports;
 
-import app.core.AppContainer;
+import core.AppContainer;
 import app.db.query.PosQueryTask;
-import app.executors.TaskExecutor;
+import app.concurrent.TaskExecutor;
 import app.reports2.ReportBuilder;
 import app.util.DatabaseUtils;
 

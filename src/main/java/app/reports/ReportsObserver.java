@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ui.binding.FilterPanelBinding;
-import common.ClickTargetFragment;
+import notice.ClickTargetFragment;
 import data.CursorUtil;
 import app.reports2.Report;
 import app.reports2.ReportQuery;

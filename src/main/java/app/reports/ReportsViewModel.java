@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.auth.UserSession;
-import container.AppContainer;
+import core.AppContainer;
 import app.reports2.ReportBuilder;
 import app.reports2.ReportQuery;
 import reporting.ReportType;
@@ -53,6 +53,17 @@ public class ReportsViewModel extends ViewModel
         // Store loads run on the remote executor, all others on the local one.
         AppContainer dependencies = this.dependencies;
         (storeReport ? (ExecutorService) dependencies.executors.remote : (ExecutorService) dependencies.executors.local).execute(new ReportTask(this, storeReport, repository, request, requestId));
+    }
+
+    /// A changed query from the filters: published and loaded like [start].
+    public final void setRequest(ReportQuery request)
+    {
+        start(request);
+    }
+
+    public final void updateRequest(ReportQuery request)
+    {
+        start(request);
     }
 
     public final void start(ReportQuery request)

@@ -7,17 +7,16 @@ import androidx.preference.ListPreference;
 
 import app.auth.Permission;
 import app.auth.UserSession;
-import app.core.AppContainer;
+import core.AppContainer;
 import app.db.query.CsvExportHelper;
 import app.dispatch.PrinterStatusSource;
-import app.editing.UpdateUserTask;
 import app.reports2.Report;
 import app.reports2.ReportBuilder;
 import app.reports2.ReportEntry;
 import app.reports2.ReportRow;
 import app.reports2.ReportSection;
 import app.receipt.ReceiptBuilder;
-import app.result.ErrorType;
+import app.result.ErrorCode;
 import app.result.Result;
 import app.session.UserForm;
 import app.session.UserManager;
@@ -27,7 +26,7 @@ import app.ui.product.ActionRunnable;
 import app.setup.CreateUserTask;
 import app.users.Task;
 import app.users.UsersViewModel;
-import app.validation.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.ui.settings.SettingsFragment;
@@ -82,7 +81,7 @@ public final class UserFormHandler implements PrinterStatusSource, PrintCallback
     }
 
     @Override
-    public boolean onChange(Object serialized) {
+    public boolean onValueChanged(Object serialized) {
         SettingsFragment fragment = (SettingsFragment) this.owner;
         AppContainer container = (AppContainer) this.payload;
         ListPreference listPreference = (ListPreference) this.key;
@@ -98,7 +97,7 @@ public final class UserFormHandler implements PrinterStatusSource, PrintCallback
     }
 
     @Override
-    public FeedbackResult print(com.google.android.material.datepicker.d_2 printHost) {
+    public FeedbackResult resolveStatus(com.google.android.material.datepicker.d_2 printHost) {
         Report report = (Report) this.owner;
         String string = (String) this.key;
         AppContainer container = (AppContainer) this.payload;
@@ -166,7 +165,7 @@ public final class UserFormHandler implements PrinterStatusSource, PrintCallback
         }
         commands.addDivider();
         int copy = 1;
-        boolean unicode = paper.wide;
+        boolean unicode = paper.cut;
         FeedbackResult feedbackResult = printHost.h(paper, commands.buildPrintData(copy, unicode, false));
         // The export is logged only after printing succeeds. A failed print leaves no record.
         if (feedbackResult.success) {
@@ -179,7 +178,7 @@ public final class UserFormHandler implements PrinterStatusSource, PrintCallback
     }
 
     @Override
-    public Result run() {
+    public Result perform() {
         UsersViewModel viewModel = (UsersViewModel) this.owner;
         String selectedUserId = (String) this.key;
         UserForm serialized = (UserForm) this.payload;
@@ -207,10 +206,10 @@ public final class UserFormHandler implements PrinterStatusSource, PrintCallback
                         } else {
                             // The role must be given and must exist. The super-admin role can
                             // never be granted through this form.
-                            boolean roleExists = (String) serialized.roleId != null && database.syncDao().findRole((String) serialized.roleId) != null;
+                            boolean roleExists = (String) serialized.role != null && database.syncDao().findRole((String) serialized.role) != null;
                             if (!roleExists) {
                                 return UserManager.validationError("ROLE_REQUIRED");
-                            } else if ("role_super_admin".equals((String) serialized.roleId)) {
+                            } else if ("role_super_admin".equals((String) serialized.role)) {
                                 return UserManager.validationError("SUPER_ADMIN_PROTECTED");
                             } else {
                                 // A missing password is reported with the same code as a weak one.
@@ -220,18 +219,18 @@ public final class UserFormHandler implements PrinterStatusSource, PrintCallback
                                 } else {
                                     int passwordIssue = PasswordPolicy.checkPassword(name, plainPassword);
                                     if (passwordIssue != 0) {
-                                        return Result.error(new com.google.android.material.datepicker.c_2(ErrorType.VALIDATION, 0, "WEAK_PASSWORD", ErrorMessages.messageFor(passwordIssue), null, null));
+                                        return Result.error(new com.google.android.material.datepicker.c_2(ErrorCode.VALIDATION, 0, "WEAK_PASSWORD", ErrorMessages.messageFor(passwordIssue), null, null));
                                     } else {
                                         EncryptedRecord user = new EncryptedRecord();
                                         user.key = UUID.randomUUID().toString();
                                         user.name = name;
-                                        user.path = ((String) serialized.fullName).trim();
-                                        user.iv = UserManager.trimToNull((String) serialized.phone);
-                                        user.salt = (String) serialized.roleId;
+                                        user.path = ((String) serialized.nickname).trim();
+                                        user.iv = UserManager.trimToNull((String) serialized.email);
+                                        user.salt = (String) serialized.role;
                                         user.keyId = (Integer) serialized.discount;
                                         user.active = true;
                                         user.location = "LOCAL";
-                                        user.signed = serialized.email;
+                                        user.signed = serialized.mustChange;
                                         UserOperations.applyPasswordKeys(user, userManager.roleDao.deriveKeys((char[]) serialized.password));
                                         // A new user starts with both timestamps set to the same
                                         // moment.
@@ -313,7 +312,7 @@ public final class UserFormHandler implements PrinterStatusSource, PrintCallback
                     boolean superUser = existing.compressed;
                     // A super-user record keeps the super-admin role, loses any discount and gets
                     // no local permissions. Other records may not move to that role.
-                    String mergedRoleId = superUser ? "role_super_admin" : (String) serialized.roleId;
+                    String mergedRoleId = superUser ? "role_super_admin" : (String) serialized.role;
                     if (!superUser) {
                         // A null role is allowed only for backend-only users.
                         boolean noRole = mergedRoleId == null && !restrictedView;
@@ -346,8 +345,8 @@ public final class UserFormHandler implements PrinterStatusSource, PrintCallback
                     EncryptedRecord after = existing;
                     after.name = backendUsername;
                     if (!restrictedView) {
-                        after.path = ((String) serialized.fullName).trim();
-                        after.iv = UserManager.trimToNull((String) serialized.phone);
+                        after.path = ((String) serialized.nickname).trim();
+                        after.iv = UserManager.trimToNull((String) serialized.email);
                     }
                     after.salt = mergedRoleId;
                     after.keyId = existing.compressed ? null : (Integer) serialized.discount;
@@ -371,7 +370,7 @@ public final class UserFormHandler implements PrinterStatusSource, PrintCallback
                         }
                     }
                     String[] colliding = new String[1];
-                    UpdateUserTask work = new UpdateUserTask(userManager, backendUsername, after, colliding, updatedPermissionRows, before, caller, originalLocal, requestedPermissions);
+                    CreateUserTask work = new CreateUserTask(userManager, backendUsername, after, colliding, updatedPermissionRows, before, caller, originalLocal, requestedPermissions);
                     database.s(new t0_2(7, work));
                     String collision = colliding[0];
                     if (collision != null) {

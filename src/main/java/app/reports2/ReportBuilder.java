@@ -22,7 +22,7 @@ import app.log.AppLogger;
 import app.auth.Permission;
 import app.auth.UserSession;
 
-import app.session.AuditLog;
+import app.session.AuditLogger;
 import app.session.BackendClient;
 import app.session.StoreRepository;
 
@@ -30,11 +30,14 @@ import app.util3.ProductVariantOption;
 import app.util3.SalesTotals;
 import app.util3.StringPair;
 
+import reporting.RemoteReports;
+import reporting.ReportType;
+
 import model.Item;
 import model.LocalItem;
 import model.NamedStamp;
 import model.Settings;
-import model.StaffMember;
+import model.EncryptedRecord;
 import model.StockAdjustmentEntry;
 import model.TransferTask;
 import model.Transaction;
@@ -44,15 +47,15 @@ import money.Money;
 import app.result.ErrorCode;
 import app.result.Result;
 
-import app.time.Clock;
+import time.Clock;
 
-import app.json.JsonArray;
-import app.json.JsonMapper;
-import app.json.JsonNull;
-import app.json.JsonObject;
-import app.json.JsonPrimitive;
-import app.json.JsonValue;
-import app.json.reflect.TypeToken;
+import json.JsonArray;
+import json.JsonMapper;
+import json.JsonNull;
+import json.JsonObject;
+import json.JsonPrimitive;
+import json.JsonValue;
+import reflect.TypeToken;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -77,8 +80,8 @@ public final class ReportBuilder {
 
     public final SplashStateHolder queries;
     public final StoreRepository settings;
-    public final AuditLog analytics;
-    public final BackendHolder backend;
+    public final AuditLogger analytics;
+    public final RemoteReports remoteReports;
     public final PosDatabase database;
     public final Resources resources;
     public final Locale locale;
@@ -86,7 +89,7 @@ public final class ReportBuilder {
     public final JsonMapper mapper = new JsonMapper();
 
     public ReportBuilder(PosDatabase database, StoreRepository settings,
-                         AuditLog analytics, BackendHolder backend,
+                         AuditLogger analytics, RemoteReports remoteReports,
                          Context context, Locale locale) {
         this.database = database;
         // The section builders run their queries against `queries.owner`, cast to the generated
@@ -94,22 +97,22 @@ public final class ReportBuilder {
         this.queries = database.customerDao();
         this.settings = settings;
         this.analytics = analytics;
-        this.backend = backend;
+        this.remoteReports = remoteReports;
         this.resources = context.getResources();
         this.locale = locale;
         // The clock is fixed to the system clock and is not injectable through this constructor.
         this.clock = Clock.SYSTEM;
     }
 
-    public Result<Report> build(ReportQuery request, UserSession signedIn) {
-        ReportKind kind = request.kind;
+    public Result<Report> run(ReportQuery request, UserSession signedIn) {
+        ReportType kind = request.kind;
         // Permissions are checked before the period is validated, so an unauthorised caller gets
         // FORBIDDEN even when the period is also bad.
         if (!canViewReports(signedIn)) {
             return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.FORBIDDEN, "reports"));
         }
         // The users and store reports show other users' sales.
-        boolean restricted = kind == ReportKind.USERS || kind == ReportKind.STORE;
+        boolean restricted = kind == ReportType.USERS || kind == ReportType.STORE;
         if (restricted && !canViewUserSales(signedIn)) {
             return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.FORBIDDEN, "report " + kind));
         }
@@ -142,7 +145,7 @@ public final class ReportBuilder {
      * Builds the header lines and sections for an already authorised, already validated request.
      */
     public Report buildReport(ReportQuery request) {
-        Settings config = settings.store.current();
+        Settings config = settings.storage.current();
         // Without settings, or with an empty value, the symbol falls back to "₦". Decimals fall
         // back to 2 only when there are no settings at all.
         String symbol = config == null || config.locale.isEmpty() ? "₦" : config.locale;
@@ -152,11 +155,11 @@ public final class ReportBuilder {
         if (config != null && !config.label.isEmpty()) context.add(config.label);
         context.add(dateRange(request.from, request.to));
         // Every report but the store report describes this till only.
-        if (request.kind != ReportKind.STORE) {
+        if (request.kind != ReportType.STORE) {
             context.add(resources.getString(R.string.report_this_till));
         }
         // The stock and store reports are not filtered by user or payment method.
-        if (request.kind != ReportKind.STOCK && request.kind != ReportKind.STORE) {
+        if (request.kind != ReportType.STOCK && request.kind != ReportType.STORE) {
             if (request.userId != null) {
                 context.add(resources.getString(
                         R.string.report_filter_user, userName(request.userId)));
@@ -189,8 +192,8 @@ public final class ReportBuilder {
             default:             addSales(p, sections); break;
         }
         // No readable store report is kept: explain why instead of showing nothing.
-        if (request.kind == ReportKind.STORE && sections.isEmpty()) {
-            BackendClient client = backend.client;
+        if (request.kind == ReportType.STORE && sections.isEmpty()) {
+            BackendClient client = remoteReports.backend;
             String note = client.isConfigured() && !client.isOfflineOnly()
                     ? resources.getString(R.string.note_store_none)
                     : resources.getString(R.string.note_store_not_registered);
@@ -199,7 +202,7 @@ public final class ReportBuilder {
                     Collections.emptyList(), note));
         }
         // Mention sales that have not synced yet, except on the stock and store reports.
-        if (request.kind != ReportKind.STOCK && request.kind != ReportKind.STORE) {
+        if (request.kind != ReportType.STOCK && request.kind != ReportType.STORE) {
             long unsynced = queries.findEntry(
                     request.from, request.to, request.userId, request.paymentMethod).unsynced;
             if (unsynced > 0) {
@@ -251,7 +254,7 @@ public final class ReportBuilder {
         for (ProductVariantOption row : (List<ProductVariantOption>) DatabaseUtils.query(
                 (PosDatabase_Impl) queries.owner, true, false, pq1)) {
             payments.add(new ReportRow(
-                    firstNonBlank(row.label, row.key),
+                    firstNonBlank(row.label, row.code),
                     null,
                     Arrays.asList(ReportEntry.number(row.count), ReportEntry.money(row.amount)),
                     false));
@@ -275,16 +278,16 @@ public final class ReportBuilder {
         SalesReportQuery q1 = new SalesReportQuery(p.from, p.to, p.userId, p.paymentMethod, 6);
         for (ProductVariantOption row : (List<ProductVariantOption>) DatabaseUtils.query((PosDatabase_Impl) queries.owner, true, false, q1)) {
             overall.add(new ReportRow(
-                    formatDate(row.key),
+                    formatDate(row.code),
                     null,
                     Arrays.asList(
                             ReportEntry.number(row.count),
                             ReportEntry.money(row.amount),
-                            ReportEntry.money(-row.secondary),
-                            ReportEntry.money(row.amount - row.secondary)),
+                            ReportEntry.money(-row.extra),
+                            ReportEntry.money(row.amount - row.extra)),
                     false));
             gross += row.amount;
-            refunded += row.secondary;
+            refunded += row.extra;
             transactions += row.count;
         }
         if (!overall.isEmpty()) {
@@ -328,18 +331,18 @@ public final class ReportBuilder {
             for (ProductVariantOption row : (List<ProductVariantOption>) DatabaseUtils.query((PosDatabase_Impl) queries.owner, true, false, q2)) {
                 // Only the payment row keyed exactly "cash" counts. If several rows carried that
                 // key, the last one read would win.
-                if ("cash".equals(row.key)) dayCashIn = row.amount;
+                if ("cash".equals(row.code)) dayCashIn = row.amount;
             }
             long dayCashOut = 0;
             SalesReportQuery q3 = new SalesReportQuery(start, end, p.userId, p.paymentMethod, 10);
             for (ProductVariantOption r : (List<ProductVariantOption>) DatabaseUtils.query((PosDatabase_Impl) queries.owner, true, false, q3))
-                if ("cash".equals(r.key)) dayCashOut = r.amount;
+                if ("cash".equals(r.code)) dayCashOut = r.amount;
 
             DateFormat hm = DateFormat.getTimeInstance(DateFormat.SHORT, locale);
             ArrayList<ReportRow> shift = new ArrayList<>();
             // The opening and closing times are shown only when the day had sales. A refund-only
             // day shows the "no sales" text in both rows.
-            shift.add(createRow(R.string.row_opened, ReportEntry.text(day.transactions > 0 ? hm.format(new Date(day.firstSaleAt)) : resources.getString(R.string.row_no_sales))));
+            shift.add(createRow(R.string.row_opened, ReportEntry.text(day.transactions > 0 ? hm.format(new Date(day.firstSale)) : resources.getString(R.string.row_no_sales))));
             shift.add(new ReportRow(
                     resources.getString(R.string.row_total_sales),
                     resources.getQuantityString(R.plurals.row_sales_count, (int) day.transactions, (int) day.transactions),
@@ -353,7 +356,7 @@ public final class ReportBuilder {
             shift.add(createRow(R.string.row_cash_out, ReportEntry.money(-dayCashOut)));
             shift.add(createEmphasizedRow(R.string.row_cash_net, ReportEntry.money(dayCashIn - dayCashOut)));
             shift.add(createRow(R.string.row_expenses, ReportEntry.text(resources.getString(R.string.row_expenses_value))));
-            shift.add(createRow(R.string.row_closed, ReportEntry.text(day.transactions > 0 ? hm.format(new Date(day.lastSaleAt)) : resources.getString(R.string.row_no_sales))));
+            shift.add(createRow(R.string.row_closed, ReportEntry.text(day.transactions > 0 ? hm.format(new Date(day.lastSale)) : resources.getString(R.string.row_no_sales))));
             out.add(new ReportSection(
                 DateFormat.getDateInstance(DateFormat.FULL, locale).format(new Date(start)),
                 Arrays.asList("", resources.getString(R.string.col_value)), shift, null));
@@ -381,15 +384,15 @@ public final class ReportBuilder {
         SalesReportQuery q = new SalesReportQuery(p.from, p.to, p.userId, p.paymentMethod, 3);
         for (ProductVariantOption row : (List<ProductVariantOption>) DatabaseUtils.query((PosDatabase_Impl) queries.owner, true, false, q)) {
             rows.add(new ReportRow(
-                    firstNonBlank(row.label, row.key),
+                    firstNonBlank(row.label, row.code),
                     null,
                     Arrays.asList(
-                            ReportEntry.number(row.quantity),
-                            ReportEntry.number(row.secondary),
+                            ReportEntry.number(row.qty),
+                            ReportEntry.number(row.extra),
                             ReportEntry.money(row.amount)),
                     false));
-            units += row.quantity;
-            refunded += row.secondary;
+            units += row.qty;
+            refunded += row.extra;
             revenue += row.amount;
         }
         if (!rows.isEmpty()) {
@@ -414,9 +417,9 @@ public final class ReportBuilder {
                     firstNonBlank(
                             row.label,
                             resources.getString(R.string.row_uncategorised)),
-                    null, Arrays.asList(ReportEntry.number(row.quantity), ReportEntry.money(row.amount)),
+                    null, Arrays.asList(ReportEntry.number(row.qty), ReportEntry.money(row.amount)),
                     false));
-            units += row.quantity;
+            units += row.qty;
             revenue += row.amount;
         }
         if (!rows.isEmpty()) {
@@ -439,17 +442,17 @@ public final class ReportBuilder {
         SalesReportQuery q = new SalesReportQuery(p.from, p.to, p.userId, p.paymentMethod, 2);
         for (ProductVariantOption row : (List<ProductVariantOption>) DatabaseUtils.query((PosDatabase_Impl) queries.owner, true, false, q)) {
             rows.add(new ReportRow(
-                    firstNonBlank(row.label, row.key),
+                    firstNonBlank(row.label, row.code),
                     null,
                     Arrays.asList(
                             ReportEntry.number(row.count),
                             ReportEntry.money(row.amount),
-                            ReportEntry.money(-row.secondary),
-                            ReportEntry.money(row.amount - row.secondary)),
+                            ReportEntry.money(-row.extra),
+                            ReportEntry.money(row.amount - row.extra)),
                     false));
             transactions += row.count;
             gross += row.amount;
-            net += row.amount - row.secondary;
+            net += row.amount - row.extra;
         }
         if (!rows.isEmpty()) {
             rows.add(createTotalRow(
@@ -482,9 +485,9 @@ public final class ReportBuilder {
             t.transactions = r.count;
             t.gross = r.amount;
             t.discount = r.discount;
-            t.refunds = r.secondary;
-            byStaff.put(r.key, t);
-            names.put(r.key, r.label);
+            t.refunds = r.extra;
+            byStaff.put(r.code, t);
+            names.put(r.code, r.label);
         }
         // Staff who refunded but sold nothing in the period still get a row.
         SalesReportQuery q2 = new SalesReportQuery(p.from, p.to, p.userId, p.paymentMethod, 14);
@@ -492,11 +495,11 @@ public final class ReportBuilder {
             // A staff member already present from the sales query keeps the refunds that query
             // returned. A refund-only staff member gets zero sales, gross and discount, so their
             // net is minus their refunds.
-            if (!byStaff.containsKey(row.key)) {
+            if (!byStaff.containsKey(row.code)) {
                 Totals t = new Totals();
-                t.refunds = row.secondary;
-                byStaff.put(row.key, t);
-                names.put(row.key, row.label);
+                t.refunds = row.extra;
+                byStaff.put(row.code, t);
+                names.put(row.code, row.label);
             }
         }
         ArrayList<ReportRow> rows = new ArrayList<>();
@@ -542,11 +545,11 @@ public final class ReportBuilder {
                     null,
                     Arrays.asList(
                             ReportEntry.number(row.count),
-                            ReportEntry.money(row.secondary),
+                            ReportEntry.money(row.extra),
                             ReportEntry.money(row.amount)),
                     false));
             lines += row.count;
-            base += row.secondary;
+            base += row.extra;
             tax += row.amount;
         }
         if (!rows.isEmpty()) {
@@ -567,9 +570,9 @@ public final class ReportBuilder {
             int hour = 0;
             // The hour label wraps at midnight: 23 gives "23:00–00:00". A null or non-numeric key
             // is labelled as hour 0.
-            if (row.key != null) {
+            if (row.code != null) {
                 try {
-                    hour = Integer.parseInt(row.key.trim());
+                    hour = Integer.parseInt(row.code.trim());
                 } catch (NumberFormatException ignored) {
                 }
             }
@@ -704,7 +707,7 @@ public final class ReportBuilder {
         ProductVariantOption r = (ProductVariantOption) DatabaseUtils.query((PosDatabase_Impl) queries.owner, true, false, q);
         ArrayList<ReportRow> rows = new ArrayList<>();
         rows.add(createRow(R.string.row_refund_count, ReportEntry.number(r.count)));
-        rows.add(createRow(R.string.row_items, ReportEntry.number(r.quantity)));
+        rows.add(createRow(R.string.row_items, ReportEntry.number(r.qty)));
         rows.add(createRow(R.string.row_tax_reversed, ReportEntry.money(r.tax)));
         rows.add(createEmphasizedRow(R.string.row_refund_amount, ReportEntry.money(r.amount)));
         out.add(createSection(R.string.sec_refund_totals, columnHeaders(R.string.col_value), rows, null));
@@ -714,8 +717,8 @@ public final class ReportBuilder {
         SalesReportQuery q1 = new SalesReportQuery(p.from, p.to, p.userId, p.paymentMethod, 16);
         for (ProductVariantOption row : (List<ProductVariantOption>) DatabaseUtils.query((PosDatabase_Impl) queries.owner, true, false, q1)) {
             String reason = firstNonBlank(
-                    reasons.get(row.key),
-                    firstNonBlank(row.key, resources.getString(R.string.row_no_reason))
+                    reasons.get(row.code),
+                    firstNonBlank(row.code, resources.getString(R.string.row_no_reason))
             );
             reasonRows.add(new ReportRow(
                     reason,
@@ -759,10 +762,10 @@ public final class ReportBuilder {
         for (ProductVariantOption row : (List<ProductVariantOption>) DatabaseUtils.query((PosDatabase_Impl) queries.owner, true, false, q)) {
             // Payment-method labels take precedence over refund-method labels for the same code.
             // An unknown code is shown raw.
-            String method = paymentMethods.containsKey(row.key)
-                    ? paymentMethods.get(row.key) : refundMethods.get(row.key);
+            String method = paymentMethods.containsKey(row.code)
+                    ? paymentMethods.get(row.code) : refundMethods.get(row.code);
             rows.add(new ReportRow(
-                    firstNonBlank(method, row.key),
+                    firstNonBlank(method, row.code),
                     null,
                     Arrays.asList(ReportEntry.number(row.count), ReportEntry.money(row.amount)),
                     false));
@@ -780,7 +783,7 @@ public final class ReportBuilder {
         SalesReportQuery q = new SalesReportQuery(p.from, p.to, p.userId, p.paymentMethod, 11);
         for (ProductVariantOption row : (List<ProductVariantOption>) DatabaseUtils.query((PosDatabase_Impl) queries.owner, true, false, q)) {
             rows.add(new ReportRow(
-                    firstNonBlank(row.label, row.key),
+                    firstNonBlank(row.label, row.code),
                     null,
                     Arrays.asList(ReportEntry.number(row.count), ReportEntry.money(row.amount)),
                     false));
@@ -939,17 +942,17 @@ public final class ReportBuilder {
         // levels whatever dates were asked for.
         for (ProductVariantOption row : (List<ProductVariantOption>) DatabaseUtils.query((PosDatabase_Impl) queries.owner, true, false, new PosQueryTask(17))) {
             // Equality counts as low, so a product at exactly its alert level is listed.
-            if (row.quantity <= row.secondary) {
+            if (row.qty <= row.extra) {
                 low.add(new ReportRow(row.label, null, Arrays.asList(
-                        ReportEntry.number(row.quantity), ReportEntry.number(row.secondary)), false));
+                        ReportEntry.number(row.qty), ReportEntry.number(row.extra)), false));
             }
             // A negative on-hand quantity is valued at zero but is still added to the units total
             // as it stands. For example, 3 units at 250 give 750; -2 units give 0 value but take 2
             // off `units`.
-            long held = Math.max(0, row.quantity) * row.amount;
+            long held = Math.max(0, row.qty) * row.amount;
             on.add(new ReportRow(row.label, null, Arrays.asList(
-                    ReportEntry.number(row.quantity), ReportEntry.money(held)), false));
-            units += row.quantity;
+                    ReportEntry.number(row.qty), ReportEntry.money(held)), false));
+            units += row.qty;
             value += held;
         }
         // The low-stock section is always added, even when empty, and carries the stock-off note.
@@ -968,7 +971,7 @@ public final class ReportBuilder {
             moves.add(new ReportRow(m.productName,
                     resources.getString(R.string.row_refund_sub,
                             format.format(new Date(m.createdAt)), m.userName, firstNonBlank(m.note, stockKindLabel(m.kind))),
-                    Arrays.asList(ReportEntry.text(stockKindLabel(m.kind)), ReportEntry.number(m.change)),
+                    Arrays.asList(ReportEntry.text(stockKindLabel(m.kind)), ReportEntry.number(m.delta)),
                     false));
         }
         out.add(createSection(R.string.sec_stock_moves, columnHeaders(R.string.col_product, R.string.col_reason, R.string.col_change), moves, null));
@@ -978,7 +981,7 @@ public final class ReportBuilder {
     public HashMap<String, String> lookupMap(String group) {
         HashMap<String, String> map = new HashMap<>();
         // If a group holds the same code twice, the later item's label wins.
-        for (Item item : (List<Item>) database.saleDao().byGroup(group)) map.put(item.code, item.label);
+        for (Item item : (List<Item>) database.saleDao().findByName(group)) map.put(item.code, item.label);
         return map;
     }
 
@@ -995,7 +998,7 @@ public final class ReportBuilder {
     public HashMap<String, String> paymentLabels() {
         HashMap<String, String> map = new HashMap<>();
         List<LocalItem> paymentTypes = (List<LocalItem>) DatabaseUtils.query(
-                (PosDatabase_Impl) database.saleDao().db,
+                (PosDatabase_Impl) database.saleDao().database,
                 true, false, new PosQueryTask(11));
         // If a key appears twice, the later name wins.
         for (LocalItem item : paymentTypes) map.put(item.key, item.name);
@@ -1029,7 +1032,7 @@ public final class ReportBuilder {
      * Must cover the same kinds as the switch in buildReport; any other kind gets the summary
      * title.
      */
-    public static int titleResId(ReportKind kind) {
+    public static int titleResId(ReportType kind) {
         switch (kind) {
             case DAILY:      return R.string.report_daily;
             case USERS:      return R.string.report_users;
@@ -1071,12 +1074,12 @@ public final class ReportBuilder {
 
     /* A user's display name: from the known names first, then the user record. */
     private String userName(String userId) {
-        for (StringPair kv : (List<StringPair>) DatabaseUtils.query((PosDatabase_Impl) database.refundDao().db, true, false, new PosQueryTask(24))) {
+        for (StringPair kv : (List<StringPair>) DatabaseUtils.query((PosDatabase_Impl) database.refundDao().database, true, false, new PosQueryTask(24))) {
             // The first matching pair wins. Each pair's `first` must not be null, since equals is
             // called on it.
             if (kv.first.equals(userId)) return kv.second;
         }
-        StaffMember user = database.storeSettingsDao().findById(userId);
+        EncryptedRecord user = database.storeSettingsDao().findById(userId);
         if (user != null) {
             // A non-empty `path` is shown in preference to `name`.
             return user.path.isEmpty() ? user.name : user.path;

@@ -8,7 +8,7 @@ import androidx.lifecycle.i0_2;
 
 import app.auth.UserSession;
 import app.concurrent.TaskExecutor;
-import app.core.AppContainer;
+import core.AppContainer;
 import app.db.query.ComponentRegistry;
 import app.db.query.SqlTask;
 import app.dispatch.ReceiptPreviewDialog;
@@ -20,7 +20,7 @@ import app.users.Action;
 import app.users.RoleEditorDialog;
 import app.util.CommonUtils;
 import app.util.DatabaseUtils;
-import app.widget.ClickTargetFragment;
+import notice.ClickTargetFragment;
 import model.EncryptedRecord;
 import model.LocalItem;
 import model.Settings;

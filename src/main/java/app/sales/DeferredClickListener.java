@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 
 import app.db.query.UserPasswordDialogBinding;
-import app.di.AppContainer;
+import core.AppContainer;
 import app.dispatch.ActionTask;
-import app.users.ProductLoadTask;
+import app.users.BooleanTask;
 import com.google.android.material.textfield.TextInputLayout;
-import h.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.concurrent.ExecutorService;
 
@@ -42,8 +42,8 @@ public final class DeferredClickListener implements View.OnClickListener {
                 break;
             default:
                 UserPasswordDialogBinding dialogView = (UserPasswordDialogBinding) target;
-                ProductLoadTask commitAction = (ProductLoadTask) input;
-                h_2 alertDialog = (h_2) extra;
+                BooleanTask commitAction = (BooleanTask) input;
+                AlertDialog alertDialog = (AlertDialog) extra;
 
                 // Clear errors left from a previous attempt.
                 ((TextInputLayout) dialogView.passwordLayout).setError(null);

@@ -10,7 +10,7 @@ import androidx.lifecycle.i0_2;
 
 import app.auth.SessionStore;
 import app.auth.UserSession;
-import app.di.AppContainer;
+import core.AppContainer;
 import app.dispatch.ActionTask;
 import app.log.AppLogger;
 import app.log.FileLogWriter;

@@ -6,7 +6,7 @@ import android.view.View;
 import app.customers.CustomerEditDialog;
 import app.ui.handlers.ClickHandler;
 import app.parcel.u_2;
-import h.h_2;
+import androidx.appcompat.app.AlertDialog;
 import stock.StockAdjustFragment;
 import ui.ChangePasswordDialog;
 
@@ -17,10 +17,10 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
      * match the owner fails with ClassCastException.
      */
     public final u_2 owner;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
     public final int kind;
 
-    public DialogShowListener(u_2 baseDialog, h_2 dialogC, int dialogKind) {
+    public DialogShowListener(u_2 baseDialog, AlertDialog dialogC, int dialogKind) {
         owner = baseDialog;
         dialog = dialogC;
         kind = dialogKind;
@@ -32,19 +32,19 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 0: {
                 ManagerApprovalDialog approval = (ManagerApprovalDialog) owner;
                 // -1 is the value of DialogInterface.BUTTON_POSITIVE.
-                View button = dialog.f(-1);
+                View button = dialog.getButton(-1);
                 button.setOnClickListener(new ClickHandler(8, approval, button));
                 break;
             }
             case 1: {
                 ChangePasswordDialog changePassword = (ChangePasswordDialog) owner;
-                View button = dialog.f(-1);
+                View button = dialog.getButton(-1);
                 button.setOnClickListener(new ClickHandler(11, changePassword, button));
                 break;
             }
             case 2: {
                 StockAdjustFragment stockAdjust = (StockAdjustFragment) owner;
-                View button = dialog.f(-1);
+                View button = dialog.getButton(-1);
                 button.setOnClickListener(new ClickHandler(12, stockAdjust, button));
                 break;
             }
@@ -52,7 +52,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 CustomerEditDialog customerEdit = (CustomerEditDialog) owner;
                 // When not editing, the positive button is left as it is.
                 if (customerEdit.editing) {
-                    View button = dialog.f(-1);
+                    View button = dialog.getButton(-1);
                     button.setOnClickListener(new ClickHandler(18, customerEdit, button));
                 }
             }

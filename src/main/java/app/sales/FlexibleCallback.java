@@ -8,7 +8,7 @@ import app.auth.SessionState;
 import app.auth.UserSession;
 import app.background.SyncWorkerHost;
 import app.callbacks.ResultCallback;
-import app.core.AppContainer;
+import core.AppContainer;
 import app.dispatch.ActionTask;
 import app.dispatch.PrinterStatusSource;
 import app.futures.CancellationFuture;

@@ -13,9 +13,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.taldavo.android.R;
 
 import h.d_2;
-import h.h_2;
+import androidx.appcompat.app.AlertDialog;
 import o3.b_2;
-import w2.f_2;
+import app.security.PasswordPolicy;
 import w2.i;
 
 /**
@@ -37,21 +37,21 @@ public class ManagerApprovalDialog extends u_2 {
         // missingId follows each lookup, so the exception names the first view absent from the
         // layout.
         int missingId = R.id.intro;
-        TextView intro = (TextView) f_2.t(view, R.id.intro);
+        TextView intro = (TextView) PasswordPolicy.findChildViewById(view, R.id.intro);
         if (intro != null) {
             missingId = R.id.password;
-            TextInputEditText password = (TextInputEditText) f_2.t(view, R.id.password);
+            TextInputEditText password = (TextInputEditText) PasswordPolicy.findChildViewById(view, R.id.password);
             if (password != null) {
                 missingId = R.id.passwordLayout;
-                TextInputLayout passwordLayout = (TextInputLayout) f_2.t(view, R.id.passwordLayout);
+                TextInputLayout passwordLayout = (TextInputLayout) PasswordPolicy.findChildViewById(view, R.id.passwordLayout);
                 if (passwordLayout != null) {
                     missingId = R.id.username;
-                    TextInputEditText username = (TextInputEditText) f_2.t(view, R.id.username);
+                    TextInputEditText username = (TextInputEditText) PasswordPolicy.findChildViewById(view, R.id.username);
                     if (username != null) {
                         missingId = R.id.usernameLayout;
                         // The username layout is only checked for presence; it is not kept in the
                         // binding.
-                        if ((TextInputLayout) f_2.t(view, R.id.usernameLayout) != null) {
+                        if ((TextInputLayout) PasswordPolicy.findChildViewById(view, R.id.usernameLayout) != null) {
                             binding = new i((LinearLayout) view, intro, password, passwordLayout, username);
                             intro.setText(T().getString("intro"));
 
@@ -63,7 +63,7 @@ public class ManagerApprovalDialog extends u_2 {
                             // with kind 0 installs one once the dialog is shown.
                             builder.k(R.string.approval_approve, null);
                             builder.i(R.string.action_cancel, null);
-                            h_2 dialog = builder.b();
+                            AlertDialog dialog = builder.b();
                             dialog.setOnShowListener(new DialogShowListener(this, dialog, 0));
                             return dialog;
                         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import app.auth.UserSession;
-import app.core.AppContainer;
+import core.AppContainer;
 import app.dispatch.ActionTask;
 
 import com.taldavo.android.app.PosApp;

@@ -38,7 +38,7 @@ public final class RefundButtonListener implements View.OnClickListener {
                     // The tag is the SaleLine stored when the row was built.
                     SaleLine line = (SaleLine) row.rootLayout.getTag();
                     // Sets the whole remainder, e.g. 5 sold with 2 refunded sets 3.
-                    fragment.viewModel.setQuantity(line.quantity - line.refunded, line.id);
+                    fragment.viewModel.setQuantity(line.quantity - line.refundedQty, line.id);
                     fragment.updateRowState(row, line);
                 }
                 break;

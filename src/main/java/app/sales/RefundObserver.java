@@ -11,12 +11,12 @@ import androidx.lifecycle.g0_2;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.db.query.TextHelper;
-import app.di.AppContainer;
+import core.AppContainer;
 import app.errors.ErrorMessages;
 import app.live.Resource;
 import app.money.MoneyFormatter;
-import app.outcome.ErrorCode;
-import app.outcome.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 import app.receipt.ReceiptBuilder;
 import app.refund.RefundBreakdown;
 import app.ui.binding.ButtonRowBinding;
@@ -30,11 +30,11 @@ import com.taldavo.android.ui.sales.RefundFragment;
 import e4.k_2;
 import h.d_2;
 import model.Item;
-import model.Refund;
+import model.TransferTask;
 import model.SaleLine;
 import model.Transaction;
 import o3.b_2;
-import w2.f_2;
+import app.security.PasswordPolicy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,30 +91,30 @@ public final class RefundObserver implements g0_2 {
                     // The first required child missing from the row aborts with a
                     // NullPointerException naming it.
                     int missingId = R.id.detail;
-                    TextView detail = (TextView) f_2.t(rowView, R.id.detail);
+                    TextView detail = (TextView) PasswordPolicy.findChildViewById(rowView, R.id.detail);
                     if (detail != null) {
                         missingId = R.id.minus;
-                        MaterialButton minus = (MaterialButton) f_2.t(rowView, R.id.minus);
+                        MaterialButton minus = (MaterialButton) PasswordPolicy.findChildViewById(rowView, R.id.minus);
                         if (minus != null) {
                             missingId = R.id.name;
-                            TextView nameView = (TextView) f_2.t(rowView, R.id.name);
+                            TextView nameView = (TextView) PasswordPolicy.findChildViewById(rowView, R.id.name);
                             if (nameView != null) {
                                 missingId = R.id.plus;
-                                MaterialButton plus = (MaterialButton) f_2.t(rowView, R.id.plus);
+                                MaterialButton plus = (MaterialButton) PasswordPolicy.findChildViewById(rowView, R.id.plus);
                                 if (plus != null) {
                                     missingId = R.id.quantity;
-                                    TextView quantity = (TextView) f_2.t(rowView, R.id.quantity);
+                                    TextView quantity = (TextView) PasswordPolicy.findChildViewById(rowView, R.id.quantity);
                                     if (quantity != null) {
                                         ButtonRowBinding buttons = new ButtonRowBinding((LinearLayout) rowView,
                                                 detail, minus, nameView, plus, quantity);
 
                                         // What can still be refunded; e.g. quantity 5 with 2
                                         // refunded leaves 3.
-                                        long left = line.quantity - line.refunded;
+                                        long left = line.quantity - line.refundedQty;
                                         // The variant is shown only when it is non-empty and
                                         // differs from the name, e.g. "Tea · Large".
-                                        String name = line.variant.isEmpty() || line.variant.equals(line.name)
-                                                ? line.name : line.name + " · " + line.variant;
+                                        String name = line.variantName.isEmpty() || line.variantName.equals(line.name)
+                                                ? line.name : line.name + " · " + line.variantName;
                                         buttons.nameView.setText(name);
                                         if (left > 0) {
                                             // The plural form is picked from the count capped at
@@ -124,7 +124,7 @@ public final class RefundObserver implements g0_2 {
                                                     R.plurals.refund_line_left,
                                                     (int) Math.min(Integer.MAX_VALUE, left),
                                                     left, line.quantity,
-                                                    MoneyFormatter.format(line.amount, sale.retries,
+                                                    MoneyFormatter.format(line.unitPrice, sale.retries,
                                                             fragment.moneyFormat)));
                                         } else {
                                             // Zero or negative left shows the fully-refunded text.
@@ -226,15 +226,15 @@ public final class RefundObserver implements g0_2 {
                     if (result.isSuccess() && result.value != null) {
                         // The refund is saved: confirm it and leave the sale.
                         View anchor = host.S().findViewById(android.R.id.content);
-                        Refund refund = (Refund) result.value;
-                        k_2 snack = k_2.g(anchor, host.u(R.string.refund_done, refund.number,
-                                MoneyFormatter.format(refund.amount, refund.currency, host.moneyFormat)), 0);
+                        TransferTask refund = (TransferTask) result.value;
+                        k_2 snack = k_2.g(anchor, host.u(R.string.refund_done, refund.refundNo,
+                                MoneyFormatter.format(refund.total, refund.decimals, host.moneyFormat)), 0);
                         Context context = host.U();
                         AppContainer components = ((PosApp) context.getApplicationContext()).components;
-                        com.google.android.material.datepicker.d_2 settings = components.settings;
+                        com.google.android.material.datepicker.d_2 settings = components.printSettings;
                         AppContainer.checkNotNull(settings);
-                        if (settings.d().b()) {
-                            String refundId = ((Refund) result.value).id;
+                        if (settings.d().isConfigured()) {
+                            String refundId = ((TransferTask) result.value).id;
                             Context appContext = host.U().getApplicationContext();
                             snack.k = 8000;
                             snack.h(R.string.sale_print_refund,

@@ -3,7 +3,7 @@ package app.sales;
 import androidx.lifecycle.t0_2;
 
 import app.auth.UserSession;
-import app.core.AppContainer;
+import core.AppContainer;
 import app.dispatch.PrinterStatusSource;
 import app.errors.MissingValueException;
 import app.receipt.ReceiptBuilder;
@@ -35,7 +35,7 @@ public final class RoleRemovalCheck implements Action, ValueProvider, PrinterSta
     }
 
     @Override
-    public Result perform(final AppContainer container) {
+    public Result execute(final AppContainer container) {
 		String roleId = this.roleId;
         UserSession session = container.sessionStore.currentUser;
         // Checks run in order: signed in, super user, role exists, role not complete. Each failure
@@ -69,7 +69,7 @@ public final class RoleRemovalCheck implements Action, ValueProvider, PrinterSta
         ReceiptBuilder receipt = printer.f(roleId, l);
         // MISSING when no receipt could be built for roleId.
         return receipt == null ? FeedbackResult.of("MISSING") :
-            printer.h(l, receipt.render(1, l.lineWidth, false));
+            printer.h(l, receipt.buildPrintData(1, l.cut, false));
     }
 
     @Override

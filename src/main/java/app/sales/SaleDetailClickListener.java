@@ -12,7 +12,7 @@ import com.taldavo.android.ui.sales.SaleDetailFragment;
 
 import java.util.concurrent.ExecutorService;
 
-import app.core.AppContainer;
+import core.AppContainer;
 
 /**
  * Serves three sale-detail buttons by action. 0 opens the refund screen, 1 loads the receipt

@@ -2,7 +2,7 @@ package app.sales;
 
 import app.auth.UserSession;
 import app.concurrent.TaskExecutor;
-import app.core.AppContainer;
+import core.AppContainer;
 import app.db.query.RefundQueries;
 import app.db.query.SaleDetailResult;
 import app.db.query.SqlTask;
@@ -11,7 +11,7 @@ import receipt.PageLayout;
 import app.refund.SettingsHolder;
 import app.sales2.SaleService;
 import app.session.CodeCatalog;
-import app.session.SettingsRepository;
+import app.session.StoreRepository;
 import app.storage.DatabaseBase;
 import app.ui.handlers.BackgroundTask;
 import app.util.DatabaseUtils;
@@ -54,7 +54,7 @@ public final class SaleDetailTask implements Runnable {
             	SaleService repo = container.saleService;
             	AppContainer.checkNotNull(repo);
             	data.sale = repo.saleDao.findSale(id);
-            	SettingsRepository settingsRepo = container.settingsRepository;
+            	StoreRepository settingsRepo = container.settingsRepository;
             	AppContainer.checkNotNull(settingsRepo);
             	data.settings = settingsRepo.settingsDao.current();
             	Transaction s = (Transaction) data.sale;
@@ -91,8 +91,8 @@ public final class SaleDetailTask implements Runnable {
 				// sale service for the access check.
 				Transaction sale = ((PosDatabase) printer.a).saleDao().findSale(id);
 				ReceiptBuilder builder = sale == null ? null
-                		: printer.g(sale, ((SettingsRepository) printer.c).settingsDao.current(), layout);
-				String receipt = builder != null ? builder.renderText() : null;
+                		: printer.g(sale, ((StoreRepository) printer.c).settingsDao.current(), layout);
+				String receipt = builder != null ? builder.render() : null;
 				SaleService repo = container.saleService;
 				AppContainer.checkNotNull(repo);
 				Transaction sale_ = repo.saleDao.findSale(id);
@@ -103,7 +103,7 @@ public final class SaleDetailTask implements Runnable {
 					// d_2.c with the current user and settings.
 					if (sale_.attempts != 0) {
 						UserSession user = container.sessionStore.currentUser;
-						SettingsRepository settingsRepo = container.settingsRepository;
+						StoreRepository settingsRepo = container.settingsRepository;
 						AppContainer.checkNotNull(settingsRepo);
 						access = d_2.c(user, settingsRepo.settingsDao.current());
 					} else {

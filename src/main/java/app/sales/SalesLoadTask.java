@@ -4,7 +4,7 @@ import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.ui.sales.SalesFragment;
 
 import app.concurrent.TaskExecutor;
-import app.core.AppContainer;
+import core.AppContainer;
 import app.db.query.PosQueryTask;
 import app.sales2.SaleService;
 import app.util.DatabaseUtils;

@@ -7,12 +7,12 @@ public final class AppliedDiscount {
     public final String code;
     public final String label;
     public final long amount;
-    public final boolean enabled;
+    public final boolean combinable;
 
-    public AppliedDiscount(String code, String label, long amount, boolean enabled) {
+    public AppliedDiscount(String code, String label, long amount, boolean combinable) {
         this.code = code;
         this.label = label;
         this.amount = amount;
-        this.enabled = enabled;
+        this.combinable = combinable;
     }
 }

@@ -25,7 +25,7 @@ public final class Cart {
     /**
      * Read-only view, so later cart changes show through it.
      */
-    public final List getLines() { return Collections.unmodifiableList(lines); }
+    public final List<LineItem> getLines() { return Collections.unmodifiableList(lines); }
     public final void addLine(LineItem line)     { lines.add(line); }
     public final LineItem findLine(String vid) {
         // The first match wins. A null id matches nothing and returns null.
@@ -36,7 +36,7 @@ public final class Cart {
      * qty is not checked. A new line starts at quantity 0, so += sets it exactly.
      */
     public final LineItem addItem(Discount p, long qty) {
-        LineItem existing = findLine(p.variantId);
+        LineItem existing = findLine(p.id);
         if (existing != null) {
             existing.quantity += qty;
             return existing;

@@ -37,19 +37,19 @@ public final class LineItem {
 
     public static LineItem fromCart(Discount p) {
         LineItem it = new LineItem();
-        it.variantId         = p.variantId;
+        it.variantId         = p.id;
         it.productId         = p.productId;
         it.productServerId   = p.productServerId;
         // A variant server key is kept only alongside a product server id.
-        it.variantServerKey  = p.productServerId != null ? p.variantServerKey : null;
-        it.sku               = p.sku;
-        it.variantSku        = p.variantSku;
-        it.name              = p.name;
-        it.variantName       = p.variantName;
+        it.variantServerKey  = p.productServerId != null ? p.variantKey : null;
+        it.sku               = p.productSku;
+        it.variantSku        = p.sku;
+        it.name              = p.productName;
+        it.variantName       = p.name;
         it.attributes        = p.attributes;
         it.category          = p.category;
         it.brand             = p.brand;
-        it.unitPrice         = p.unitPrice;
+        it.unitPrice         = p.price;
         return it;
     }
 }

@@ -8,8 +8,6 @@ import app.db.query.SaleRepository;
 import app.log.AppLogger;
 import app.refund.SettingsHolder;
 import app.session.AuditLogger;
-import app.session.DeviceCodeKey;
-import app.session.ReceiptCodeKey;
 import app.session.SettingKey;
 import app.util.CommonUtils;
 import app.util.DatabaseUtils;
@@ -27,7 +25,6 @@ import customer.CustomerInfo;
 import json.JsonMapper;
 
 import model.JsonRecord;
-import model.SaleRecord;
 import model.Settings;
 
 import money.Money;
@@ -36,8 +33,8 @@ import prefs.PreferenceStore;
 
 import reflect.TypeToken;
 
-import result.ErrorCode;
-import result.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 
 import text.ErrorMessages;
 
@@ -99,41 +96,41 @@ public final class SaleService {
 
     /** Stores the cart as a held sale and records an audit entry. */
     public final void holdSale(Cart cart, String label, UserSession user) {
-        SaleRecord record = new SaleRecord();
+        JsonRecord record = new JsonRecord();
         // Holding a cart again keeps its held id; only a new hold gets a random UUID.
-        record.id = cart.heldId == null ? UUID.randomUUID().toString() : cart.heldId;
-        record.employeeId = user.id;
-        record.employeeName = user.getDisplayName();
-        record.totalQuantity = cart.totalQuantity();
+        record.key = cart.heldId == null ? UUID.randomUUID().toString() : cart.heldId;
+        record.remoteId = user.id;
+        record.parentId = user.getDisplayName();
+        record.createdAt = cart.totalQuantity();
         // The stored amount is the change field of the totals, computed with the current shift's
         // tax and the rules in force now.
-        record.totalAmount = calculateTotals(cart, getCurrentShift()).change;
+        record.updatedAt = calculateTotals(cart, getCurrentShift()).change;
         // A null or blank label is stored as an empty string; others are trimmed.
-        record.label = label != null && !label.trim().isEmpty() ? label.trim() : "";
-        record.saleMethod = cart.note;
+        record.name = label != null && !label.trim().isEmpty() ? label.trim() : "";
+        record.error = cart.note;
         // A copy with heldId cleared is serialized, so the caller's cart keeps its id and the
         // stored payload carries none.
         Cart persistedCart = cart.copy();
         persistedCart.heldId = null;
-        record.payloadJson = json.toJson(persistedCart);
-        record.createdAtMillis = System.currentTimeMillis();
+        record.json = json.toJson(persistedCart);
+        record.version = System.currentTimeMillis();
         SaleRepository dao = heldSaleDao;
-        DatabaseUtils.performBlocking((PosDatabase_Impl) dao.db, false, true, new a1_2(13, dao, record));
+        DatabaseUtils.performBlocking((PosDatabase_Impl) dao.database, false, true, new a1_2(13, dao, record));
         auditLog.logAsync("SALE_HELD", user.id, user.nickname,
-                "held_sale", record.id,
-                Collections.singletonMap("items", record.totalQuantity));
+                "held_sale", record.key,
+                Collections.singletonMap("items", record.createdAt));
     }
 
     /** Receipt number prefix from the device code, or from a generated local code. */
     public final String receiptPrefix() {
-        DeviceCodeKey deviceKey = SettingKey.DEVICE_CODE;
+        SettingKey deviceKey = SettingKey.DEVICE_CODE;
         // A configured device code wins and is upper-cased with Locale.ROOT, so the prefix does
         // not depend on the device locale.
         String device = localSettings.getSettingString(deviceKey);
         if (device != null && !device.isEmpty()) {
             return "AND" + device.toUpperCase(Locale.ROOT) + "-";
         }
-        ReceiptCodeKey key = SettingKey.RECEIPT_LOCAL_CODE;
+        SettingKey key = SettingKey.RECEIPT_LOCAL_CODE;
         String suffix = localSettings.getSettingString(key);
         // Without a device code, a six-character local code is generated once and saved, so later
         // calls return the same prefix.
@@ -156,7 +153,7 @@ public final class SaleService {
         Discount discount = database.categoryDao().findByCode(code);
         // Needs both the enabled flag and a status of exactly "active", case-sensitive; otherwise
         // null.
-        if (discount != null && discount.enabled && "active".equals(discount.status)) {
+        if (discount != null && discount.active && "active".equals(discount.status)) {
             return discount;
         }
         return null;
@@ -199,7 +196,7 @@ public final class SaleService {
             // Rules are read once from the database and cached.
             List<Dto.RemoteDiscountRule> loaded = new ArrayList<>();
             for (JsonRecord stored : (List<JsonRecord>) DatabaseUtils.performBlocking(
-                    (PosDatabase_Impl) heldSaleDao.db, true, false, new PosQueryTask(26))) {
+                    (PosDatabase_Impl) heldSaleDao.database, true, false, new PosQueryTask(26))) {
                 try {
                     Dto.RemoteDiscountRule rule = (Dto.RemoteDiscountRule) json.fromJson(stored.json,
                             new TypeToken<>(Dto.RemoteDiscountRule.class));
@@ -207,15 +204,15 @@ public final class SaleService {
                         loaded.add(rule);
                     }
                 } catch (RuntimeException unreadable) {
-                    AppLogger.warn("Sales", "Unreadable discount rule " + stored.id);
+                    AppLogger.warn("Sales", "Unreadable discount rule " + stored.key);
                 }
             }
             discountRules = Collections.unmodifiableList(loaded);
             rules = discountRules;
         }
         TimeZone timeZone;
-        if (shift != null && shift.timeZone != null && !shift.timeZone.isEmpty()) {
-            timeZone = TimeZone.getTimeZone(shift.timeZone);
+        if (shift != null && shift.timezone != null && !shift.timezone.isEmpty()) {
+            timeZone = TimeZone.getTimeZone(shift.timezone);
         } else {
             timeZone = TimeZone.getDefault();
         }
@@ -239,7 +236,7 @@ public final class SaleService {
         // scopeAmount later caps the summed rule discounts, so rules never take more than the
         // gross line amount.
         for (ChargeEntry line : appliedItems) scopeAmount += line.amount * line.count;
-        List<AppliedDiscount> appliedDiscounts = new ArrayList<>();
+        ArrayList<AppliedDiscount> appliedDiscounts = new ArrayList<>();
         NestedBitSet discount;
         if (!appliedItems.isEmpty() && !rules.isEmpty()) {
             long nowMillis = now.getTimeInMillis();
@@ -308,10 +305,10 @@ public final class SaleService {
                     // A line is eligible unless its product id or category is listed as excluded;
                     // a null product id is never excluded by product, an empty category never by
                     // category.
-                    if ((rule.excludedProducts == null || line.productServerId == null
-                            || !rule.excludedProducts.contains(line.productServerId))
-                            && (rule.excludedCategories == null || line.category.isEmpty()
-                            || !rule.excludedCategories.contains(line.category))) {
+                    if ((rule.excludedProducts == null || line.code == null
+                            || !rule.excludedProducts.contains(line.code))
+                            && (rule.excludedCategories == null || line.description.isEmpty()
+                            || !rule.excludedCategories.contains(line.description))) {
                         eligibleAmount = line.amount * line.count + eligibleAmount;
                         eligibleQuantity += line.count;
                     }
@@ -396,7 +393,7 @@ public final class SaleService {
             discount = new NestedBitSet(0L, appliedDiscounts);
         }
         totals.lineDiscount = discount.bits;
-        totals.items = discount.child;
+        totals.items = (List) discount.child;
         totals.tip = Math.max(0L, cart.orderDiscount);
         // totals.total is the combined rule, per-line and order discount, capped at the gross
         // amount.

@@ -17,16 +17,16 @@ import app.db.query.TransactionAction;
 
 import app.auth.UserSession;
 import app.session.AuditLogger;
-import sync.PreferenceStore;
+import prefs.PreferenceStore;
 
 import model.ProgressRecord;
 import model.SaleLine;
 import model.SyncQueueRow;
 import model.Transaction;
 
-import j4.n_2;
-import j4.o_2;
-import j4.r_2;
+import json.JsonArray;
+import json.JsonValue;
+import json.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -93,13 +93,13 @@ public final class SaveSaleTask implements Runnable {
             // Stock changes by minus each line's quantity, keyed by local variant id and this
             // orderId.
             DatabaseUtils.performBlocking((PosDatabase_Impl) stockDao.database, false, true,
-                    new StockUpdateAction(-line.quantity, this.orderId, 0, line.localVariantId));
+                    new StockUpdateAction(-line.quantity, this.orderId, 0, line.variantId));
             // For a line without a product id, the pending PRODUCT_CREATE queue row is looked up.
             // If several lines match, the last one found wins.
             if (line.productId == null) {
-                SyncQueueRow createProductRow = posDb.paymentDao().findByEntity("product", line.localProductId, "PRODUCT_CREATE");
+                SyncQueueRow createProductRow = posDb.paymentDao().findByEntity("product", line.productId, "PRODUCT_CREATE");
                 if (createProductRow != null) {
-                    orderServerId = createProductRow.id;
+                    orderServerId = createProductRow.opId;
                 }
             }
         }
@@ -134,9 +134,9 @@ public final class SaveSaleTask implements Runnable {
         PreferenceStore store = service.prefs;
         // The sale key is both the queue entity id and clientOrderId.
         String orderUuid = this.sale.key;
-        r_2 item = new r_2();
+        JsonObject item = new JsonObject();
 
-        r_2 orderAccum = item;
+        JsonObject orderAccum = item;
         String saleKey = this.sale.key;
         item.j("clientOrderId", saleKey);
         item.j("receiptNo", this.sale.name);
@@ -144,7 +144,7 @@ public final class SaveSaleTask implements Runnable {
         item.j("soldAt", formattedDate);
         item.j("appVersion", this.sale.memo);
         item.j("currency", this.sale.channel);
-        r_2 staff = new r_2();
+        JsonObject staff = new JsonObject();
         staff.j("localUserId", this.sale.note);
         staff.j("username", this.sale.location);
         staff.j("name", this.sale.owner);
@@ -155,12 +155,12 @@ public final class SaveSaleTask implements Runnable {
         if (saleCustomerId != null) {
             item.j("localCustomerId", saleCustomerId);
         }
-        n_2 lineItems = new n_2();
+        JsonArray lineItems = new JsonArray();
         for (Object element : linesToInsert) {
             SaleLine line = (SaleLine) element;
-            r_2 lineObject = new r_2();
-            lineObject.j("localProductId", line.localProductId);
-            lineObject.j("localVariantId", line.localVariantId);
+            JsonObject lineObject = new JsonObject();
+            lineObject.j("localProductId", line.productId);
+            lineObject.j("localVariantId", line.variantId);
             String productId = line.productId;
             if (productId != null) {
                 lineObject.j("productId", productId);
@@ -199,22 +199,22 @@ public final class SaveSaleTask implements Runnable {
         // refundedAmount, tax from batchId, total from terminalId.
         java.math.BigDecimal subtotal = BigDecimal.valueOf(this.sale.updatedAt, moniker);
         orderAccum.i("subtotal", subtotal);
-        r_2 discount = new r_2();
+        JsonObject discount = new JsonObject();
         int discretion = this.sale.retries;
         java.math.BigDecimal totalDiscount = BigDecimal.valueOf(this.sale.voidedAt, discretion);
         discount.i("amount", totalDiscount);
         int moneyConstant = this.sale.retries;
         java.math.BigDecimal manualDiscount = BigDecimal.valueOf(this.sale.refundedAmount, moneyConstant);
         discount.i("manual", manualDiscount);
-        n_2 automaticDiscounts = new n_2();
+        JsonArray automaticDiscounts = new JsonArray();
         String payloadJson = this.sale.payloadJson;
         // Each entry from payloadJson supplies ruleId, name and amount, and the amount is scaled
         // like other money.
-        o_2 parsed = CommonUtils.parseJson(payloadJson);
+        JsonValue parsed = CommonUtils.parseJson(payloadJson);
         ArrayList appliedDiscounts = parsed.d().g;
         for (Object element : appliedDiscounts) {
-            r_2 appliedDiscount = ((o_2) element).e();
-            r_2 discountObj = new r_2();
+            JsonObject appliedDiscount = ((JsonValue) element).e();
+            JsonObject discountObj = new JsonObject();
             String ruleId = appliedDiscount.l("ruleId").g();
             discountObj.j("ruleId", ruleId);
             String ruleName = appliedDiscount.l("name").g();
@@ -231,7 +231,7 @@ public final class SaveSaleTask implements Runnable {
             discount.j("reason", receiptNote);
         }
         orderAccum.h("discount", discount);
-        r_2 tax = new r_2();
+        JsonObject tax = new JsonObject();
         // The rate is parsed from text, keeping its exact digits. Non-numeric text throws
         // NumberFormatException.
         java.math.BigDecimal rate = new BigDecimal(this.sale.amountText);
@@ -243,7 +243,7 @@ public final class SaveSaleTask implements Runnable {
         int suffixedMoney = this.sale.retries;
         java.math.BigDecimal totalAmount = BigDecimal.valueOf(this.sale.terminalId, suffixedMoney);
         orderAccum.i("total", totalAmount);
-        r_2 paymentObject = new r_2();
+        JsonObject paymentObject = new JsonObject();
         // Method comes from path, tendered from bytesTotal, change from startedAt, reference from
         // error.
         String method = this.payment.path;

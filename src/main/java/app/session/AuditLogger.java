@@ -3,7 +3,7 @@ package app.session;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import app.db.query.CsvExportHelper;
 import app.dispatch.ActionTask;
-import app.json.JsonMapper;
+import json.JsonMapper;
 import app.log.LogRedactor;
 import app.util.DatabaseUtils;
 import model.SyncRecord;

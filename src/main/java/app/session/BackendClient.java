@@ -3,20 +3,20 @@ package app.session;
 import app.auth.AuthBackend;
 import app.db.query.SyncActionHelper;
 import app.log.AppLogger;
-import app.monitor.NetworkMonitor;
+import network.NetworkMonitor;
 import app.net.EmailAddress;
 import app.net.core.ParsedUrl;
 import app.refund.SettingsHolder;
-import app.remote.ErrorCode;
-import app.remote.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 import app.rest.ApiInvocationHandler;
 import app.rest.RestClient;
-import app.security.ColorStops;
+import util.ColorStops;
 import app.ui.handlers.BackgroundTask;
 import app.util.DatabaseUtils;
 import com.taldavo.android.core.net.ApiCalls;
 import com.taldavo.android.data.backup.PosFunction;
-import com.taldavo.android.data.remote.BackendApi;
+import com.taldavo.android.data.remote.TaldaVoAndroidApi;
 import com.taldavo.android.data.remote.Dto;
 import exceptions.WrappedException;
 import model.Settings;
@@ -55,33 +55,33 @@ public final class BackendClient implements AuthBackend {
     }
 
     /** Creates a proxy for the backend API, sharing one client per base URL. */
-    public final BackendApi createApi(EmailAddress url) {
+    public final TaldaVoAndroidApi createApi(EmailAddress url) {
         SyncActionHelper helper = database;
         RestClient client = (RestClient) ((ConcurrentHashMap) helper.apiClients)
                 .computeIfAbsent(((ParsedUrl) url.parsed).value, new PosFunction(3, helper));
         // the API must be a plain interface without type parameters
-        if (!BackendApi.class.isInterface()) {
+        if (!TaldaVoAndroidApi.class.isInterface()) {
             throw new IllegalArgumentException("API declarations must be interfaces.");
         }
         ArrayDeque deque = new ArrayDeque<>(1);
-        deque.add(BackendApi.class);
-        // Walks BackendApi and all its superinterfaces. A type parameter anywhere throws
+        deque.add(TaldaVoAndroidApi.class);
+        // Walks TaldaVoAndroidApi and all its superinterfaces. A type parameter anywhere throws
         // IllegalArgumentException before any proxy is made.
         while (!deque.isEmpty()) {
             Class type = (Class) deque.removeFirst();
             if (type.getTypeParameters().length != 0) {
                 StringBuilder builder = new StringBuilder("Type parameters are unsupported on ");
                 builder.append(type.getName());
-                if (type != BackendApi.class) {
+                if (type != TaldaVoAndroidApi.class) {
                     builder.append(" which is an interface of ");
-                    builder.append(BackendApi.class.getName());
+                    builder.append(TaldaVoAndroidApi.class.getName());
                 }
                 throw new IllegalArgumentException(builder.toString());
             }
             Collections.addAll(deque, type.getInterfaces());
         }
-        return (BackendApi) Proxy.newProxyInstance(BackendApi.class.getClassLoader(),
-                new Class[]{BackendApi.class}, new ApiInvocationHandler(client));
+        return (TaldaVoAndroidApi) Proxy.newProxyInstance(TaldaVoAndroidApi.class.getClassLoader(),
+                new Class[]{TaldaVoAndroidApi.class}, new ApiInvocationHandler(client));
     }
 
     /** The configured backend URL, or {@code null} if none is configured. */
@@ -95,7 +95,7 @@ public final class BackendClient implements AuthBackend {
      */
     public final Result bootstrap() {
         // Without a backend URL and device token, nothing is requested.
-        BackendApi api = currentApi();
+        TaldaVoAndroidApi api = currentApi();
         if (api == null) {
             return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.NOT_CONFIGURED, "not registered"));
         }
@@ -144,7 +144,7 @@ public final class BackendClient implements AuthBackend {
      * Sends a heartbeat with the app version, the device time and the given pending counts.
      */
     public final Result sendHeartbeat(HashMap pending) {
-        BackendApi api = currentApi();
+        TaldaVoAndroidApi api = currentApi();
         if (api == null) {
             return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.NOT_CONFIGURED, "not registered"));
         }
@@ -250,7 +250,7 @@ public final class BackendClient implements AuthBackend {
     }
 
     /** The API for the configured backend, or null when this register is not registered. */
-    public final BackendApi currentApi() {
+    public final TaldaVoAndroidApi currentApi() {
         EmailAddress url = getBackendUrl();
         // Returns null when either the URL or the device token is missing. Otherwise a new proxy
         // is built on every call.

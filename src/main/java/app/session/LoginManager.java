@@ -4,13 +4,13 @@ import app.auth.AuthBackend;
 import app.auth.SessionState;
 import app.auth.SessionStore;
 import app.log.AppLogger;
-import app.remote.ErrorCode;
-import app.remote.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 import app.security.PasswordKeys;
 import com.taldavo.android.core.net.ApiCalls;
 import com.taldavo.android.data.catalog.CatalogTaskJob;
 import com.taldavo.android.data.db.PosDatabase;
-import com.taldavo.android.data.remote.BackendApi;
+import com.taldavo.android.data.remote.TaldaVoAndroidApi;
 import com.taldavo.android.data.remote.Dto;
 import model.EncryptedRecord;
 
@@ -133,7 +133,7 @@ public final class LoginManager {
         if (account.iterations < 120000) {
             // Keys can only be re-derived here, because this is the only place the plain password
             // is at hand.
-            UserOperations.setPasswordKeys(account, accounts.passwordHasher.deriveKeys(password));
+            UserOperations.applyPasswordKeys(account, accounts.passwordHasher.deriveKeys(password));
             database.storeSettingsDao().update(account);
         }
         // A successful sign-in clears the attempt counter and any lock, and stamps expiresAt with
@@ -154,7 +154,7 @@ public final class LoginManager {
      * account locally.
      */
     public final SessionState signInOnline(String username, char[] password, String otp) {
-        BackendApi api = ((BackendClient) backend).currentApi();
+        TaldaVoAndroidApi api = ((BackendClient) backend).currentApi();
         Result result;
         if (api == null) {
             result = Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.NOT_CONFIGURED, "not registered"));

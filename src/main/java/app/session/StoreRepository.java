@@ -18,9 +18,12 @@ import java.math.BigInteger;
 public final class StoreRepository {
 
     public final DatabaseBootstrap storage;
+    /** The same store-config DAO, under the name some readers use. */
+    public final DatabaseBootstrap settingsDao;
 
     public StoreRepository(DatabaseBootstrap storage) {
         this.storage = storage;
+        this.settingsDao = storage;
     }
 
     /**

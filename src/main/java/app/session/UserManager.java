@@ -5,8 +5,8 @@ import com.taldavo.android.data.db.PosDatabase_Impl;
 import app.auth.Permission;
 import app.auth.SessionStore;
 import app.auth.UserSession;
-import app.common.ErrorCode;
-import app.common.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 import app.db.query.CounterDao;
 import app.db.query.PosQueryTask;
 import app.util.CommonUtils;
@@ -151,7 +151,7 @@ public final class UserManager {
      * Email is optional, up to 120 characters. Discount is optional, 0–100 inclusive.
      */
     public static String validateForm(UserForm form) {
-        if (((String) form.name).trim().isEmpty() || ((String) form.name).trim().length() > 80) {
+        if (((String) form.nickname).trim().isEmpty() || ((String) form.nickname).trim().length() > 80) {
             return "NAME_REQUIRED";
         }
         String email = trimToNull((String) form.email);

@@ -96,7 +96,7 @@ public final class UserStateTask implements Runnable {
                 user2.errorMessage = errorHolder2.message;
                 // Set only when enabled is true and the result carries a server conflict;
                 // otherwise it is reset to null.
-                user2.conflictServer = (this.enabled && errorHolder2.conflict != null && errorHolder2.conflict.server != null) ? errorHolder2.conflict.server.toString() : null;
+                user2.serverRef = (this.enabled && errorHolder2.conflict != null && errorHolder2.conflict.server != null) ? errorHolder2.conflict.server.toString() : null;
                 // getClass() here only throws NullPointerException when clock is null; the
                 // timestamp itself comes from System.currentTimeMillis().
                 uploader.clock.getClass();

@@ -2,10 +2,11 @@ package app.setup;
 
 import app.auth.UserSession;
 import app.concurrent.TaskExecutor;
-import app.core.AppContainer;
+import core.AppContainer;
 import app.dispatch.PrinterSettingsTask;
 import app.log.AppLogger;
 import app.session.UserException;
+import app.session.UserForm;
 import app.session.UserManager;
 import app.session.UserOperations;
 import app.util.CommonUtils;
@@ -82,9 +83,56 @@ public final class CreateUserTask implements Runnable {
         this.callback = oldPerms;
     }
 
+    /**
+     * The create-user transaction (state 3): USERNAME_TAKEN into conflict[0], else the user, its
+     * LOCAL permission rows and a USER_CREATED audit entry.
+     */
+    public CreateUserTask(
+            UserManager gateway,
+            String username,
+            String[] conflict,
+            EncryptedRecord record,
+            ArrayList rows,
+            UserForm form,
+            UserSession userCtx,
+            int state) {
+        this.state = state;
+        this.owner = gateway;
+        this.username = username;
+        this.email = conflict;
+        this.container = record;
+        this.details = rows;
+        this.secret = form;
+        this.context = userCtx;
+        this.tracker = null;
+        this.callback = null;
+    }
+
     @Override
     public final void run() {
         int current = state;
+        if (current == 3) {
+            var gateway = (UserManager) owner;
+            var newRecord = (EncryptedRecord) container;
+            var conflict = (String[]) email;
+            var rows = (ArrayList) details;
+            var form = (UserForm) secret;
+            var userCtx = (UserSession) context;
+            PosDatabase db = gateway.database;
+            if (db.excludedTimeDao().findByUsername(username) != null) {
+                conflict[0] = "USERNAME_TAKEN";
+                return;
+            }
+            db.excludedTimeDao().upsert(newRecord);
+            db.excludedTimeDao().upsertSettings(newRecord.id, "LOCAL", rows);
+            HashMap created = UserOperations.mapOf(
+                    "username", newRecord.username,
+                    "role", newRecord.role
+            );
+            UserManager.putPermissionGroups(created, form.permissions);
+            gateway.auditLogger.insert(gateway.auditLogger.newEntry("USER_CREATED", userCtx.id, userCtx.nickname, "user", newRecord.id, created));
+            return;
+        }
         if (current != 0) {
             var gateway = (UserManager) owner;
             var username = this.username;

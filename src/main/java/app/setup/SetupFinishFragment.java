@@ -4,7 +4,7 @@ import app.dispatch.ActionTask;
 import app.layout.PreferenceStore;
 import app.parcel.BaseFragment;
 import app.ui.handlers.BackgroundTask;
-import app.validation.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ public class SetupFinishFragment extends BaseFragment implements Submittable {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         // Drop the binding so nothing holds the destroyed view hierarchy.
         binding = null;
     }

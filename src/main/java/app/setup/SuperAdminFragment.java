@@ -5,7 +5,7 @@ import app.parcel.BaseFragment;
 import app.ui.binding.SignUpFormBinding;
 import app.ui.handlers.ActionClickListener;
 import app.util.CommonUtils;
-import app.validation.PasswordPolicy;
+import app.security.PasswordPolicy;
 import backup.ui.ProgressView;
 
 import android.app.Activity;
@@ -97,7 +97,7 @@ public class SuperAdminFragment extends BaseFragment implements Submittable, Pro
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         binding = null;
     }
 

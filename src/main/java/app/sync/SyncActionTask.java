@@ -11,9 +11,9 @@ import app.db.query.SyncActionHelper;
 import app.sync2.ConflictResolutionTask;
 import app.sync2.SyncCallTask;
 
-import app.storage.DatabaseHolder;
+import storage.DatabaseHolder;
 
-import app.container.AppContainer;
+import core.AppContainer;
 
 import app.auth.Permission;
 import app.auth.UserSession;

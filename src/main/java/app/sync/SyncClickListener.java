@@ -34,7 +34,7 @@ public final class SyncClickListener implements View.OnClickListener {
             case 1 -> {
                 SyncViewModel viewModel = fragment.viewModel;
                 ((ExecutorService) viewModel.container.executors.background)
-                        .execute(new SyncQueueTask(viewModel, 0));
+                        .execute(new SyncTask(viewModel, 0));
             }
             default -> {
                 // A full resync starts only from the dialog's positive button; cancel passes no

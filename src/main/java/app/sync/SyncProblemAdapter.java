@@ -20,7 +20,7 @@ import com.taldavo.android.R;
 import app.recycler.ListAdapterBase;
 import app.recycler.ListItemHolder;
 
-import app.views.ViewLookup;
+import app.security.PasswordPolicy;
 
 /**
  * Binds sync problems to the items of the problems list and passes button presses on to the
@@ -76,7 +76,7 @@ public final class SyncProblemAdapter extends ListAdapterBase {
     }
 
     @Override
-    public final void bindViewHolder(ListItemHolder holder, int position) {
+    public final void onBindViewHolder(ListItemHolder holder, int position) {
         SyncProblemViewHolder viewHolder = (SyncProblemViewHolder) holder;
         // The item at this position must be a SyncEntrySnapshot.
         SyncEntrySnapshot problem = (SyncEntrySnapshot) getItem(position);
@@ -152,7 +152,7 @@ public final class SyncProblemAdapter extends ListAdapterBase {
     }
 
     @Override
-    public final ListItemHolder createViewHolder(ViewGroup parent, int viewType) {
+    public final ListItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because the RecyclerView adds the item view itself.
         View view = inflater.inflate(R.layout.item_sync_problem, parent, false);
@@ -161,28 +161,28 @@ public final class SyncProblemAdapter extends ListAdapterBase {
         int missingId = R.id.edit;
         // missingId is moved on just before each lookup, so it names the view that failed. The
         // lookup order is edit, keepLocal, message, retry, state, title, useServer, when.
-        MaterialButton edit = (MaterialButton) ViewLookup.findChildViewById(view, R.id.edit);
+        MaterialButton edit = (MaterialButton) PasswordPolicy.findChildViewById(view, R.id.edit);
         if (edit != null) {
             missingId = R.id.keepLocal;
-            MaterialButton keepLocal = (MaterialButton) ViewLookup.findChildViewById(view, R.id.keepLocal);
+            MaterialButton keepLocal = (MaterialButton) PasswordPolicy.findChildViewById(view, R.id.keepLocal);
             if (keepLocal != null) {
                 missingId = R.id.message;
-                TextView message = (TextView) ViewLookup.findChildViewById(view, R.id.message);
+                TextView message = (TextView) PasswordPolicy.findChildViewById(view, R.id.message);
                 if (message != null) {
                     missingId = R.id.retry;
-                    MaterialButton retry = (MaterialButton) ViewLookup.findChildViewById(view, R.id.retry);
+                    MaterialButton retry = (MaterialButton) PasswordPolicy.findChildViewById(view, R.id.retry);
                     if (retry != null) {
                         missingId = R.id.state;
-                        TextView state = (TextView) ViewLookup.findChildViewById(view, R.id.state);
+                        TextView state = (TextView) PasswordPolicy.findChildViewById(view, R.id.state);
                         if (state != null) {
                             missingId = R.id.title;
-                            TextView title = (TextView) ViewLookup.findChildViewById(view, R.id.title);
+                            TextView title = (TextView) PasswordPolicy.findChildViewById(view, R.id.title);
                             if (title != null) {
                                 missingId = R.id.useServer;
-                                MaterialButton useServer = (MaterialButton) ViewLookup.findChildViewById(view, R.id.useServer);
+                                MaterialButton useServer = (MaterialButton) PasswordPolicy.findChildViewById(view, R.id.useServer);
                                 if (useServer != null) {
                                     missingId = R.id.when;
-                                    TextView when = (TextView) ViewLookup.findChildViewById(view, R.id.when);
+                                    TextView when = (TextView) PasswordPolicy.findChildViewById(view, R.id.when);
                                     if (when != null) {
                                         // The inflated root must be a MaterialCardView.
                                         MaterialCardView root = (MaterialCardView) view;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.alert.AlertParams;
+import app.dialog.AlertParams;
 import app.dialog.AlertDialogBuilder;
 import app.parcel.BaseFragment;
 import app.sync2.SyncEntrySnapshot;

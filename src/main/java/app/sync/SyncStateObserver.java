@@ -42,7 +42,7 @@ public final class SyncStateObserver implements Observer {
                 fragment.binding.failedCountView.setText(String.valueOf(stats.failedCount));
                 fragment.binding.syncedCountView.setText(String.valueOf(stats.syncedCount));
                 // Retry is enabled only with the backend enabled and at least one failed entry.
-                fragment.binding.retryButton.setEnabled(enabled && stats.failedCount > 0);
+                fragment.binding.retryFailed.setEnabled(enabled && stats.failedCount > 0);
                 fragment.updateState();
             }
             case 1 -> {
@@ -51,8 +51,8 @@ public final class SyncStateObserver implements Observer {
                 // A null running value counts as not syncing. Both sync buttons stay off while
                 // syncing or when the backend is disabled.
                 boolean syncing = fragment.isSyncing = Boolean.TRUE.equals(running);
-                fragment.binding.syncButton.setEnabled(enabled && !syncing);
-                fragment.binding.fullResyncButton.setEnabled(enabled && !fragment.isSyncing);
+                fragment.binding.syncNow.setEnabled(enabled && !syncing);
+                fragment.binding.fullResync.setEnabled(enabled && !fragment.isSyncing);
                 fragment.updateState();
             }
             default -> {

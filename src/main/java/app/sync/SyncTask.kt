@@ -11,8 +11,8 @@ import app.dispatch.ActionTask
 import app.log.AppLogger
 import app.sync2.SyncEntrySnapshot
 import app.sync2.SyncUploader
-import app.core.Result
-import app.core.Resource
+import app.result.Result
+import app.event.Event as Resource
 import model.SyncQueueRow
 
 /**
@@ -77,7 +77,7 @@ class SyncTask(val viewModel: SyncViewModel, val kind: Int) : Runnable {
                     val row = rows[i]
                     // A row whose type has no handler keeps a null description and is never
                     // retryable.
-                    val handler = (helper.uploader as SyncUploader).findHandler(row.type)
+                    val handler = (helper.uploader as SyncUploader).findHandler(row.entityType)
                     var description: String? = null
                     // Retryable needs a handler, status "BLOCKED" and an existing conflict. A
                     // RuntimeException from either handler call is logged and the row stays listed
@@ -88,7 +88,7 @@ class SyncTask(val viewModel: SyncViewModel, val kind: Int) : Runnable {
                         }
                         handler != null && "BLOCKED" == row.status && handler.isExistingConflict(row)
                     } catch (e: RuntimeException) {
-                        AppLogger.log(3, "SyncActions", "No description for " + row.type, e)
+                        AppLogger.log(3, "SyncActions", "No description for " + row.entityType, e)
                         false
                     }
                     entries.add(SyncEntrySnapshot(row, description, retryable))

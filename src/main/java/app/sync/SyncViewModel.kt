@@ -10,8 +10,8 @@ import app.db.query.SyncQueryFunction
 import app.sales.ObserverCallback
 import app.auth.UserSession
 import app.db.query.SyncActionHelper
-import app.di.AppContainer
-import app.core.Resource
+import core.AppContainer
+import app.event.Event as Resource
 import app.dispatch.FlagTask
 import app.log.AppLogger
 import app.sync2.SyncEntrySnapshot
@@ -64,6 +64,11 @@ open class SyncViewModel(application: Application) : AndroidViewModel(applicatio
         )
         (container.executors.io as ExecutorService).execute(FlagTask(this, full, 2))
     }
+
+    /** The names Java callers use for [refresh]. */
+    fun syncNow(full: Boolean) = refresh(full)
+
+    fun sync(full: Boolean) = refresh(full)
 
     fun showRefusal(error: String?) {
         // Any other code, including null, falls back to the no-permission message.

@@ -21,9 +21,9 @@ import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.data.remote.Dto;
-import com.taldavo.android.data.remote.RemoteApi;
+import com.taldavo.android.data.remote.TaldaVoAndroidApi;
 
-import database.DatabaseHolder;
+import storage.DatabaseHolder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,8 +32,8 @@ import java.util.function.IntConsumer;
 import model.JsonPayload;
 import model.Pair;
 
-import result.ErrorCode;
-import result.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 
 public final class CatalogPuller {
     public final ProductSaver catalog;
@@ -100,7 +100,7 @@ public final class CatalogPuller {
      * logged. With z set, OutboxStatement(2) runs first and the id check is not limited to once a
      * day.
      */
-    public final PullStats pullCatalog(RemoteApi remoteApi, boolean z) {
+    public final PullStats pullCatalog(TaldaVoAndroidApi remoteApi, boolean z) {
         PullStats pullStats = new PullStats();
         // -1 marks customers as not pulled, so the summary can tell that apart from zero
         // customers.

@@ -1,6 +1,6 @@
 package app.sync2;
 
-import audit.EventLogger;
+import app.session.AuditLogger;
 
 import app.auth.UserSession;
 
@@ -50,16 +50,16 @@ public final class ConflictResolutionTask implements Runnable {
                 SyncQueueRow findOperation = snackbarManager.findOperation(id);
                 OutboxHandler orchestrator = null;
                 if (findOperation != null) {
-                    orchestrator = ((SyncUploader) syncActionHelper.secondary).handlerFor(findOperation.operation);
+                    orchestrator = ((SyncUploader) syncActionHelper.secondary).findHandler(findOperation.entityType);
                 }
                 String[] resultHolder = this.result;
                 if (orchestrator != null) {
                     // Only BLOCKED entries whose handler supports server resolution qualify. Every
                     // other state reports NOT_FOUND, the same as a missing entry.
-                    if ("BLOCKED".equals(findOperation.status) && orchestrator.supportsServerResolution(findOperation)) {
+                    if ("BLOCKED".equals(findOperation.status) && orchestrator.isExistingConflict(findOperation)) {
                         // If the handler cannot mark its records pending, the queue row stays as
                         // it was and no audit entry is written.
-                        if (!orchestrator.markPendingAll(findOperation)) {
+                        if (!orchestrator.handleExisting(findOperation)) {
                             resultHolder[0] = "NOT_FOUND";
                             return;
                         }
@@ -69,7 +69,7 @@ public final class ConflictResolutionTask implements Runnable {
                         // and the audit entry is written last.
                         Integer updated = (Integer) a9.d_2.Q((PosDatabase_Impl) snackbarManager2.database, false, true, new SqlUpdateTask(4, currentTimeMillis, id));
                         updated.getClass();
-                        EventLogger eventLogger = (EventLogger) syncActionHelper.tertiary;
+                        AuditLogger eventLogger = (AuditLogger) syncActionHelper.tertiary;
                         UserSession userSession = this.request;
                         eventLogger.insert(eventLogger.newEntry("SYNC_CONFLICT_RESOLVED", userSession.userId, userSession.getDisplayName(), findOperation.entityType, findOperation.entityId, SyncActionHelper.buildRetryDetails(findOperation, "use_server")));
                         return;
@@ -104,7 +104,7 @@ public final class ConflictResolutionTask implements Runnable {
                     // dependent with no handler, or whose handler does not require refresh, aborts
                     // with HAS_DEPENDENTS and nothing is cancelled.
                     while (dependentIterator.hasNext()) {
-                        OutboxHandler dependentHandler = orchestrator2.handlerFor(((SyncQueueRow) dependentIterator.next()).operation);
+                        OutboxHandler dependentHandler = orchestrator2.findHandler(((SyncQueueRow) dependentIterator.next()).operation);
                         if (dependentHandler != null && dependentHandler.requiresRefresh()) {
                             continue;
                         }
@@ -117,11 +117,11 @@ public final class ConflictResolutionTask implements Runnable {
                     while (cancelIterator.hasNext()) {
                         SyncQueueRow syncQueueRow = (SyncQueueRow) cancelIterator.next();
                         SnackbarManager snackbarManager4 = posDatabase2.syncQueueDao();
-                        String dependentId = syncQueueRow.id;
+                        String dependentId = syncQueueRow.opId;
                         long currentTimeMillis2 = System.currentTimeMillis();
                         Integer updated2 = (Integer) a9.d_2.Q((PosDatabase_Impl) snackbarManager4.database, false, true, new SqlUpdateTask(5, currentTimeMillis2, dependentId));
                         updated2.getClass();
-                        OutboxHandler cancelHandler = orchestrator2.handlerFor(syncQueueRow.operation);
+                        OutboxHandler cancelHandler = orchestrator2.findHandler(syncQueueRow.entityType);
                         if (cancelHandler != null) {
                             cancelHandler.markCancelled(syncQueueRow);
                         }
@@ -130,11 +130,11 @@ public final class ConflictResolutionTask implements Runnable {
                     long currentTimeMillis3 = System.currentTimeMillis();
                     Integer updated3 = (Integer) a9.d_2.Q((PosDatabase_Impl) snackbarManager5.database, false, true, new SqlUpdateTask(4, currentTimeMillis3, id2));
                     updated3.getClass();
-                    OutboxHandler entryHandler = orchestrator2.handlerFor(findOperation2.operation);
+                    OutboxHandler entryHandler = orchestrator2.findHandler(findOperation2.entityType);
                     if (entryHandler != null) {
                         entryHandler.markCancelled(findOperation2);
                     }
-                    EventLogger eventLogger2 = (EventLogger) syncActionHelper2.tertiary;
+                    AuditLogger eventLogger2 = (AuditLogger) syncActionHelper2.tertiary;
                     UserSession userSession2 = this.request;
                     // The audit detail "keep_local" distinguishes this path from the "use_server"
                     // resolution above.

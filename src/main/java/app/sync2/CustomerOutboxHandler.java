@@ -54,14 +54,14 @@ public final class CustomerOutboxHandler implements OutboxHandler {
         // Only a CUSTOMER_EXISTS row that carries the server's copy qualifies. An unparseable
         // copy, or one without an id, returns false.
         if (isExistingConflict(syncQueueRow)) {
-            String str = syncQueueRow.serverJson;
+            String str = syncQueueRow.serverRef;
             this.gson.getClass();
             Dto.RemoteCustomer remoteCustomer = (Dto.RemoteCustomer) this.gson.fromJson(str, new TypeToken<>(Dto.RemoteCustomer.class));
             if (remoteCustomer != null) {
                 String str2 = remoteCustomer.id;
                 if (str2 != null && !str2.isEmpty()) {
                     CustomerHelper customerHelper = this.repository;
-                    String str3 = syncQueueRow.entityKey;
+                    String str3 = syncQueueRow.entityId;
                     // Passes the server's copy to the repository for this entityKey.
                     customerHelper.database.submit(new t0_2(7, new ActionTask(customerHelper, str3, remoteCustomer, 2)));
                     return true;
@@ -75,7 +75,7 @@ public final class CustomerOutboxHandler implements OutboxHandler {
 
     @Override
     public final String describe(SyncQueueRow syncQueueRow) {
-        Customer findCustomer = this.repository.customerDao.findCustomer(syncQueueRow.entityKey);
+        Customer findCustomer = this.repository.customerDao.findCustomer(syncQueueRow.entityId);
         if (findCustomer == null) {
             return null;
         }
@@ -86,7 +86,7 @@ public final class CustomerOutboxHandler implements OutboxHandler {
     @Override
     public final void markFailed(SyncQueueRow syncQueueRow, String str, boolean z) {
         TextHelper textHelper = this.repository.customerDao;
-        Customer findCustomer = textHelper.findCustomer(syncQueueRow.entityKey);
+        Customer findCustomer = textHelper.findCustomer(syncQueueRow.entityId);
         if (findCustomer == null) {
             return;
         }
@@ -105,7 +105,7 @@ public final class CustomerOutboxHandler implements OutboxHandler {
     @Override
     public final void mergeRemote(SyncQueueRow syncQueueRow, JsonObject jsonObject, JsonObject jsonObject2) {
         String str;
-        String str2 = syncQueueRow.entityKey;
+        String str2 = syncQueueRow.entityId;
         PosDatabase posDatabase = this.repository.database;
         Clock clock = this.repository.clock;
         TextHelper textHelper = this.repository.customerDao;
@@ -186,13 +186,13 @@ public final class CustomerOutboxHandler implements OutboxHandler {
     @Override
     public final boolean isExistingConflict(SyncQueueRow syncQueueRow) {
         // Both conditions are needed: handleExisting parses serverJson.
-        return "CUSTOMER_EXISTS".equals(syncQueueRow.kind) && syncQueueRow.serverJson != null;
+        return "CUSTOMER_EXISTS".equals(syncQueueRow.errorCode) && syncQueueRow.serverRef != null;
     }
 
     @Override
     public final void markCancelled(SyncQueueRow syncQueueRow) {
         TextHelper textHelper = this.repository.customerDao;
-        Customer findCustomer = textHelper.findCustomer(syncQueueRow.entityKey);
+        Customer findCustomer = textHelper.findCustomer(syncQueueRow.entityId);
         if (findCustomer == null) {
             return;
         }
@@ -207,13 +207,13 @@ public final class CustomerOutboxHandler implements OutboxHandler {
     public final void markPending(SyncQueueRow syncQueueRow) {
         // Only CUSTOMER_CHANGED rows are re-sent with force set. If the row is no longer found by
         // id, that step is skipped and the customer is still marked PENDING.
-        if ("CUSTOMER_CHANGED".equals(syncQueueRow.kind)) {
-            SyncQueueRow findOperation = this.database.paymentDao().findOperation(syncQueueRow.id);
+        if ("CUSTOMER_CHANGED".equals(syncQueueRow.errorCode)) {
+            SyncQueueRow findOperation = this.database.paymentDao().findOperation(syncQueueRow.opId);
             JsonObject jsonObject;
             if (findOperation == null) {
                 jsonObject = null;
             } else {
-                String str = findOperation.payloadJson;
+                String str = findOperation.payload;
                 this.gson.getClass();
                 jsonObject = (JsonObject) this.gson.fromJson(str, new TypeToken<>(JsonObject.class));
             }
@@ -223,7 +223,7 @@ public final class CustomerOutboxHandler implements OutboxHandler {
             }
         }
         TextHelper textHelper = this.repository.customerDao;
-        Customer findCustomer = textHelper.findCustomer(syncQueueRow.entityKey);
+        Customer findCustomer = textHelper.findCustomer(syncQueueRow.entityId);
         if (findCustomer == null) {
             return;
         }

@@ -47,7 +47,7 @@ public final class OrderOutboxHandler implements OutboxHandler {
     @Override
     public final String describe(SyncQueueRow syncQueueRow) {
         // Null when the sale no longer exists locally.
-        Transaction findSale = this.repository.heldSaleDao.findSale(syncQueueRow.entityKey);
+        Transaction findSale = this.repository.heldSaleDao.findSale(syncQueueRow.entityId);
         if (findSale == null) {
             return null;
         }
@@ -57,7 +57,7 @@ public final class OrderOutboxHandler implements OutboxHandler {
     @Override
     public final void markFailed(SyncQueueRow syncQueueRow, String str, boolean z) {
         SaleRepository saleRepository = this.repository.heldSaleDao;
-        Transaction findSale = saleRepository.findSale(syncQueueRow.entityKey);
+        Transaction findSale = saleRepository.findSale(syncQueueRow.entityId);
         if (findSale == null) {
             return;
         }
@@ -72,7 +72,7 @@ public final class OrderOutboxHandler implements OutboxHandler {
     @Override
     public final void markPending(SyncQueueRow syncQueueRow) {
         SaleRepository saleRepository = this.repository.heldSaleDao;
-        Transaction findSale = saleRepository.findSale(syncQueueRow.entityKey);
+        Transaction findSale = saleRepository.findSale(syncQueueRow.entityId);
         if (findSale == null) {
             return;
         }
@@ -86,7 +86,7 @@ public final class OrderOutboxHandler implements OutboxHandler {
     @Override
     public final void markCancelled(SyncQueueRow syncQueueRow) {
         SaleRepository saleRepository = this.repository.heldSaleDao;
-        Transaction findSale = saleRepository.findSale(syncQueueRow.entityKey);
+        Transaction findSale = saleRepository.findSale(syncQueueRow.entityId);
         if (findSale == null) {
             return;
         }
@@ -105,7 +105,7 @@ public final class OrderOutboxHandler implements OutboxHandler {
     public final void mergeRemote(SyncQueueRow syncQueueRow, JsonObject jsonObject, JsonObject jsonObject2) {
         SaleService saleService = this.repository;
         saleService.clock.getClass();
-        saleService.database.submit(new t0_2(7, new SyncTask(saleService, syncQueueRow.entityKey, System.currentTimeMillis(), jsonObject2, 5)));
+        saleService.database.submit(new t0_2(7, new SyncTask(saleService, syncQueueRow.entityId, System.currentTimeMillis(), jsonObject2, 5)));
     }
 
     /**
@@ -125,7 +125,7 @@ public final class OrderOutboxHandler implements OutboxHandler {
                 // linked customer's server id.
                 paramMap.remove("localCustomerId");
                 paramMap.remove("customerId");
-                Transaction findSale = this.repository.heldSaleDao.findSale(syncQueueRow.entityKey);
+                Transaction findSale = this.repository.heldSaleDao.findSale(syncQueueRow.entityId);
                 if (findSale != null && findSale.customerId != null) {
                     // a linked customer must already have a server id before the sale can be sent
                     Customer findCustomer = this.customerStore.findCustomer(findSale.customerId);
@@ -152,15 +152,15 @@ public final class OrderOutboxHandler implements OutboxHandler {
                         if (findProduct == null) {
                             return null;
                         }
-                        String str = findProduct.productId;
+                        String str = findProduct.productServerId;
                         Discount discount = str == null ? null : findProduct;
                         if (discount == null) {
                             return null;
                         }
                         asObject2.addProperty("productId", str);
                         // variantId is added only when the product has a non-empty one.
-                        if (!findProduct.variantId.isEmpty()) {
-                            asObject2.addProperty("variantId", findProduct.variantId);
+                        if (findProduct.variantKey != null && !findProduct.variantKey.isEmpty()) {
+                            asObject2.addProperty("variantId", findProduct.variantKey);
                         }
                     }
                     // Local ids are removed from every item, including items that already had a

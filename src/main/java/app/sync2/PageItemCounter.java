@@ -7,7 +7,7 @@ import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.catalog.RemoteProductSyncJob;
 import com.taldavo.android.data.remote.Dto;
 
-import database.DatabaseHolder;
+import storage.DatabaseHolder;
 
 import java.util.List;
 

@@ -1,10 +1,10 @@
 package app.sync2;
 
-import call.ApiCall;
+import retrofit2.Call;
 
 /**
  * Starts the request for the page of changes that follows the given cursor.
  */
 public interface PageLoader {
-    ApiCall load(String str);
+    Call load(String str);
 }

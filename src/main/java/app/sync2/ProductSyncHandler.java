@@ -17,7 +17,7 @@ import app.util3.Discount;
 
 import stock.AdjustResult;
 
-import work.RemoteApplyTask;
+import app.customer.SyncTask;
 
 /**
  * One handler serves two entity types: kind 0 expects target to be a ProductSaver, and any other
@@ -147,7 +147,7 @@ public final class ProductSyncHandler implements OutboxHandler {
     }
 
     @Override
-    public final void mergeRemote(SyncQueueRow row, j4.r_2 jsonObject, j4.r_2 jsonObject2) {
+    public final void mergeRemote(SyncQueueRow row, json.JsonObject jsonObject, json.JsonObject jsonObject2) {
         // CatalogTaskJob takes jsonObject2 before jsonObject, while the stock branch passes only
         // jsonObject2. The timestamp is read at call time, before the task is handed to the
         // database.
@@ -167,14 +167,14 @@ public final class ProductSyncHandler implements OutboxHandler {
                 String localId2 = row.entityId;
                 adjustResult.clock.getClass();
                 long currentTimeMillis2 = System.currentTimeMillis();
-                RemoteApplyTask applyTask = new RemoteApplyTask(adjustResult, localId2, jsonObject2, currentTimeMillis2, 6);
+                SyncTask applyTask = new SyncTask(adjustResult, localId2, jsonObject2, currentTimeMillis2, 6);
                 adjustResult.database.s(new t0_2(7, applyTask));
                 return;
         }
     }
 
     @Override
-    public final j4.r_2 prepareRequest(SyncQueueRow row, j4.r_2 jsonObject) {
+    public final json.JsonObject prepareRequest(SyncQueueRow row, json.JsonObject jsonObject) {
         // Product requests pass through unchanged. For stock requests a null return means no
         // server product id could be found.
         switch (this.kind) {
@@ -183,22 +183,22 @@ public final class ProductSyncHandler implements OutboxHandler {
             default:
                 AdjustResult adjustResult = (AdjustResult) this.target;
                 adjustResult.getClass();
-                j4.r_2 request = jsonObject.a();
-                l4.m_2 paramMap = request.g;
+                json.JsonObject request = jsonObject.a();
+                jsonmap.ParamMap paramMap = request.g;
                 // Without a server product id, resolve it from the local variant; give up if that fails.
                 if (!paramMap.containsKey("productId")) {
                     // A missing localVariantId becomes the empty string, which skips the lookup
                     // and leads to a null return.
                     String localVariantId = paramMap.containsKey("localVariantId") ? request.l("localVariantId").g() : "";
                     Discount discount = localVariantId.isEmpty() ? null : adjustResult.database.discountDao().findByLocalId(localVariantId);
-                    if (discount == null || discount.productId == null) {
+                    if (discount == null || discount.productServerId == null) {
                         return null;
                     }
-                    request.j("productId", discount.productId);
+                    request.j("productId", discount.productServerId);
                     // An empty variantId leaves variantId out of the request, so only productId is
                     // sent.
-                    if (!discount.variantId.isEmpty()) {
-                        request.j("variantId", discount.variantId);
+                    if (discount.variantKey != null && !discount.variantKey.isEmpty()) {
+                        request.j("variantId", discount.variantKey);
                     }
                 }
                 // localVariantId is removed on every path that returns a request, including when

@@ -1,15 +1,15 @@
 package app.sync2;
 
-import call.ApiCall;
+import retrofit2.Call;
 
-import com.taldavo.android.data.remote.RemoteApi;
+import com.taldavo.android.data.remote.TaldaVoAndroidApi;
 
 public final class RemotePageLoader implements PageLoader {
     // 0 categories, 1 customers, 2 brands, otherwise products
     public final int kind;
-    public final RemoteApi api;
+    public final TaldaVoAndroidApi api;
 
-    public RemotePageLoader(RemoteApi remoteApi, int i) {
+    public RemotePageLoader(TaldaVoAndroidApi remoteApi, int i) {
         this.kind = i;
         this.api = remoteApi;
     }
@@ -19,7 +19,7 @@ public final class RemotePageLoader implements PageLoader {
      * than 0, 1 or 2 reads products.
      */
     @Override
-    public final ApiCall load(String str) {
+    public final Call load(String str) {
         switch (kind) {
             case 0:
                 return this.api.fetchCategoryChanges(str, 500);

@@ -17,17 +17,24 @@ public final class SyncEntrySnapshot {
     public final int attempts;
     public final long updatedAt;
     public final boolean dirty;
+    /** The row's entity type, entity id and error code under their own names. */
+    public final String entityType;
+    public final String entityId;
+    public final String errorCode;
 
     public SyncEntrySnapshot(SyncQueueRow row, String message, boolean dirty) {
-        this.localId = row.id;
+        this.localId = row.opId;
         this.remoteId = row.entityType;
         this.key = row.entityId;
         this.status = row.status;
-        this.variantKey = row.variantKey;
-        this.label = row.label;
+        this.variantKey = row.errorCode;
+        this.label = row.opType;
         this.message = message;
-        this.attempts = row.attempts;
+        this.attempts = row.retryCount;
         this.updatedAt = row.updatedAt;
         this.dirty = dirty;
+        this.entityType = row.entityType;
+        this.entityId = row.entityId;
+        this.errorCode = row.errorCode;
     }
 }

@@ -7,7 +7,7 @@ import com.taldavo.android.core.net.ApiCalls;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.data.remote.Dto;
-import com.taldavo.android.data.remote.RemoteApi;
+import com.taldavo.android.data.remote.TaldaVoAndroidApi;
 
 import app.customer.SyncTask;
 import app.db.query.CounterDao;
@@ -25,16 +25,16 @@ import app.auth.UserSession;
 import app.util.DatabaseUtils;
 import app.util3.IndexedStringPair;
 
-import ui.ActionColors;
-import upload.StoreSyncResult;
+import common.ActionColors;
+import store.StoreSyncResult;
 import time.Clock;
 import model.EncryptedRecord;
 import model.SyncRecord;
 import storage.DatabaseHolder;
-import outcome.ErrorCode;
-import outcome.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 import app.log.AppLogger;
-import connectivity.NetworkMonitor;
+import network.NetworkMonitor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public final class SyncManager {
      * Compares the local receipt and refund counters with the server's last
      * numbers and clears the pending check.
      */
-    public final void checkReceiptNumbers(RemoteApi api) {
+    public final void checkReceiptNumbers(TaldaVoAndroidApi api) {
         Result result = ApiCalls.execute(api.fetchNumbers());
         if (!result.isSuccess() || result.value == null) {
             AppLogger.error("Sync",
@@ -221,7 +221,7 @@ public final class SyncManager {
         DateFilterState state = new DateFilterState();
 
         // currentApi is never asked for in offline-only mode.
-        RemoteApi api = session.isOfflineOnly()
+        TaldaVoAndroidApi api = session.isOfflineOnly()
                 ? null
                 : session.currentApi();
         if (api == null) {
@@ -402,7 +402,7 @@ public final class SyncManager {
      * logged.
      */
     public final void syncUsersAndAudit(
-            RemoteApi api,
+            TaldaVoAndroidApi api,
             DateFilterState state
     ) {
         // A one-slot array holding the first error of the account step, then of the audit step; it

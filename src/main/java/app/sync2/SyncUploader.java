@@ -2,9 +2,9 @@ package app.sync2;
 
 import androidx.lifecycle.t0_2;
 
-import apiresult.ErrorCode;
-import apiresult.Result;
-import app.db.query.PosDao;
+import app.result.ErrorCode;
+import app.result.Result;
+import app.db.query.SnackbarManager;
 import app.db.query.SelectPendingSyncOpsTask;
 import app.log.AppLogger;
 import app.session.UserStateTask;
@@ -13,13 +13,13 @@ import com.taldavo.android.core.net.ApiCalls;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.data.remote.Dto;
-import com.taldavo.android.data.remote.PosApi;
+import com.taldavo.android.data.remote.TaldaVoAndroidApi;
 import app.util.DatabaseUtils;
 import json.JsonMapper;
 import json.JsonObject;
 import model.SyncQueueRow;
 import reflect.TypeToken;
-import results.StoreSyncResult;
+import store.StoreSyncResult;
 import time.Clock;
 
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ public final class SyncUploader {
     public final void scheduleRetry(final SyncQueueRow row, final String code, final String message, final boolean allowTerminal) {
         long now = System.currentTimeMillis();
         // The count stops at 1000, so rows that can never turn terminal keep a bounded counter.
-        int attempts = Math.min(row.attempts + 1, 1000);
-        row.attempts = attempts;
+        int attempts = Math.min(row.retryCount + 1, 1000);
+        row.retryCount = attempts;
         final boolean terminal;
         // Only callers passing allowTerminal can fail a row. Otherwise it stays PENDING and keeps
         // retrying at the capped delay.
@@ -68,19 +68,19 @@ public final class SyncUploader {
         }
         row.status = terminal ? "FAILED" : "PENDING";
         // Exponential backoff starting at 30 s, capped at one hour
-        row.nextRetryAt = (Math.min(30_000L << Math.min(attempts - 1, 20), 3_600_000L)) + now;
-        row.lastErrorCode = code;
-        row.lastError = message;
+        row.nextAttemptAt = (Math.min(30_000L << Math.min(attempts - 1, 20), 3_600_000L)) + now;
+        row.errorCode = code;
+        row.errorMessage = message;
         row.updatedAt = now;
         // The new status is stored before the handler hears of the failure.
         this.database.posDao().enqueueOperation(row);
         if (terminal) {
-            OutboxHandler handler = (OutboxHandler) this.handlers.get(row.type);
+            OutboxHandler handler = (OutboxHandler) this.handlers.get(row.entityType);
             if (handler != null) {
                 handler.markFailed(row, message, false);
             }
 
-            AppLogger.error("Upload", row.type + " failed after " + row.attempts + " attempts (" + code + ")");
+            AppLogger.error("Upload", row.entityType + " failed after " + row.retryCount + " attempts (" + code + ")");
         }
     }
 
@@ -91,14 +91,14 @@ public final class SyncUploader {
     public final void markWaiting(final SyncQueueRow row) {
         long now = System.currentTimeMillis();
         row.status = "PENDING";
-        row.nextRetryAt = 30_000L + now;
-        row.lastErrorCode = "NOT_READY";
-        row.lastError = "Waiting for related data";
+        row.nextAttemptAt = 30_000L + now;
+        row.errorCode = "NOT_READY";
+        row.errorMessage = "Waiting for related data";
         row.updatedAt = now;
         this.database.posDao().enqueueOperation(row);
     }
 
-    public final StoreSyncResult push(final PosApi api, final boolean isFirstSync) {
+    public final StoreSyncResult push(final TaldaVoAndroidApi api, final boolean isFirstSync) {
         StoreSyncResult result = new StoreSyncResult(0);
         HashSet collected = new HashSet();
         LinkedHashMap parked = new LinkedHashMap();
@@ -117,11 +117,11 @@ public final class SyncUploader {
         return result;
     }
 
-    public final StoreSyncResult pushPending(final PosApi api, final boolean isFirstSync, final StoreSyncResult result, final HashSet collected, final LinkedHashMap parked) {
+    public final StoreSyncResult pushPending(final TaldaVoAndroidApi api, final boolean isFirstSync, final StoreSyncResult result, final HashSet collected, final LinkedHashMap parked) {
         for (int pass = 0; pass < 40; pass++) {
-            int beforeApplied = result.applied;
+            int beforeApplied = result.primaryCount;
             ArrayList batch = new ArrayList();
-            PosDao dao = this.database.posDao();
+            SnackbarManager dao = this.database.posDao();
             long cutoff;
             // The first sync passes the largest possible cutoff; later syncs pass the current
             // time.
@@ -138,7 +138,7 @@ public final class SyncUploader {
                 SyncQueueRow row = (SyncQueueRow) item;
                 // A false return from add means the id was handled in an earlier pass, so no row
                 // is sent twice unless its id is released again.
-                if (batch.size() < 50 && collected.add(row.id)) {
+                if (batch.size() < 50 && collected.add(row.opId)) {
                     batch.add(row);
                 }
             }
@@ -156,7 +156,7 @@ public final class SyncUploader {
 
             for (Object obj : batch) {
                 SyncQueueRow row = (SyncQueueRow) obj;
-                OutboxHandler handler = (OutboxHandler) handlers.get(row.type);
+                OutboxHandler handler = (OutboxHandler) handlers.get(row.entityType);
                 JsonObject payload = (JsonObject) this.decoders.decode(row.payload, new TypeToken<>(JsonObject.class));
                 JsonObject prepared;
                 if (handler != null && payload != null) {
@@ -168,16 +168,16 @@ public final class SyncUploader {
                 // A null result covers a missing handler, an undecodable payload, or a handler
                 // that declines. The row stays collected and is rescheduled when push finishes.
                 if (prepared == null) {
-                    parked.put(row.id, row);
+                    parked.put(row.opId, row);
                 } else {
-                    parked.remove(row.id);
+                    parked.remove(row.opId);
                     Dto.PushOperation op = new Dto.PushOperation();
-                    op.opId = row.id;
-                    op.type = row.type;
-                    op.clientId = row.clientId;
+                    op.opId = row.opId;
+                    op.type = row.entityType;
+                    op.clientId = row.entityId;
                     op.payload = prepared;
                     request.operations.add(op);
-                    payloadByOp.put(row.id, prepared);
+                    payloadByOp.put(row.opId, prepared);
                     // Marked SYNCING and saved before the request goes out.
                     row.status = "SYNCING";
                     row.updatedAt = row.lastAttemptAt = System.currentTimeMillis();
@@ -206,9 +206,9 @@ public final class SyncUploader {
 
                     for (Object obj2 : sent) {
                         SyncQueueRow row = (SyncQueueRow) obj2;
-                        Dto.PushResult statusObj = (Dto.PushResult) statusByOp.get(row.id);
-                        JsonObject payload = (JsonObject) payloadByOp.get(row.id);
-                        OutboxHandler handler = (OutboxHandler) handlers.get(row.type);
+                        Dto.PushResult statusObj = (Dto.PushResult) statusByOp.get(row.opId);
+                        JsonObject payload = (JsonObject) payloadByOp.get(row.opId);
+                        OutboxHandler handler = (OutboxHandler) handlers.get(row.entityType);
                         // An operation absent from the response is treated as a retry.
                         String status = statusObj != null ? statusObj.status : "retry";
 
@@ -223,7 +223,7 @@ public final class SyncUploader {
                                 }
 
                                 this.database.runInTransaction(new t0_2(7, new ActionRunnable(this, handler, row, payload, resultPayload, 5)));
-                                ++result.applied;
+                                ++result.primaryCount;
                                 break;
                             case "rejected":
                             case "conflict":
@@ -232,8 +232,8 @@ public final class SyncUploader {
                                 // rejection always uses "REJECTED".
                                 final String message = (isConflict && statusObj != null && statusObj.conflict != null && statusObj.conflict.kind != null) ? statusObj.conflict.kind : (isConflict ? "CONFLICT" : "REJECTED");
                                 this.database.runInTransaction(new t0_2(7, new UserStateTask(this, row, message, statusObj, isConflict, handler)));
-                                AppLogger.error("Upload", row.type + " " + status + " (" + message + ")");
-                                ++result.rejected;
+                                AppLogger.error("Upload", row.entityType + " " + status + " (" + message + ")");
+                                ++result.secondaryCount;
                                 break;
                             default:
                                 scheduleRetry(row, "RETRY", statusObj != null ? statusObj.message : null, true);
@@ -242,7 +242,7 @@ public final class SyncUploader {
 
                     // Something was applied, so parked rows may now have their related data.
                     // Releasing their ids lets the next pass fetch and prepare them again.
-                    if (result.applied > beforeApplied) {
+                    if (result.primaryCount > beforeApplied) {
                         Set applied = parked.keySet();
                         collected.removeAll(applied);
                     }
@@ -278,9 +278,9 @@ public final class SyncUploader {
                 if (transientFailure) {
                     long retryAt = System.currentTimeMillis();
                     sentRow.status = "PENDING";
-                    sentRow.nextRetryAt = retryAt;
-                    sentRow.lastErrorCode = errorCode;
-                    sentRow.lastError = message;
+                    sentRow.nextAttemptAt = retryAt;
+                    sentRow.errorCode = errorCode;
+                    sentRow.errorMessage = message;
                     sentRow.updatedAt = retryAt;
                     database.posDao().enqueueOperation(sentRow);
                 } else {
@@ -291,7 +291,7 @@ public final class SyncUploader {
             int failedCount = sent.size();
             // Remaining pending rows wait for the next push. The caller sees the failure through
             // stopError.
-            result.stopError = err;
+            result.failure = err;
             AppLogger.info("Upload", "Upload stopped: " + code);
             return result;
         }

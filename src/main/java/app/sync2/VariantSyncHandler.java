@@ -17,7 +17,7 @@ import repository.TransferRepository;
 
 import time.Clock;
 
-import work.RemoteApplyTask;
+import app.customer.SyncTask;
 
 /**
  * Each transfer entry is found by row.entityId in repository.data, which must be a FragmentStore.
@@ -81,15 +81,15 @@ public final class VariantSyncHandler implements OutboxHandler {
     }
 
     @Override
-    public final void mergeRemote(SyncQueueRow row, j4.r_2 jsonObject, j4.r_2 jsonObject2) {
+    public final void mergeRemote(SyncQueueRow row, json.JsonObject jsonObject, json.JsonObject jsonObject2) {
         String localId = row.entityId;
         TransferRepository transferRepository = this.repository;
         ((Clock) transferRepository.clock).getClass();
         long currentTimeMillis = System.currentTimeMillis();
         s1.y_2 databaseHolder = (PosDatabase) transferRepository.owner;
         // Only jsonObject2 is applied, and jsonObject is ignored. The argument order here (time
-        // before JSON) differs from the stock handler's RemoteApplyTask call.
-        RemoteApplyTask applyTask = new RemoteApplyTask(transferRepository, localId, currentTimeMillis, jsonObject2, 2);
+        // before JSON) differs from the stock handler's SyncTask call.
+        SyncTask applyTask = new SyncTask(transferRepository, localId, currentTimeMillis, jsonObject2, 2);
         databaseHolder.s(new t0_2(7, applyTask));
     }
 
@@ -111,7 +111,7 @@ public final class VariantSyncHandler implements OutboxHandler {
     }
 
     @Override
-    public final j4.r_2 prepareRequest(SyncQueueRow row, j4.r_2 jsonObject) {
+    public final json.JsonObject prepareRequest(SyncQueueRow row, json.JsonObject jsonObject) {
         return jsonObject;
     }
 }

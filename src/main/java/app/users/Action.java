@@ -1,7 +1,7 @@
 package app.users;
 
-import app.api.Result;
-import app.di.AppContainer;
+import app.result.Result;
+import core.AppContainer;
 
 /**
  * Work run against the app container that returns a Result. SaveRoleAction is one implementation.

@@ -12,11 +12,11 @@ import com.taldavo.android.ui.backend.BackendConnectFragment;
 import com.taldavo.android.ui.backup.BackupFragment;
 import com.taldavo.android.ui.users.UserEditorFragment;
 
-import app.appcontainer.AppContainer;
+import core.AppContainer;
 import app.auth.UserSession;
 import app.chips.CheckedStateListener;
 import app.chips.ChipSelection;
-import app.common.ColorStops;
+import util.ColorStops;
 import app.refund.SettingsHolder;
 import app.session.SettingKey;
 import app.store.PreferenceStore;
@@ -49,7 +49,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 UserSession session = fragment.accessState;
                 String selectedId = viewModel.selectedId;
                 if (selectedId != null) {
-                    viewModel.runTask("enable", new UserFlagTask(checked, viewModel, selectedId, session), false);
+                    viewModel.runTask("enable", new SuperAdminTask(checked, viewModel, selectedId, session), false);
                 }
                 return;
             }

@@ -1,7 +1,7 @@
 package app.users;
 
 import app.session.AuditFilter;
-import app.ui.dates.DateRangeListener;
+import app.filters.DateRangeListener;
 import com.taldavo.android.ui.users.AuditLogFragment;
 
 /**

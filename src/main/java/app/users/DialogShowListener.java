@@ -14,9 +14,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final int which;
     public final c1.u_2 owner;
     public final boolean flag;
-    public final h.h_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogShowListener(c1.u_2 owner,boolean z,h.h_2 alertDialog,int i){
+    public DialogShowListener(c1.u_2 owner,boolean z,androidx.appcompat.app.AlertDialog alertDialog,int i){
         this.which=i;
         this.owner=owner;
         this.flag=z;
@@ -30,11 +30,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 RoleEditorDialog roleEditorDialog = (RoleEditorDialog) this.owner;
                 // The role editor's buttons are wired only when flag is false.
                 if (!this.flag) {
-                    h.h_2 alertDialog = this.dialog;
+                    androidx.appcompat.app.AlertDialog alertDialog = this.dialog;
                     // -1 and -3 are the values of DialogInterface.BUTTON_POSITIVE and
                     // BUTTON_NEUTRAL.
-                    alertDialog.f(-1).setOnClickListener(new RoleDialogClickListener(roleEditorDialog,0));
-                    View neutralButton = alertDialog.f(-3);
+                    alertDialog.getButton(-1).setOnClickListener(new RoleDialogClickListener(roleEditorDialog,0));
+                    View neutralButton = alertDialog.getButton(-3);
                     // The neutral button may be absent, so it is null-checked. The positive button
                     // is assumed to exist.
                     if (neutralButton != null) {
@@ -47,7 +47,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // The customer picker wires its neutral button only when flag is true, with no
                 // null check.
                 if (this.flag) {
-                    this.dialog.f(-3).setOnClickListener(new ActionClickListener(13, customerPickerDialog));
+                    this.dialog.getButton(-3).setOnClickListener(new ActionClickListener(13, customerPickerDialog));
                 }
                 break;
         }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.auth.Permission;
 import app.concurrent.TaskExecutor;
-import app.di.AppContainer;
+import core.AppContainer;
 import app.session.UserManager;
 import model.Snapshot;
 import ui.UiTask;

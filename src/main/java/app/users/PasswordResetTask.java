@@ -2,10 +2,10 @@ package app.users;
 
 import androidx.lifecycle.t0_2;
 
-import app.api.ErrorCode;
-import app.api.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 import app.auth.UserSession;
-import app.di.AppContainer;
+import core.AppContainer;
 import app.errors.ErrorMessages;
 import app.security.PasswordPolicy;
 import app.session.UserAuditTask;
@@ -36,7 +36,7 @@ public final class PasswordResetTask implements Task {
     }
 
     @Override
-    public Result run() {
+    public Result perform() {
         AppContainer container=owner.container;
         String userId=this.userId;
         char[] password=this.password;

@@ -17,17 +17,17 @@ import coroutines.CoroutineKeys;
 import coroutines.CoroutineUtils;
 import coroutines.ExecutionContext;
 import coroutines.Job;
-import di.AppContainer;
+import core.AppContainer;
 import app.db.query.UserPasswordDialogBinding;
 import launch.LaunchBlock;
 import launch.NoOpCallback;
 import model.EncryptedRecord;
 import records.RecordBase;
-import result.Result;
+import app.result.Result;
 import scope.ScopeBuilder;
 import scope.ScopeListener;
 import scope.ScopedAction;
-import security.PasswordPolicy;
+import app.security.PasswordPolicy;
 import app.session.UserManager;
 import session.UserMetadataPublisher;
 import sources.RecordSource;
@@ -40,7 +40,7 @@ import java.util.Arrays;
  * record. execute() sees view model, target id and actor. run() sees fragment, binding and user
  * record.
  */
-public final class PasswordResetTask2 implements ProductLoadTask, Task, ScopedAction {
+public final class PasswordResetTask2 implements BooleanTask, Task, ScopedAction {
     public final Object fragment;
     public final Object binding;
     public final Object user;
@@ -72,7 +72,7 @@ public final class PasswordResetTask2 implements ProductLoadTask, Task, ScopedAc
     }
 
     @Override
-    public Result execute() {
+    public Result perform() {
         UsersViewModel viewModel = (UsersViewModel) fragment;
         String targetId = (String) binding;
         UserSession actor = (UserSession) user;

@@ -7,7 +7,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import app.auth.Permission;
-import app.toggle.ToggleCallback;
+import app.widget.ToggleCallback;
 
 /**
  * Stores one permission's three-way choice as an override in the view model's map for the edited

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.theme.ActionColors;
+import common.ActionColors;
 import app.ui.binding.UserItemBinding;
 import app.ui.handlers.ClickHandler;
 import app.ui.handlers.ListDiffCallback;

@@ -2,7 +2,7 @@ package app.users;
 
 import androidx.annotation.NonNull;
 
-import di.AppContainer;
+import core.AppContainer;
 import app.ui.handlers.BackgroundTask;
 
 import java.util.concurrent.ExecutorService;

@@ -17,15 +17,15 @@ import com.taldavo.android.R;
 import com.taldavo.android.app.PosApp;
 
 import app.sales.DeferredAction;
-import alert.AlertDialog;
-import alert.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import app.dialog.AlertParams;
 import app.auth.Permission;
-import di.AppContainer;
-import dialogs.AlertDialogBuilder;
+import core.AppContainer;
+import app.dialog.AlertDialogBuilder;
 import app.db.query.UserPasswordDialogBinding;
 import app.parcel.BaseDialogOwner;
 import model.Snapshot;
-import security.PasswordPolicy;
+import app.security.PasswordPolicy;
 import app.util.DatabaseUtils;
 import widgets.CheckableItem;
 
@@ -204,7 +204,7 @@ public class RoleEditorDialog extends BaseDialogOwner {
         AppContainer container =
                 ((PosApp) context.getApplicationContext()).container;
         ((ExecutorService) container.executors.io).execute(
-                new RoleLoader(this, container, id, superRole,
+                new LoadRoleTask(this, container, id, superRole,
                         configurationChange));
         return dialog;
     }
@@ -213,7 +213,7 @@ public class RoleEditorDialog extends BaseDialogOwner {
      * The operation runs on the io executor with the deleting flag. It receives the application
      * context, which outlives this dialog.
      */
-    public final void saveRole(RoleOperation operation, boolean deleting) {
+    public final void saveRole(Action operation, boolean deleting) {
         Context context = requireContext();
         AppContainer container =
                 ((PosApp) context.getApplicationContext()).container;

@@ -6,11 +6,11 @@ import java.util.regex.Pattern;
 
 import androidx.lifecycle.t0_2;
 
-import app.api.ErrorCode;
-import app.api.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 import app.auth.Permission;
 import app.auth.UserSession;
-import app.di.AppContainer;
+import core.AppContainer;
 import app.session.RoleSaveTask;
 import app.session.UserManager;
 import model.EncryptedRecord;
@@ -41,7 +41,7 @@ public final class SaveRoleAction implements Action {
         String str2=this.description;
         int i=this.discount;
         EnumSet enumSet=this.permissions;
-        UserSession current=container.settings.current;
+        UserSession current=container.session.current;
         // With no signed-in session the result is UNAUTHORIZED.
         if(current==null)return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.UNAUTHORIZED,"signed out"));
         UserManager userManager=container.userManager;

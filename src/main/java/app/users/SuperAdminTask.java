@@ -11,10 +11,10 @@ import com.taldavo.android.ui.users.UserEditorFragment;
 
 import app.sales.DeferredAction;
 import app.auth.UserSession;
-import di.AppContainer;
+import core.AppContainer;
 import app.db.query.UserPasswordDialogBinding;
 import model.EncryptedRecord;
-import result.Result;
+import app.result.Result;
 import app.session.UserManager;
 import app.util.CommonUtils;
 
@@ -24,7 +24,7 @@ import java.util.Arrays;
  * The fields are read two ways. execute() treats them as view model, target id and actor session.
  * run() treats them as editor fragment, dialog binding and candidate role array.
  */
-public final class SuperAdminTask implements  ProductLoadTask, Task {
+public final class SuperAdminTask implements  BooleanTask, Task {
     public final Object fragment;
     public final Object binding;
     public final boolean superAdmin;
@@ -39,7 +39,7 @@ public final class SuperAdminTask implements  ProductLoadTask, Task {
     }
 
     @Override
-    public Result execute() {
+    public Result perform() {
         UsersViewModel viewModel = (UsersViewModel) fragment;
         String targetId = (String) binding;
         boolean superAdmin = this.superAdmin;

@@ -15,14 +15,14 @@ import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 
-import app.alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.auth.Permission;
 import app.auth.UserSession;
-import app.common.PasswordPolicy;
+import app.security.PasswordPolicy;
 import app.common.PermissionSet;
 import app.db.query.UserPasswordDialogBinding;
-import app.dialog.DialogParams;
-import app.dialog.PromptDialog;
+import app.dialog.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 import app.dispatch.PrinterItemClickListener;
 import app.reports.UserFormHandler;
 import app.session.UserForm;
@@ -66,12 +66,12 @@ public final class UserEditorClickListener implements View.OnClickListener {
                 form.email = CommonUtils.getTrimmedText(fragment.binding.emailInput);
                 UsersViewModel viewModel = fragment.viewModel;
                 // The role is taken from the loaded user only once
-                if (!viewModel.roleChosen) {
-                    viewModel.roleChosen = true;
-                    viewModel.role = permissionSet != null
+                if (!viewModel.selectionChanged) {
+                    viewModel.selectionChanged = true;
+                    viewModel.selection = permissionSet != null
                             ? ((EncryptedRecord) permissionSet.record).salt : "role_cashier";
                 }
-                form.role = viewModel.role;
+                form.role = viewModel.selection;
                 ((EnumMap) form.permissions).putAll(viewModel.permissionsMap(permissionSet));
                 String discountText = CommonUtils.getTrimmedText(fragment.binding.discountInput);
                 if (!discountText.isEmpty()) {
@@ -115,7 +115,7 @@ public final class UserEditorClickListener implements View.OnClickListener {
                 UserSession session = fragment.accessState;
                 String selectedId = viewModel.selectedId;
                 if (selectedId != null) {
-                    viewModel.runTask("unlock", new UserAction(viewModel, selectedId, session), false);
+                    viewModel.runTask("unlock", new PasswordResetTask2(viewModel, selectedId, session), false);
                 }
                 break;
             }
@@ -131,13 +131,13 @@ public final class UserEditorClickListener implements View.OnClickListener {
                 mustChange.setVisibility(user.key.equals(fragment.accessState.id) ? View.GONE : View.VISIBLE);
                 AlertDialogBuilder builder = new AlertDialogBuilder(fragment.U());
                 String title = fragment.u(R.string.user_reset_title, user.path.isEmpty() ? user.name : user.path);
-                DialogParams params = (DialogParams) builder.params;
+                AlertParams params = (AlertParams) builder.params;
                 params.title = title;
                 params.view = (ScrollView) binding.root;
                 builder.positiveButton(R.string.action_save, null);
                 builder.negativeButton(R.string.action_cancel, null);
-                UserAction task = new UserAction(fragment, binding, user);
-                PromptDialog dialog = builder.create();
+                PasswordResetTask2 task = new PasswordResetTask2(fragment, binding, user);
+                AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new DialogShowListener(dialog, binding, task, 1));
                 dialog.setOnDismissListener(new PasswordClearListener(binding));
                 fragment.dialog = dialog;
@@ -179,13 +179,13 @@ public final class UserEditorClickListener implements View.OnClickListener {
                     AlertDialogBuilder builder = new AlertDialogBuilder(fragment.U());
                     String title = fragment.u(makeAdmin ? R.string.user_super_admin_grant_title
                             : R.string.user_super_admin_revoke_title, userName);
-                    DialogParams params = (DialogParams) builder.params;
+                    AlertParams params = (AlertParams) builder.params;
                     params.title = title;
                     params.view = (ScrollView) binding.root;
                     builder.positiveButton(R.string.action_confirm, null);
                     builder.negativeButton(R.string.action_cancel, null);
-                    UserFlagTask task = new UserFlagTask(makeAdmin, fragment, binding, currentRole);
-                    PromptDialog dialog = builder.create();
+                    SuperAdminTask task = new SuperAdminTask(makeAdmin, fragment, binding, currentRole);
+                    AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(new DialogShowListener(dialog, binding, task, 1));
                     dialog.setOnDismissListener(new PasswordClearListener(binding));
                     fragment.dialog = dialog;

@@ -18,7 +18,7 @@ import app.ui.handlers.ClickHandler;
 import app.ui.handlers.ListDiffCallback;
 import app.ui.binding.UserItemBinding;
 import list.ItemHolderBase;
-import list.ListAdapterBase;
+import app.recycler.ListAdapterBase;
 
 import java.util.ArrayList;
 import java.util.Objects;

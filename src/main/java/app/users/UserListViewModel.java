@@ -2,7 +2,7 @@ package app.users;
 
 import androidx.lifecycle.c1_2;
 
-import app.di.AppContainer;
+import core.AppContainer;
 import com.taldavo.android.data.db.PosDatabase;
 import model.EncryptedRecord;
 

@@ -3,7 +3,7 @@ package app.users;
 import androidx.lifecycle.c1_2;
 
 import app.auth.Permission;
-import app.di.AppContainer;
+import core.AppContainer;
 import app.security.PermissionSet;
 import ui.UiTask;
 
@@ -20,8 +20,13 @@ public class UsersViewModel extends c1_2 {
     public boolean editMode;
     public boolean superAdmin;
     public String searchText;
+    /** The edited user's id; null while creating, then the id of the created user. */
     public String selectedId;
     public boolean loading;
+    /** The role picked in the editor, once it was picked or taken from the loaded user. */
+    public String selection;
+    public boolean selectionChanged;
+    public boolean selectionActive;
 
     /**
      * The map is built on the first call and cached, so later calls ignore their argument. A null

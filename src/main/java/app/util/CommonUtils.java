@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.auth.Permission;
-import app.container.AppContainer;
+import core.AppContainer;
 import app.db.query.FragmentStore;
 import app.db.query.TextHelper;
 import app.dispatch.PrinterCheckTask;
@@ -33,9 +33,9 @@ import com.taldavo.android.R;
 import com.taldavo.android.app.PosApp;
 import com.taldavo.android.data.catalog.CatalogIndex;
 
-import j4.p_2;
-import j4.q_2;
-import j4.s_2;
+import com.google.gson.JsonSyntaxException;
+import json.JsonNull;
+import com.google.gson.JsonParseException;
 
 import model.EncryptedRecord;
 import model.RolePermission;
@@ -208,39 +208,39 @@ public abstract class CommonUtils {
     }
   }
 
-  public static j4.o_2 parseReader(r4.a_2 jsonReader) {
+  public static json.JsonValue parseReader(r4.a_2 jsonReader) {
     // Peek state 2 is lowered to 1 only for the duration of the parse. The finally block restores
     // the caller's original state even when parsing throws.
     int originalPeekState = jsonReader.u;
     if (originalPeekState == 2) {
       jsonReader.u = 1;
     }
-    j4.o_2 jsonObject;
+    json.JsonValue jsonObject;
     try {
       jsonObject = l4.g_2.i(jsonReader);
     } catch (StackOverflowError | OutOfMemoryError exception) {
-      throw new s_2("Failed parsing JSON source: " + jsonReader + " to Json", exception);
+      throw new JsonParseException("Failed parsing JSON source: " + jsonReader + " to Json", exception);
     } finally {
       jsonReader.S(originalPeekState);
     }
     return jsonObject;
   }
 
-  public static j4.o_2 parseJson(String source) {
+  public static json.JsonValue parseJson(String source) {
     StringReader stringReader = new StringReader(source);
     try {
       r4.a_2 jsonReader = new r4.a_2(stringReader);
-      j4.o_2 jsonObject = parseReader(jsonReader);
-      // Unless the result is a q_2, any peek result other than 10 after the parse means input is
+      json.JsonValue jsonObject = parseReader(jsonReader);
+      // Unless the result is a JsonNull, any peek result other than 10 after the parse means input is
       // left over, and that is rejected.
-      if (!(jsonObject instanceof q_2) && jsonReader.P() != 10) {
-        throw new p_2("Did not consume the entire document.");
+      if (!(jsonObject instanceof JsonNull) && jsonReader.P() != 10) {
+        throw new JsonSyntaxException("Did not consume the entire document.");
       }
       return jsonObject;
-    } catch (r4.c_2 | NumberFormatException exception) {
-      throw new p_2(exception);
+    } catch (com.google.gson.stream.MalformedJsonException | NumberFormatException exception) {
+      throw new JsonSyntaxException(exception);
     } catch (IOException exception) {
-      throw new p_2(exception);
+      throw new JsonSyntaxException(exception);
     }
   }
 
@@ -489,13 +489,13 @@ public abstract class CommonUtils {
     container.addView(root);
     // resId tracks the first lookup that failed, so the exception names the missing id.
     int resId = R.id.label;
-    TextView tvLabel = (TextView) w2.f_2.t(root, R.id.label);
+    TextView tvLabel = (TextView) app.security.PasswordPolicy.findChildViewById(root, R.id.label);
     if (tvLabel != null) {
       resId = R.id.sub;
-      TextView tvSub = (TextView) w2.f_2.t(root, R.id.sub);
+      TextView tvSub = (TextView) app.security.PasswordPolicy.findChildViewById(root, R.id.sub);
       if (tvSub != null) {
         resId = R.id.value;
-        TextView tvValue = (TextView) w2.f_2.t(root, R.id.value);
+        TextView tvValue = (TextView) app.security.PasswordPolicy.findChildViewById(root, R.id.value);
         if (tvValue != null) {
           TextHelper textHelper =
                   new TextHelper((LinearLayout) root, tvLabel, tvSub, tvValue);

@@ -17,7 +17,7 @@ import com.taldavo.android.R;
 import com.taldavo.android.core.net.ApiCalls;
 import com.taldavo.android.data.backup.BackupException;
 import com.taldavo.android.data.remote.Dto;
-import com.taldavo.android.data.remote.RemoteApi;
+import com.taldavo.android.data.remote.TaldaVoAndroidApi;
 import com.taldavo.android.ui.logs.LogViewerFragment;
 
 import java.io.BufferedReader;
@@ -53,16 +53,16 @@ import barcode.PreviewFrame;
 import barcode.SourceImage;
 import callbacks.ResultCallbackHolder;
 import common.ActionColors;
-import concurrency.TaskExecutor;
-import container.AppContainer;
-import enums.LoginErrorCodes;
-import errors.ErrorMessages;
+import app.concurrent.TaskExecutor;
+import core.AppContainer;
+import codes.LoginErrorCodes;
+import logging.ErrorMessages;
 import listeners.UpdateListener;
 import logs.LogLine;
 import model.Customer;
-import records.PasswordPolicy;
+import app.security.PasswordPolicy;
 import records.WorkId;
-import results.Result;
+import app.result.Result;
 import scan.ResultMetadataType;
 import scan.ScanResult;
 import scheduler.StagingCoordinator;
@@ -209,7 +209,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // A null session is allowed; the audit entry then has a null user id and name.
                 String userId = userSession != null ? userSession.id : null;
                 String userName = userSession != null ? userSession.name : null;
-                RemoteApi api = backendClient.api();
+                TaldaVoAndroidApi api = backendClient.api();
                 // The server is told only when an API exists and remote use is enabled; a failed
                 // call is only logged.
                 if (api != null && backendClient.config.remote.enabled) {

@@ -9,7 +9,7 @@ import com.taldavo.android.ui.backup.BackupFragment;
 
 import d.d_2;
 
-import dialogs.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 import e4.k_2;
 

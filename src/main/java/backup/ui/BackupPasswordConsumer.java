@@ -14,7 +14,7 @@ import java.util.function.Consumer;
 
 import app.refund.SettingsHolder;
 
-import session.SettingKey;
+import app.session.SettingKey;
 
 public final class BackupPasswordConsumer implements Consumer {
     public final BackupFragment fragment;

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import com.taldavo.android.R;
 import com.taldavo.android.ui.backup.BackupFragment;
 
-import dialogs.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 import events.Resource;
 

@@ -3,7 +3,7 @@ package backup.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import h.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.handlers.ConfirmClickListener;
 
@@ -18,14 +18,14 @@ import app.db.query.FragmentStore;
 public final class ConfirmDialogShowListener implements DialogInterface.OnShowListener {
     public final Context context;
     public final FragmentStore config;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
     public final Consumer onDone;
     public final boolean closeAfter;
 
     public ConfirmDialogShowListener(
             Context context,
             FragmentStore config,
-            h_2 dialog,
+            AlertDialog dialog,
             Consumer onDone,
             boolean closeAfter) {
         this.dialog = dialog;
@@ -38,7 +38,7 @@ public final class ConfirmDialogShowListener implements DialogInterface.OnShowLi
     @Override
     public void onShow(DialogInterface dialogInterface) {
         // -1 selects the positive button
-        dialog.f(-1)
+        dialog.getButton(-1)
                 .setOnClickListener(new ConfirmClickListener(context, config, dialog, onDone, closeAfter));
     }
 }

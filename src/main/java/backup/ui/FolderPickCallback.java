@@ -11,13 +11,13 @@ import core.AppContainer;
 
 import d.b_2;
 
-import dialogs.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 import java.util.function.Consumer;
 
 import app.refund.SettingsHolder;
 
-import session.SettingKey;
+import app.session.SettingKey;
 import session.StringSettingKey;
 
 /**

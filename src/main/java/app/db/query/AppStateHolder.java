@@ -22,7 +22,7 @@ import http.Headers;
 import http.HttpUrl;
 import http.RequestBody;
 import httputil.HttpUtil;
-import lang.CheckUtils;
+import checks.CheckUtils;
 import lang.ErrorMessages;
 import app.log.AppLogger;
 import model.Snapshot;
@@ -32,7 +32,7 @@ import nav.NavDestination;
 import nav.NavGraph;
 import navutil.GraphIterator;
 import network.NetworkRequestSpec;
-import policy.PasswordPolicy;
+import app.security.PasswordPolicy;
 import app.session.SettingKey;
 import savedstate.StateSaver;
 import sequence.FilteredSequence;
@@ -76,6 +76,8 @@ public final class AppStateHolder {
     public Object entries;
     public Object graph;
     public Object preferences;
+    /** The database, for the role DAO (the same as context). */
+    public Object database;
 
     /**
      * Copies initialState, so later puts never write through to the caller's map.
@@ -93,6 +95,10 @@ public final class AppStateHolder {
      * Schedules or cancels the periodic sync. It does nothing when WorkManager is not initialised,
      * because getInstance then throws IllegalStateException.
      */
+    public void scheduleSync() {
+        post();
+    }
+
     public void post() {
         WorkScheduler builder;
         SettingsHolder settingsHolder = (SettingsHolder) this.config;
@@ -229,6 +235,16 @@ public final class AppStateHolder {
             }
         }
         return taskStack;
+    }
+
+    /** The role with this id, or null. */
+    public Snapshot findById(String id) {
+        return findRoleByName(id);
+    }
+
+    /** Permission names granted to the role. */
+    public List permissionNames(String roleId) {
+        return findRolesByName(roleId);
     }
 
     public Snapshot findRoleByName(String name) {
@@ -406,10 +422,10 @@ public final class AppStateHolder {
         Context context = navControllerHolder.context;
         this.context = context;
         this.config = new ConnectionFactory(context, 1);
-        GeneratedSequence contexts = Sequences.generate(context, new ContextLambda(18));
-        ContextLambda mapper = new ContextLambda(19);
+        GeneratedSequence contexts = Sequences.generate(context, new SyncQueryFunction(18));
+        SyncQueryFunction mapper = new SyncQueryFunction(19);
         MappedSequence mapped = new MappedSequence(contexts, mapper, 1);
-        ContextLambda filter = new ContextLambda(14);
+        SyncQueryFunction filter = new SyncQueryFunction(14);
         FilteredSequence filtered = new FilteredSequence(0, mapped, filter);
         SequenceIterator iterator = new SequenceIterator(filtered);
         // Targets the first activity found from the context chain. Failing that, it uses the
@@ -431,5 +447,19 @@ public final class AppStateHolder {
     }
 
     public AppStateHolder() {
+    }
+
+    /**
+     * The role DAO: context is the database, config and preferences the role insert adapters (OR
+     * IGNORE, OR ABORT), graph the role_permission insert adapter and entries the role update
+     * adapter.
+     */
+    public AppStateHolder(PosDatabase_Impl database) {
+        this.context = database;
+        this.database = database;
+        this.config = new EntityInsertAdapter(14);
+        this.preferences = new EntityInsertAdapter(15);
+        this.graph = new EntityInsertAdapter(16);
+        this.entries = new SyncStateWriter(5);
     }
 }

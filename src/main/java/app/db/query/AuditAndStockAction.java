@@ -5,8 +5,8 @@ import androidx.sqlite.SQLiteStatement;
 
 import callback.ConnectionWork;
 import model.StockAdjustmentEntry;
-import sqlutil.CursorUtil;
-import workapi.ConnectionHelper;
+import dbutil.CursorUtil;
+import sqlhelper.ConnectionHelper;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import androidx.sqlite.SQLiteStatement;
 
 import callback.ConnectionWork;
 import model.SyncRecord;
-import sqlutil.CursorUtil;
+import dbutil.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,10 +25,10 @@ public final class BatchAction implements z7.l_2 {
 		SQLiteConnection connection = (SQLiteConnection) object;
 		switch (kind) {
 		case 0:
-			((RowInsertAdapter) this.owner.dependencies).D(connection, this.items);
+			((EntityInsertAdapter) this.owner.dependencies).D(connection, this.items);
 			break;
 		default:
-			((RowInsertAdapter) this.owner.pending).D(connection, this.items);
+			((EntityInsertAdapter) this.owner.pending).D(connection, this.items);
 			break;
 		}
 		return null;

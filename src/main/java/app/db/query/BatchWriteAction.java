@@ -13,7 +13,7 @@ import app.util.DatabaseUtils;
 import common.UnitObject;
 import controller.EntryHandler;
 import defaults.ResultSpec;
-import lang.CheckUtils;
+import checks.CheckUtils;
 import lang.ResultSlot;
 import routing.CacheEntry;
 import routing.Destination;

@@ -34,18 +34,18 @@ public final class ConnectionAction implements Function1 {
                 SaleRepository saleRepository = this.repository;
                 PosDatabase_Impl posDatabase = (PosDatabase_Impl) saleRepository.database;
                 // Runs the clearing task first, then inserts the items (kind 2) in its own transaction.
-                DBUtil.performBlocking(posDatabase, false, true, new ConnectionTask(23));
+                DBUtil.performBlocking(posDatabase, false, true, new PosQueryTask(23));
                 // Kind 2 reaches the default branch, so the items go through cashierDao. The clear
                 // commits before this insert starts.
                 DBUtil.performBlocking(posDatabase, false, true, new ConnectionAction(saleRepository, this.items, 2));
                 return Unit.INSTANCE;
             }
             case 1: {
-                ((InsertAdapter) this.repository.itemDao).insertAll((SQLiteConnection) connection, this.items);
+                ((EntityInsertAdapter) this.repository.itemDao).insertAll((SQLiteConnection) connection, this.items);
                 return null;
             }
             default: {
-                ((InsertAdapter) this.repository.cashierDao).insertAll((SQLiteConnection) connection, this.items);
+                ((EntityInsertAdapter) this.repository.cashierDao).insertAll((SQLiteConnection) connection, this.items);
                 return null;
             }
         }

@@ -11,9 +11,9 @@ import model.RecordState;
 public final class ConnectionActionFunction implements z7.l_2 {
    public final int caseIndex;
    public final RecordState argument;
-   public final SyncWorkerHost owner;
+   public final UserPasswordDialogBinding owner;
 
-   public ConnectionActionFunction(SyncWorkerHost owner, RecordState argument, int caseIndex) {
+   public ConnectionActionFunction(UserPasswordDialogBinding owner, RecordState argument, int caseIndex) {
       this.caseIndex = caseIndex;
       this.owner = owner;
       this.argument = argument;
@@ -25,10 +25,10 @@ public final class ConnectionActionFunction implements z7.l_2 {
       SQLiteConnection connection = (SQLiteConnection)input;
       switch (caseIndex) {
          case 0:
-            ((BackupCrypto)this.owner.crypto).store(connection, this.argument);
+            ((EntityInsertAdapter)this.owner.message).store(connection, this.argument);
             break;
          default:
-            ((SyncStateWriter)this.owner.stateWriter).write(connection, this.argument);
+            ((SyncStateWriter)this.owner.role).write(connection, this.argument);
       }
 
       return null;

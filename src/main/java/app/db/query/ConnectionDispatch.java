@@ -28,7 +28,7 @@ public final class ConnectionDispatch implements Function1 {
                 return null;
             }
             default: {
-                ((InsertAdapter)this.repository.secondary).insertOne((SQLiteConnection)connection, this.item);
+                ((EntityInsertAdapter)this.repository.secondary).insertOne((SQLiteConnection)connection, this.item);
                 return null;
             }
         }

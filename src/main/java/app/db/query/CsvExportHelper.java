@@ -24,9 +24,12 @@ import app.reports2.ReportEntry;
 import app.reports2.ReportRow;
 import app.reports2.ReportSection;
 import format.ErrorMessages;
-import util.LoginErrorCodes;
+import codes.LoginErrorCodes;
 
 public final class CsvExportHelper implements h9.h_2, r3.g_2, y0.o_2 {
+    /** The database, for the DAO role (the same as state). */
+    public Object database;
+    public Object db;
     public final Object owner;
     public Object state;
 
@@ -282,7 +285,9 @@ public final class CsvExportHelper implements h9.h_2, r3.g_2, y0.o_2 {
 
     public CsvExportHelper(PosDatabase_Impl database) {
         this.state = database;
-        this.owner = new InsertAdapter(1);
+        this.database = database;
+        this.db = database;
+        this.owner = new EntityInsertAdapter(1);
     }
 
     public CsvExportHelper(EditText editText) {

@@ -26,7 +26,7 @@ import bundles.BundleErrors;
 import bundles.BundleWriter;
 import checks.CheckUtils;
 import checks.ErrorMessages;
-import conversion.Converter;
+import retrofit2.Converter;
 import app.util.DatabaseUtils;
 import driver.ConnectionProvider;
 import exceptions.KeyAccessException;
@@ -36,7 +36,7 @@ import http.BufferedBody;
 import json.JsonDocumentException;
 import json.ValueAdapter;
 import jsonstream.JsonTokenReader;
-import keystore.ColorStops;
+import util.ColorStops;
 import locking.LockedFile;
 import model.Settings;
 import prefs.OnPreferenceAddedListener;
@@ -44,7 +44,7 @@ import prefs.PreferenceHelper;
 import providers.StateProvider;
 import restoration.SavedStateController;
 import storage.CursorUtil;
-import storage.JournalMode;
+import androidx.room.RoomDatabase.JournalMode;
 import storage.Migrations;
 import storage.OpenState;
 import tasks.PostRunnable;
@@ -55,8 +55,8 @@ import tuples.KeyValue;
  * per role, and each method casts them to the types its own constructor stored.
  */
 public final class DatabaseBootstrap implements Converter, OnPreferenceAddedListener, ConnectionProvider {
-    private final Object source;
-    private Object holder;
+    public final Object source;
+    public Object holder;
 
     public DatabaseBootstrap(Object source, Object holder) {
         this.source = source;
@@ -291,7 +291,7 @@ public final class DatabaseBootstrap implements Converter, OnPreferenceAddedList
 
     public DatabaseBootstrap(PosDatabase_Impl database_Impl) {
         this.source = database_Impl;
-        this.holder = new PosTask(23);
+        this.holder = new EntityInsertAdapter(23);
     }
 
     public DatabaseBootstrap(OpenState config, ConnectionProvider actual) {

@@ -4,11 +4,11 @@ import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import dbutil.StatementColumns;
-import model.HeldSale;
-import model.JsonPayload;
 import model.JsonRecord;
+import model.JsonPayload;
 import model.LocalItem;
 import model.Settings;
+import model.Snapshot;
 import model.StampedText;
 import model.StoredList;
 import model.SyncRecord;
@@ -34,9 +34,9 @@ public final class PosQueryTask implements ConnectionWork {
 
     /**
      * Reads every role, giving an empty list when the table is empty. description is stored in
-     * error, is_system in label and max_discount_percent in remoteId.
+     * payload, is_system in complete and max_discount_percent in count.
      */
-    private List<JsonRecord> loadRoles(SQLiteConnection __connection) {
+    private List<Snapshot> loadRoles(SQLiteConnection __connection) {
         // System roles come first (is_system DESC), then roles by name, ignoring ASCII case.
         String _sql = "SELECT * FROM role ORDER BY is_system DESC, name COLLATE NOCASE";
         SQLiteStatement _stmt = __connection.prepare(_sql);
@@ -48,32 +48,32 @@ public final class PosQueryTask implements ConnectionWork {
             int _columnIndexOfMaxDiscountPercent = StatementColumns.columnIndex(_stmt, "max_discount_percent");
             int _columnIndexOfCreatedAt = StatementColumns.columnIndex(_stmt, "created_at");
             int _columnIndexOfUpdatedAt = StatementColumns.columnIndex(_stmt, "updated_at");
-            List<JsonRecord> _result = new ArrayList<JsonRecord>();
+            List<Snapshot> _result = new ArrayList<Snapshot>();
             while (_stmt.step()) {
-                final JsonRecord _item;
-                _item = new JsonRecord();
+                final Snapshot _item;
+                _item = new Snapshot();
                 if (_stmt.isNull(_columnIndexOfId)) {
                     _item.key = null;
                 } else {
                     _item.key = _stmt.getText(_columnIndexOfId);
                 }
                 if (_stmt.isNull(_columnIndexOfName)) {
-                    _item.name = null;
+                    _item.label = null;
                 } else {
-                    _item.name = _stmt.getText(_columnIndexOfName);
+                    _item.label = _stmt.getText(_columnIndexOfName);
                 }
                 if (_stmt.isNull(_columnIndexOfDescription)) {
-                    _item.error = null;
+                    _item.payload = null;
                 } else {
-                    _item.error = _stmt.getText(_columnIndexOfDescription);
+                    _item.payload = _stmt.getText(_columnIndexOfDescription);
                 }
                 final int _tmp;
                 // Any non-zero is_system value maps to true.
                 _tmp = (int) (_stmt.getLong(_columnIndexOfIsSystem));
-                _item.label = _tmp != 0;
-                _item.remoteId = (int) (_stmt.getLong(_columnIndexOfMaxDiscountPercent));
-                _item.createdAt = _stmt.getLong(_columnIndexOfCreatedAt);
-                _item.updatedAt = _stmt.getLong(_columnIndexOfUpdatedAt);
+                _item.complete = _tmp != 0;
+                _item.count = (int) (_stmt.getLong(_columnIndexOfMaxDiscountPercent));
+                _item.size = _stmt.getLong(_columnIndexOfCreatedAt);
+                _item.timestamp = _stmt.getLong(_columnIndexOfUpdatedAt);
                 _result.add(_item);
             }
             return _result;
@@ -85,7 +85,7 @@ public final class PosQueryTask implements ConnectionWork {
     /**
      * Produces the same rows, order and field mapping as loadRoles.
      */
-    private List<JsonRecord> loadRoleRows(SQLiteConnection __connection) {
+    private List<Snapshot> loadRoleRows(SQLiteConnection __connection) {
         String _sql = "SELECT * FROM role ORDER BY is_system DESC, name COLLATE NOCASE";
         SQLiteStatement _stmt = __connection.prepare(_sql);
         try {
@@ -96,31 +96,31 @@ public final class PosQueryTask implements ConnectionWork {
             int _columnIndexOfMaxDiscountPercent = StatementColumns.columnIndex(_stmt, "max_discount_percent");
             int _columnIndexOfCreatedAt = StatementColumns.columnIndex(_stmt, "created_at");
             int _columnIndexOfUpdatedAt = StatementColumns.columnIndex(_stmt, "updated_at");
-            List<JsonRecord> _result = new ArrayList<JsonRecord>();
+            List<Snapshot> _result = new ArrayList<Snapshot>();
             while (_stmt.step()) {
-                final JsonRecord _item;
-                _item = new JsonRecord();
+                final Snapshot _item;
+                _item = new Snapshot();
                 if (_stmt.isNull(_columnIndexOfId)) {
                     _item.key = null;
                 } else {
                     _item.key = _stmt.getText(_columnIndexOfId);
                 }
                 if (_stmt.isNull(_columnIndexOfName)) {
-                    _item.name = null;
+                    _item.label = null;
                 } else {
-                    _item.name = _stmt.getText(_columnIndexOfName);
+                    _item.label = _stmt.getText(_columnIndexOfName);
                 }
                 if (_stmt.isNull(_columnIndexOfDescription)) {
-                    _item.error = null;
+                    _item.payload = null;
                 } else {
-                    _item.error = _stmt.getText(_columnIndexOfDescription);
+                    _item.payload = _stmt.getText(_columnIndexOfDescription);
                 }
                 final int _tmp;
                 _tmp = (int) (_stmt.getLong(_columnIndexOfIsSystem));
-                _item.label = _tmp != 0;
-                _item.remoteId = (int) (_stmt.getLong(_columnIndexOfMaxDiscountPercent));
-                _item.createdAt = _stmt.getLong(_columnIndexOfCreatedAt);
-                _item.updatedAt = _stmt.getLong(_columnIndexOfUpdatedAt);
+                _item.complete = _tmp != 0;
+                _item.count = (int) (_stmt.getLong(_columnIndexOfMaxDiscountPercent));
+                _item.size = _stmt.getLong(_columnIndexOfCreatedAt);
+                _item.timestamp = _stmt.getLong(_columnIndexOfUpdatedAt);
                 _result.add(_item);
             }
             return _result;
@@ -158,7 +158,7 @@ public final class PosQueryTask implements ConnectionWork {
      * item_count to createdAt, total to updatedAt, cart to json, note to error and created_at to
      * version.
      */
-    private List<HeldSale> loadHeldSales(SQLiteConnection __connection) {
+    private List<JsonRecord> loadJsonRecords(SQLiteConnection __connection) {
         String _sql = "SELECT * FROM held_sale ORDER BY created_at DESC";
         SQLiteStatement _stmt = __connection.prepare(_sql);
         try {
@@ -171,10 +171,10 @@ public final class PosQueryTask implements ConnectionWork {
             int _columnIndexOfCart = StatementColumns.columnIndex(_stmt, "cart");
             int _columnIndexOfNote = StatementColumns.columnIndex(_stmt, "note");
             int _columnIndexOfCreatedAt = StatementColumns.columnIndex(_stmt, "created_at");
-            List<HeldSale> _result = new ArrayList<HeldSale>();
+            List<JsonRecord> _result = new ArrayList<JsonRecord>();
             while (_stmt.step()) {
-                final HeldSale _item;
-                _item = new HeldSale();
+                final JsonRecord _item;
+                _item = new JsonRecord();
                 if (_stmt.isNull(_columnIndexOfId)) {
                     _item.key = null;
                 } else {
@@ -479,9 +479,9 @@ public final class PosQueryTask implements ConnectionWork {
                     _item.key = _stmt.getText(_columnIndexOfId);
                 }
                 if (_stmt.isNull(_columnIndexOfName)) {
-                    _item.name = null;
+                    _item.label = null;
                 } else {
-                    _item.name = _stmt.getText(_columnIndexOfName);
+                    _item.label = _stmt.getText(_columnIndexOfName);
                 }
                 _item.version = (int) (_stmt.getLong(_columnIndexOfPriority));
                 if (_stmt.isNull(_columnIndexOfJson)) {
@@ -489,7 +489,7 @@ public final class PosQueryTask implements ConnectionWork {
                 } else {
                     _item.json = _stmt.getText(_columnIndexOfJson);
                 }
-                _item.updatedAt = _stmt.getLong(_columnIndexOfUpdatedAt);
+                _item.timestamp = _stmt.getLong(_columnIndexOfUpdatedAt);
                 _result.add(_item);
             }
             return _result;
@@ -498,7 +498,7 @@ public final class PosQueryTask implements ConnectionWork {
         }
     }
 
-    private Integer countHeldSales(SQLiteConnection __connection) {
+    private Integer countJsonRecords(SQLiteConnection __connection) {
         // Counts all held sales with no filter.
         String _sql = "SELECT COUNT(*) FROM held_sale";
         SQLiteStatement _stmt = __connection.prepare(_sql);
@@ -1141,7 +1141,7 @@ public final class PosQueryTask implements ConnectionWork {
             case 21:
                 return loadPaymentMethodOptions(__connection);
             case 22:
-                return loadHeldSales(__connection);
+                return loadJsonRecords(__connection);
             case 23: {
         // Removes every discount rule and returns null.
         String _sql = "DELETE FROM discount_rule";
@@ -1161,7 +1161,7 @@ public final class PosQueryTask implements ConnectionWork {
             case 26:
                 return loadDiscountRules(__connection);
             case 27:
-                return countHeldSales(__connection);
+                return countJsonRecords(__connection);
             case 28:
                 return loadStoreConfig(__connection);
             // Any kind outside 0 to 28, including negatives, returns the store config just as 28

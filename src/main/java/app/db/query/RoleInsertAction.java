@@ -4,10 +4,10 @@ import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import callback.ConnectionWork;
-import lang.CheckUtils;
+import checks.CheckUtils;
 import model.Snapshot;
-import sqlutil.CursorUtil;
-import workapi.ConnectionHelper;
+import dbutil.CursorUtil;
+import sqlhelper.ConnectionHelper;
 
 /**
  * Runs one of three operations chosen by kind. Kind 0 inserts a role and returns its row id. Kind

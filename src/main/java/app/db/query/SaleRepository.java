@@ -18,6 +18,8 @@ import model.Transaction;
  * by the database constructor. The other constructor puts unrelated objects in the same fields.
  */
 public final class SaleRepository {
+    /** The database (the same as database), as some callers name it. */
+    public Object db;
     public final Object database;
     public final Object saleDao;
     public final Object itemDao;
@@ -28,11 +30,12 @@ public final class SaleRepository {
 
     public SaleRepository(PosDatabase_Impl database) {
         this.database = database;
-        this.saleDao = new InsertAdapter(17);
-        this.itemDao = new InsertAdapter(18);
-        this.paymentDao = new InsertAdapter(19);
-        this.customerDao = new InsertAdapter(20);
-        this.cashierDao = new InsertAdapter(21);
+        this.db = database;
+        this.saleDao = new EntityInsertAdapter(17);
+        this.itemDao = new EntityInsertAdapter(18);
+        this.paymentDao = new EntityInsertAdapter(19);
+        this.customerDao = new EntityInsertAdapter(20);
+        this.cashierDao = new EntityInsertAdapter(21);
         this.appContext = new SyncStateWriter(6);
     }
 

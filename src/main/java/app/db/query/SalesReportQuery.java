@@ -429,35 +429,35 @@ public final class SalesReportQuery implements ConnectionWork {
             final Transaction _item;
             _item = new Transaction();
             if (_stmt.isNull(_columnIndexOfId)) {
-              _item.id = null;
+              _item.key = null;
             } else {
-              _item.id = _stmt.getText(_columnIndexOfId);
+              _item.key = _stmt.getText(_columnIndexOfId);
             }
             if (_stmt.isNull(_columnIndexOfReceiptNo)) {
-              _item.receiptNo = null;
+              _item.name = null;
             } else {
-              _item.receiptNo = _stmt.getText(_columnIndexOfReceiptNo);
+              _item.name = _stmt.getText(_columnIndexOfReceiptNo);
             }
             if (_stmt.isNull(_columnIndexOfStatus)) {
               _item.status = null;
             } else {
               _item.status = _stmt.getText(_columnIndexOfStatus);
             }
-            _item.soldAt = _stmt.getLong(_columnIndexOfSoldAt);
+            _item.createdAt = _stmt.getLong(_columnIndexOfSoldAt);
             if (_stmt.isNull(_columnIndexOfCashierId)) {
-              _item.cashierId = null;
+              _item.note = null;
             } else {
-              _item.cashierId = _stmt.getText(_columnIndexOfCashierId);
+              _item.note = _stmt.getText(_columnIndexOfCashierId);
             }
             if (_stmt.isNull(_columnIndexOfCashierUsername)) {
-              _item.cashierUsername = null;
+              _item.location = null;
             } else {
-              _item.cashierUsername = _stmt.getText(_columnIndexOfCashierUsername);
+              _item.location = _stmt.getText(_columnIndexOfCashierUsername);
             }
             if (_stmt.isNull(_columnIndexOfCashierName)) {
-              _item.cashierName = null;
+              _item.owner = null;
             } else {
-              _item.cashierName = _stmt.getText(_columnIndexOfCashierName);
+              _item.owner = _stmt.getText(_columnIndexOfCashierName);
             }
             if (_stmt.isNull(_columnIndexOfCustomerId)) {
               _item.customerId = null;
@@ -465,94 +465,94 @@ public final class SalesReportQuery implements ConnectionWork {
               _item.customerId = _stmt.getText(_columnIndexOfCustomerId);
             }
             if (_stmt.isNull(_columnIndexOfCustomerName)) {
-              _item.customerName = null;
+              _item.merchantId = null;
             } else {
-              _item.customerName = _stmt.getText(_columnIndexOfCustomerName);
+              _item.merchantId = _stmt.getText(_columnIndexOfCustomerName);
             }
             if (_stmt.isNull(_columnIndexOfCurrencySymbol)) {
-              _item.currencySymbol = null;
+              _item.channel = null;
             } else {
-              _item.currencySymbol = _stmt.getText(_columnIndexOfCurrencySymbol);
+              _item.channel = _stmt.getText(_columnIndexOfCurrencySymbol);
             }
             // decimals and, further down, print_count are narrowed to int by the cast; larger
             // stored values would wrap.
-            _item.decimals = (int) (_stmt.getLong(_columnIndexOfDecimals));
-            _item.itemCount = _stmt.getLong(_columnIndexOfItemCount);
-            _item.subtotal = _stmt.getLong(_columnIndexOfSubtotal);
-            _item.autoDiscount = _stmt.getLong(_columnIndexOfAutoDiscount);
-            _item.lineDiscount = _stmt.getLong(_columnIndexOfLineDiscount);
-            _item.orderDiscount = _stmt.getLong(_columnIndexOfOrderDiscount);
-            _item.discountTotal = _stmt.getLong(_columnIndexOfDiscountTotal);
+            _item.retries = (int) (_stmt.getLong(_columnIndexOfDecimals));
+            _item.startedAt = _stmt.getLong(_columnIndexOfItemCount);
+            _item.updatedAt = _stmt.getLong(_columnIndexOfSubtotal);
+            _item.finishedAt = _stmt.getLong(_columnIndexOfAutoDiscount);
+            _item.settledAt = _stmt.getLong(_columnIndexOfLineDiscount);
+            _item.refundedAmount = _stmt.getLong(_columnIndexOfOrderDiscount);
+            _item.voidedAt = _stmt.getLong(_columnIndexOfDiscountTotal);
             if (_stmt.isNull(_columnIndexOfDiscountReason)) {
-              _item.discountReason = null;
+              _item.receiptId = null;
             } else {
-              _item.discountReason = _stmt.getText(_columnIndexOfDiscountReason);
+              _item.receiptId = _stmt.getText(_columnIndexOfDiscountReason);
             }
             if (_stmt.isNull(_columnIndexOfAutoRules)) {
-              _item.autoRules = null;
+              _item.payloadJson = null;
             } else {
-              _item.autoRules = _stmt.getText(_columnIndexOfAutoRules);
+              _item.payloadJson = _stmt.getText(_columnIndexOfAutoRules);
             }
             if (_stmt.isNull(_columnIndexOfTaxRate)) {
-              _item.taxRate = null;
+              _item.amountText = null;
             } else {
-              _item.taxRate = _stmt.getText(_columnIndexOfTaxRate);
+              _item.amountText = _stmt.getText(_columnIndexOfTaxRate);
             }
-            _item.taxAmount = _stmt.getLong(_columnIndexOfTaxAmount);
-            _item.total = _stmt.getLong(_columnIndexOfTotal);
+            _item.batchId = _stmt.getLong(_columnIndexOfTaxAmount);
+            _item.terminalId = _stmt.getLong(_columnIndexOfTotal);
             if (_stmt.isNull(_columnIndexOfPaymentMethod)) {
-              _item.paymentMethod = null;
+              _item.sourceUrl = null;
             } else {
-              _item.paymentMethod = _stmt.getText(_columnIndexOfPaymentMethod);
+              _item.sourceUrl = _stmt.getText(_columnIndexOfPaymentMethod);
             }
             if (_stmt.isNull(_columnIndexOfPaymentLabel)) {
-              _item.paymentLabel = null;
+              _item.sourceRef = null;
             } else {
-              _item.paymentLabel = _stmt.getText(_columnIndexOfPaymentLabel);
+              _item.sourceRef = _stmt.getText(_columnIndexOfPaymentLabel);
             }
-            _item.tendered = _stmt.getLong(_columnIndexOfTendered);
-            _item.changeDue = _stmt.getLong(_columnIndexOfChangeDue);
+            _item.clientTimestamp = _stmt.getLong(_columnIndexOfTendered);
+            _item.serverTimestamp = _stmt.getLong(_columnIndexOfChangeDue);
             if (_stmt.isNull(_columnIndexOfNote)) {
               _item.note = null;
             } else {
               _item.note = _stmt.getText(_columnIndexOfNote);
             }
             if (_stmt.isNull(_columnIndexOfSyncState)) {
-              _item.syncState = null;
+              _item.state = null;
             } else {
-              _item.syncState = _stmt.getText(_columnIndexOfSyncState);
+              _item.state = _stmt.getText(_columnIndexOfSyncState);
             }
             if (_stmt.isNull(_columnIndexOfServerId)) {
-              _item.serverId = null;
+              _item.currency = null;
             } else {
-              _item.serverId = _stmt.getText(_columnIndexOfServerId);
+              _item.currency = _stmt.getText(_columnIndexOfServerId);
             }
             if (_stmt.isNull(_columnIndexOfSyncError)) {
-              _item.syncError = null;
+              _item.description = null;
             } else {
-              _item.syncError = _stmt.getText(_columnIndexOfSyncError);
+              _item.description = _stmt.getText(_columnIndexOfSyncError);
             }
             // synced_at is the one nullable integer here, so it is checked before reading. The
             // other integer columns are read directly, and SQLite reads a NULL integer as 0.
             if (_stmt.isNull(_columnIndexOfSyncedAt)) {
-              _item.syncedAt = null;
+              _item.expiresAt = null;
             } else {
-              _item.syncedAt = _stmt.getLong(_columnIndexOfSyncedAt);
+              _item.expiresAt = _stmt.getLong(_columnIndexOfSyncedAt);
             }
             if (_stmt.isNull(_columnIndexOfStockShortfall)) {
-              _item.stockShortfall = null;
+              _item.failureReason = null;
             } else {
-              _item.stockShortfall = _stmt.getText(_columnIndexOfStockShortfall);
+              _item.failureReason = _stmt.getText(_columnIndexOfStockShortfall);
             }
             if (_stmt.isNull(_columnIndexOfAppVersion)) {
-              _item.appVersion = null;
+              _item.memo = null;
             } else {
-              _item.appVersion = _stmt.getText(_columnIndexOfAppVersion);
+              _item.memo = _stmt.getText(_columnIndexOfAppVersion);
             }
             _item.createdAt = _stmt.getLong(_columnIndexOfCreatedAt);
             _item.updatedAt = _stmt.getLong(_columnIndexOfUpdatedAt);
-            _item.refundedTotal = _stmt.getLong(_columnIndexOfRefundedTotal);
-            _item.printCount = (int) (_stmt.getLong(_columnIndexOfPrintCount));
+            _item.tip = _stmt.getLong(_columnIndexOfRefundedTotal);
+            _item.attempts = (int) (_stmt.getLong(_columnIndexOfPrintCount));
             _result.add(_item);
           }
           return _result;
@@ -853,24 +853,24 @@ public final class SalesReportQuery implements ConnectionWork {
             final TransferTask _item;
             _item = new TransferTask();
             if (_stmt.isNull(_columnIndexOfId)) {
-              _item.id = null;
+              _item.key = null;
             } else {
-              _item.id = _stmt.getText(_columnIndexOfId);
+              _item.key = _stmt.getText(_columnIndexOfId);
             }
             if (_stmt.isNull(_columnIndexOfRefundNo)) {
-              _item.refundNo = null;
+              _item.name = null;
             } else {
-              _item.refundNo = _stmt.getText(_columnIndexOfRefundNo);
+              _item.name = _stmt.getText(_columnIndexOfRefundNo);
             }
             if (_stmt.isNull(_columnIndexOfSaleId)) {
-              _item.saleId = null;
+              _item.path = null;
             } else {
-              _item.saleId = _stmt.getText(_columnIndexOfSaleId);
+              _item.path = _stmt.getText(_columnIndexOfSaleId);
             }
             if (_stmt.isNull(_columnIndexOfReceiptNo)) {
-              _item.receiptNo = null;
+              _item.owner = null;
             } else {
-              _item.receiptNo = _stmt.getText(_columnIndexOfReceiptNo);
+              _item.owner = _stmt.getText(_columnIndexOfReceiptNo);
             }
             if (_stmt.isNull(_columnIndexOfReason)) {
               _item.reason = null;
@@ -878,79 +878,79 @@ public final class SalesReportQuery implements ConnectionWork {
               _item.reason = _stmt.getText(_columnIndexOfReason);
             }
             if (_stmt.isNull(_columnIndexOfReasonDetails)) {
-              _item.reasonDetails = null;
+              _item.source = null;
             } else {
-              _item.reasonDetails = _stmt.getText(_columnIndexOfReasonDetails);
+              _item.source = _stmt.getText(_columnIndexOfReasonDetails);
             }
             if (_stmt.isNull(_columnIndexOfMethod)) {
-              _item.method = null;
+              _item.hash = null;
             } else {
-              _item.method = _stmt.getText(_columnIndexOfMethod);
+              _item.hash = _stmt.getText(_columnIndexOfMethod);
             }
-            _item.subtotal = _stmt.getLong(_columnIndexOfSubtotal);
-            _item.discountReversed = _stmt.getLong(_columnIndexOfDiscountReversed);
-            _item.taxReversed = _stmt.getLong(_columnIndexOfTaxReversed);
-            _item.total = _stmt.getLong(_columnIndexOfTotal);
-            _item.decimals = (int) (_stmt.getLong(_columnIndexOfDecimals));
+            _item.startedAt = _stmt.getLong(_columnIndexOfSubtotal);
+            _item.updatedAt = _stmt.getLong(_columnIndexOfDiscountReversed);
+            _item.doneBytes = _stmt.getLong(_columnIndexOfTaxReversed);
+            _item.chunkSize = _stmt.getLong(_columnIndexOfTotal);
+            _item.priority = (int) (_stmt.getLong(_columnIndexOfDecimals));
             if (_stmt.isNull(_columnIndexOfCurrencySymbol)) {
-              _item.currencySymbol = null;
+              _item.tag = null;
             } else {
-              _item.currencySymbol = _stmt.getText(_columnIndexOfCurrencySymbol);
+              _item.tag = _stmt.getText(_columnIndexOfCurrencySymbol);
             }
-            _item.itemCount = _stmt.getLong(_columnIndexOfItemCount);
+            _item.retries = _stmt.getLong(_columnIndexOfItemCount);
             if (_stmt.isNull(_columnIndexOfUserId)) {
-              _item.userId = null;
+              _item.message = null;
             } else {
-              _item.userId = _stmt.getText(_columnIndexOfUserId);
+              _item.message = _stmt.getText(_columnIndexOfUserId);
             }
             if (_stmt.isNull(_columnIndexOfUserName)) {
-              _item.userName = null;
+              _item.reason = null;
             } else {
-              _item.userName = _stmt.getText(_columnIndexOfUserName);
+              _item.reason = _stmt.getText(_columnIndexOfUserName);
             }
             if (_stmt.isNull(_columnIndexOfUserUsername)) {
-              _item.userUsername = null;
+              _item.label = null;
             } else {
-              _item.userUsername = _stmt.getText(_columnIndexOfUserUsername);
+              _item.label = _stmt.getText(_columnIndexOfUserUsername);
             }
             if (_stmt.isNull(_columnIndexOfApprovedById)) {
-              _item.approvedById = null;
+              _item.target = null;
             } else {
-              _item.approvedById = _stmt.getText(_columnIndexOfApprovedById);
+              _item.target = _stmt.getText(_columnIndexOfApprovedById);
             }
             if (_stmt.isNull(_columnIndexOfApprovedByName)) {
-              _item.approvedByName = null;
+              _item.error = null;
             } else {
-              _item.approvedByName = _stmt.getText(_columnIndexOfApprovedByName);
+              _item.error = _stmt.getText(_columnIndexOfApprovedByName);
             }
             if (_stmt.isNull(_columnIndexOfSyncState)) {
-              _item.syncState = null;
+              _item.status = null;
             } else {
-              _item.syncState = _stmt.getText(_columnIndexOfSyncState);
+              _item.status = _stmt.getText(_columnIndexOfSyncState);
             }
             if (_stmt.isNull(_columnIndexOfServerId)) {
-              _item.serverId = null;
+              _item.token = null;
             } else {
-              _item.serverId = _stmt.getText(_columnIndexOfServerId);
+              _item.token = _stmt.getText(_columnIndexOfServerId);
             }
             if (_stmt.isNull(_columnIndexOfServerStatus)) {
-              _item.serverStatus = null;
+              _item.url = null;
             } else {
-              _item.serverStatus = _stmt.getText(_columnIndexOfServerStatus);
+              _item.url = _stmt.getText(_columnIndexOfServerStatus);
             }
             // server_total is nullable and stays null when unset. By contrast synced_at, below, is
             // read directly, so a NULL there reads as 0.
             if (_stmt.isNull(_columnIndexOfServerTotal)) {
-              _item.serverTotal = null;
+              _item.deadline = null;
             } else {
-              _item.serverTotal = _stmt.getLong(_columnIndexOfServerTotal);
+              _item.deadline = _stmt.getLong(_columnIndexOfServerTotal);
             }
             if (_stmt.isNull(_columnIndexOfSyncError)) {
-              _item.syncError = null;
+              _item.mode = null;
             } else {
-              _item.syncError = _stmt.getText(_columnIndexOfSyncError);
+              _item.mode = _stmt.getText(_columnIndexOfSyncError);
             }
-            _item.syncedAt = _stmt.getLong(_columnIndexOfSyncedAt);
+            _item.offset = _stmt.getLong(_columnIndexOfSyncedAt);
             _item.createdAt = _stmt.getLong(_columnIndexOfCreatedAt);
             _item.updatedAt = _stmt.getLong(_columnIndexOfUpdatedAt);
             _result.add(_item);

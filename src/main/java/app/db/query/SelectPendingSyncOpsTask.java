@@ -6,7 +6,7 @@ import androidx.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 
 import model.SyncQueueRow;
-import storage.StatementColumns;
+import dbutil.StatementColumns;
 import work.ConnectionWork;
 
 /**

@@ -21,7 +21,7 @@ import notice.MessageCallback;
 import notice.SnackbarContent;
 import notice.TimedMessage;
 import storage.ExecutorAdapter;
-import tasks.TaskExecutor;
+import app.concurrent.TaskExecutor;
 
 /**
  * The four fields hold different objects depending on the constructor: the database and its
@@ -29,6 +29,9 @@ import tasks.TaskExecutor;
  * works only with the setup its casts expect.
  */
 public final class SnackbarManager {
+   /** The database, for the DAO role (the same as lock). */
+   public Object database;
+   public Object db;
    public static SnackbarManager instance;
    public final Object lock;
    public final Object handler;
@@ -37,6 +40,8 @@ public final class SnackbarManager {
 
    public SnackbarManager(PosDatabase_Impl db) {
       this.lock = db;
+      this.database = db;
+      this.db = db;
       this.handler = new EntityInsertAdapter(24);
       this.current = new EntityInsertAdapter(25);
       this.next = new SyncStateWriter(8);

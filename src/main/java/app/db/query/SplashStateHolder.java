@@ -31,6 +31,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * kind 1, the coefficient array.
  */
 public class SplashStateHolder {
+    /** The database, for the report DAO role (the same as owner). */
+    public Object database;
     public final int kind;
     public Object payload;
     public Object owner;
@@ -328,7 +330,7 @@ public class SplashStateHolder {
     }
 
     public SalesTotals findEntry(long from, long to, String key, String value) {
-        return (SalesTotals) a9.d_2.Q((PosDatabase_Impl) owner, true, false, new ProductLoadTask(from, to, key, value, 1));
+        return (SalesTotals) a9.d_2.Q((PosDatabase_Impl) owner, true, false, new SalesReportQuery(from, to, key, value, 1));
     }
 
     public void attachPreDrawListener(ResultListener listener) {
@@ -439,6 +441,7 @@ public class SplashStateHolder {
     public SplashStateHolder(PosDatabase_Impl db) {
         kind = 0;
         owner = db;
+        database = db;
         payload = new EntityInsertAdapter(13);
     }
 

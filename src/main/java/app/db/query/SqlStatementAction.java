@@ -5,7 +5,7 @@ import androidx.sqlite.SQLiteStatement;
 
 import function.ConnectionWork;
 import app.util3.SalesTotals;
-import statements.ConnectionHelper;
+import sqlhelper.ConnectionHelper;
 
 /**
  * Runs one of several prepared SQLite statements on a connection, chosen by

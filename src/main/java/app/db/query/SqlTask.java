@@ -3,15 +3,15 @@ package app.db.query;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
-import dbhelper.ConnectionHelper;
+import sqlhelper.ConnectionHelper;
 import dbutil.CursorUtil;
 import model.CodeLookup;
+import model.Counter;
 import model.Customer;
 import model.Entry;
 import model.Item;
 import model.LocalItem;
 import model.NamedStamp;
-import model.PaymentMethod;
 import model.ProductVariant;
 import model.RecordState;
 import model.StoredItem;
@@ -127,33 +127,33 @@ public final class SqlTask implements ConnectionWork {
                     // Reads at most one row; id is expected to identify a single product.
                     if (statement.step()) {
                         row = new RecordState();
-                        if (statement.isNull(id)) row.id = null; else row.id = statement.getText(id);
-                        if (statement.isNull(serverId)) row.serverId = null; else row.serverId = statement.getText(serverId);
-                        if (statement.isNull(sku)) row.sku = null; else row.sku = statement.getText(sku);
-                        if (statement.isNull(barcode)) row.barcode = null; else row.barcode = statement.getText(barcode);
+                        if (statement.isNull(id)) row.key = null; else row.key = statement.getText(id);
+                        if (statement.isNull(serverId)) row.owner = null; else row.owner = statement.getText(serverId);
+                        if (statement.isNull(sku)) row.name = null; else row.name = statement.getText(sku);
+                        if (statement.isNull(barcode)) row.remoteId = null; else row.remoteId = statement.getText(barcode);
                         if (statement.isNull(name)) row.name = null; else row.name = statement.getText(name);
-                        if (statement.isNull(description)) row.description = null; else row.description = statement.getText(description);
-                        if (statement.isNull(category)) row.category = null; else row.category = statement.getText(category);
-                        if (statement.isNull(subcategory)) row.subcategory = null; else row.subcategory = statement.getText(subcategory);
-                        if (statement.isNull(brand)) row.brand = null; else row.brand = statement.getText(brand);
-                        if (statement.isNull(status)) row.status = null; else row.status = statement.getText(status);
-                        if (statement.isNull(image)) row.image = null; else row.image = statement.getText(image);
-                        if (statement.isNull(expiryDate)) row.expiryDate = null; else row.expiryDate = statement.getText(expiryDate);
+                        if (statement.isNull(description)) row.hash = null; else row.hash = statement.getText(description);
+                        if (statement.isNull(category)) row.mime = null; else row.mime = statement.getText(category);
+                        if (statement.isNull(subcategory)) row.tag = null; else row.tag = statement.getText(subcategory);
+                        if (statement.isNull(brand)) row.label = null; else row.label = statement.getText(brand);
+                        if (statement.isNull(status)) row.state = null; else row.state = statement.getText(status);
+                        if (statement.isNull(image)) row.note = null; else row.note = statement.getText(image);
+                        if (statement.isNull(expiryDate)) row.lastError = null; else row.lastError = statement.getText(expiryDate);
                         // Integer columns read without an isNull check come back as 0 when NULL.
                         // So serverVersion, createdAt, updatedAt and serverUpdatedAt cannot tell
                         // NULL from 0.
-                        row.serverVersion = (int) statement.getLong(serverVersion);
-                        if (statement.isNull(origin)) row.origin = null; else row.origin = statement.getText(origin);
+                        row.retryCount = (int) statement.getLong(serverVersion);
+                        if (statement.isNull(origin)) row.location = null; else row.location = statement.getText(origin);
                         if (statement.isNull(syncState)) row.syncState = null; else row.syncState = statement.getText(syncState);
-                        if (statement.isNull(syncError)) row.syncError = null; else row.syncError = statement.getText(syncError);
+                        if (statement.isNull(syncError)) row.payload = null; else row.payload = statement.getText(syncError);
                         // Deleted is a soft-delete flag stored as an integer, and nonzero reads as
                         // true.
-                        row.deleted = (int) statement.getLong(deleted) != 0;
-                        if (statement.isNull(searchText)) row.searchText = null; else row.searchText = statement.getText(searchText);
-                        if (statement.isNull(createdBy)) row.createdBy = null; else row.createdBy = statement.getText(createdBy);
+                        row.dirty = (int) statement.getLong(deleted) != 0;
+                        if (statement.isNull(searchText)) row.summary = null; else row.summary = statement.getText(searchText);
+                        if (statement.isNull(createdBy)) row.checksum = null; else row.checksum = statement.getText(createdBy);
                         row.createdAt = statement.getLong(createdAt);
                         row.updatedAt = statement.getLong(updatedAt);
-                        row.serverUpdatedAt = statement.getLong(serverUpdated);
+                        row.syncedAt = statement.getLong(serverUpdated);
                     }
                 } finally { statement.close(); }
                 return row;
@@ -218,10 +218,10 @@ public final class SqlTask implements ConnectionWork {
                     if (statement.step()) {
                         row = new StoredItem();
                         if (statement.isNull(name)) row.name = null; else row.name = statement.getText(name);
-                        if (statement.isNull(serverId)) row.serverId = null; else row.serverId = statement.getText(serverId);
-                        if (statement.isNull(origin)) row.origin = null; else row.origin = statement.getText(origin);
-                        row.deleted = (int) statement.getLong(deleted) != 0;
-                        row.updatedAt = statement.getLong(updatedAt);
+                        if (statement.isNull(serverId)) row.name = null; else row.name = statement.getText(serverId);
+                        if (statement.isNull(origin)) row.location = null; else row.location = statement.getText(origin);
+                        row.enabled = (int) statement.getLong(deleted) != 0;
+                        row.size = statement.getLong(updatedAt);
                     }
                 } finally { statement.close(); }
                 return row;
@@ -231,7 +231,7 @@ public final class SqlTask implements ConnectionWork {
                 // as stock, so a row of 10 and -3 shows as 7 there. Returns null when the variant
                 // has no stock row; those opcodes show 0 in that case.
                 SQLiteStatement statement = conn.prepare("SELECT * FROM stock_level WHERE variant_id = ?");
-                LocalItem row = null;
+                Counter row = null;
                 try {
                     if (argument == null) statement.bindNull(1); else statement.bindText(1, argument);
                     int variantId = CursorUtil.columnIndex(statement, "variant_id");
@@ -239,11 +239,11 @@ public final class SqlTask implements ConnectionWork {
                     int pendingDelta = CursorUtil.columnIndex(statement, "pending_delta");
                     int updatedAt = CursorUtil.columnIndex(statement, "updated_at");
                     if (statement.step()) {
-                        row = new LocalItem();
-                        if (statement.isNull(variantId)) row.variantId = null; else row.variantId = statement.getText(variantId);
-                        row.serverQty = statement.getLong(serverQty);
-                        row.pendingDelta = statement.getLong(pendingDelta);
-                        row.updatedAt = statement.getLong(updatedAt);
+                        row = new Counter();
+                        if (statement.isNull(variantId)) row.key = null; else row.key = statement.getText(variantId);
+                        row.attempts = statement.getLong(serverQty);
+                        row.bytes = statement.getLong(pendingDelta);
+                        row.timestamp = statement.getLong(updatedAt);
                     }
                 } finally { statement.close(); }
                 return row;
@@ -274,11 +274,11 @@ public final class SqlTask implements ConnectionWork {
                     if (statement.step()) {
                         row = new StoredList();
                         if (statement.isNull(name)) row.name = null; else row.name = statement.getText(name);
-                        if (statement.isNull(serverId)) row.serverId = null; else row.serverId = statement.getText(serverId);
-                        if (statement.isNull(subcategories)) row.subcategories = null; else row.subcategories = statement.getText(subcategories);
-                        if (statement.isNull(origin)) row.origin = null; else row.origin = statement.getText(origin);
-                        row.deleted = (int) statement.getLong(deleted) != 0;
-                        row.updatedAt = statement.getLong(updatedAt);
+                        if (statement.isNull(serverId)) row.name = null; else row.name = statement.getText(serverId);
+                        if (statement.isNull(subcategories)) row.items = null; else row.items = statement.getText(subcategories);
+                        if (statement.isNull(origin)) row.location = null; else row.location = statement.getText(origin);
+                        row.enabled = (int) statement.getLong(deleted) != 0;
+                        row.count = statement.getLong(updatedAt);
                     }
                 } finally { statement.close(); }
                 return row;
@@ -325,28 +325,28 @@ public final class SqlTask implements ConnectionWork {
                     int serverUpdated = CursorUtil.columnIndex(statement, "server_updated_at");
                     if (statement.step()) {
                         row = new RecordState();
-                        if (statement.isNull(id)) row.id = null; else row.id = statement.getText(id);
-                        if (statement.isNull(serverId)) row.serverId = null; else row.serverId = statement.getText(serverId);
-                        if (statement.isNull(sku)) row.sku = null; else row.sku = statement.getText(sku);
-                        if (statement.isNull(barcode)) row.barcode = null; else row.barcode = statement.getText(barcode);
+                        if (statement.isNull(id)) row.key = null; else row.key = statement.getText(id);
+                        if (statement.isNull(serverId)) row.owner = null; else row.owner = statement.getText(serverId);
+                        if (statement.isNull(sku)) row.name = null; else row.name = statement.getText(sku);
+                        if (statement.isNull(barcode)) row.remoteId = null; else row.remoteId = statement.getText(barcode);
                         if (statement.isNull(name)) row.name = null; else row.name = statement.getText(name);
-                        if (statement.isNull(description)) row.description = null; else row.description = statement.getText(description);
-                        if (statement.isNull(category)) row.category = null; else row.category = statement.getText(category);
-                        if (statement.isNull(subcategory)) row.subcategory = null; else row.subcategory = statement.getText(subcategory);
-                        if (statement.isNull(brand)) row.brand = null; else row.brand = statement.getText(brand);
-                        if (statement.isNull(status)) row.status = null; else row.status = statement.getText(status);
-                        if (statement.isNull(image)) row.image = null; else row.image = statement.getText(image);
-                        if (statement.isNull(expiryDate)) row.expiryDate = null; else row.expiryDate = statement.getText(expiryDate);
-                        row.serverVersion = (int) statement.getLong(serverVersion);
-                        if (statement.isNull(origin)) row.origin = null; else row.origin = statement.getText(origin);
+                        if (statement.isNull(description)) row.hash = null; else row.hash = statement.getText(description);
+                        if (statement.isNull(category)) row.mime = null; else row.mime = statement.getText(category);
+                        if (statement.isNull(subcategory)) row.tag = null; else row.tag = statement.getText(subcategory);
+                        if (statement.isNull(brand)) row.label = null; else row.label = statement.getText(brand);
+                        if (statement.isNull(status)) row.state = null; else row.state = statement.getText(status);
+                        if (statement.isNull(image)) row.note = null; else row.note = statement.getText(image);
+                        if (statement.isNull(expiryDate)) row.lastError = null; else row.lastError = statement.getText(expiryDate);
+                        row.retryCount = (int) statement.getLong(serverVersion);
+                        if (statement.isNull(origin)) row.location = null; else row.location = statement.getText(origin);
                         if (statement.isNull(syncState)) row.syncState = null; else row.syncState = statement.getText(syncState);
-                        if (statement.isNull(syncError)) row.syncError = null; else row.syncError = statement.getText(syncError);
-                        row.deleted = (int) statement.getLong(deleted) != 0;
-                        if (statement.isNull(searchText)) row.searchText = null; else row.searchText = statement.getText(searchText);
-                        if (statement.isNull(createdBy)) row.createdBy = null; else row.createdBy = statement.getText(createdBy);
+                        if (statement.isNull(syncError)) row.payload = null; else row.payload = statement.getText(syncError);
+                        row.dirty = (int) statement.getLong(deleted) != 0;
+                        if (statement.isNull(searchText)) row.summary = null; else row.summary = statement.getText(searchText);
+                        if (statement.isNull(createdBy)) row.checksum = null; else row.checksum = statement.getText(createdBy);
                         row.createdAt = statement.getLong(createdAt);
                         row.updatedAt = statement.getLong(updatedAt);
-                        row.serverUpdatedAt = statement.getLong(serverUpdated);
+                        row.syncedAt = statement.getLong(serverUpdated);
                     }
                 } finally { statement.close(); }
                 return row;
@@ -422,28 +422,28 @@ public final class SqlTask implements ConnectionWork {
                     rows = new ArrayList<>();
                     while (statement.step()) {
                         RecordState row = new RecordState();
-                        if (statement.isNull(id)) row.id = null; else row.id = statement.getText(id);
-                        if (statement.isNull(serverId)) row.serverId = null; else row.serverId = statement.getText(serverId);
-                        if (statement.isNull(sku)) row.sku = null; else row.sku = statement.getText(sku);
-                        if (statement.isNull(barcodeIdx)) row.barcode = null; else row.barcode = statement.getText(barcodeIdx);
+                        if (statement.isNull(id)) row.key = null; else row.key = statement.getText(id);
+                        if (statement.isNull(serverId)) row.owner = null; else row.owner = statement.getText(serverId);
+                        if (statement.isNull(sku)) row.name = null; else row.name = statement.getText(sku);
+                        if (statement.isNull(barcodeIdx)) row.remoteId = null; else row.remoteId = statement.getText(barcodeIdx);
                         if (statement.isNull(name)) row.name = null; else row.name = statement.getText(name);
-                        if (statement.isNull(description)) row.description = null; else row.description = statement.getText(description);
-                        if (statement.isNull(category)) row.category = null; else row.category = statement.getText(category);
-                        if (statement.isNull(subcategory)) row.subcategory = null; else row.subcategory = statement.getText(subcategory);
-                        if (statement.isNull(brand)) row.brand = null; else row.brand = statement.getText(brand);
-                        if (statement.isNull(status)) row.status = null; else row.status = statement.getText(status);
-                        if (statement.isNull(image)) row.image = null; else row.image = statement.getText(image);
-                        if (statement.isNull(expiryDate)) row.expiryDate = null; else row.expiryDate = statement.getText(expiryDate);
-                        row.serverVersion = (int) statement.getLong(serverVersion);
-                        if (statement.isNull(origin)) row.origin = null; else row.origin = statement.getText(origin);
+                        if (statement.isNull(description)) row.hash = null; else row.hash = statement.getText(description);
+                        if (statement.isNull(category)) row.mime = null; else row.mime = statement.getText(category);
+                        if (statement.isNull(subcategory)) row.tag = null; else row.tag = statement.getText(subcategory);
+                        if (statement.isNull(brand)) row.label = null; else row.label = statement.getText(brand);
+                        if (statement.isNull(status)) row.state = null; else row.state = statement.getText(status);
+                        if (statement.isNull(image)) row.note = null; else row.note = statement.getText(image);
+                        if (statement.isNull(expiryDate)) row.lastError = null; else row.lastError = statement.getText(expiryDate);
+                        row.retryCount = (int) statement.getLong(serverVersion);
+                        if (statement.isNull(origin)) row.location = null; else row.location = statement.getText(origin);
                         if (statement.isNull(syncState)) row.syncState = null; else row.syncState = statement.getText(syncState);
-                        if (statement.isNull(syncError)) row.syncError = null; else row.syncError = statement.getText(syncError);
-                        row.deleted = (int) statement.getLong(deleted) != 0;
-                        if (statement.isNull(searchText)) row.searchText = null; else row.searchText = statement.getText(searchText);
-                        if (statement.isNull(createdBy)) row.createdBy = null; else row.createdBy = statement.getText(createdBy);
+                        if (statement.isNull(syncError)) row.payload = null; else row.payload = statement.getText(syncError);
+                        row.dirty = (int) statement.getLong(deleted) != 0;
+                        if (statement.isNull(searchText)) row.summary = null; else row.summary = statement.getText(searchText);
+                        if (statement.isNull(createdBy)) row.checksum = null; else row.checksum = statement.getText(createdBy);
                         row.createdAt = statement.getLong(createdAt);
                         row.updatedAt = statement.getLong(updatedAt);
-                        row.serverUpdatedAt = statement.getLong(serverUpdated);
+                        row.syncedAt = statement.getLong(serverUpdated);
                         rows.add(row);
                     }
                 } finally { statement.close(); }
@@ -482,28 +482,28 @@ public final class SqlTask implements ConnectionWork {
                     rows = new ArrayList<>();
                     while (statement.step()) {
                         RecordState row = new RecordState();
-                        if (statement.isNull(id)) row.id = null; else row.id = statement.getText(id);
-                        if (statement.isNull(serverId)) row.serverId = null; else row.serverId = statement.getText(serverId);
-                        if (statement.isNull(sku)) row.sku = null; else row.sku = statement.getText(sku);
-                        if (statement.isNull(barcode)) row.barcode = null; else row.barcode = statement.getText(barcode);
+                        if (statement.isNull(id)) row.key = null; else row.key = statement.getText(id);
+                        if (statement.isNull(serverId)) row.owner = null; else row.owner = statement.getText(serverId);
+                        if (statement.isNull(sku)) row.name = null; else row.name = statement.getText(sku);
+                        if (statement.isNull(barcode)) row.remoteId = null; else row.remoteId = statement.getText(barcode);
                         if (statement.isNull(name)) row.name = null; else row.name = statement.getText(name);
-                        if (statement.isNull(description)) row.description = null; else row.description = statement.getText(description);
-                        if (statement.isNull(category)) row.category = null; else row.category = statement.getText(category);
-                        if (statement.isNull(subcategory)) row.subcategory = null; else row.subcategory = statement.getText(subcategory);
-                        if (statement.isNull(brand)) row.brand = null; else row.brand = statement.getText(brand);
-                        if (statement.isNull(status)) row.status = null; else row.status = statement.getText(status);
-                        if (statement.isNull(image)) row.image = null; else row.image = statement.getText(image);
-                        if (statement.isNull(expiryDate)) row.expiryDate = null; else row.expiryDate = statement.getText(expiryDate);
-                        row.serverVersion = (int) statement.getLong(serverVersion);
-                        if (statement.isNull(origin)) row.origin = null; else row.origin = statement.getText(origin);
+                        if (statement.isNull(description)) row.hash = null; else row.hash = statement.getText(description);
+                        if (statement.isNull(category)) row.mime = null; else row.mime = statement.getText(category);
+                        if (statement.isNull(subcategory)) row.tag = null; else row.tag = statement.getText(subcategory);
+                        if (statement.isNull(brand)) row.label = null; else row.label = statement.getText(brand);
+                        if (statement.isNull(status)) row.state = null; else row.state = statement.getText(status);
+                        if (statement.isNull(image)) row.note = null; else row.note = statement.getText(image);
+                        if (statement.isNull(expiryDate)) row.lastError = null; else row.lastError = statement.getText(expiryDate);
+                        row.retryCount = (int) statement.getLong(serverVersion);
+                        if (statement.isNull(origin)) row.location = null; else row.location = statement.getText(origin);
                         if (statement.isNull(syncState)) row.syncState = null; else row.syncState = statement.getText(syncState);
-                        if (statement.isNull(syncError)) row.syncError = null; else row.syncError = statement.getText(syncError);
-                        row.deleted = (int) statement.getLong(deleted) != 0;
-                        if (statement.isNull(searchText)) row.searchText = null; else row.searchText = statement.getText(searchText);
-                        if (statement.isNull(createdBy)) row.createdBy = null; else row.createdBy = statement.getText(createdBy);
+                        if (statement.isNull(syncError)) row.payload = null; else row.payload = statement.getText(syncError);
+                        row.dirty = (int) statement.getLong(deleted) != 0;
+                        if (statement.isNull(searchText)) row.summary = null; else row.summary = statement.getText(searchText);
+                        if (statement.isNull(createdBy)) row.checksum = null; else row.checksum = statement.getText(createdBy);
                         row.createdAt = statement.getLong(createdAt);
                         row.updatedAt = statement.getLong(updatedAt);
-                        row.serverUpdatedAt = statement.getLong(serverUpdated);
+                        row.syncedAt = statement.getLong(serverUpdated);
                         rows.add(row);
                     }
                 } finally { statement.close(); }
@@ -771,7 +771,7 @@ public final class SqlTask implements ConnectionWork {
                 // Exact match on code, disabled methods included. Returns null when the code is
                 // unknown.
                 SQLiteStatement statement = conn.prepare("SELECT * FROM payment_method WHERE code = ?");
-                PaymentMethod row = null;
+                LocalItem row = null;
                 try {
                     if (argument == null) statement.bindNull(1); else statement.bindText(1, argument);
                     int code = CursorUtil.columnIndex(statement, "code");
@@ -782,13 +782,13 @@ public final class SqlTask implements ConnectionWork {
                     int source = CursorUtil.columnIndex(statement, "source");
                     int updatedAt = CursorUtil.columnIndex(statement, "updated_at");
                     if (statement.step()) {
-                        row = new PaymentMethod();
-                        if (statement.isNull(code)) row.code = null; else row.code = statement.getText(code);
-                        if (statement.isNull(label)) row.label = null; else row.label = statement.getText(label);
-                        row.tendered = (int) statement.getLong(tendered) != 0;
-                        row.enabled = (int) statement.getLong(enabled) != 0;
-                        row.sortOrder = (int) statement.getLong(sortOrder);
-                        if (statement.isNull(source)) row.source = null; else row.source = statement.getText(source);
+                        row = new LocalItem();
+                        if (statement.isNull(code)) row.key = null; else row.key = statement.getText(code);
+                        if (statement.isNull(label)) row.name = null; else row.name = statement.getText(label);
+                        row.pinned = (int) statement.getLong(tendered) != 0;
+                        row.visible = (int) statement.getLong(enabled) != 0;
+                        row.priority = (int) statement.getLong(sortOrder);
+                        if (statement.isNull(source)) row.location = null; else row.location = statement.getText(source);
                         row.updatedAt = statement.getLong(updatedAt);
                     }
                 } finally { statement.close(); }
@@ -869,36 +869,36 @@ public final class SqlTask implements ConnectionWork {
                     rows = new ArrayList<>();
                     while (statement.step()) {
                         TransferTask row = new TransferTask();
-                        if (statement.isNull(id)) row.id = null; else row.id = statement.getText(id);
-                        if (statement.isNull(refundNo)) row.refundNo = null; else row.refundNo = statement.getText(refundNo);
-                        if (statement.isNull(saleId)) row.saleId = null; else row.saleId = statement.getText(saleId);
-                        if (statement.isNull(receiptNo)) row.receiptNo = null; else row.receiptNo = statement.getText(receiptNo);
+                        if (statement.isNull(id)) row.key = null; else row.key = statement.getText(id);
+                        if (statement.isNull(refundNo)) row.name = null; else row.name = statement.getText(refundNo);
+                        if (statement.isNull(saleId)) row.path = null; else row.path = statement.getText(saleId);
+                        if (statement.isNull(receiptNo)) row.owner = null; else row.owner = statement.getText(receiptNo);
                         if (statement.isNull(reason)) row.reason = null; else row.reason = statement.getText(reason);
-                        if (statement.isNull(reasonDetails)) row.reasonDetails = null; else row.reasonDetails = statement.getText(reasonDetails);
-                        if (statement.isNull(method)) row.method = null; else row.method = statement.getText(method);
-                        row.subtotal = statement.getLong(subtotal);
-                        row.discountReversed = statement.getLong(discountReversed);
-                        row.taxReversed = statement.getLong(taxReversed);
-                        row.total = statement.getLong(total);
-                        row.decimals = (int) statement.getLong(decimals);
-                        if (statement.isNull(currencySymbol)) row.currencySymbol = null; else row.currencySymbol = statement.getText(currencySymbol);
-                        row.itemCount = statement.getLong(itemCount);
-                        if (statement.isNull(userId)) row.userId = null; else row.userId = statement.getText(userId);
-                        if (statement.isNull(userName)) row.userName = null; else row.userName = statement.getText(userName);
-                        if (statement.isNull(userUsername)) row.userUsername = null; else row.userUsername = statement.getText(userUsername);
-                        if (statement.isNull(approvedById)) row.approvedById = null; else row.approvedById = statement.getText(approvedById);
-                        if (statement.isNull(approvedByName)) row.approvedByName = null; else row.approvedByName = statement.getText(approvedByName);
-                        if (statement.isNull(syncState)) row.syncState = null; else row.syncState = statement.getText(syncState);
-                        if (statement.isNull(serverId)) row.serverId = null; else row.serverId = statement.getText(serverId);
-                        if (statement.isNull(serverStatus)) row.serverStatus = null; else row.serverStatus = statement.getText(serverStatus);
+                        if (statement.isNull(reasonDetails)) row.source = null; else row.source = statement.getText(reasonDetails);
+                        if (statement.isNull(method)) row.hash = null; else row.hash = statement.getText(method);
+                        row.startedAt = statement.getLong(subtotal);
+                        row.updatedAt = statement.getLong(discountReversed);
+                        row.doneBytes = statement.getLong(taxReversed);
+                        row.chunkSize = statement.getLong(total);
+                        row.priority = (int) statement.getLong(decimals);
+                        if (statement.isNull(currencySymbol)) row.tag = null; else row.tag = statement.getText(currencySymbol);
+                        row.retries = statement.getLong(itemCount);
+                        if (statement.isNull(userId)) row.message = null; else row.message = statement.getText(userId);
+                        if (statement.isNull(userName)) row.reason = null; else row.reason = statement.getText(userName);
+                        if (statement.isNull(userUsername)) row.label = null; else row.label = statement.getText(userUsername);
+                        if (statement.isNull(approvedById)) row.target = null; else row.target = statement.getText(approvedById);
+                        if (statement.isNull(approvedByName)) row.error = null; else row.error = statement.getText(approvedByName);
+                        if (statement.isNull(syncState)) row.status = null; else row.status = statement.getText(syncState);
+                        if (statement.isNull(serverId)) row.token = null; else row.token = statement.getText(serverId);
+                        if (statement.isNull(serverStatus)) row.url = null; else row.url = statement.getText(serverStatus);
                         // serverTotal keeps NULL as null, so "no server total yet" stays distinct
                         // from a total of 0. The amounts above have no null check, so NULL reads
                         // as 0.
-                        if (statement.isNull(serverTotal)) row.serverTotal = null; else row.serverTotal = statement.getLong(serverTotal);
-                        if (statement.isNull(syncError)) row.syncError = null; else row.syncError = statement.getText(syncError);
+                        if (statement.isNull(serverTotal)) row.deadline = null; else row.deadline = statement.getLong(serverTotal);
+                        if (statement.isNull(syncError)) row.mode = null; else row.mode = statement.getText(syncError);
                         // syncedAt has no null check, so a refund never synced reads as 0 here,
                         // not null.
-                        row.syncedAt = statement.getLong(syncedAt);
+                        row.offset = statement.getLong(syncedAt);
                         row.createdAt = statement.getLong(createdAt);
                         row.updatedAt = statement.getLong(updatedAt);
                         rows.add(row);
@@ -941,31 +941,31 @@ public final class SqlTask implements ConnectionWork {
                     int updatedAt = CursorUtil.columnIndex(statement, "updated_at");
                     if (statement.step()) {
                         row = new TransferTask();
-                        if (statement.isNull(id)) row.id = null; else row.id = statement.getText(id);
-                        if (statement.isNull(refundNo)) row.refundNo = null; else row.refundNo = statement.getText(refundNo);
-                        if (statement.isNull(saleId)) row.saleId = null; else row.saleId = statement.getText(saleId);
-                        if (statement.isNull(receiptNo)) row.receiptNo = null; else row.receiptNo = statement.getText(receiptNo);
+                        if (statement.isNull(id)) row.key = null; else row.key = statement.getText(id);
+                        if (statement.isNull(refundNo)) row.name = null; else row.name = statement.getText(refundNo);
+                        if (statement.isNull(saleId)) row.path = null; else row.path = statement.getText(saleId);
+                        if (statement.isNull(receiptNo)) row.owner = null; else row.owner = statement.getText(receiptNo);
                         if (statement.isNull(reason)) row.reason = null; else row.reason = statement.getText(reason);
-                        if (statement.isNull(reasonDetails)) row.reasonDetails = null; else row.reasonDetails = statement.getText(reasonDetails);
-                        if (statement.isNull(method)) row.method = null; else row.method = statement.getText(method);
-                        row.subtotal = statement.getLong(subtotal);
-                        row.discountReversed = statement.getLong(discountReversed);
-                        row.taxReversed = statement.getLong(taxReversed);
-                        row.total = statement.getLong(total);
-                        row.decimals = (int) statement.getLong(decimals);
-                        if (statement.isNull(currencySymbol)) row.currencySymbol = null; else row.currencySymbol = statement.getText(currencySymbol);
-                        row.itemCount = statement.getLong(itemCount);
-                        if (statement.isNull(userId)) row.userId = null; else row.userId = statement.getText(userId);
-                        if (statement.isNull(userName)) row.userName = null; else row.userName = statement.getText(userName);
-                        if (statement.isNull(userUsername)) row.userUsername = null; else row.userUsername = statement.getText(userUsername);
-                        if (statement.isNull(approvedById)) row.approvedById = null; else row.approvedById = statement.getText(approvedById);
-                        if (statement.isNull(approvedByName)) row.approvedByName = null; else row.approvedByName = statement.getText(approvedByName);
-                        if (statement.isNull(syncState)) row.syncState = null; else row.syncState = statement.getText(syncState);
-                        if (statement.isNull(serverId)) row.serverId = null; else row.serverId = statement.getText(serverId);
-                        if (statement.isNull(serverStatus)) row.serverStatus = null; else row.serverStatus = statement.getText(serverStatus);
-                        if (statement.isNull(serverTotal)) row.serverTotal = null; else row.serverTotal = statement.getLong(serverTotal);
-                        if (statement.isNull(syncError)) row.syncError = null; else row.syncError = statement.getText(syncError);
-                        row.syncedAt = statement.getLong(syncedAt);
+                        if (statement.isNull(reasonDetails)) row.source = null; else row.source = statement.getText(reasonDetails);
+                        if (statement.isNull(method)) row.hash = null; else row.hash = statement.getText(method);
+                        row.startedAt = statement.getLong(subtotal);
+                        row.updatedAt = statement.getLong(discountReversed);
+                        row.doneBytes = statement.getLong(taxReversed);
+                        row.chunkSize = statement.getLong(total);
+                        row.priority = (int) statement.getLong(decimals);
+                        if (statement.isNull(currencySymbol)) row.tag = null; else row.tag = statement.getText(currencySymbol);
+                        row.retries = statement.getLong(itemCount);
+                        if (statement.isNull(userId)) row.message = null; else row.message = statement.getText(userId);
+                        if (statement.isNull(userName)) row.reason = null; else row.reason = statement.getText(userName);
+                        if (statement.isNull(userUsername)) row.label = null; else row.label = statement.getText(userUsername);
+                        if (statement.isNull(approvedById)) row.target = null; else row.target = statement.getText(approvedById);
+                        if (statement.isNull(approvedByName)) row.error = null; else row.error = statement.getText(approvedByName);
+                        if (statement.isNull(syncState)) row.status = null; else row.status = statement.getText(syncState);
+                        if (statement.isNull(serverId)) row.token = null; else row.token = statement.getText(serverId);
+                        if (statement.isNull(serverStatus)) row.url = null; else row.url = statement.getText(serverStatus);
+                        if (statement.isNull(serverTotal)) row.deadline = null; else row.deadline = statement.getLong(serverTotal);
+                        if (statement.isNull(syncError)) row.mode = null; else row.mode = statement.getText(syncError);
+                        row.offset = statement.getLong(syncedAt);
                         row.createdAt = statement.getLong(createdAt);
                         row.updatedAt = statement.getLong(updatedAt);
                     }
@@ -1009,31 +1009,31 @@ public final class SqlTask implements ConnectionWork {
                     rows = new ArrayList<>();
                     while (statement.step()) {
                         TransferTask row = new TransferTask();
-                        if (statement.isNull(id)) row.id = null; else row.id = statement.getText(id);
-                        if (statement.isNull(refundNo)) row.refundNo = null; else row.refundNo = statement.getText(refundNo);
-                        if (statement.isNull(saleId)) row.saleId = null; else row.saleId = statement.getText(saleId);
-                        if (statement.isNull(receiptNo)) row.receiptNo = null; else row.receiptNo = statement.getText(receiptNo);
+                        if (statement.isNull(id)) row.key = null; else row.key = statement.getText(id);
+                        if (statement.isNull(refundNo)) row.name = null; else row.name = statement.getText(refundNo);
+                        if (statement.isNull(saleId)) row.path = null; else row.path = statement.getText(saleId);
+                        if (statement.isNull(receiptNo)) row.owner = null; else row.owner = statement.getText(receiptNo);
                         if (statement.isNull(reason)) row.reason = null; else row.reason = statement.getText(reason);
-                        if (statement.isNull(reasonDetails)) row.reasonDetails = null; else row.reasonDetails = statement.getText(reasonDetails);
-                        if (statement.isNull(method)) row.method = null; else row.method = statement.getText(method);
-                        row.subtotal = statement.getLong(subtotal);
-                        row.discountReversed = statement.getLong(discountReversed);
-                        row.taxReversed = statement.getLong(taxReversed);
-                        row.total = statement.getLong(total);
-                        row.decimals = (int) statement.getLong(decimals);
-                        if (statement.isNull(currencySymbol)) row.currencySymbol = null; else row.currencySymbol = statement.getText(currencySymbol);
-                        row.itemCount = statement.getLong(itemCount);
-                        if (statement.isNull(userId)) row.userId = null; else row.userId = statement.getText(userId);
-                        if (statement.isNull(userName)) row.userName = null; else row.userName = statement.getText(userName);
-                        if (statement.isNull(userUsername)) row.userUsername = null; else row.userUsername = statement.getText(userUsername);
-                        if (statement.isNull(approvedById)) row.approvedById = null; else row.approvedById = statement.getText(approvedById);
-                        if (statement.isNull(approvedByName)) row.approvedByName = null; else row.approvedByName = statement.getText(approvedByName);
-                        if (statement.isNull(syncState)) row.syncState = null; else row.syncState = statement.getText(syncState);
-                        if (statement.isNull(serverId)) row.serverId = null; else row.serverId = statement.getText(serverId);
-                        if (statement.isNull(serverStatus)) row.serverStatus = null; else row.serverStatus = statement.getText(serverStatus);
-                        if (statement.isNull(serverTotal)) row.serverTotal = null; else row.serverTotal = statement.getLong(serverTotal);
-                        if (statement.isNull(syncError)) row.syncError = null; else row.syncError = statement.getText(syncError);
-                        row.syncedAt = statement.getLong(syncedAt);
+                        if (statement.isNull(reasonDetails)) row.source = null; else row.source = statement.getText(reasonDetails);
+                        if (statement.isNull(method)) row.hash = null; else row.hash = statement.getText(method);
+                        row.startedAt = statement.getLong(subtotal);
+                        row.updatedAt = statement.getLong(discountReversed);
+                        row.doneBytes = statement.getLong(taxReversed);
+                        row.chunkSize = statement.getLong(total);
+                        row.priority = (int) statement.getLong(decimals);
+                        if (statement.isNull(currencySymbol)) row.tag = null; else row.tag = statement.getText(currencySymbol);
+                        row.retries = statement.getLong(itemCount);
+                        if (statement.isNull(userId)) row.message = null; else row.message = statement.getText(userId);
+                        if (statement.isNull(userName)) row.reason = null; else row.reason = statement.getText(userName);
+                        if (statement.isNull(userUsername)) row.label = null; else row.label = statement.getText(userUsername);
+                        if (statement.isNull(approvedById)) row.target = null; else row.target = statement.getText(approvedById);
+                        if (statement.isNull(approvedByName)) row.error = null; else row.error = statement.getText(approvedByName);
+                        if (statement.isNull(syncState)) row.status = null; else row.status = statement.getText(syncState);
+                        if (statement.isNull(serverId)) row.token = null; else row.token = statement.getText(serverId);
+                        if (statement.isNull(serverStatus)) row.url = null; else row.url = statement.getText(serverStatus);
+                        if (statement.isNull(serverTotal)) row.deadline = null; else row.deadline = statement.getLong(serverTotal);
+                        if (statement.isNull(syncError)) row.mode = null; else row.mode = statement.getText(syncError);
+                        row.offset = statement.getLong(syncedAt);
                         row.createdAt = statement.getLong(createdAt);
                         row.updatedAt = statement.getLong(updatedAt);
                         rows.add(row);
@@ -1094,11 +1094,11 @@ public final class SqlTask implements ConnectionWork {
                     int fetchedAt = CursorUtil.columnIndex(statement, "fetched_at");
                     if (statement.step()) {
                         row = new NamedStamp();
-                        if (statement.isNull(key)) row.key = null; else row.key = statement.getText(key);
-                        if (statement.isNull(json)) row.json = null; else row.json = statement.getText(json);
+                        if (statement.isNull(key)) row.name = null; else row.name = statement.getText(key);
+                        if (statement.isNull(json)) row.label = null; else row.label = statement.getText(json);
                         // fetchedAt reads as 0 when NULL, so a cache entry without a fetch time
                         // looks as old as possible.
-                        row.fetchedAt = statement.getLong(fetchedAt);
+                        row.time = statement.getLong(fetchedAt);
                     }
                 } finally { statement.close(); }
                 return row;

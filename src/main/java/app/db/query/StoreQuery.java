@@ -101,14 +101,14 @@ public final class StoreQuery implements z7.l_2 {
       if (statement.step()) {
         Transaction transaction = new Transaction();
         if (statement.isNull(idIndex)) {
-          transaction.id = null;
+          transaction.key = null;
         } else {
-          transaction.id = statement.getText(idIndex);
+          transaction.key = statement.getText(idIndex);
         }
         if (statement.isNull(receiptNoIndex)) {
-          transaction.receiptNo = null;
+          transaction.name = null;
         } else {
-          transaction.receiptNo = statement.getText(receiptNoIndex);
+          transaction.name = statement.getText(receiptNoIndex);
         }
         if (statement.isNull(statusIndex)) {
           transaction.status = null;
@@ -117,21 +117,21 @@ public final class StoreQuery implements z7.l_2 {
         }
         // Numeric columns are read with getLong and have no isNull branch, so they are expected to
         // hold non-null values.
-        transaction.soldAt = statement.getLong(soldAtIndex);
+        transaction.createdAt = statement.getLong(soldAtIndex);
         if (statement.isNull(cashierIdIndex)) {
-          transaction.cashierId = null;
+          transaction.note = null;
         } else {
-          transaction.cashierId = statement.getText(cashierIdIndex);
+          transaction.note = statement.getText(cashierIdIndex);
         }
         if (statement.isNull(cashierUsernameIndex)) {
-          transaction.cashierUsername = null;
+          transaction.location = null;
         } else {
-          transaction.cashierUsername = statement.getText(cashierUsernameIndex);
+          transaction.location = statement.getText(cashierUsernameIndex);
         }
         if (statement.isNull(cashierNameIndex)) {
-          transaction.cashierName = null;
+          transaction.owner = null;
         } else {
-          transaction.cashierName = statement.getText(cashierNameIndex);
+          transaction.owner = statement.getText(cashierNameIndex);
         }
         if (statement.isNull(customerIdIndex)) {
           transaction.customerId = null;
@@ -139,96 +139,96 @@ public final class StoreQuery implements z7.l_2 {
           transaction.customerId = statement.getText(customerIdIndex);
         }
         if (statement.isNull(customerNameIndex)) {
-          transaction.customerName = null;
+          transaction.merchantId = null;
         } else {
-          transaction.customerName = statement.getText(customerNameIndex);
+          transaction.merchantId = statement.getText(customerNameIndex);
         }
         if (statement.isNull(currencySymbolIndex)) {
-          transaction.currencySymbol = null;
+          transaction.channel = null;
         } else {
-          transaction.currencySymbol = statement.getText(currencySymbolIndex);
+          transaction.channel = statement.getText(currencySymbolIndex);
         }
         // The value is narrowed to int. A stored value outside the int range would wrap, for
         // example 4294967296 becomes 0.
-        transaction.decimals = (int) statement.getLong(decimalsIndex);
-        transaction.itemCount = statement.getLong(itemCountIndex);
-        transaction.subtotal = statement.getLong(subtotalIndex);
-        transaction.autoDiscount = statement.getLong(autoDiscountIndex);
-        transaction.lineDiscount = statement.getLong(lineDiscountIndex);
-        transaction.orderDiscount = statement.getLong(orderDiscountIndex);
-        transaction.discountTotal = statement.getLong(discountTotalIndex);
+        transaction.retries = (int) statement.getLong(decimalsIndex);
+        transaction.startedAt = statement.getLong(itemCountIndex);
+        transaction.updatedAt = statement.getLong(subtotalIndex);
+        transaction.finishedAt = statement.getLong(autoDiscountIndex);
+        transaction.settledAt = statement.getLong(lineDiscountIndex);
+        transaction.refundedAmount = statement.getLong(orderDiscountIndex);
+        transaction.voidedAt = statement.getLong(discountTotalIndex);
         if (statement.isNull(discountReasonIndex)) {
-          transaction.discountReason = null;
+          transaction.receiptId = null;
         } else {
-          transaction.discountReason = statement.getText(discountReasonIndex);
+          transaction.receiptId = statement.getText(discountReasonIndex);
         }
         if (statement.isNull(autoRulesIndex)) {
-          transaction.autoRules = null;
+          transaction.payloadJson = null;
         } else {
-          transaction.autoRules = statement.getText(autoRulesIndex);
+          transaction.payloadJson = statement.getText(autoRulesIndex);
         }
         if (statement.isNull(taxRateIndex)) {
-          transaction.taxRate = null;
+          transaction.amountText = null;
         } else {
-          transaction.taxRate = statement.getText(taxRateIndex);
+          transaction.amountText = statement.getText(taxRateIndex);
         }
-        transaction.taxAmount = statement.getLong(taxAmountIndex);
-        transaction.total = statement.getLong(totalIndex);
+        transaction.batchId = statement.getLong(taxAmountIndex);
+        transaction.terminalId = statement.getLong(totalIndex);
         if (statement.isNull(paymentMethodIndex)) {
-          transaction.paymentMethod = null;
+          transaction.sourceUrl = null;
         } else {
-          transaction.paymentMethod = statement.getText(paymentMethodIndex);
+          transaction.sourceUrl = statement.getText(paymentMethodIndex);
         }
         if (statement.isNull(paymentLabelIndex)) {
-          transaction.paymentLabel = null;
+          transaction.sourceRef = null;
         } else {
-          transaction.paymentLabel = statement.getText(paymentLabelIndex);
+          transaction.sourceRef = statement.getText(paymentLabelIndex);
         }
-        transaction.tendered = statement.getLong(tenderedIndex);
-        transaction.changeDue = statement.getLong(changeDueIndex);
+        transaction.clientTimestamp = statement.getLong(tenderedIndex);
+        transaction.serverTimestamp = statement.getLong(changeDueIndex);
         if (statement.isNull(noteIndex)) {
           transaction.note = null;
         } else {
           transaction.note = statement.getText(noteIndex);
         }
         if (statement.isNull(syncStateIndex)) {
-          transaction.syncState = null;
+          transaction.state = null;
         } else {
-          transaction.syncState = statement.getText(syncStateIndex);
+          transaction.state = statement.getText(syncStateIndex);
         }
         if (statement.isNull(serverIdIndex)) {
-          transaction.serverId = null;
+          transaction.currency = null;
         } else {
-          transaction.serverId = statement.getText(serverIdIndex);
+          transaction.currency = statement.getText(serverIdIndex);
         }
         if (statement.isNull(syncErrorIndex)) {
-          transaction.syncError = null;
+          transaction.description = null;
         } else {
-          transaction.syncError = statement.getText(syncErrorIndex);
+          transaction.description = statement.getText(syncErrorIndex);
         }
         // Unlike createdAt and updatedAt, syncedAt is boxed so that a missing value stays null and
         // is not confused with 0.
         if (statement.isNull(syncedAtIndex)) {
-          transaction.syncedAt = null;
+          transaction.expiresAt = null;
         } else {
-          transaction.syncedAt = statement.getLong(syncedAtIndex);
+          transaction.expiresAt = statement.getLong(syncedAtIndex);
         }
         if (statement.isNull(stockShortfallIndex)) {
-          transaction.stockShortfall = null;
+          transaction.failureReason = null;
         } else {
-          transaction.stockShortfall = statement.getText(stockShortfallIndex);
+          transaction.failureReason = statement.getText(stockShortfallIndex);
         }
         if (statement.isNull(appVersionIndex)) {
-          transaction.appVersion = null;
+          transaction.memo = null;
         } else {
-          transaction.appVersion = statement.getText(appVersionIndex);
+          transaction.memo = statement.getText(appVersionIndex);
         }
         transaction.createdAt = statement.getLong(createdAtIndex);
         transaction.updatedAt = statement.getLong(updatedAtIndex);
-        transaction.refundedTotal = statement.getLong(refundedTotalIndex);
+        transaction.tip = statement.getLong(refundedTotalIndex);
         // This counter is the one that kind 7 increments in place. It is narrowed to int like
         // decimals.
-        transaction.printCount = (int) statement.getLong(printCountIndex);
+        transaction.attempts = (int) statement.getLong(printCountIndex);
         result = transaction;
       }
       return result;
@@ -595,14 +595,14 @@ public final class StoreQuery implements z7.l_2 {
       if (statement.step()) {
         EncryptedRecord user = new EncryptedRecord();
         if (statement.isNull(idIndex)) {
-          user.id = null;
+          user.key = null;
         } else {
-          user.id = statement.getText(idIndex);
+          user.key = statement.getText(idIndex);
         }
         if (statement.isNull(usernameIndex)) {
-          user.username = null;
+          user.name = null;
         } else {
-          user.username = statement.getText(usernameIndex);
+          user.name = statement.getText(usernameIndex);
         }
         if (statement.isNull(nameIndex)) {
           user.name = null;
@@ -610,63 +610,63 @@ public final class StoreQuery implements z7.l_2 {
           user.name = statement.getText(nameIndex);
         }
         if (statement.isNull(emailIndex)) {
-          user.email = null;
+          user.iv = null;
         } else {
-          user.email = statement.getText(emailIndex);
+          user.iv = statement.getText(emailIndex);
         }
         if (statement.isNull(roleIdIndex)) {
-          user.roleId = null;
+          user.salt = null;
         } else {
-          user.roleId = statement.getText(roleIdIndex);
+          user.salt = statement.getText(roleIdIndex);
         }
         // Flags are stored as integers and any non-zero value reads as true. The narrowing to int
         // happens before the comparison, so a value such as 4294967296 would read as false.
-        user.isSuperAdmin = ((int) statement.getLong(isSuperAdminIndex)) != 0;
+        user.compressed = ((int) statement.getLong(isSuperAdminIndex)) != 0;
         user.active = ((int) statement.getLong(activeIndex)) != 0;
-        user.locallyDisabled = ((int) statement.getLong(locallyDisabledIndex)) != 0;
+        user.deleted = ((int) statement.getLong(locallyDisabledIndex)) != 0;
         // The user-level discount cap is boxed so that a NULL column stays null, distinct from 0.
         // The role cap read in kind 0 has no such null branch.
         if (statement.isNull(maxDiscountPercentIndex)) {
-          user.maxDiscountPercent = null;
+          user.keyId = null;
         } else {
-          user.maxDiscountPercent = (int) statement.getLong(maxDiscountPercentIndex);
+          user.keyId = (int) statement.getLong(maxDiscountPercentIndex);
         }
         if (statement.isNull(passwordHashIndex)) {
-          user.passwordHash = null;
+          user.cipher = null;
         } else {
           // The hash and the salt are binary and are read as blobs, not as text.
-          user.passwordHash = statement.getBlob(passwordHashIndex);
+          user.cipher = statement.getBlob(passwordHashIndex);
         }
         if (statement.isNull(passwordSaltIndex)) {
-          user.passwordSalt = null;
+          user.mac = null;
         } else {
-          user.passwordSalt = statement.getBlob(passwordSaltIndex);
+          user.mac = statement.getBlob(passwordSaltIndex);
         }
         // The iteration and failure counts are narrowed to int. The lockedUntil and lastLogin
         // values are plain longs with no null branch.
-        user.hashIterations = (int) statement.getLong(hashIterationsIndex);
-        user.mustChangePassword = ((int) statement.getLong(mustChangePasswordIndex)) != 0;
-        user.failedAttempts = (int) statement.getLong(failedAttemptsIndex);
-        user.lockedUntil = statement.getLong(lockedUntilIndex);
-        user.lastLogin = statement.getLong(lastLoginIndex);
+        user.iterations = (int) statement.getLong(hashIterationsIndex);
+        user.signed = ((int) statement.getLong(mustChangePasswordIndex)) != 0;
+        user.version = (int) statement.getLong(failedAttemptsIndex);
+        user.createdAt = statement.getLong(lockedUntilIndex);
+        user.expiresAt = statement.getLong(lastLoginIndex);
         if (statement.isNull(originIndex)) {
-          user.origin = null;
+          user.location = null;
         } else {
-          user.origin = statement.getText(originIndex);
+          user.location = statement.getText(originIndex);
         }
         if (statement.isNull(backendUserIdIndex)) {
-          user.backendUserId = null;
+          user.owner = null;
         } else {
-          user.backendUserId = statement.getText(backendUserIdIndex);
+          user.owner = statement.getText(backendUserIdIndex);
         }
         if (statement.isNull(credentialVersionIndex)) {
-          user.credentialVersion = null;
+          user.label = null;
         } else {
-          user.credentialVersion = statement.getText(credentialVersionIndex);
+          user.label = statement.getText(credentialVersionIndex);
         }
-        user.credentialsStale = ((int) statement.getLong(credentialsStaleIndex)) != 0;
+        user.locked = ((int) statement.getLong(credentialsStaleIndex)) != 0;
         user.createdAt = statement.getLong(createdAtIndex);
-        user.updatedAt = statement.getLong(updatedAtIndex);
+        user.useCount = statement.getLong(updatedAtIndex);
         result = user;
       }
       return result;
@@ -714,14 +714,14 @@ public final class StoreQuery implements z7.l_2 {
       if (statement.step()) {
         EncryptedRecord user = new EncryptedRecord();
         if (statement.isNull(idIndex)) {
-          user.id = null;
+          user.key = null;
         } else {
-          user.id = statement.getText(idIndex);
+          user.key = statement.getText(idIndex);
         }
         if (statement.isNull(usernameIndex)) {
-          user.username = null;
+          user.name = null;
         } else {
-          user.username = statement.getText(usernameIndex);
+          user.name = statement.getText(usernameIndex);
         }
         if (statement.isNull(nameIndex)) {
           user.name = null;
@@ -729,56 +729,56 @@ public final class StoreQuery implements z7.l_2 {
           user.name = statement.getText(nameIndex);
         }
         if (statement.isNull(emailIndex)) {
-          user.email = null;
+          user.iv = null;
         } else {
-          user.email = statement.getText(emailIndex);
+          user.iv = statement.getText(emailIndex);
         }
         if (statement.isNull(roleIdIndex)) {
-          user.roleId = null;
+          user.salt = null;
         } else {
-          user.roleId = statement.getText(roleIdIndex);
+          user.salt = statement.getText(roleIdIndex);
         }
-        user.isSuperAdmin = ((int) statement.getLong(isSuperAdminIndex)) != 0;
+        user.compressed = ((int) statement.getLong(isSuperAdminIndex)) != 0;
         user.active = ((int) statement.getLong(activeIndex)) != 0;
-        user.locallyDisabled = ((int) statement.getLong(locallyDisabledIndex)) != 0;
+        user.deleted = ((int) statement.getLong(locallyDisabledIndex)) != 0;
         if (statement.isNull(maxDiscountPercentIndex)) {
-          user.maxDiscountPercent = null;
+          user.keyId = null;
         } else {
-          user.maxDiscountPercent = (int) statement.getLong(maxDiscountPercentIndex);
+          user.keyId = (int) statement.getLong(maxDiscountPercentIndex);
         }
         if (statement.isNull(passwordHashIndex)) {
-          user.passwordHash = null;
+          user.cipher = null;
         } else {
-          user.passwordHash = statement.getBlob(passwordHashIndex);
+          user.cipher = statement.getBlob(passwordHashIndex);
         }
         if (statement.isNull(passwordSaltIndex)) {
-          user.passwordSalt = null;
+          user.mac = null;
         } else {
-          user.passwordSalt = statement.getBlob(passwordSaltIndex);
+          user.mac = statement.getBlob(passwordSaltIndex);
         }
-        user.hashIterations = (int) statement.getLong(hashIterationsIndex);
-        user.mustChangePassword = ((int) statement.getLong(mustChangePasswordIndex)) != 0;
-        user.failedAttempts = (int) statement.getLong(failedAttemptsIndex);
-        user.lockedUntil = statement.getLong(lockedUntilIndex);
-        user.lastLogin = statement.getLong(lastLoginIndex);
+        user.iterations = (int) statement.getLong(hashIterationsIndex);
+        user.signed = ((int) statement.getLong(mustChangePasswordIndex)) != 0;
+        user.version = (int) statement.getLong(failedAttemptsIndex);
+        user.createdAt = statement.getLong(lockedUntilIndex);
+        user.expiresAt = statement.getLong(lastLoginIndex);
         if (statement.isNull(originIndex)) {
-          user.origin = null;
+          user.location = null;
         } else {
-          user.origin = statement.getText(originIndex);
+          user.location = statement.getText(originIndex);
         }
         if (statement.isNull(backendUserIdIndex)) {
-          user.backendUserId = null;
+          user.owner = null;
         } else {
-          user.backendUserId = statement.getText(backendUserIdIndex);
+          user.owner = statement.getText(backendUserIdIndex);
         }
         if (statement.isNull(credentialVersionIndex)) {
-          user.credentialVersion = null;
+          user.label = null;
         } else {
-          user.credentialVersion = statement.getText(credentialVersionIndex);
+          user.label = statement.getText(credentialVersionIndex);
         }
-        user.credentialsStale = ((int) statement.getLong(credentialsStaleIndex)) != 0;
+        user.locked = ((int) statement.getLong(credentialsStaleIndex)) != 0;
         user.createdAt = statement.getLong(createdAtIndex);
-        user.updatedAt = statement.getLong(updatedAtIndex);
+        user.useCount = statement.getLong(updatedAtIndex);
         result = user;
       }
       return result;
@@ -826,14 +826,14 @@ public final class StoreQuery implements z7.l_2 {
       if (statement.step()) {
         EncryptedRecord user = new EncryptedRecord();
         if (statement.isNull(idIndex)) {
-          user.id = null;
+          user.key = null;
         } else {
-          user.id = statement.getText(idIndex);
+          user.key = statement.getText(idIndex);
         }
         if (statement.isNull(usernameIndex)) {
-          user.username = null;
+          user.name = null;
         } else {
-          user.username = statement.getText(usernameIndex);
+          user.name = statement.getText(usernameIndex);
         }
         if (statement.isNull(nameIndex)) {
           user.name = null;
@@ -841,56 +841,56 @@ public final class StoreQuery implements z7.l_2 {
           user.name = statement.getText(nameIndex);
         }
         if (statement.isNull(emailIndex)) {
-          user.email = null;
+          user.iv = null;
         } else {
-          user.email = statement.getText(emailIndex);
+          user.iv = statement.getText(emailIndex);
         }
         if (statement.isNull(roleIdIndex)) {
-          user.roleId = null;
+          user.salt = null;
         } else {
-          user.roleId = statement.getText(roleIdIndex);
+          user.salt = statement.getText(roleIdIndex);
         }
-        user.isSuperAdmin = ((int) statement.getLong(isSuperAdminIndex)) != 0;
+        user.compressed = ((int) statement.getLong(isSuperAdminIndex)) != 0;
         user.active = ((int) statement.getLong(activeIndex)) != 0;
-        user.locallyDisabled = ((int) statement.getLong(locallyDisabledIndex)) != 0;
+        user.deleted = ((int) statement.getLong(locallyDisabledIndex)) != 0;
         if (statement.isNull(maxDiscountPercentIndex)) {
-          user.maxDiscountPercent = null;
+          user.keyId = null;
         } else {
-          user.maxDiscountPercent = (int) statement.getLong(maxDiscountPercentIndex);
+          user.keyId = (int) statement.getLong(maxDiscountPercentIndex);
         }
         if (statement.isNull(passwordHashIndex)) {
-          user.passwordHash = null;
+          user.cipher = null;
         } else {
-          user.passwordHash = statement.getBlob(passwordHashIndex);
+          user.cipher = statement.getBlob(passwordHashIndex);
         }
         if (statement.isNull(passwordSaltIndex)) {
-          user.passwordSalt = null;
+          user.mac = null;
         } else {
-          user.passwordSalt = statement.getBlob(passwordSaltIndex);
+          user.mac = statement.getBlob(passwordSaltIndex);
         }
-        user.hashIterations = (int) statement.getLong(hashIterationsIndex);
-        user.mustChangePassword = ((int) statement.getLong(mustChangePasswordIndex)) != 0;
-        user.failedAttempts = (int) statement.getLong(failedAttemptsIndex);
-        user.lockedUntil = statement.getLong(lockedUntilIndex);
-        user.lastLogin = statement.getLong(lastLoginIndex);
+        user.iterations = (int) statement.getLong(hashIterationsIndex);
+        user.signed = ((int) statement.getLong(mustChangePasswordIndex)) != 0;
+        user.version = (int) statement.getLong(failedAttemptsIndex);
+        user.createdAt = statement.getLong(lockedUntilIndex);
+        user.expiresAt = statement.getLong(lastLoginIndex);
         if (statement.isNull(originIndex)) {
-          user.origin = null;
+          user.location = null;
         } else {
-          user.origin = statement.getText(originIndex);
+          user.location = statement.getText(originIndex);
         }
         if (statement.isNull(backendUserIdIndex)) {
-          user.backendUserId = null;
+          user.owner = null;
         } else {
-          user.backendUserId = statement.getText(backendUserIdIndex);
+          user.owner = statement.getText(backendUserIdIndex);
         }
         if (statement.isNull(credentialVersionIndex)) {
-          user.credentialVersion = null;
+          user.label = null;
         } else {
-          user.credentialVersion = statement.getText(credentialVersionIndex);
+          user.label = statement.getText(credentialVersionIndex);
         }
-        user.credentialsStale = ((int) statement.getLong(credentialsStaleIndex)) != 0;
+        user.locked = ((int) statement.getLong(credentialsStaleIndex)) != 0;
         user.createdAt = statement.getLong(createdAtIndex);
-        user.updatedAt = statement.getLong(updatedAtIndex);
+        user.useCount = statement.getLong(updatedAtIndex);
         result = user;
       }
       return result;
@@ -938,14 +938,14 @@ public final class StoreQuery implements z7.l_2 {
       if (statement.step()) {
         EncryptedRecord user = new EncryptedRecord();
         if (statement.isNull(idIndex)) {
-          user.id = null;
+          user.key = null;
         } else {
-          user.id = statement.getText(idIndex);
+          user.key = statement.getText(idIndex);
         }
         if (statement.isNull(usernameIndex)) {
-          user.username = null;
+          user.name = null;
         } else {
-          user.username = statement.getText(usernameIndex);
+          user.name = statement.getText(usernameIndex);
         }
         if (statement.isNull(nameIndex)) {
           user.name = null;
@@ -953,56 +953,56 @@ public final class StoreQuery implements z7.l_2 {
           user.name = statement.getText(nameIndex);
         }
         if (statement.isNull(emailIndex)) {
-          user.email = null;
+          user.iv = null;
         } else {
-          user.email = statement.getText(emailIndex);
+          user.iv = statement.getText(emailIndex);
         }
         if (statement.isNull(roleIdIndex)) {
-          user.roleId = null;
+          user.salt = null;
         } else {
-          user.roleId = statement.getText(roleIdIndex);
+          user.salt = statement.getText(roleIdIndex);
         }
-        user.isSuperAdmin = ((int) statement.getLong(isSuperAdminIndex)) != 0;
+        user.compressed = ((int) statement.getLong(isSuperAdminIndex)) != 0;
         user.active = ((int) statement.getLong(activeIndex)) != 0;
-        user.locallyDisabled = ((int) statement.getLong(locallyDisabledIndex)) != 0;
+        user.deleted = ((int) statement.getLong(locallyDisabledIndex)) != 0;
         if (statement.isNull(maxDiscountPercentIndex)) {
-          user.maxDiscountPercent = null;
+          user.keyId = null;
         } else {
-          user.maxDiscountPercent = (int) statement.getLong(maxDiscountPercentIndex);
+          user.keyId = (int) statement.getLong(maxDiscountPercentIndex);
         }
         if (statement.isNull(passwordHashIndex)) {
-          user.passwordHash = null;
+          user.cipher = null;
         } else {
-          user.passwordHash = statement.getBlob(passwordHashIndex);
+          user.cipher = statement.getBlob(passwordHashIndex);
         }
         if (statement.isNull(passwordSaltIndex)) {
-          user.passwordSalt = null;
+          user.mac = null;
         } else {
-          user.passwordSalt = statement.getBlob(passwordSaltIndex);
+          user.mac = statement.getBlob(passwordSaltIndex);
         }
-        user.hashIterations = (int) statement.getLong(hashIterationsIndex);
-        user.mustChangePassword = ((int) statement.getLong(mustChangePasswordIndex)) != 0;
-        user.failedAttempts = (int) statement.getLong(failedAttemptsIndex);
-        user.lockedUntil = statement.getLong(lockedUntilIndex);
-        user.lastLogin = statement.getLong(lastLoginIndex);
+        user.iterations = (int) statement.getLong(hashIterationsIndex);
+        user.signed = ((int) statement.getLong(mustChangePasswordIndex)) != 0;
+        user.version = (int) statement.getLong(failedAttemptsIndex);
+        user.createdAt = statement.getLong(lockedUntilIndex);
+        user.expiresAt = statement.getLong(lastLoginIndex);
         if (statement.isNull(originIndex)) {
-          user.origin = null;
+          user.location = null;
         } else {
-          user.origin = statement.getText(originIndex);
+          user.location = statement.getText(originIndex);
         }
         if (statement.isNull(backendUserIdIndex)) {
-          user.backendUserId = null;
+          user.owner = null;
         } else {
-          user.backendUserId = statement.getText(backendUserIdIndex);
+          user.owner = statement.getText(backendUserIdIndex);
         }
         if (statement.isNull(credentialVersionIndex)) {
-          user.credentialVersion = null;
+          user.label = null;
         } else {
-          user.credentialVersion = statement.getText(credentialVersionIndex);
+          user.label = statement.getText(credentialVersionIndex);
         }
-        user.credentialsStale = ((int) statement.getLong(credentialsStaleIndex)) != 0;
+        user.locked = ((int) statement.getLong(credentialsStaleIndex)) != 0;
         user.createdAt = statement.getLong(createdAtIndex);
-        user.updatedAt = statement.getLong(updatedAtIndex);
+        user.useCount = statement.getLong(updatedAtIndex);
         result = user;
       }
       return result;
@@ -1038,26 +1038,26 @@ public final class StoreQuery implements z7.l_2 {
             if (statement.step()) {
               Snapshot role = new Snapshot();
               if (statement.isNull(idIndex)) {
-                role.id = null;
+                role.key = null;
               } else {
-                role.id = statement.getText(idIndex);
+                role.key = statement.getText(idIndex);
               }
               if (statement.isNull(nameIndex)) {
-                role.name = null;
+                role.label = null;
               } else {
-                role.name = statement.getText(nameIndex);
+                role.label = statement.getText(nameIndex);
               }
               if (statement.isNull(descriptionIndex)) {
-                role.description = null;
+                role.payload = null;
               } else {
-                role.description = statement.getText(descriptionIndex);
+                role.payload = statement.getText(descriptionIndex);
               }
-              role.isSystem = ((int) statement.getLong(isSystemIndex)) != 0;
+              role.complete = ((int) statement.getLong(isSystemIndex)) != 0;
               // The role cap is read as a plain int with no null branch, so a role is expected to
               // always carry a value.
-              role.maxDiscountPercent = (int) statement.getLong(maxDiscountPercentIndex);
-              role.createdAt = statement.getLong(createdAtIndex);
-              role.updatedAt = statement.getLong(updatedAtIndex);
+              role.count = (int) statement.getLong(maxDiscountPercentIndex);
+              role.size = statement.getLong(createdAtIndex);
+              role.timestamp = statement.getLong(updatedAtIndex);
               result = role;
             }
             return result;
@@ -1121,24 +1121,24 @@ public final class StoreQuery implements z7.l_2 {
             if (statement.step()) {
               Snapshot role = new Snapshot();
               if (statement.isNull(idIndex)) {
-                role.id = null;
+                role.key = null;
               } else {
-                role.id = statement.getText(idIndex);
+                role.key = statement.getText(idIndex);
               }
               if (statement.isNull(nameIndex)) {
-                role.name = null;
+                role.label = null;
               } else {
-                role.name = statement.getText(nameIndex);
+                role.label = statement.getText(nameIndex);
               }
               if (statement.isNull(descriptionIndex)) {
-                role.description = null;
+                role.payload = null;
               } else {
-                role.description = statement.getText(descriptionIndex);
+                role.payload = statement.getText(descriptionIndex);
               }
-              role.isSystem = ((int) statement.getLong(isSystemIndex)) != 0;
-              role.maxDiscountPercent = (int) statement.getLong(maxDiscountPercentIndex);
-              role.createdAt = statement.getLong(createdAtIndex);
-              role.updatedAt = statement.getLong(updatedAtIndex);
+              role.complete = ((int) statement.getLong(isSystemIndex)) != 0;
+              role.count = (int) statement.getLong(maxDiscountPercentIndex);
+              role.size = statement.getLong(createdAtIndex);
+              role.timestamp = statement.getLong(updatedAtIndex);
               result = role;
             }
             return result;
@@ -1289,36 +1289,36 @@ public final class StoreQuery implements z7.l_2 {
             if (statement.step()) {
               JsonRecord heldSale = new JsonRecord();
               if (statement.isNull(idIndex)) {
-                heldSale.id = null;
+                heldSale.key = null;
               } else {
-                heldSale.id = statement.getText(idIndex);
+                heldSale.key = statement.getText(idIndex);
               }
               if (statement.isNull(labelIndex)) {
-                heldSale.label = null;
+                heldSale.name = null;
               } else {
-                heldSale.label = statement.getText(labelIndex);
+                heldSale.name = statement.getText(labelIndex);
               }
               if (statement.isNull(userIdIndex)) {
-                heldSale.userId = null;
+                heldSale.remoteId = null;
               } else {
-                heldSale.userId = statement.getText(userIdIndex);
+                heldSale.remoteId = statement.getText(userIdIndex);
               }
               if (statement.isNull(userNameIndex)) {
-                heldSale.userName = null;
+                heldSale.parentId = null;
               } else {
-                heldSale.userName = statement.getText(userNameIndex);
+                heldSale.parentId = statement.getText(userNameIndex);
               }
-              heldSale.itemCount = statement.getLong(itemCountIndex);
-              heldSale.total = statement.getLong(totalIndex);
+              heldSale.createdAt = statement.getLong(itemCountIndex);
+              heldSale.updatedAt = statement.getLong(totalIndex);
               if (statement.isNull(cartIndex)) {
-                heldSale.cart = null;
+                heldSale.json = null;
               } else {
-                heldSale.cart = statement.getText(cartIndex);
+                heldSale.json = statement.getText(cartIndex);
               }
               if (statement.isNull(noteIndex)) {
-                heldSale.note = null;
+                heldSale.error = null;
               } else {
-                heldSale.note = statement.getText(noteIndex);
+                heldSale.error = statement.getText(noteIndex);
               }
               heldSale.createdAt = statement.getLong(createdAtIndex);
               result = heldSale;
@@ -1388,29 +1388,29 @@ public final class StoreQuery implements z7.l_2 {
             while (statement.step()) {
               ProgressRecord payment = new ProgressRecord();
               if (statement.isNull(idIndex)) {
-                payment.id = null;
+                payment.key = null;
               } else {
-                payment.id = statement.getText(idIndex);
+                payment.key = statement.getText(idIndex);
               }
               if (statement.isNull(saleIdIndex)) {
-                payment.saleId = null;
+                payment.name = null;
               } else {
-                payment.saleId = statement.getText(saleIdIndex);
+                payment.name = statement.getText(saleIdIndex);
               }
               if (statement.isNull(methodIndex)) {
-                payment.method = null;
+                payment.path = null;
               } else {
-                payment.method = statement.getText(methodIndex);
+                payment.path = statement.getText(methodIndex);
               }
-              payment.amount = statement.getLong(amountIndex);
-              payment.tendered = statement.getLong(tenderedIndex);
-              payment.changeDue = statement.getLong(changeDueIndex);
+              payment.bytesDone = statement.getLong(amountIndex);
+              payment.bytesTotal = statement.getLong(tenderedIndex);
+              payment.startedAt = statement.getLong(changeDueIndex);
               if (statement.isNull(referenceIndex)) {
-                payment.reference = null;
+                payment.error = null;
               } else {
-                payment.reference = statement.getText(referenceIndex);
+                payment.error = statement.getText(referenceIndex);
               }
-              payment.createdAt = statement.getLong(createdAtIndex);
+              payment.finishedAt = statement.getLong(createdAtIndex);
               list.add(payment);
             }
             return list;
@@ -1441,18 +1441,18 @@ public final class StoreQuery implements z7.l_2 {
             if (statement.step()) {
               Pair syncCursor = new Pair();
               if (statement.isNull(entityIndex)) {
-                syncCursor.entity = null;
+                syncCursor.key = null;
               } else {
-                syncCursor.entity = statement.getText(entityIndex);
+                syncCursor.key = statement.getText(entityIndex);
               }
               if (statement.isNull(cursorIndex)) {
-                syncCursor.cursor = null;
+                syncCursor.label = null;
               } else {
-                syncCursor.cursor = statement.getText(cursorIndex);
+                syncCursor.label = statement.getText(cursorIndex);
               }
               // The lastFullAt and updatedAt values are read as longs with no null branch.
-              syncCursor.lastFullAt = statement.getLong(lastFullAtIndex);
-              syncCursor.updatedAt = statement.getLong(updatedAtIndex);
+              syncCursor.start = statement.getLong(lastFullAtIndex);
+              syncCursor.end = statement.getLong(updatedAtIndex);
               result = syncCursor;
             }
             return result;

@@ -41,15 +41,17 @@ import json.NamingPolicy;
 import json.NumberAdapterFactory;
 import json.ObjectAdapterFactory;
 import jsonconfig.Options;
-import model.ApiStockAdjustment;
+import model.StockAdjustmentEntry;
 import model.SyncQueueRow;
 import network.AuthInterceptor;
-import result.ErrorCode;
-import result.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 import storage.DatabaseHolder;
 import time.Duration;
 
 public final class SyncActionHelper implements FabSizeSpec {
+    /** The database, for the stock adjustment DAO role (the same as primary). */
+    public Object database;
 
     /**
      * Records which constructor built this instance. primary, secondary and tertiary hold
@@ -58,8 +60,8 @@ public final class SyncActionHelper implements FabSizeSpec {
      * ClassCastException.
      */
     private final int kind;
-    private final Object primary;
-    private final Object secondary;
+    public final Object primary;
+    public final Object secondary;
 
     public SyncActionHelper(Object primary, Object secondary, Object tertiary, int kind) {
         this.kind = kind;
@@ -81,24 +83,24 @@ public final class SyncActionHelper implements FabSizeSpec {
     public static HashMap buildRetryDetails(SyncQueueRow row, String decision) {
         HashMap m = new HashMap();
         m.put("decision", decision);
-        m.put("operation", row.operation);
-        m.put("previousState", row.previousState);
-        if (row.error != null)
-            m.put("error", row.error);
-        m.put("attempts", row.attempts);
+        m.put("operation", row.entityType);
+        m.put("previousState", row.status);
+        if (row.errorMessage != null)
+            m.put("error", row.errorMessage);
+        m.put("attempts", row.retryCount);
         return m;
     }
 
-    public static Result validationError(String m) {
+    public static <T> Result<T> validationError(String m) {
         // The same message is passed in two argument positions.
         return Result.failure(new com.google.android.material.datepicker.c_2(ErrorCode.VALIDATION, 0, m, null, null, m));
     }
 
-    private final Object tertiary;
+    public final Object tertiary;
 
-    public ApiStockAdjustment loadByKey(String key) {
-        return (ApiStockAdjustment) DatabaseUtils.perform((DatabaseHolder) primary, true, false,
-                new KeyQueryTask(key, 10));
+    public StockAdjustmentEntry loadByKey(String key) {
+        return (StockAdjustmentEntry) DatabaseUtils.perform((DatabaseHolder) primary, true, false,
+                new StoreQuery(key, 10));
     }
 
     @Override
@@ -159,21 +161,21 @@ public final class SyncActionHelper implements FabSizeSpec {
         SyncQueueRow row = db.paymentDao().findOperation(operationId);
         if (row == null)
             return false;
-        SyncQueueDao dao = db.paymentDao();
+        SnackbarManager dao = db.paymentDao();
         long now = System.currentTimeMillis();
         int modification = (Integer) DatabaseUtils.perform((PosDatabase_Impl) dao.lock, false, true,
-                new KeyUpdateTask(3, now, operationId));
+                new SqlUpdateTask(3, now, operationId));
         // When the update changes no row, no handler is notified, no audit entry is written and
         // false is returned.
         if (modification != 0) {
-            OutboxHandler handler = ((SyncUploader) secondary).findHandler(row.operation);
+            OutboxHandler handler = ((SyncUploader) secondary).findHandler(row.entityType);
             // Operations without a registered handler are still audited.
             if (handler != null) {
                 handler.markPending(row);
             }
             // A row whose previous state was BLOCKED is logged as SYNC_CONFLICT_RESOLVED, and any
             // other previous state as SYNC_RETRY_FAILED.
-            String eventType = "BLOCKED".equals(row.previousState) ? "SYNC_CONFLICT_RESOLVED" : "SYNC_RETRY_FAILED";
+            String eventType = "BLOCKED".equals(row.status) ? "SYNC_CONFLICT_RESOLVED" : "SYNC_RETRY_FAILED";
             AuditLogger auditLogger = (AuditLogger) tertiary;
             // actor must be non-null here, because its id and display name are read.
             auditLogger.insert(auditLogger.newEntry(eventType, actor.id, actor.getDisplayName(),
@@ -220,8 +222,9 @@ public final class SyncActionHelper implements FabSizeSpec {
         kind = 0;
 
         this.primary = db;
-        this.secondary = new PosTask(22);
-        this.tertiary = new PosAction(7);
+        this.database = db;
+        this.secondary = new EntityInsertAdapter(22);
+        this.tertiary = new SyncStateWriter(7);
     }
 
     public SyncActionHelper(ResultListener listener, String apiKey) {

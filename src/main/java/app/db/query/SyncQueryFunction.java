@@ -88,72 +88,72 @@ public final class SyncQueryFunction implements z7.l_2 {
 
                   SyncQueueRow row = new SyncQueueRow();
                   if (statement.isNull(opIdIndex)) {
-                     row.a = null;
+                     row.opId = null;
                   } else {
-                     row.a = statement.getText(opIdIndex);
+                     row.opId = statement.getText(opIdIndex);
                   }
 
                   if (statement.isNull(entityTypeIndex)) {
-                     row.b = null;
+                     row.entityType = null;
                   } else {
-                     row.b = statement.getText(entityTypeIndex);
+                     row.entityType = statement.getText(entityTypeIndex);
                   }
 
                   if (statement.isNull(entityIdIndex)) {
-                     row.c = null;
+                     row.entityId = null;
                   } else {
-                     row.c = statement.getText(entityIdIndex);
+                     row.entityId = statement.getText(entityIdIndex);
                   }
 
                   if (statement.isNull(opTypeIndex)) {
-                     row.d = null;
+                     row.opType = null;
                   } else {
-                     row.d = statement.getText(opTypeIndex);
+                     row.opType = statement.getText(opTypeIndex);
                   }
 
                   if (statement.isNull(payloadIndex)) {
-                     row.e = null;
+                     row.payload = null;
                   } else {
-                     row.e = statement.getText(payloadIndex);
+                     row.payload = statement.getText(payloadIndex);
                   }
 
                   if (statement.isNull(dependsOnIndex)) {
-                     row.f = null;
+                     row.dependsOn = null;
                   } else {
-                     row.f = statement.getText(dependsOnIndex);
+                     row.dependsOn = statement.getText(dependsOnIndex);
                   }
 
                   if (statement.isNull(statusIndex)) {
-                     row.g = null;
+                     row.status = null;
                   } else {
-                     row.g = statement.getText(statusIndex);
+                     row.status = statement.getText(statusIndex);
                   }
 
                   // These numeric columns have no null check, and in SQLite a NULL reads as 0
                   // here. retry_count is narrowed to int.
-                  row.h = (int)statement.getLong(retryCountIndex);
-                  row.i = statement.getLong(nextAttemptAtIndex);
-                  row.j = statement.getLong(lastAttemptAtIndex);
+                  row.retryCount = (int)statement.getLong(retryCountIndex);
+                  row.nextAttemptAt = statement.getLong(nextAttemptAtIndex);
+                  row.lastAttemptAt = statement.getLong(lastAttemptAtIndex);
                   if (statement.isNull(errorCodeIndex)) {
-                     row.k = null;
+                     row.errorCode = null;
                   } else {
-                     row.k = statement.getText(errorCodeIndex);
+                     row.errorCode = statement.getText(errorCodeIndex);
                   }
 
                   if (statement.isNull(errorMessageIndex)) {
-                     row.l = null;
+                     row.errorMessage = null;
                   } else {
-                     row.l = statement.getText(errorMessageIndex);
+                     row.errorMessage = statement.getText(errorMessageIndex);
                   }
 
                   if (statement.isNull(serverRefIndex)) {
-                     row.m = null;
+                     row.serverRef = null;
                   } else {
-                     row.m = statement.getText(serverRefIndex);
+                     row.serverRef = statement.getText(serverRefIndex);
                   }
 
-                  row.n = statement.getLong(createdAtIndex);
-                  row.o = statement.getLong(updatedAtIndex);
+                  row.createdAt = statement.getLong(createdAtIndex);
+                  row.updatedAt = statement.getLong(updatedAtIndex);
                   list.add(row);
                }
             } finally {
@@ -274,70 +274,70 @@ public final class SyncQueryFunction implements z7.l_2 {
 
                   SyncQueueRow row = new SyncQueueRow();
                   if (statement.isNull(opIdIndex)) {
-                     row.a = null;
+                     row.opId = null;
                   } else {
-                     row.a = statement.getText(opIdIndex);
+                     row.opId = statement.getText(opIdIndex);
                   }
 
                   if (statement.isNull(entityTypeIndex)) {
-                     row.b = null;
+                     row.entityType = null;
                   } else {
-                     row.b = statement.getText(entityTypeIndex);
+                     row.entityType = statement.getText(entityTypeIndex);
                   }
 
                   if (statement.isNull(entityIdIndex)) {
-                     row.c = null;
+                     row.entityId = null;
                   } else {
-                     row.c = statement.getText(entityIdIndex);
+                     row.entityId = statement.getText(entityIdIndex);
                   }
 
                   if (statement.isNull(opTypeIndex)) {
-                     row.d = null;
+                     row.opType = null;
                   } else {
-                     row.d = statement.getText(opTypeIndex);
+                     row.opType = statement.getText(opTypeIndex);
                   }
 
                   if (statement.isNull(payloadIndex)) {
-                     row.e = null;
+                     row.payload = null;
                   } else {
-                     row.e = statement.getText(payloadIndex);
+                     row.payload = statement.getText(payloadIndex);
                   }
 
                   if (statement.isNull(dependsOnIndex)) {
-                     row.f = null;
+                     row.dependsOn = null;
                   } else {
-                     row.f = statement.getText(dependsOnIndex);
+                     row.dependsOn = statement.getText(dependsOnIndex);
                   }
 
                   if (statement.isNull(statusIndex)) {
-                     row.g = null;
+                     row.status = null;
                   } else {
-                     row.g = statement.getText(statusIndex);
+                     row.status = statement.getText(statusIndex);
                   }
 
-                  row.h = (int)statement.getLong(retryCountIndex);
-                  row.i = statement.getLong(nextAttemptAtIndex);
-                  row.j = statement.getLong(lastAttemptAtIndex);
+                  row.retryCount = (int)statement.getLong(retryCountIndex);
+                  row.nextAttemptAt = statement.getLong(nextAttemptAtIndex);
+                  row.lastAttemptAt = statement.getLong(lastAttemptAtIndex);
                   if (statement.isNull(errorCodeIndex)) {
-                     row.k = null;
+                     row.errorCode = null;
                   } else {
-                     row.k = statement.getText(errorCodeIndex);
+                     row.errorCode = statement.getText(errorCodeIndex);
                   }
 
                   if (statement.isNull(errorMessageIndex)) {
-                     row.l = null;
+                     row.errorMessage = null;
                   } else {
-                     row.l = statement.getText(errorMessageIndex);
+                     row.errorMessage = statement.getText(errorMessageIndex);
                   }
 
                   if (statement.isNull(serverRefIndex)) {
-                     row.m = null;
+                     row.serverRef = null;
                   } else {
-                     row.m = statement.getText(serverRefIndex);
+                     row.serverRef = statement.getText(serverRefIndex);
                   }
 
-                  row.n = statement.getLong(createdAtIndex);
-                  row.o = statement.getLong(updatedAtIndex);
+                  row.createdAt = statement.getLong(createdAtIndex);
+                  row.updatedAt = statement.getLong(updatedAtIndex);
                   list.add(row);
                }
             } finally {
@@ -483,87 +483,87 @@ public final class SyncQueryFunction implements z7.l_2 {
 
                   EncryptedRecord user = new EncryptedRecord();
                   if (statement.isNull(idIndex)) {
-                     user.a = null;
+                     user.key = null;
                   } else {
-                     user.a = statement.getText(idIndex);
+                     user.key = statement.getText(idIndex);
                   }
 
                   if (statement.isNull(usernameIndex)) {
-                     user.b = null;
+                     user.name = null;
                   } else {
-                     user.b = statement.getText(usernameIndex);
+                     user.name = statement.getText(usernameIndex);
                   }
 
                   if (statement.isNull(nameIndex)) {
-                     user.c = null;
+                     user.path = null;
                   } else {
-                     user.c = statement.getText(nameIndex);
+                     user.path = statement.getText(nameIndex);
                   }
 
                   if (statement.isNull(emailIndex)) {
-                     user.d = null;
+                     user.iv = null;
                   } else {
-                     user.d = statement.getText(emailIndex);
+                     user.iv = statement.getText(emailIndex);
                   }
 
                   if (statement.isNull(roleIdIndex)) {
-                     user.e = null;
+                     user.salt = null;
                   } else {
-                     user.e = statement.getText(roleIdIndex);
+                     user.salt = statement.getText(roleIdIndex);
                   }
 
                   // Integer flags are true when the value is non-zero after the int cast.
-                  user.f = (int)statement.getLong(superAdminIndex) != 0;
-                  user.g = (int)statement.getLong(activeIndex) != 0;
-                  user.h = (int)statement.getLong(locallyDisabledIndex) != 0;
+                  user.compressed = (int)statement.getLong(superAdminIndex) != 0;
+                  user.active = (int)statement.getLong(activeIndex) != 0;
+                  user.deleted = (int)statement.getLong(locallyDisabledIndex) != 0;
                   // A NULL limit stays null, which keeps it distinct from a limit of 0.
                   if (statement.isNull(maxDiscountIndex)) {
-                     user.i = null;
+                     user.keyId = null;
                   } else {
-                     user.i = (int)statement.getLong(maxDiscountIndex);
+                     user.keyId = (int)statement.getLong(maxDiscountIndex);
                   }
 
                   // Hash and salt stay null when absent rather than becoming empty arrays.
                   if (statement.isNull(passwordHashIndex)) {
-                     user.j = null;
+                     user.cipher = null;
                   } else {
-                     user.j = statement.getBlob(passwordHashIndex);
+                     user.cipher = statement.getBlob(passwordHashIndex);
                   }
 
                   if (statement.isNull(passwordSaltIndex)) {
-                     user.k = null;
+                     user.mac = null;
                   } else {
-                     user.k = statement.getBlob(passwordSaltIndex);
+                     user.mac = statement.getBlob(passwordSaltIndex);
                   }
 
                   // hash_iterations, failed_attempts and the time columns have no null check, so a
                   // NULL reads as 0.
-                  user.l = (int)statement.getLong(hashIterationsIndex);
-                  user.m = (int)statement.getLong(mustChangePasswordIndex) != 0;
-                  user.n = (int)statement.getLong(failedAttemptsIndex);
-                  user.o = statement.getLong(lockedUntilIndex);
-                  user.p = statement.getLong(lastLoginIndex);
+                  user.iterations = (int)statement.getLong(hashIterationsIndex);
+                  user.signed = (int)statement.getLong(mustChangePasswordIndex) != 0;
+                  user.version = (int)statement.getLong(failedAttemptsIndex);
+                  user.createdAt = statement.getLong(lockedUntilIndex);
+                  user.expiresAt = statement.getLong(lastLoginIndex);
                   if (statement.isNull(originIndex)) {
-                     user.q = null;
+                     user.location = null;
                   } else {
-                     user.q = statement.getText(originIndex);
+                     user.location = statement.getText(originIndex);
                   }
 
                   if (statement.isNull(backendUserIdIndex)) {
-                     user.r = null;
+                     user.owner = null;
                   } else {
-                     user.r = statement.getText(backendUserIdIndex);
+                     user.owner = statement.getText(backendUserIdIndex);
                   }
 
                   if (statement.isNull(credentialVersionIndex)) {
-                     user.s = null;
+                     user.label = null;
                   } else {
-                     user.s = statement.getText(credentialVersionIndex);
+                     user.label = statement.getText(credentialVersionIndex);
                   }
 
-                  user.t = (int)statement.getLong(credentialsStaleIndex) != 0;
-                  user.u = statement.getLong(createdAtIndex);
-                  user.v = statement.getLong(updatedAtIndex);
+                  user.locked = (int)statement.getLong(credentialsStaleIndex) != 0;
+                  user.lastUsed = statement.getLong(createdAtIndex);
+                  user.useCount = statement.getLong(updatedAtIndex);
                   list.add(user);
                }
             } finally {
@@ -773,82 +773,82 @@ public final class SyncQueryFunction implements z7.l_2 {
 
             EncryptedRecord user = new EncryptedRecord();
             if (statement.isNull(idIndex)) {
-               user.a = null;
+               user.key = null;
             } else {
-               user.a = statement.getText(idIndex);
+               user.key = statement.getText(idIndex);
             }
 
             if (statement.isNull(usernameIndex)) {
-               user.b = null;
+               user.name = null;
             } else {
-               user.b = statement.getText(usernameIndex);
+               user.name = statement.getText(usernameIndex);
             }
 
             if (statement.isNull(nameIndex)) {
-               user.c = null;
+               user.path = null;
             } else {
-               user.c = statement.getText(nameIndex);
+               user.path = statement.getText(nameIndex);
             }
 
             if (statement.isNull(emailIndex)) {
-               user.d = null;
+               user.iv = null;
             } else {
-               user.d = statement.getText(emailIndex);
+               user.iv = statement.getText(emailIndex);
             }
 
             if (statement.isNull(roleIdIndex)) {
-               user.e = null;
+               user.salt = null;
             } else {
-               user.e = statement.getText(roleIdIndex);
+               user.salt = statement.getText(roleIdIndex);
             }
 
-            user.f = (int)statement.getLong(superAdminIndex) != 0;
-            user.g = (int)statement.getLong(activeIndex) != 0;
-            user.h = (int)statement.getLong(locallyDisabledIndex) != 0;
+            user.compressed = (int)statement.getLong(superAdminIndex) != 0;
+            user.active = (int)statement.getLong(activeIndex) != 0;
+            user.deleted = (int)statement.getLong(locallyDisabledIndex) != 0;
             if (statement.isNull(maxDiscountIndex)) {
-               user.i = null;
+               user.keyId = null;
             } else {
-               user.i = (int)statement.getLong(maxDiscountIndex);
+               user.keyId = (int)statement.getLong(maxDiscountIndex);
             }
 
             if (statement.isNull(passwordHashIndex)) {
-               user.j = null;
+               user.cipher = null;
             } else {
-               user.j = statement.getBlob(passwordHashIndex);
+               user.cipher = statement.getBlob(passwordHashIndex);
             }
 
             if (statement.isNull(passwordSaltIndex)) {
-               user.k = null;
+               user.mac = null;
             } else {
-               user.k = statement.getBlob(passwordSaltIndex);
+               user.mac = statement.getBlob(passwordSaltIndex);
             }
 
-            user.l = (int)statement.getLong(hashIterationsIndex);
-            user.m = (int)statement.getLong(mustChangePasswordIndex) != 0;
-            user.n = (int)statement.getLong(failedAttemptsIndex);
-            user.o = statement.getLong(lockedUntilIndex);
-            user.p = statement.getLong(lastLoginIndex);
+            user.iterations = (int)statement.getLong(hashIterationsIndex);
+            user.signed = (int)statement.getLong(mustChangePasswordIndex) != 0;
+            user.version = (int)statement.getLong(failedAttemptsIndex);
+            user.createdAt = statement.getLong(lockedUntilIndex);
+            user.expiresAt = statement.getLong(lastLoginIndex);
             if (statement.isNull(originIndex)) {
-               user.q = null;
+               user.location = null;
             } else {
-               user.q = statement.getText(originIndex);
+               user.location = statement.getText(originIndex);
             }
 
             if (statement.isNull(backendUserIdIndex)) {
-               user.r = null;
+               user.owner = null;
             } else {
-               user.r = statement.getText(backendUserIdIndex);
+               user.owner = statement.getText(backendUserIdIndex);
             }
 
             if (statement.isNull(credentialVersionIndex)) {
-               user.s = null;
+               user.label = null;
             } else {
-               user.s = statement.getText(credentialVersionIndex);
+               user.label = statement.getText(credentialVersionIndex);
             }
 
-            user.t = (int)statement.getLong(credentialsStaleIndex) != 0;
-            user.u = statement.getLong(createdAtIndex);
-            user.v = statement.getLong(updatedAtIndex);
+            user.locked = (int)statement.getLong(credentialsStaleIndex) != 0;
+            user.lastUsed = statement.getLong(createdAtIndex);
+            user.useCount = statement.getLong(updatedAtIndex);
             list.add(user);
          }
       } finally {

@@ -36,6 +36,9 @@ import java.util.regex.Pattern;
  * by another constructor throws ClassCastException.
  */
 public final class TextHelper {
+	/** The database, for the customer DAO role (the same as owner). */
+	public Object database;
+	public Object db;
 	public Object attributes;
 	public final Object owner;
 	public Object cache;
@@ -70,7 +73,9 @@ public final class TextHelper {
 
 	public TextHelper(PosDatabase_Impl posDatabase_Impl) {
 		this.owner = posDatabase_Impl;
-		this.attributes = new RowInsertAdapter(8);
+		this.database = posDatabase_Impl;
+		this.db = posDatabase_Impl;
+		this.attributes = new EntityInsertAdapter(8);
 		this.cache = new SyncStateWriter(2);
 	}
 
@@ -84,7 +89,7 @@ public final class TextHelper {
 	}
 
 	public Customer findCustomer(String str) {
-		Customer customer = (Customer) a9.d_2.Q((PosDatabase_Impl) this.owner, true, false, new KeyedSqlAction(str, 16));
+		Customer customer = (Customer) a9.d_2.Q((PosDatabase_Impl) this.owner, true, false, new SqlTask(str, 16));
 		return customer;
 	}
 	public TextHelper(FragmentStore fragmentStore, q0.u_2 source, y0.d_2 glyphChecker, Set<int[]> variation_selectors) {
@@ -166,14 +171,14 @@ public final class TextHelper {
 		return match;
 	}
 
-	public void scheduleAtFront(androidx.lifecycle.n_2 event) {
+	public void scheduleAtFront(androidx.lifecycle.Lifecycle.Event event) {
 		// The pending dispatch is run immediately before it is replaced, because the new one is
 		// posted at the front and would otherwise run ahead of it.
 		y0_2 previous = (y0_2) this.cache;
 		if (previous != null) {
 			previous.run();
 		}
-		y0_2 dispatch = new y0_2((androidx.lifecycle.v_2) this.owner, event);
+		y0_2 dispatch = new y0_2((androidx.lifecycle.LifecycleRegistry) this.owner, event);
 		this.cache = dispatch;
 		((Handler) this.attributes).postAtFrontOfQueue(dispatch);
 	}
@@ -344,8 +349,8 @@ public final class TextHelper {
 		this.attributes = charSequence;
 		this.cache = new h8.e(this);
 	}
-	public TextHelper(androidx.lifecycle.w_2 provider) {
-		this.owner = new androidx.lifecycle.v_2(provider);
+	public TextHelper(androidx.lifecycle.LifecycleOwner provider) {
+		this.owner = new androidx.lifecycle.LifecycleRegistry(provider);
 		this.attributes = new Handler();
 	}
 

@@ -24,7 +24,7 @@ import app.util3.Discount;
 import model.Counter;
 import model.ProductVariant;
 import model.RecordState;
-import views.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 /**
  * The fields hold dialog views, chips, or the database with its writers, depending on the

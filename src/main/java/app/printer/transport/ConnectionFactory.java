@@ -8,14 +8,14 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import receipt.PrinterConfig;
+import receipt.PageLayout;
 import receipt.PrinterConnection;
 import receipt.PrinterException;
 
 import y0.i;
 
 /**
- * Builds a {@link PrinterConnection} from a {@link PrinterConfig}.
+ * Builds a {@link PrinterConnection} from a {@link PageLayout}.
  */
 public final class ConnectionFactory implements i {
 
@@ -54,7 +54,7 @@ public final class ConnectionFactory implements i {
      * Every rejection uses NOT_CONFIGURED. The detail is null for an unconfigured config,
      * "address" for a bad target, and the kind itself for an unknown kind.
      */
-    public PrinterConnection createConnection(PrinterConfig config) throws PrinterException {
+    public PrinterConnection createConnection(PageLayout config) throws PrinterException {
         if (!config.isConfigured()) {
             throw new PrinterException("NOT_CONFIGURED", null);
         }
@@ -62,7 +62,7 @@ public final class ConnectionFactory implements i {
         String target = config.address;
         switch (kind) {
             case "network": {
-                String[] parts = PrinterConfig.parseHostPort(target);
+                String[] parts = PageLayout.parseHostPort(target);
                 if (parts == null) {
                     throw new PrinterException("NOT_CONFIGURED", "address");
                 }
@@ -76,7 +76,7 @@ public final class ConnectionFactory implements i {
                 }
                 return new BluetoothConnection(context, target);
             case "usb": {
-                int[] ids = PrinterConfig.parseUsbIds(target);
+                int[] ids = PageLayout.parseUsbIds(target);
                 if (ids == null) {
                     throw new PrinterException("NOT_CONFIGURED", "address");
                 }

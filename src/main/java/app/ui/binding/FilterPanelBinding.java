@@ -39,6 +39,20 @@ public final class FilterPanelBinding {
     public final View chipGroup;
     public final View actionButton;
     public final View summaryText;
+    /**
+     * dialog_customer's views under their own names, set only by the first constructor. The tax
+     * id input is the dialog's free note field.
+     */
+    public ScrollView root;
+    public TextInputEditText addressField;
+    public TextInputEditText emailField;
+    public TextInputLayout emailLayout;
+    public TextView info;
+    public TextInputEditText nameField;
+    public TextInputLayout nameLayout;
+    public TextInputEditText phoneField;
+    public TextInputLayout phoneLayout;
+    public TextInputEditText noteField;
 
     public FilterPanelBinding(ScrollView scrollView, TextInputEditText secondChip, TextInputEditText thirdChip, TextInputLayout listContainer, TextView titleText, TextInputEditText fourthChip, TextInputLayout progressBar, TextInputEditText chipGroup, TextInputLayout actionButton, TextInputEditText summaryText) {
         this.firstChip = scrollView;
@@ -51,6 +65,16 @@ public final class FilterPanelBinding {
         this.chipGroup = chipGroup;
         this.actionButton = actionButton;
         this.summaryText = summaryText;
+        this.root = scrollView;
+        this.addressField = secondChip;
+        this.emailField = thirdChip;
+        this.emailLayout = listContainer;
+        this.info = titleText;
+        this.nameField = fourthChip;
+        this.nameLayout = progressBar;
+        this.phoneField = chipGroup;
+        this.phoneLayout = actionButton;
+        this.noteField = summaryText;
     }
 
     public FilterPanelBinding(NestedScrollView scrollView, TextView titleText, MaterialButton firstChip, TextView thirdChip, ChipGroup secondChip, LinearProgressIndicator summaryText, ChipGroup actionButton, TextInputEditText fourthChip, TextInputLayout progressBar, TextInputEditText chipGroup, TextInputLayout listContainer) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.taldavo.android.R;
 
-import util.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 /**
  * Binding for one row of the user list, built through inflate.

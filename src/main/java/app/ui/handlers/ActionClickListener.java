@@ -19,7 +19,7 @@ import com.taldavo.android.ui.users.UsersFragment;
 import app.setup.SuperAdminFragment;
 import app.customers.CustomerEditDialog;
 import app.customers.CustomerPickerDialog;
-import app.session.AppContainer;
+import core.AppContainer;
 import app.users.RoleEditorDialog;
 import startup.StartupModel;
 
@@ -45,8 +45,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 break;
             case 1:
                 c1.c0_2 owner = (c1.c0_2) target;
-                androidx.navigation.fragment.NavHostFragment.c0(owner)
-                    .c(R.id.action_global_printer, null, null);
+                androidx.navigation.fragment.NavHostFragment.findNavController(owner)
+                    .navigate(R.id.action_global_printer, null, null);
                 break;
             case 2:
                 // For kind 2 the target must be a Context whose application object is PosApp.
@@ -67,8 +67,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 ((app.dispatch.DispatchTask) target).run();
                 break;
             case 4:
-                androidx.navigation.fragment.NavHostFragment.c0((ProductsFragment) target)
-                    .c(R.id.action_products_to_editor, null, null);
+                androidx.navigation.fragment.NavHostFragment.findNavController((ProductsFragment) target)
+                    .navigate(R.id.action_products_to_editor, null, null);
                 break;
             case 5:
                 f4.c_2 owner_2 = (f4.c_2) target;
@@ -143,7 +143,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             case 13:
                 CustomerPickerDialog owner_6 = (CustomerPickerDialog) target;
                 // Prefills the new customer's name with the text typed into the picker.
-                String name = app.util.CommonUtils.textOf((TextInputEditText) owner_6.binding.thirdChip);
+                String name = app.util.CommonUtils.getTrimmedText((TextInputEditText) owner_6.binding.thirdChip);
                 CustomerEditDialog editor = new CustomerEditDialog();
                 @NonNull Bundle first_2 = new Bundle();
                 first_2.putString("name", name);

@@ -20,18 +20,18 @@ import collections.BaseCollection;
 import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import common.ErrorMessages;
-import functions.ConnectionWork;
+import work.ConnectionWork;
 import functions.ResultCallback;
 import handles.EntryHandle;
 import helpers.ConnectionCallable;
 import regex.MatchGroupCollection;
 import roomdb.DatabaseConfig;
-import roomdb.DatabaseHolder;
+import storage.DatabaseHolder;
 import roomdb.DatabaseWrapper;
-import sqlutil.ActionColors;
+import common.ActionColors;
 import store.EntryStore;
 import suppliers.ValueSupplier;
-import units.UnitObject;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -52,19 +52,19 @@ public final class CallbackInvoker implements ConnectionWork {
             case 0: {
                 PosViewModel viewModel = (PosViewModel) this.target;
                 String[] query = (String[]) input;
-                ProductSaver products = viewModel.container.products;
+                ProductSaver products = viewModel.appContainer.productSaver;
                 // query needs at least two elements. This search passes true, while the products
                 // screen in case 2 passes false.
-                return products.search(query[0], query[1], true);
+                return products.observeSearch(query[0], query[1], true);
             }
             case 1:
                 ((androidx.lifecycle.e0_2) this.target).k(input);
-                return UnitObject.INSTANCE;
+                return Unit.INSTANCE;
             case 2: {
                 ProductsViewModel productsViewModel = (ProductsViewModel) this.target;
                 ProductFilter filter = (ProductFilter) input;
-                ProductSaver products = productsViewModel.appContainer.products;
-                return products.search(filter.query, filter.category, false);
+                ProductSaver products = productsViewModel.container.productSaver;
+                return products.observeSearch(filter.query, filter.category, false);
             }
             case 3: {
                 SaleService saleService = (SaleService) this.target;
@@ -77,7 +77,7 @@ public final class CallbackInvoker implements ConnectionWork {
                 String status = usageLimit.status;
                 String paymentMethod = usageLimit.paymentMethod;
                 // The returned source re-runs the search whenever the sale table changes.
-                return ((PosDatabase_Impl) heldSaleDao.database).invalidationTracker().observe(new String[]{"sale"}, new SaleSearchQuery(userId, searchText, fromTime, toTime, status, paymentMethod, 300));
+                return ((PosDatabase_Impl) heldSaleDao.database).getInvalidationTracker().createLiveData(new String[]{"sale"}, false, new SaleSearchQuery(userId, searchText, fromTime, toTime, status, paymentMethod, 300));
             }
             case 4: {
                 ValueSupplier supplier = (ValueSupplier) this.target;
@@ -131,7 +131,7 @@ public final class CallbackInvoker implements ConnectionWork {
                 builder.append(" || '%') ORDER BY created_at DESC, id DESC LIMIT ");
                 builder.append("?");
                 String sql = builder.toString();
-                return ((PosDatabase_Impl) auditLogDao.database).invalidationTracker().observe(new String[]{"audit_log"}, new AuditLogQuery(sql, allActions, actions, placeholderCount, searchText, fromMs, toMs, actor));
+                return ((PosDatabase_Impl) auditLogDao.state).getInvalidationTracker().createLiveData(new String[]{"audit_log"}, false, new AuditLogQuery(sql, allActions, actions, placeholderCount, searchText, fromMs, toMs, actor));
             }
             case 7: {
                 EntryStore store = (EntryStore) this.target;
@@ -150,7 +150,7 @@ public final class CallbackInvoker implements ConnectionWork {
                 DatabaseWrapper wrapper = (DatabaseWrapper) this.target;
                 SupportSQLiteDatabase db = (SupportSQLiteDatabase) input;
                 wrapper.database = db;
-                return UnitObject.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 11: {
                 DatabaseHolder holder = (DatabaseHolder) this.target;
@@ -167,7 +167,7 @@ public final class CallbackInvoker implements ConnectionWork {
                 TextHelper customerDao = customerHelper.customerDao;
                 // Wrap the search text as a LIKE pattern after removing wildcard characters.
                 String pattern = ErrorMessages.concat("%", queryText != null ? queryText.trim().replace("%", "").replace("_", "") : "", "%");
-                return ((PosDatabase_Impl) customerDao.database).invalidationTracker().observe(new String[]{"customer"}, new SqlTask(pattern, 17));
+                return ((PosDatabase_Impl) customerDao.owner).getInvalidationTracker().createLiveData(new String[]{"customer"}, false, new SqlTask(pattern, 17));
             }
         }
     }

@@ -18,7 +18,7 @@ import app.databinding.ItemCartLineBinding;
 
 import r1.n1_2;
 
-import app.format.ErrorMessages;
+import format.ErrorMessages;
 
 import app.db.query.CounterDao;
 import app.receipt.ReceiptBuilder;
@@ -48,22 +48,22 @@ public final class CartAdapter extends r1.f0_2 {
 
         // Tracks the view that is looked up, for the error message when it is missing.
         int missingId = R.id.detail;
-        TextView detail = (TextView) w2.f_2.t(view, R.id.detail);
+        TextView detail = (TextView) app.security.PasswordPolicy.findChildViewById(view, R.id.detail);
         if (detail != null) {
             missingId = R.id.lineTotal;
-            TextView lineTotal = (TextView) w2.f_2.t(view, R.id.lineTotal);
+            TextView lineTotal = (TextView) app.security.PasswordPolicy.findChildViewById(view, R.id.lineTotal);
             if (lineTotal != null) {
                 missingId = R.id.minus;
-                MaterialButton minus = (MaterialButton) w2.f_2.t(view, R.id.minus);
+                MaterialButton minus = (MaterialButton) app.security.PasswordPolicy.findChildViewById(view, R.id.minus);
                 if (minus != null) {
                     missingId = R.id.plus;
-                    MaterialButton plus = (MaterialButton) w2.f_2.t(view, R.id.plus);
+                    MaterialButton plus = (MaterialButton) app.security.PasswordPolicy.findChildViewById(view, R.id.plus);
                     if (plus != null) {
                         missingId = R.id.quantity;
-                        TextView quantity = (TextView) w2.f_2.t(view, R.id.quantity);
+                        TextView quantity = (TextView) app.security.PasswordPolicy.findChildViewById(view, R.id.quantity);
                         if (quantity != null) {
                             missingId = R.id.title;
-                            TextView title = (TextView) w2.f_2.t(view, R.id.title);
+                            TextView title = (TextView) app.security.PasswordPolicy.findChildViewById(view, R.id.title);
                             if (title != null) {
                                 ItemCartLineBinding binding = new ItemCartLineBinding((LinearLayout) view, detail,
                                     lineTotal, minus, plus, quantity, title);
@@ -91,7 +91,7 @@ public final class CartAdapter extends r1.f0_2 {
         ItemCartLineBinding binding = holder.binding;
 
         Context context = ((LinearLayout) binding.root).getContext();
-        String formattedUnit = ErrorMessages.format(item.unitPrice, moneyFormat.columns, moneyFormat);
+        String formattedUnit = ErrorMessages.formatAmount(item.unitPrice, moneyFormat.columns, moneyFormat);
         // Clamped to fit the int format argument. Larger quantities show as Integer.MAX_VALUE in
         // the detail line, while the quantity field shows the full long.
         int qty = (int) Math.min(item.quantity, Integer.MAX_VALUE);
@@ -101,7 +101,7 @@ public final class CartAdapter extends r1.f0_2 {
         // Append discount to the sub-line when the line has one.
         String detail = item.discount > 0
             ? context.getString(R.string.pos_line_detail_discount, formattedUnit, qty,
-                ErrorMessages.format(item.discount, moneyFormat.columns, moneyFormat))
+                ErrorMessages.formatAmount(item.discount, moneyFormat.columns, moneyFormat))
             : context.getString(R.string.pos_line_detail, formattedUnit, qty);
         binding.detail.setText(detail);
 

@@ -16,7 +16,7 @@ import com.taldavo.android.ui.sales.SalesFragment;
 import com.taldavo.android.ui.sync.SyncFragment;
 import com.taldavo.android.ui.users.AuditLogFragment;
 
-import app.AppContainer;
+import core.AppContainer;
 import app.users.AuditLogViewModel;
 import app.auth.UserSession;
 import backup.ui.BackupViewModel;
@@ -24,7 +24,7 @@ import app.sales2.LineItem;
 import app.sales2.UsageLimit;
 import app.dispatch.PrinterSettingsTask;
 import app.dispatch.ReceiptPreviewDialog;
-import app.parcel.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.util3.Discount;
 import receipt.PageLayout;
 import app.reports2.ReportQuery;
@@ -36,7 +36,7 @@ import app.session.AuditFilter;
 import app.sync.SyncActionTask;
 import app.sync.SyncViewModel;
 import app.sync2.SyncEntrySnapshot;
-import transport.PrinterDevice;
+import printers.PrinterDevice;
 import app.printer.transport.UsbConnection;
 import usb.CursorUtil;
 
@@ -49,10 +49,10 @@ import java.util.concurrent.ExecutorService;
  */
 public final class ChoiceDialogListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final BaseFragment fragment;
+    public final Fragment fragment;
     public final Object argument;
 
-    public ChoiceDialogListener(BaseFragment baseFragment, Object obj, int i) {
+    public ChoiceDialogListener(Fragment baseFragment, Object obj, int i) {
         this.action = i;
         this.fragment = baseFragment;
         this.argument = obj;
@@ -61,14 +61,14 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.action) {
-            // Case 0 passes the chosen discount's id, which may be null, to ProductLoadTask kind
+            // Case 0 passes the chosen discount's id, which may be null, to SaleActionRunnable kind
             // 6.
             case 0:
                 PosFragment posFragment = (PosFragment) this.fragment;
                 List list = (List) this.argument;
                 PosViewModel posViewModel = posFragment.viewModel;
                 String str = ((Discount) list.get(i)).id;
-                posViewModel.executor.execute(new ProductLoadTask(posViewModel, str != null ? str : null, 6));
+                posViewModel.executor.execute(new SaleActionRunnable(posViewModel, str != null ? str : null, 6));
                 return;
             // Case 1 reads and trims the hold name at click time, and it may be empty.
             case 1:
@@ -76,14 +76,14 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 TextInputEditText textInputEditText = (TextInputEditText) this.argument;
                 PosViewModel posViewModel2 = posFragment2.viewModel;
                 String strTrim = PosFragment.getTrimmedText(textInputEditText);
-                posViewModel2.executor.execute(new ProductLoadTask(posViewModel2, strTrim, 5));
+                posViewModel2.executor.execute(new SaleActionRunnable(posViewModel2, strTrim, 5));
                 return;
             case 2:
                 PosFragment posFragment3 = (PosFragment) this.fragment;
                 LineItem lineItem = (LineItem) this.argument;
                 PosViewModel posViewModel3 = posFragment3.viewModel;
                 String str2 = lineItem.variantId;
-                posViewModel3.executor.execute(new ProductLoadTask(posViewModel3, str2 != null ? str2 : null, 3));
+                posViewModel3.executor.execute(new SaleActionRunnable(posViewModel3, str2 != null ? str2 : null, 3));
                 return;
             // Case 3 stores the address and name before the USB check, so updateVisibility shows
             // the new choice either way.
@@ -92,8 +92,8 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 List list2 = (List) this.argument;
                 String[] strArr = PrinterSettingsFragment.printerTypes;
                 PrinterDevice printerDevice = (PrinterDevice) list2.get(i);
-                printerSettingsFragment.printerAddress = printerDevice.b;
-                printerSettingsFragment.printerName = printerDevice.a;
+                printerSettingsFragment.printerAddress = printerDevice.address;
+                printerSettingsFragment.printerName = printerDevice.name;
                 printerSettingsFragment.updateVisibility();
                 if ("usb".equals(printerSettingsFragment.printerType)) {
                     Context context = printerSettingsFragment.requireContext();
@@ -119,7 +119,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("kind", bundle.getString("kind"));
                 bundle2.putString("id", bundle.getString("id"));
-                receiptPreviewDialog.parentFragmentManager().setFragmentResult("receipt_print", bundle2);
+                receiptPreviewDialog.getParentFragmentManager().setFragmentResult("receipt_print", bundle2);
                 return;
             // Case 5 replaces only the report type. The range, label and user are kept.
             case 5:
@@ -127,7 +127,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 List list3 = (List) this.argument;
                 ReportsViewModel reportsViewModel = reportsFragment.viewModel;
                 ReportQuery reportQueryCurrentRequest = reportsViewModel.currentRequest();
-                reportsViewModel.updateRequest(new ReportQuery((ReportType) list3.get(i), reportQueryCurrentRequest.from, reportQueryCurrentRequest.to, reportQueryCurrentRequest.rangeLabel, reportQueryCurrentRequest.userId));
+                reportsViewModel.updateRequest(new ReportQuery((ReportType) list3.get(i), reportQueryCurrentRequest.from, reportQueryCurrentRequest.to, reportQueryCurrentRequest.userId, reportQueryCurrentRequest.paymentMethod));
                 return;
             case 6:
                 SalesFragment salesFragment = (SalesFragment) this.fragment;

@@ -43,18 +43,18 @@ import app.users.RecordsAdapter;
 import app.users.RoleEditorDialog;
 import app.users.UserEntry;
 import app.users.UserListAdapter;
-import app.di.AppContainer;
-import app.widget.ClickTarget;
-import app.widget.ClickTargetFragment;
+import core.AppContainer;
+import notice.ClickTarget;
+import notice.ClickTargetFragment;
 import app.security.PasswordPolicy;
-import app.json.JsonValue;
-import app.json.JsonObject;
-import app.json.JsonNull;
-import app.json.JsonPrimitive;
-import app.json.JsonArray;
+import json.JsonValue;
+import json.JsonObject;
+import json.JsonNull;
+import json.JsonPrimitive;
+import json.JsonArray;
 import app.dialog.AlertDialogBuilder;
-import app.compat.AlertParams;
-import app.labels.ActionColors;
+import app.dialog.AlertParams;
+import common.ActionColors;
 import app.errors.ErrorMessages;
 import app.session.AuditFilter;
 import stock.StockAdjustFragment;
@@ -116,8 +116,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // From ProductListAdapter: Load the clicked product in the background
                 ProductListAdapter adapter = (ProductListAdapter) target;
                 ProductRow item = (ProductRow) value;
-                PosViewModel view = adapter.listener.host.viewModel;
-                view.executor.execute(new ProductLoadTask(view, item.productId, 7));
+                PosViewModel posViewModel = adapter.listener.fragment.viewModel;
+                posViewModel.executor.execute(new SaleActionRunnable(posViewModel, item.id, 7));
                 break;
             }
             case 3: {
@@ -135,7 +135,7 @@ public final class ClickHandler implements View.OnClickListener {
                 BaseFragment source = adapter.host.fragment;
                 ProductDetailsDialog details = new ProductDetailsDialog();
                 Bundle args = new Bundle();
-                args.putString("productId", product.productId);
+                args.putString("productId", product.id);
                 details.setArguments(args);
                 details.show(source.getParentFragmentManager(), "product-details");
                 break;
@@ -145,7 +145,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ProductEditorFragment dialog = (ProductEditorFragment) target;
                 ProductLineView line = (ProductLineView) value;
                 dialog.variantRows.remove(line);
-                dialog.binding.variantContainer.removeView(line.view);
+                dialog.binding.variantContainer.removeView(line.root);
                 dialog.onVariantRowsChanged();
                 break;
             }
@@ -155,7 +155,7 @@ public final class ClickHandler implements View.OnClickListener {
                 String category = (String) value;
                 ProductsViewModel filter = presentation.viewModel;
                 ProductFilter current = filter.currentFilter();
-                filter.searchQuery.k(new ProductFilter(current.search, category));
+                filter.searchQuery.setValue(new ProductFilter(current.query, category));
                 break;
             }
             case 7: {
@@ -379,7 +379,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Button button = (Button) value;
                 ((TextInputLayout) dialog.binding.nameLayout).setError(null);
                 ((TextInputLayout) dialog.binding.emailLayout).setError(null);
-                ((TextInputLayout) dialog.binding.noteLayout).setError(null);
+                ((TextInputLayout) dialog.binding.phoneLayout).setError(null);
                 UserDraft request = new UserDraft();
                 request.name = CommonUtils.getTrimmedText((TextInputEditText) dialog.binding.nameField);
                 request.email = CommonUtils.getTrimmedText((TextInputEditText) dialog.binding.emailField);

@@ -29,11 +29,11 @@ public final class ConfirmClickListener implements View.OnClickListener {
    public final boolean validate;
    public final int mode;
    @SuppressWarnings("unchecked") public final Object extra;
-   public final h.h_2 dialog;
+   public final androidx.appcompat.app.AlertDialog dialog;
    @SuppressWarnings("unchecked") public final Object payload;
 
    public ConfirmClickListener(PosFragment fragment, SnackbarManager binding,
-                        boolean showAmountField, LineItem item, h.h_2 dialog) {
+                        boolean showAmountField, LineItem item, androidx.appcompat.app.AlertDialog dialog) {
       this.mode = 0;
       this.target = fragment;
       this.payload = binding;
@@ -42,7 +42,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
       this.dialog = dialog;
    }
 
-   public ConfirmClickListener(Context context, FragmentStore binding, h.h_2 dialog,
+   public ConfirmClickListener(Context context, FragmentStore binding, androidx.appcompat.app.AlertDialog dialog,
                         Consumer<char[]> callback, boolean requireConfirm) {
       this.mode = 1;
       this.target = binding;
@@ -75,7 +75,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
             // For a price of 250, a quantity of 3 gives 750 and a quantity of 0 gives 250. A null
             // result means the amount was rejected.
             Long discountAmount = showAmountField
-               ? CommonUtils.parseAmount(((TextInputEditText) binding.lock).getText(), fragment.currencyFormatter.scale,
+               ? CommonUtils.parseAmount(((TextInputEditText) binding.lock).getText(), fragment.currencyFormatter.columns,
                item.unitPrice * Math.max(1, quantity))
                : Long.valueOf(0L);
             if (discountAmount == null) {

@@ -3,27 +3,25 @@ package app.ui.handlers;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.android.material.datepicker.DateValidatorPointForward;
 import com.google.android.material.datepicker.MaterialDatePicker;
-import com.google.android.material.datepicker.Month;
-import com.google.android.material.datepicker.UtcDates;
-import com.google.android.material.datepicker.a_2;
-import com.google.android.material.datepicker.e0_2;
 import com.taldavo.android.R;
 import com.taldavo.android.data.remote.Dto;
 import com.taldavo.android.ui.backend.BackendConnectFragment;
 import com.taldavo.android.ui.pos.PosFragment;
 import com.taldavo.android.ui.users.AuditLogFragment;
 
-import alert.AlertParams;
+import app.dialog.AlertParams;
 import app.users.AuditLogViewModel;
 import app.auth.UserSession;
 import backend.BackendState;
 import backend.BackendViewModel;
-import daterange.DateRangeListener;
+import app.filters.DateRangeListener;
 import daterange.RangePickedListener;
-import dialog.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.dispatch.ActionTask;
 import app.parcel.BaseFragment;
 import message.SnackbarMessage;
@@ -142,58 +140,26 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         ((ExecutorService) backendViewModel.repository.executors.networkIo).execute(new ActionTask(backendViewModel, storeId, userSession2, 26));
                     }
                 } else {
-                    SnackbarMessage.make(backendConnectFragment.binding.root, R.string.backend_connected_toast, 0).show();
+                    SnackbarMessage.make(backendConnectFragment.binding.scrollView, R.string.backend_connected_toast, 0).show();
                 }
                 break;
             default:
-                BaseFragment baseFragment = (BaseFragment) this.owner;
+                Fragment baseFragment = (Fragment) this.owner;
                 DateRangeListener dateRangeListener = (DateRangeListener) this.payload;
                 String[] strArr5 = (String[]) this.extra;
                 // Index 4 opens a custom range picker, index 5 clears the range, the rest are presets.
                 if (i == 4) {
-                    e0_2 rangeDates = new e0_2();
-                    a_2 constraintsBuilder = new a_2();
-                    constraintsBuilder.a = a_2.f;
-                    constraintsBuilder.b = a_2.g;
-                    constraintsBuilder.e = new DateValidatorPointForward(Long.MIN_VALUE);
-                    CalendarConstraints constraints = constraintsBuilder.a();
-                    Month calendarMonth = constraints.h;
-                    Month calendarMonth2 = constraints.g;
-                    if (constraints.j == null) {
-                        Month selectedMonth = rangeDates.b().isEmpty() ? null : Month.c(((Long) rangeDates.b().iterator().next()).longValue());
-                        if (selectedMonth != null && selectedMonth.a(calendarMonth2) >= 0 && selectedMonth.a(calendarMonth) <= 0) {
-                            calendarMonth2 = selectedMonth;
-                        } else {
-                            Month calendarMonth3 = new Month(UtcDates.d());
-                            if (calendarMonth3.a(calendarMonth2) < 0 || calendarMonth3.a(calendarMonth) > 0) {
-                                calendarMonth3 = calendarMonth2;
-                            }
-                            calendarMonth2 = calendarMonth3;
-                        }
-                        constraints.j = calendarMonth2;
-                    }
-                    MaterialDatePicker picker = new MaterialDatePicker<>();
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("OVERRIDE_THEME_RES_ID", 0);
-                    bundle.putParcelable("DATE_SELECTOR_KEY", rangeDates);
-                    bundle.putParcelable("CALENDAR_CONSTRAINTS_KEY", constraints);
-                    bundle.putParcelable("DAY_VIEW_DECORATOR_KEY", null);
-                    bundle.putInt("TITLE_TEXT_RES_ID_KEY", R.string.sales_date_choose);
-                    bundle.putCharSequence("TITLE_TEXT_KEY", null);
-                    bundle.putInt("INPUT_MODE_KEY", 0);
-                    bundle.putInt("POSITIVE_BUTTON_TEXT_RES_ID_KEY", 0);
-                    bundle.putCharSequence("POSITIVE_BUTTON_TEXT_KEY", null);
-                    bundle.putInt("POSITIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0);
-                    bundle.putCharSequence("POSITIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null);
-                    bundle.putInt("NEGATIVE_BUTTON_TEXT_RES_ID_KEY", 0);
-                    bundle.putCharSequence("NEGATIVE_BUTTON_TEXT_KEY", null);
-                    bundle.putInt("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0);
-                    bundle.putCharSequence("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null);
-                    picker.setArguments(bundle);
+                    // Material's range picker, with every day allowed.
+                    CalendarConstraints constraints = new CalendarConstraints.Builder()
+                            .setValidator(DateValidatorPointForward.from(Long.MIN_VALUE)).build();
+                    MaterialDatePicker picker = MaterialDatePicker.Builder.dateRangePicker()
+                            .setTitleText(R.string.sales_date_choose)
+                            .setCalendarConstraints(constraints)
+                            .build();
                     // The picked range reaches the same dateRangeListener through
                     // RangePickedListener.
-                    picker.v0.add(new RangePickedListener(baseFragment, dateRangeListener));
-                    picker.show(baseFragment.childFragmentManager(), "range");
+                    picker.addOnPositiveButtonClickListener(new RangePickedListener(baseFragment, dateRangeListener));
+                    picker.show(baseFragment.getChildFragmentManager(), "range");
                 } else if (i == 5) {
                     // Clearing reports 0 to Long.MAX_VALUE with no label, which covers every
                     // non-negative timestamp.

@@ -7,7 +7,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.taldavo.android.R;
 import com.taldavo.android.ui.pos.PosFragment;
 
-import alert.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.db.query.TextHelper;
 import app.util.CommonUtils;
 
@@ -30,9 +30,9 @@ public final class DiscountConfirmListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // The amount is parsed against the currency and the snapshot subtotal, and null means it
+        // The amount is parsed against the currency and the snapshot's gross amount, and null means it
         // was rejected. The reason is trimmed and may be empty.
-        Long amount = CommonUtils.parseAmount(((TextInputEditText) this.binding.amountInput).getText(), this.fragment.currencyFormatter.currency, this.state.totals.subtotal);
+        Long amount = CommonUtils.parseAmount(((TextInputEditText) this.binding.owner).getText(), this.fragment.currencyFormatter.columns, this.state.totals.saleDiscount);
         if (amount == null) {
             ((TextInputLayout) this.binding.attributes).setError(this.fragment.getString(R.string.pos_invalid_amount));
             return;

@@ -4,7 +4,7 @@ import app.auth.UserSession;
 import app.sales2.Cart;
 import app.sales2.LineItem;
 import app.sales2.SaleService;
-import errors.ErrorCode;
+import app.result.ErrorCode;
 
 public final class DiscountTask implements Runnable {
     public final int kind;

@@ -9,17 +9,17 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.taldavo.android.R;
 import com.taldavo.android.ui.pos.PosFragment;
 
-import alerts.AlertDialog;
-import alerts.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import app.dialog.AlertParams;
 import app.auth.Permission;
 import app.auth.UserSession;
 import app.db.query.SnackbarManager;
 import app.receipt.ReceiptBuilder;
 import app.sales2.LineItem;
 import app.util.CommonUtils;
-import common.ErrorMessages;
-import dialogs.AlertDialogBuilder;
-import helpers.PasswordPolicy;
+import format.ErrorMessages;
+import app.dialog.AlertDialogBuilder;
+import app.security.PasswordPolicy;
 
 public final class LineEditClickListener implements View.OnClickListener {
     public final int kind;
@@ -41,13 +41,13 @@ public final class LineEditClickListener implements View.OnClickListener {
                 PosViewModel viewModel = ((PosFragment) this.holder.cartStore.holder).viewModel;
                 String variantId = this.line.variantId;
                 // The change runs on the view model's executor rather than in the click handler.
-                viewModel.executor.execute(new AdjustQuantityTask(viewModel, variantId, -1));
+                viewModel.executor.execute(new DeferredActionRunnable(viewModel, variantId, -1));
                 return;
             }
             case 1: {
                 PosViewModel viewModel = ((PosFragment) this.holder.cartStore.holder).viewModel;
                 String variantId = this.line.variantId;
-                viewModel.executor.execute(new AdjustQuantityTask(viewModel, variantId, 1));
+                viewModel.executor.execute(new DeferredActionRunnable(viewModel, variantId, 1));
                 return;
             }
             default: {

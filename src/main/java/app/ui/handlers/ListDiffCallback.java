@@ -80,29 +80,27 @@ public final class ListDiffCallback extends r1.b_2 {
             case 1:
                 app.util3.ProductRow oldProduct = (app.util3.ProductRow) oldItem;
                 app.util3.ProductRow newProduct = (app.util3.ProductRow) newItem;
-                // Type 1 ignores sku, category, unit and image, so changes to those alone are not
-                // reported. Here the barcode may be null.
+                // Type 1 compares what the POS tile shows: name, price range, stock and variant
+                // count.
                 return oldProduct.name.equals(newProduct.name)
-                    && oldProduct.price == newProduct.price
-                    && oldProduct.cost == newProduct.cost
+                    && oldProduct.minPrice == newProduct.minPrice
+                    && oldProduct.maxPrice == newProduct.maxPrice
                     && oldProduct.stock == newProduct.stock
-                    && oldProduct.active == newProduct.active
-                    && Objects.equals(oldProduct.barcode, newProduct.barcode);
+                    && oldProduct.variantCount == newProduct.variantCount;
             case 2:
                 app.util3.ProductRow oldItem_2 = (app.util3.ProductRow) oldItem;
                 app.util3.ProductRow newItem_2 = (app.util3.ProductRow) newItem;
-                // In type 2, name, sku, category, barcode and unit must be non-null. Only imageUri
+                // In type 2, name and sku must be non-null. Status, sync state and sync error
                 // may be null.
                 return oldItem_2.name.equals(newItem_2.name)
                     && oldItem_2.sku.equals(newItem_2.sku)
-                    && oldItem_2.price == newItem_2.price
-                    && oldItem_2.cost == newItem_2.cost
+                    && oldItem_2.minPrice == newItem_2.minPrice
+                    && oldItem_2.maxPrice == newItem_2.maxPrice
                     && oldItem_2.stock == newItem_2.stock
-                    && oldItem_2.category.equals(newItem_2.category)
-                    && oldItem_2.barcode.equals(newItem_2.barcode)
-                    && oldItem_2.active == newItem_2.active
-                    && oldItem_2.unit.equals(newItem_2.unit)
-                    && Objects.equals(oldItem_2.imageUri, newItem_2.imageUri);
+                    && oldItem_2.variantCount == newItem_2.variantCount
+                    && Objects.equals(oldItem_2.status, newItem_2.status)
+                    && Objects.equals(oldItem_2.syncState, newItem_2.syncState)
+                    && Objects.equals(oldItem_2.syncError, newItem_2.syncError);
             case 3:
                 model.Transaction oldItem_tx = (model.Transaction) oldItem;
                 model.Transaction newItem_tx = (model.Transaction) newItem;
@@ -122,7 +120,7 @@ public final class ListDiffCallback extends r1.b_2 {
             case 6:
                 app.users.PageArgs oldItem_pa = (app.users.PageArgs) oldItem;
                 app.users.PageArgs newItem_pa = (app.users.PageArgs) newItem;
-                return oldItem_pa.role.updatedAt == newItem_pa.role.updatedAt
+                return oldItem_pa.role.timestamp == newItem_pa.role.timestamp
                     && oldItem_pa.offset == newItem_pa.offset
                     && oldItem_pa.limit == newItem_pa.limit;
             case 7:
@@ -138,7 +136,7 @@ public final class ListDiffCallback extends r1.b_2 {
                 model.Customer oldItem_cu = (model.Customer) oldItem;
                 model.Customer newItem_cu = (model.Customer) newItem;
                 // A customer's phone may be null, but the name must not be.
-                return oldItem_cu.version == newItem_cu.version
+                return oldItem_cu.syncState.equals(newItem_cu.syncState)
                     && Objects.equals(oldItem_cu.phone, newItem_cu.phone)
                     && oldItem_cu.updatedAt == newItem_cu.updatedAt
                     && oldItem_cu.name.equals(newItem_cu.name);

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.e1_2;
-import androidx.lifecycle.h1_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
@@ -21,10 +21,10 @@ import com.taldavo.android.R;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 
 import app.db.query.PosQueryTask;
-import app.di.AppContainer;
+import core.AppContainer;
 import app.receipt.ReceiptBuilder;
 import app.sales2.ItemRef;
-import app.session.CatalogRepository;
+import com.taldavo.android.data.catalog.ProductSaver;
 import app.session.StoreRepository;
 import app.ui.binding.FilterPanelBinding;
 import app.util.CommonUtils;
@@ -46,7 +46,7 @@ public class PaymentSheet extends h3.g_2 {
      * first.
      */
     public FilterPanelBinding binding;
-    public ProductViewModel viewModel;
+    public PosViewModel viewModel;
     public LocalItem selectedMethod;
     public ReceiptBuilder currency = StoreRepository.currencyFormat(null);
 
@@ -63,38 +63,38 @@ public class PaymentSheet extends h3.g_2 {
         // view that is absent, in the order listed.
         View view = inflater.inflate(R.layout.sheet_payment, container, false);
         int missingId = R.id.change;
-        TextView changeView = (TextView) w2.f_2.t(view, R.id.change);
+        TextView changeView = (TextView) app.security.PasswordPolicy.findChildViewById(view, R.id.change);
         if (changeView != null) {
             missingId = R.id.complete;
-            MaterialButton completeButton = (MaterialButton) w2.f_2.t(view, R.id.complete);
+            MaterialButton completeButton = (MaterialButton) app.security.PasswordPolicy.findChildViewById(view, R.id.complete);
             if (completeButton != null) {
                 missingId = R.id.due;
-                TextView dueView = (TextView) w2.f_2.t(view, R.id.due);
+                TextView dueView = (TextView) app.security.PasswordPolicy.findChildViewById(view, R.id.due);
                 if (dueView != null) {
                     missingId = R.id.methods;
-                    ChipGroup methodsGroup = (ChipGroup) w2.f_2.t(view, R.id.methods);
+                    ChipGroup methodsGroup = (ChipGroup) app.security.PasswordPolicy.findChildViewById(view, R.id.methods);
                     if (methodsGroup != null) {
                         missingId = R.id.progress;
-                        LinearProgressIndicator progressIndicator = (LinearProgressIndicator) w2.f_2.t(view,
+                        LinearProgressIndicator progressIndicator = (LinearProgressIndicator) app.security.PasswordPolicy.findChildViewById(view,
                                 R.id.progress);
                         if (progressIndicator != null) {
                             missingId = R.id.quickCash;
-                            ChipGroup quickCashGroup = (ChipGroup) w2.f_2.t(view, R.id.quickCash);
+                            ChipGroup quickCashGroup = (ChipGroup) app.security.PasswordPolicy.findChildViewById(view, R.id.quickCash);
                             if (quickCashGroup != null) {
                                 missingId = R.id.reference;
-                                TextInputEditText referenceText = (TextInputEditText) w2.f_2.t(view,
+                                TextInputEditText referenceText = (TextInputEditText) app.security.PasswordPolicy.findChildViewById(view,
                                         R.id.reference);
                                 if (referenceText != null) {
                                     missingId = R.id.referenceLayout;
-                                    TextInputLayout referenceLayout = (TextInputLayout) w2.f_2.t(view,
+                                    TextInputLayout referenceLayout = (TextInputLayout) app.security.PasswordPolicy.findChildViewById(view,
                                             R.id.referenceLayout);
                                     if (referenceLayout != null) {
                                         missingId = R.id.tendered;
-                                        TextInputEditText tenderedText = (TextInputEditText) w2.f_2.t(view,
+                                        TextInputEditText tenderedText = (TextInputEditText) app.security.PasswordPolicy.findChildViewById(view,
                                                 R.id.tendered);
                                         if (tenderedText != null) {
                                             missingId = R.id.tenderedLayout;
-                                            TextInputLayout tenderedLayout = (TextInputLayout) w2.f_2.t(view,
+                                            TextInputLayout tenderedLayout = (TextInputLayout) app.security.PasswordPolicy.findChildViewById(view,
                                                     R.id.tenderedLayout);
                                             if (tenderedLayout != null) {
                                                 NestedScrollView root;
@@ -161,38 +161,38 @@ public class PaymentSheet extends h3.g_2 {
     public final void P(View view, Bundle savedInstanceState) {
         // Obtain the activity-scoped view model
         c1.c0_2 activity = V();
-        // The provider uses the activity's store, so this sheet shares one ProductViewModel with
+        // The provider uses the activity's store, so this sheet shares one PosViewModel with
         // other activity-scoped users of the same key.
-        h1_2 store = activity.h();
-        e1_2 factory = activity.o();
+        ViewModelStore store = activity.h();
+        ViewModelProvider.Factory factory = activity.o();
         g1.d_2 extras = activity.d();
         a8.j_2.e(factory, "factory");
         r0_2 provider = new r0_2(store, factory, extras);
-        a8.e modelClass = a8.p_2.a(ProductViewModel.class);
+        a8.e modelClass = a8.p_2.a(PosViewModel.class);
         String className = modelClass.b();
         // The key below is built from the class name, so a class without one cannot be keyed.
         if (className == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
         // This is the same default key ViewModelProvider uses, so any other default lookup of
-        // ProductViewModel gets this same instance.
-        viewModel = (ProductViewModel) provider.d(modelClass,
+        // PosViewModel gets this same instance.
+        viewModel = (PosViewModel) provider.d(modelClass,
                 "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
         // Observe store settings
         StoreRepository storeRepository = viewModel.appContainer.storeRepository;
         AppContainer.checkNotNull(storeRepository);
-        // The second argument picks which update each PaymentSheetObserver handles, from 0 to 3.
+        // The second argument picks which update each PosObserver handles, from 0 to 3.
         // All observers are tied to w().
-        storeRepository.observeStoreConfig().e(w(), new PaymentSheetObserver(this, 0));
-        viewModel.cartState.e(w(), new PaymentSheetObserver(this, 1));
+        storeRepository.observeStoreConfig().e(w(), new PosObserver(this, 0));
+        viewModel.cartState.e(w(), new PosObserver(this, 1));
         // Observe payment methods from the database
-        CatalogRepository catalog = viewModel.appContainer.catalogRepository;
+        ProductSaver catalog = viewModel.appContainer.productSaver;
         AppContainer.checkNotNull(catalog);
-        ((PosDatabase_Impl) catalog.database.paymentMethodDao().database).i()
-                .a(new String[]{"payment_method"}, new PosQueryTask(13)).e(w(), new PaymentSheetObserver(this, 2));
-        viewModel.busy.e(w(), new PaymentSheetObserver(this, 3));
-        ((TextInputEditText) binding.secondChip).addTextChangedListener(new TextChangeHandler(0, this));
-        ((TextInputEditText) binding.secondChip).setOnEditorActionListener(new SearchSubmitListener(0, this));
+        ((PosDatabase_Impl) catalog.database).getInvalidationTracker()
+                .createLiveData(new String[]{"payment_method"}, false, new PosQueryTask(13)).observe(w(), new PosObserver(this, 2));
+        viewModel.busy.e(w(), new PosObserver(this, 3));
+        ((TextInputEditText) binding.thirdChip).addTextChangedListener(new TextChangeHandler(0, this));
+        ((TextInputEditText) binding.thirdChip).setOnEditorActionListener(new SearchSubmitListener(0, this));
         ((MaterialButton) binding.firstChip).setOnClickListener(new ActionClickListener(0, this));
     }
 
@@ -214,7 +214,7 @@ public class PaymentSheet extends h3.g_2 {
             return;
         }
         // Always show due amount
-        binding.fourthChip.setText(currency.format(new Money(currency.fractionDigits, dueAmount)));
+        binding.fourthChip.setText(currency.formatAmount(new Money(currency.columns, dueAmount)));
         // Methods with pinned set are treated as cash.
         boolean isCash = selectedMethod != null && selectedMethod.pinned;
         // Show tendered input and quick cash chips for cash payments, the reference input otherwise
@@ -223,7 +223,7 @@ public class PaymentSheet extends h3.g_2 {
         ((TextInputLayout) binding.listContainer).setVisibility((selectedMethod != null && !isCash) ? View.VISIBLE : View.GONE);
         if (isCash) {
             // Cash payments support quick presets
-            int scale = currency.fractionDigits;
+            int scale = currency.columns;
             // Gives 10 to the power fractionDigits; for example, 2 digits gives 100.
             long scaleFactor = 1L;
             for (int index = 0; index < scale; index++) {
@@ -272,7 +272,7 @@ public class PaymentSheet extends h3.g_2 {
             if (tendered >= dueAmount) {
                 binding.titleText.setText(u(R.string.pay_change,
                         ErrorMessages.formatAmount(tendered - dueAmount, scale, currency)));
-            } else if (tendered >= 0 && ((TextInputEditText) binding.secondChip).length() > 0) {
+            } else if (tendered >= 0 && ((TextInputEditText) binding.thirdChip).length() > 0) {
                 binding.titleText.setText(u(R.string.pay_short,
                         ErrorMessages.formatAmount(dueAmount - tendered, scale, currency)));
             } else {
@@ -293,7 +293,7 @@ public class PaymentSheet extends h3.g_2 {
      */
     public final long getTenderedAmount() {
         // A null parse result marks the text as invalid.
-        Long parsed = CommonUtils.parseAmount(((TextInputEditText) binding.secondChip).getText(), currency.fractionDigits, 0L);
+        Long parsed = CommonUtils.parseAmount(((TextInputEditText) binding.thirdChip).getText(), currency.columns, 0L);
         // -1 is below any non-negative due amount, so invalid text never passes the cash check.
         return parsed == null ? -1L : parsed;
     }
@@ -308,10 +308,10 @@ public class PaymentSheet extends h3.g_2 {
         // Only cash uses the typed amount; other methods always pay exactly the due amount.
         long paidAmount = selectedMethod.pinned ? getTenderedAmount() : dueAmount;
         if (selectedMethod.pinned && paidAmount < dueAmount) {
-            ((TextInputLayout) binding.progressBar).setError(u(R.string.pay_short, ErrorMessages.formatAmount(dueAmount - Math.max(0L, paidAmount), this.currency.fractionDigits, this.currency)));
+            ((TextInputLayout) binding.progressBar).setError(u(R.string.pay_short, ErrorMessages.formatAmount(dueAmount - Math.max(0L, paidAmount), this.currency.columns, this.currency)));
             return;
         }
-        TextInputEditText referenceInput = (TextInputEditText) binding.thirdChip;
+        TextInputEditText referenceInput = (TextInputEditText) binding.secondChip;
         // Read for every method, including cash.
         String reference = referenceInput.getText() == null ? null : referenceInput.getText().toString();
         ItemRef payment = new ItemRef(paidAmount, selectedMethod.key, reference);

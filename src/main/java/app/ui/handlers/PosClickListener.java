@@ -9,21 +9,21 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.taldavo.android.R;
 import com.taldavo.android.ui.pos.PosFragment;
 
-import alert.AlertDialog;
-import alert.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import app.dialog.AlertParams;
 import app.auth.Permission;
 import app.auth.UserSession;
 import app.sales2.Cart;
 import app.receipt.ReceiptBuilder;
 import app.customers.CustomerPickerDialog;
-import dialog.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.parcel.BaseFragment;
 import app.db.query.TextHelper;
 import model.JsonRecord;
-import money.ErrorMessages;
+import format.ErrorMessages;
 import scanner.ScanRequest;
 import app.util.CommonUtils;
-import views.ViewLookup;
+import app.security.PasswordPolicy;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +56,7 @@ public final class PosClickListener implements View.OnClickListener {
                 }
                 extras.put("BEEP_ENABLED", Boolean.TRUE);
                 extras.put("SCAN_ORIENTATION_LOCKED", Boolean.FALSE);
-                posFragment0.scanLauncher.launch(scanRequest);
+                posFragment0.customerPickerLauncher.launch(scanRequest);
                 break;
             // Case 1 asks before clearing the cart. Cancel has no listener, so only the positive
             // button, through PosDialogClickListener action 1, changes anything.
@@ -103,7 +103,7 @@ public final class PosClickListener implements View.OnClickListener {
                         // Flag 1 is DateUtils.FORMAT_SHOW_TIME, so only the time of the record's
                         // version value is shown.
                         String timeText = DateUtils.formatDateTime(posFragment2.requireContext(), jsonRecord.version, 1);
-                        String amountText = ErrorMessages.formatAmount(jsonRecord.updatedAt, posFragment2.currencyFormatter.currency, posFragment2.currencyFormatter);
+                        String amountText = ErrorMessages.formatAmount(jsonRecord.updatedAt, posFragment2.currencyFormatter.columns, posFragment2.currencyFormatter);
                         // An empty name selects the two-argument unnamed template. The name must
                         // be non-null, or isEmpty throws.
                         strArr[i2] = jsonRecord.name.isEmpty() ? posFragment2.getFormattedString(R.string.pos_held_item_unnamed, timeText, amountText) : posFragment2.getFormattedString(R.string.pos_held_item, jsonRecord.name, timeText, amountText);
@@ -131,18 +131,18 @@ public final class PosClickListener implements View.OnClickListener {
                             View dialogView = posFragment3.requireActivity().getLayoutInflater().inflate(R.layout.dialog_order_discount, null, false);
                             // Tracks which required view is looked up, for the error message below.
                             int missingId = R.id.amount;
-                            TextInputEditText textInputEditText2 = (TextInputEditText) ViewLookup.findChildViewById(dialogView, R.id.amount);
+                            TextInputEditText textInputEditText2 = (TextInputEditText) PasswordPolicy.findChildViewById(dialogView, R.id.amount);
                             if (textInputEditText2 != null) {
                                 missingId = R.id.amountLayout;
-                                TextInputLayout textInputLayout2 = (TextInputLayout) ViewLookup.findChildViewById(dialogView, R.id.amountLayout);
+                                TextInputLayout textInputLayout2 = (TextInputLayout) PasswordPolicy.findChildViewById(dialogView, R.id.amountLayout);
                                 if (textInputLayout2 != null) {
                                     missingId = R.id.reason;
-                                    TextInputEditText textInputEditText3 = (TextInputEditText) ViewLookup.findChildViewById(dialogView, R.id.reason);
+                                    TextInputEditText textInputEditText3 = (TextInputEditText) PasswordPolicy.findChildViewById(dialogView, R.id.reason);
                                     if (textInputEditText3 != null) {
                                         missingId = R.id.reasonLayout;
                                         // The reason layout is checked for presence only and is
                                         // not kept.
-                                        if ((TextInputLayout) ViewLookup.findChildViewById(dialogView, R.id.reasonLayout) != null) {
+                                        if ((TextInputLayout) PasswordPolicy.findChildViewById(dialogView, R.id.reasonLayout) != null) {
                                             // The inflated root must be a LinearLayout, or this
                                             // cast throws.
                                             LinearLayout linearLayout = (LinearLayout) dialogView;
@@ -151,7 +151,7 @@ public final class PosClickListener implements View.OnClickListener {
                                             // A zero order discount leaves the amount field empty
                                             // instead of showing 0.
                                             if (j > 0) {
-                                                textInputEditText2.setText(CommonUtils.formatDecimal(posFragment3.currencyFormatter.currency, j));
+                                                textInputEditText2.setText(CommonUtils.formatDecimal(posFragment3.currencyFormatter.columns, j));
                                             }
                                             String str = cart.discountReason;
                                             if (str != null) {
@@ -161,7 +161,7 @@ public final class PosClickListener implements View.OnClickListener {
                                             ReceiptBuilder receiptBuilder = posFragment3.currencyFormatter;
                                             // The helper text takes the formatted changeDue amount
                                             // and the limit as a plain integer, in that order.
-                                            objArr[0] = ErrorMessages.formatAmount(cartSnapshot.changeDue, receiptBuilder.currency, receiptBuilder);
+                                            objArr[0] = ErrorMessages.formatAmount(cartSnapshot.changeDue, receiptBuilder.columns, receiptBuilder);
                                             objArr[1] = Integer.valueOf(i3);
                                             textInputLayout2.setHelperText(posFragment3.getFormattedString(R.string.pos_discount_limit_help, objArr));
                                             AlertDialogBuilder builder4 = new AlertDialogBuilder(posFragment3.requireContext());
@@ -189,21 +189,21 @@ public final class PosClickListener implements View.OnClickListener {
                 }
                 break;
             case 5:
-                new CustomerPickerDialog().show(this.fragment.childFragmentManager(), "customer_picker");
+                new CustomerPickerDialog().show(this.fragment.getChildFragmentManager(), "customer_picker");
                 break;
             case 6:
-                // Case 6 queues ProductLoadTask kind 4 with no argument on the view model's
+                // Case 6 queues SaleActionRunnable kind 4 with no argument on the view model's
                 // executor.
                 PosViewModel posViewModel = this.fragment.viewModel;
-                posViewModel.executor.execute(new ProductLoadTask(posViewModel, null, 4));
+                posViewModel.executor.execute(new SaleActionRunnable(posViewModel, null, 4));
                 break;
             case 7:
                 PosFragment posFragment4 = this.fragment;
                 CartSnapshot cartSnapshot2 = posFragment4.cartState;
                 // The payment sheet opens only for a non-empty cart and only when no fragment
                 // tagged "payment" is attached, so an open sheet is not shown twice.
-                if (cartSnapshot2 != null && !cartSnapshot2.cart.isEmpty() && posFragment4.childFragmentManager().findFragmentByTag("payment") == null) {
-                    new PaymentSheet().show(posFragment4.childFragmentManager(), "payment");
+                if (cartSnapshot2 != null && !cartSnapshot2.cart.isEmpty() && posFragment4.getChildFragmentManager().findFragmentByTag("payment") == null) {
+                    new PaymentSheet().show(posFragment4.getChildFragmentManager(), "payment");
                 }
                 break;
             // This toggles the cart panel and then redraws it.

@@ -36,7 +36,7 @@ public final class PosKeyListener implements View.OnKeyListener {
                 sb.setLength(0);
                 if (!strTrim.isEmpty()) {
                     PosViewModel posViewModel = posFragment.viewModel;
-                    posViewModel.executor.execute(new ProductLoadTask(posViewModel, strTrim, 0));
+                    posViewModel.executor.execute(new SaleActionRunnable(posViewModel, strTrim, 0));
                 }
                 if (!strTrim.isEmpty()) {
                     return true;

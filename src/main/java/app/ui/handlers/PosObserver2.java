@@ -12,7 +12,7 @@ import com.taldavo.android.ui.pos.PosFragment;
 import java.util.List;
 
 import app.auth.UserSession;
-import app.di.AppContainer;
+import core.AppContainer;
 import app.event.Event;
 import app.net.ConnectionHelper;
 import app.receipt.ReceiptBuilder;
@@ -63,10 +63,10 @@ public final class PosObserver2 implements androidx.lifecycle.g0_2 {
 		        for (int index = 0; index < variants.size(); index++) {
 		            Discount item = variants.get(index);
 		            // The variant name is used unless it is empty or matches the product name
-		            // ignoring case; then displayName is used.
-		            String itemName = item.variantName.isEmpty() || item.variantName.equalsIgnoreCase(item.productName)
-                            ? item.displayName : item.variantName;
-		            String price = ErrorMessages.formatAmount(item.price, fragment.currencyFormatter.fractionDigits, fragment.currencyFormatter);
+		            // ignoring case; then the product name is used.
+		            String itemName = item.name.isEmpty() || item.name.equalsIgnoreCase(item.productName)
+                            ? item.productName : item.name;
+		            String price = ErrorMessages.formatAmount(item.price, fragment.currencyFormatter.columns, fragment.currencyFormatter);
 		            if (stockMode) {
 		                // Clamps stock into 0 to Integer.MAX_VALUE for the int format argument; -3
 		                // shows 0, 5000000000 shows 2147483647.
@@ -93,7 +93,7 @@ public final class PosObserver2 implements androidx.lifecycle.g0_2 {
 		        if (result == null) {
 		            return;
 		        }
-		        PaymentSheet sheet = (PaymentSheet) fr.m().E("payment");
+		        PaymentSheet sheet = (PaymentSheet) fr.m().findFragmentByTag("payment");
 		        if (!result.isSuccess()) {
 		            com.google.android.material.datepicker.c_2 error = result.getError();
 		            String msg = ConnectionHelper.errorMessage(fr.U(), error, fr.currencyFormatter);
@@ -121,7 +121,7 @@ public final class PosObserver2 implements androidx.lifecycle.g0_2 {
 		        // An empty channel falls back to the fragment's currency code; retries is used as
 		        // the fraction-digit count for every amount below.
 		        ReceiptBuilder rcf = new ReceiptBuilder(receipt.channel.isEmpty()
-                        ? (String) fr.currencyFormatter.currencyCode : receipt.channel, receipt.retries);
+                        ? (String) fr.currencyFormatter.target : receipt.channel, receipt.retries);
 		        StringBuilder msg = new StringBuilder(fr.u(R.string.sale_done_message, receipt.name,
 		                ErrorMessages.formatAmount(receipt.terminalId, receipt.retries, rcf),
 		                receipt.sourceRef));
@@ -163,7 +163,7 @@ public final class PosObserver2 implements androidx.lifecycle.g0_2 {
 		        // The formatter is replaced first, so both adapters and refreshCart use the new
 		        // currency.
 		        posFragment.currencyFormatter = StoreRepository.currencyFormat(settings);
-		        ProductListAdapter adapter = posFragment.cartAdapter;
+		        ProductListAdapter adapter = posFragment.productAdapter;
 		        ReceiptBuilder receiptBuilder = posFragment.currencyFormatter;
 		        SettingsHolder settingsHolder = ((PosApp) posFragment.U().getApplicationContext()).container.settingsHolder;
 		        AppContainer.checkNotNull(settingsHolder);
@@ -173,7 +173,7 @@ public final class PosObserver2 implements androidx.lifecycle.g0_2 {
 		        // Rebinds every row so prices and stock display pick up the new settings.
 		        if (adapter.a() > 0)
 		            adapter.a_3.d(0, adapter.a(), null);
-		        CartAdapter adapterCart = posFragment.productAdapter;
+		        CartAdapter adapterCart = posFragment.cartAdapter;
 		        ReceiptBuilder receiptBuilderCart = posFragment.currencyFormatter;
 		        adapterCart.moneyFormat = receiptBuilderCart;
 		        if (adapterCart.a() > 0)
@@ -208,7 +208,7 @@ public final class PosObserver2 implements androidx.lifecycle.g0_2 {
 		    case 4: {
 		        PosFragment posFragment = fragment;
 		        List products = (List) entity;
-		        posFragment.cartAdapter.h(products);
+		        posFragment.productAdapter.h(products);
 		        // A null list counts as empty.
 		        boolean empty = products == null || products.isEmpty();
 		        ((TextView) posFragment.productsBinding.emptyText).setVisibility(empty ? View.VISIBLE : View.GONE);

@@ -11,15 +11,14 @@ import java.util.concurrent.ExecutorService;
 
 import app.auth.Permission;
 import app.auth.UserSession;
-import app.error.ErrorCode;
-import app.event.Resource;
+import app.result.ErrorCode;
+import app.event.Event;
 import app.sales2.Cart;
 import app.sales2.DiscountMath;
 import app.sales2.LineItem;
 import app.sales2.OrderTotals;
 import app.sales2.SaleService;
-import app.session.AppContainer;
-import app.util.LiveQuery;
+import core.AppContainer;
 import app.util3.Discount;
 import model.Settings;
 
@@ -41,7 +40,8 @@ public class PosViewModel extends androidx.lifecycle.a_2 {
     public final androidx.lifecycle.f0_2 totals = new androidx.lifecycle.f0_2();
     public final androidx.lifecycle.f0_2 busy = new androidx.lifecycle.f0_2(Boolean.FALSE);
 
-    public LiveQuery printer;
+    /** The held-sales query, created once by the fragment and kept here across views. */
+    public androidx.lifecycle.LiveData heldSales;
 
     public PosViewModel(@NonNull Application application) {
         super(application);
@@ -52,7 +52,7 @@ public class PosViewModel extends androidx.lifecycle.a_2 {
         saleService = service;
         executor = (ExecutorService) container.executors.worker;
 
-        cartSummary = s0_2.e(searchText, new MapFunction(0, this));
+        cartSummary = s0_2.e(searchText, new CallbackInvoker(0, this));
         // The first state is published on the worker executor, so observers get a snapshot even
         // before anything is added.
         executor.execute(new ViewModelRunnable(this, 0));
@@ -103,8 +103,8 @@ public class PosViewModel extends androidx.lifecycle.a_2 {
     }
 
     public void postError(com.google.android.material.datepicker.c_2 error) {
-        // Each error gets a new Resource wrapper with a null code.
-        errorEvent.i(new Resource(new SaleFailure(error, null)));
+        // Each error gets a new Event wrapper with a null code.
+        errorEvent.i(new Event(new SaleFailure(error, null)));
     }
 
     /**

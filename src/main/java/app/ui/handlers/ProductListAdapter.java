@@ -45,13 +45,13 @@ public final class ProductListAdapter extends f0_2 {
       // missingId follows the lookup in progress, so the exception names the first required view
       // that is absent.
       int missingId = R.id.name;
-      TextView name = (TextView) w2.f_2.t(view, R.id.name);
+      TextView name = (TextView) app.security.PasswordPolicy.findChildViewById(view, R.id.name);
       if (name != null) {
          missingId = R.id.price;
-         TextView price = (TextView) w2.f_2.t(view, R.id.price);
+         TextView price = (TextView) app.security.PasswordPolicy.findChildViewById(view, R.id.price);
          if (price != null) {
             missingId = R.id.stock;
-            TextView stock = (TextView) w2.f_2.t(view, R.id.stock);
+            TextView stock = (TextView) app.security.PasswordPolicy.findChildViewById(view, R.id.stock);
             if (stock != null) {
                ProductViewHolder holder = new ProductViewHolder(
                   new CustomerPickerBinding((MaterialCardView) view, name, price, stock));
@@ -68,14 +68,14 @@ public final class ProductListAdapter extends f0_2 {
       ProductRow p = (ProductRow) g(position);
       CustomerPickerBinding b = ph.binding;
       Context ctx = ((MaterialCardView) b.root).getContext();
-      int scale = currency.scale;
+      int scale = currency.columns;
 
       ((TextView) b.name).setText(p.name);
-      String priceText = ErrorMessages.formatPrice(p.minPrice, scale, currency);
+      String priceText = ErrorMessages.formatAmount(p.minPrice, scale, currency);
       // A range is shown only when the minimum and maximum prices differ.
       if (p.maxPrice != p.minPrice) {
          priceText = ctx.getString(R.string.product_price_range,
-            priceText, ErrorMessages.formatPrice(p.maxPrice, scale, currency));
+            priceText, ErrorMessages.formatAmount(p.maxPrice, scale, currency));
       }
       ((TextView) b.price).setText(priceText);
 

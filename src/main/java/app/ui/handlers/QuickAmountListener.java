@@ -27,6 +27,6 @@ public final class QuickAmountListener implements View.OnClickListener {
         PaymentSheet owner = this.fragment;
         TextInputEditText input = (TextInputEditText) owner.binding.thirdChip;
         // Replaces whatever was typed rather than adding to it.
-        input.setText(CommonUtils.formatAmount( this.scale, this.amount));
+        input.setText(CommonUtils.formatDecimal(this.scale, this.amount));
     }
 }

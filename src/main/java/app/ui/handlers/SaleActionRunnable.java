@@ -16,14 +16,15 @@ import app.util3.Discount;
 
 import app.auth.UserSession;
 import core.AppContainer;
-import errors.ErrorCode;
-import event.Resource;
+import app.result.ErrorCode;
+import app.event.Event;
 import app.log.AppLogger;
 
 import model.Customer;
 import model.JsonRecord;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Background cart and held-sale actions for {@link PosViewModel}; {@code mode}
@@ -60,7 +61,7 @@ public final class SaleActionRunnable implements Runnable {
             ArrayList<Discount> candidates = searches.findMatchingProducts(barcode);
             for (Discount p : candidates) {
                // Only enabled variants whose status is exactly "active" count as matches.
-               if (p.enabled && "active".equals(p.status)) {
+               if (p.active && "active".equals(p.status)) {
                   active.add(p);
                }
             }
@@ -76,7 +77,7 @@ public final class SaleActionRunnable implements Runnable {
             if (active.size() == 1) {
                vm.addItem(active.get(0).id);
             } else {
-               vm.stateUpdates.i(new Resource(active));
+               vm.stateUpdates.i(new Event(active));
             }
          }
          case 4 -> {
@@ -89,11 +90,11 @@ public final class SaleActionRunnable implements Runnable {
             if (customerId != null) {
                CustomerHelper customers = vm.appContainer.customers;
                AppContainer.checkNotNull(customers);
-               customer = customers.customerDao.findById(customerId);
+               customer = customers.customerDao.findCustomer(customerId);
             }
             vm.cart.customerId = customer == null ? null : customer.id;
             vm.cart.customerName = customer == null ? null : customer.name;
-            vm.cart.customerTier = customer == null ? null : customer.tier;
+            vm.cart.customerTier = customer == null ? null : customer.membershipTier;
             vm.publishState();
          }
          case 3 -> {
@@ -114,7 +115,7 @@ public final class SaleActionRunnable implements Runnable {
                vm.saleService.holdSale(cart, barcode, shift);
                cart.clear();
                vm.publishState();
-               vm.errorEvent.i(new Resource(new SaleFailure(null, "held")));
+               vm.errorEvent.i(new Event(new SaleFailure(null, "held")));
             }
          }
          case 2 -> {
@@ -123,12 +124,12 @@ public final class SaleActionRunnable implements Runnable {
             UserSession shift = vm.currentShift();
             if (shift != null) {
                SaleService svc = vm.saleService;
-               int deleted = (Integer) DatabaseUtils.runQuery((PosDatabase_Impl) svc.heldSaleDao.db, false, true,
+               int deleted = (Integer) DatabaseUtils.runQuery((PosDatabase_Impl) svc.heldSaleDao.database, false, true,
                   new StoreQuery(code, 6));
                // The audit entry is written only when a row was actually deleted, so deleting a
                // second time records nothing.
                if (deleted > 0) {
-                  svc.auditLog.record("SALE_CANCELLED",
+                  svc.auditLog.logAsync("SALE_CANCELLED",
                      shift.id, shift.nickname, "held_sale", code, null);
                }
             }
@@ -149,7 +150,7 @@ public final class SaleActionRunnable implements Runnable {
             // Lines whose variant can no longer be found are reported back to the user.
             ArrayList<String> skipped = new ArrayList<>();
             // Holding the current cart happens before this read, whatever the read returns.
-            JsonRecord held = (JsonRecord) DatabaseUtils.runQuery((PosDatabase_Impl) svc.heldSaleDao.db, true, false, new StoreQuery(barcode, 5));
+            JsonRecord held = (JsonRecord) DatabaseUtils.runQuery((PosDatabase_Impl) svc.heldSaleDao.database, true, false, new StoreQuery(barcode, 5));
 
             Cart restored = null;
             if (held != null) {
@@ -157,7 +158,7 @@ public final class SaleActionRunnable implements Runnable {
                try {
                   // If the JSON cannot be read, the error is logged and the method returns without
                   // touching the live cart.
-                  payload = (Cart) SaleService.json.b(held.json, new q4.a_2<>(Cart.class));
+                  payload = (Cart) SaleService.json.b(held.json, new reflect.TypeToken<>(Cart.class));
                } catch (RuntimeException ex) {
                   AppLogger.log(4, "Sales", "Held cart unreadable", ex);
                   return;
@@ -168,16 +169,16 @@ public final class SaleActionRunnable implements Runnable {
                restored.orderDiscount = payload.orderDiscount;
                restored.discountReason = payload.discountReason;
                if (payload.customerId != null) {
-                  Customer cached = svc.database.reportDao().findById(payload.customerId);
+                  Customer cached = svc.database.reportDao().findCustomer(payload.customerId);
                   // The customer is restored only if it still exists and is active. Otherwise the
                   // restored cart has no customer.
                   if (cached != null && cached.active) {
                      restored.customerId = cached.id;
                      restored.customerName = cached.name;
-                     restored.customerTier = cached.tier;
+                     restored.customerTier = cached.membershipTier;
                   }
                }
-               for (LineItem line : payload.getLines()) {
+               for (LineItem line : (List<LineItem>) payload.getLines()) {
                   Discount p = svc.findActiveDiscount(line.variantId);
                   if (p == null) {   // variant not found
                      skipped.add(line.displayName());
@@ -196,7 +197,7 @@ public final class SaleActionRunnable implements Runnable {
             // unchanged.
             if (restored != null) {
                cart.clear();
-               for (LineItem line : restored.getLines()) {
+               for (LineItem line : (List<LineItem>) restored.getLines()) {
                   // Variants are looked up again while copying into the live cart. One that
                   // disappears between the two passes is skipped without being reported.
                   Discount p = svc.findActiveDiscount(line.variantId);
@@ -214,7 +215,7 @@ public final class SaleActionRunnable implements Runnable {
                vm.publishState();
                if (!skipped.isEmpty()) {
                   // The names of skipped lines are joined with ", " after the "dropped:" prefix.
-                  vm.errorEvent.i(new Resource(new SaleFailure(null, "dropped:" + TextUtils.join(", ", skipped))));
+                  vm.errorEvent.i(new Event(new SaleFailure(null, "dropped:" + TextUtils.join(", ", skipped))));
                }
             }
          }
@@ -226,7 +227,7 @@ public final class SaleActionRunnable implements Runnable {
             ProductSaver dao = vm.appContainer.catalog;
             AppContainer.checkNotNull(dao);
             for (Discount p : dao.dao.findByProduct(productId)) {
-               if (p.enabled && "active".equals(p.status)) {
+               if (p.active && "active".equals(p.status)) {
                   active.add(p);
                }
             }
@@ -241,7 +242,7 @@ public final class SaleActionRunnable implements Runnable {
             if (active.size() == 1) {
                vm.addItem(active.get(0).id);
             } else {
-               vm.stateUpdates.i(new Resource(active));
+               vm.stateUpdates.i(new Event(active));
             }
          }
       }

@@ -33,9 +33,9 @@ public final class ScanResultListener implements d.b_2, c1_2 {
         // Null payloads, missing text and blank codes are dropped; the code is trimmed before
         // lookup.
         if (data != null && data.a != null && !data.a.trim().isEmpty()) {
-            ProductViewModel viewModel = fragment.viewModel;
+            PosViewModel viewModel = fragment.viewModel;
             String code = data.a.trim();
-            viewModel.executor.execute(new LookupTask(viewModel, code, 0));
+            viewModel.executor.execute(new SaleActionRunnable(viewModel, code, 0));
         }
     }
 
@@ -46,10 +46,10 @@ public final class ScanResultListener implements d.b_2, c1_2 {
      */
     @Override
     public void d(String requestKey, Bundle result) {
-        ProductViewModel viewModel = fragment.viewModel;
+        PosViewModel viewModel = fragment.viewModel;
         String id = result.getString("id");
         // getString gives null when the bundle has no "id" key, and that value is passed on
         // unchecked. The last argument is 4 here, against 0 for scans.
-        viewModel.executor.execute(new LookupTask(viewModel, id, 4));
+        viewModel.executor.execute(new SaleActionRunnable(viewModel, id, 4));
     }
 }

@@ -3,6 +3,7 @@ package app.ui.handlers;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import app.dispatch.RefreshTask;
 import app.ui.product.ProductsViewModel;
 
 import com.taldavo.android.ui.pos.PosFragment;
@@ -62,7 +63,7 @@ public final class SearchSubmitListener implements TextView.OnEditorActionListen
                     if (!query.isEmpty()) {
                         ProductsViewModel viewModel_2 = owner_3.viewModel;
                         ((ExecutorService) viewModel_2.container.executors.worker)
-                            .execute(new ActionRunnable(4, viewModel_2, query));
+                            .execute(new RefreshTask(viewModel_2, query, 0));
                     }
                 }
                 return enter_2;

@@ -12,7 +12,7 @@ import com.taldavo.android.ui.products.ProductsFragment;
 import com.taldavo.android.ui.sales.SalesFragment;
 import com.taldavo.android.ui.users.AuditLogFragment;
 
-import app.compat.EmailAddress;
+import app.net.EmailAddress;
 import app.sales.SalesViewModel;
 import app.sales2.UsageLimit;
 import app.session.AuditFilter;
@@ -90,7 +90,7 @@ public final class TextChangeHandler implements TextWatcher {
             case 0: {
                 // From PaymentSheet: Clear amount field error and refresh UI
                 PaymentSheet view = (PaymentSheet) target;
-                ((TextInputLayout) view.binding.amountLayout).setError(null);
+                ((TextInputLayout) view.binding.progressBar).setError(null);
                 // The error is cleared first, so the refresh sees the field without the old
                 // message.
                 view.refreshUi();
@@ -123,8 +123,8 @@ public final class TextChangeHandler implements TextWatcher {
                 String query = s.toString();
                 ProductFilter current = view.currentFilter();
                 // Unlike the sales branch, an unchanged query posts nothing.
-                if (!current.search.equals(query)) {
-                    view.searchQuery.k(new ProductFilter(query, current.category));
+                if (!current.query.equals(query)) {
+                    view.searchQuery.setValue(new ProductFilter(query, current.category));
                 }
                 break;
             }
@@ -170,9 +170,9 @@ public final class TextChangeHandler implements TextWatcher {
                 BackendConnectFragment dialog = (BackendConnectFragment) target;
                 // The hint shows only when parse returns an address not flagged invalid; a null
                 // result hides it.
-                dialog.binding.hint.setVisibility(mailbox != null && !mailbox.invalid ? View.VISIBLE : View.GONE);
+                dialog.binding.footerText.setVisibility(mailbox != null && !mailbox.invalid ? View.VISIBLE : View.GONE);
                 // Every edit clears a stale server error, whether or not the hint changes.
-                dialog.binding.serverLayout.setError(null);
+                dialog.binding.urlLayout.setError(null);
                 break;
             }
             case 8: {

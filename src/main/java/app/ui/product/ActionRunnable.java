@@ -16,10 +16,10 @@ import com.taldavo.android.data.backup.BackupException;
 import com.taldavo.android.data.backup.BackupReader;
 import com.taldavo.android.data.backup.BackupSummary;
 import com.taldavo.android.data.backup.UriBackupSource;
-import com.taldavo.android.data.catalog.CatalogRepository;
-import com.taldavo.android.data.catalog.CreateProductTransaction;
-import com.taldavo.android.data.catalog.UpdateProductTransaction;
-import com.taldavo.android.data.catalog.ValidationResult;
+import com.taldavo.android.data.catalog.ProductCreateJob;
+import com.taldavo.android.data.catalog.ProductSaver;
+import com.taldavo.android.data.catalog.ProductUpdateJob;
+import com.taldavo.android.data.catalog.ValidationErrors;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.ui.products.ProductEditorFragment;
@@ -27,27 +27,28 @@ import com.taldavo.android.ui.settings.SettingsFragment;
 
 import app.auth.UserSession;
 import app.callback.ResultCallback;
-import app.collect.ParamMap;
-import app.concurrent.UiExecutor;
+import jsonmap.ParamMap;
+import app.concurrent.TaskExecutor;
 import app.db.query.BackupWriter;
 import app.db.query.SqlTask;
 import app.db.query.StoreQuery;
 import app.util.DatabaseUtils;
-import app.di.AppContainer;
-import app.dialog.AppDialog;
+import core.AppContainer;
+import androidx.appcompat.app.AlertDialog;
 
-import app.entity.ProductEntity;
+import model.RecordState;
 import model.Settings;
 import model.Snapshot;
 import model.SyncQueueRow;
 
 import app.futures.Completer;
 
-import app.json.JsonObject;
-import app.json.JsonValue;
+import json.JsonMapper;
+import json.JsonObject;
+import json.JsonValue;
 
 import app.log.AppLogger;
-import app.reflect.TypeRef;
+import reflect.TypeToken;
 import app.refund.SettingsHolder;
 import app.result.ErrorCode;
 import app.result.Result;
@@ -61,7 +62,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.session.AuditLogger;
-import app.session.SettingDefinition;
 import app.session.SettingKey;
 import app.session.StoreRepository;
 import app.session.UserManager;
@@ -80,6 +80,8 @@ import app.work.OperationState;
 
 // Background job; taskId selects which one runs and how the arguments are read.
 public final class ActionRunnable implements Runnable {
+    /** Reads the queued create request of a product being edited. */
+    public static final JsonMapper JSON = new JsonMapper();
     /**
      * 0 loads product details, 1 saves the editor form, 2 sets the stock mode, 3 deletes a role, 4
      * runs a traced callback, any other checks a backup.
@@ -108,19 +110,19 @@ public final class ActionRunnable implements Runnable {
                 ProductDetailsDialog productDetailsDialog = (ProductDetailsDialog) this.owner;
                 AppContainer container = (AppContainer) this.service;
                 String productId = (String) this.arg2;
-                AppDialog appDialog = (AppDialog) this.arg1;
+                AlertDialog appDialog = (AlertDialog) this.arg1;
                 TextView textView = (TextView) this.arg3;
-                CatalogRepository catalog = container.catalogRepository;
+                ProductSaver catalog = container.productSaver;
                 // Each repository is passed through ensureInitialized before its DAO is touched.
                 AppContainer.ensureInitialized(catalog);
-                ProductEntity product = catalog.productDao.findById(productId);
-                CatalogRepository variantCatalog = container.catalogRepository;
+                RecordState product = catalog.dao.findUser(productId);
+                ProductSaver variantCatalog = container.productSaver;
                 AppContainer.ensureInitialized(variantCatalog);
-                List variants = variantCatalog.productDao.listVariants(productId);
+                List variants = variantCatalog.dao.listByKey(productId);
                 StoreRepository storeRepository = container.storeRepository;
                 AppContainer.ensureInitialized(storeRepository);
                 Settings settings = storeRepository.settingsDao.getSettings();
-                ((UiExecutor) container.executors.mainThread).execute(new BackgroundTask(productDetailsDialog, product, appDialog, textView, variants, settings, container, 0));
+                ((TaskExecutor) container.executors.mainThread).execute(new BackgroundTask(productDetailsDialog, product, appDialog, textView, variants, settings, container, 0));
                 return;
             case 1:
                 ProductEditorFragment productEditorFragment = (ProductEditorFragment) this.owner;
@@ -128,71 +130,71 @@ public final class ActionRunnable implements Runnable {
                 com.google.android.material.datepicker.d_2 form = (com.google.android.material.datepicker.d_2) this.arg1;
                 String editedId = (String) this.arg2;
                 UserSession userSession = (UserSession) this.arg3;
-                CatalogRepository editorCatalog = editorContainer.catalogRepository;
+                ProductSaver editorCatalog = editorContainer.productSaver;
                 AppContainer.ensureInitialized(editorCatalog);
                 // With validation errors nothing is saved, result stays null and the UI gets the
                 // validation instead.
-                ValidationResult validation = editorCatalog.validate(form, editedId);
+                ValidationErrors validation = editorCatalog.validate(form, editedId);
                 if (validation.errors.isEmpty()) {
                     if (editedId == null) {
-                        CatalogRepository createCatalog = editorContainer.catalogRepository;
+                        ProductSaver createCatalog = editorContainer.productSaver;
                         AppContainer.ensureInitialized(createCatalog);
-                        ValidationResult createValidation = createCatalog.validate(form, null);
+                        ValidationErrors createValidation = createCatalog.validate(form, null);
                         if (createValidation.errors.isEmpty()) {
                             Settings createSettings = createCatalog.database.settingsDao().getSettings();
                             // Falls back to 2 decimals when no settings row exists.
-                            int createDecimals = createSettings != null ? createSettings.defaultDecimals : 2;
+                            int createDecimals = createSettings != null ? createSettings.level : 2;
                             long createTime = System.currentTimeMillis();
-                            ProductEntity newProduct = new ProductEntity();
-                            newProduct.id = UUID.randomUUID().toString();
-                            newProduct.source = "LOCAL";
+                            RecordState newProduct = new RecordState();
+                            newProduct.key = UUID.randomUUID().toString();
+                            newProduct.location = "LOCAL";
                             // New products start as LOCAL and PENDING, created by the session user
                             // or null without a session.
                             newProduct.syncState = "PENDING";
-                            newProduct.createdBy = userSession != null ? userSession.userId : null;
+                            newProduct.checksum = userSession != null ? userSession.id : null;
                             newProduct.createdAt = createTime;
                             // The form is applied before the transaction so it receives a
                             // populated entity.
-                            CatalogRepository.applyForm(newProduct, form, createTime);
-                            createCatalog.database.runInTransaction(new t0_2(7, new CreateProductTransaction(createCatalog, newProduct, form, createTime, createDecimals, userSession)));
+                            ProductSaver.applyForm(newProduct, form, createTime);
+                            createCatalog.database.runInTransaction(new t0_2(7, new ProductCreateJob(createCatalog, newProduct, form, createTime, createDecimals, userSession)));
                             HashMap hashMap = new HashMap();
-                            hashMap.put("sku", newProduct.sku);
-                            hashMap.put("name", newProduct.name);
+                            hashMap.put("sku", newProduct.name);
+                            hashMap.put("name", newProduct.path);
                             // Logged only after the transaction returns; if the transaction
                             // throws, nothing is logged and no result reaches the UI.
-                            createCatalog.auditLogger.log("PRODUCT_CREATED", userSession != null ? userSession.userId : null, userSession != null ? userSession.displayName : null, "product", newProduct.id, hashMap);
-                            result = Result.success(newProduct.id);
+                            createCatalog.dispatcher.logAsync("PRODUCT_CREATED", userSession != null ? userSession.id : null, userSession != null ? userSession.getDisplayName() : null, "product", newProduct.key, hashMap);
+                            result = Result.success(newProduct.key);
                         } else {
-                            result = Result.failure(CatalogRepository.toError(createValidation));
+                            result = Result.failure(ProductSaver.toValidationError(createValidation));
                         }
                     } else {
-                        CatalogRepository updateCatalog = editorContainer.catalogRepository;
+                        ProductSaver updateCatalog = editorContainer.productSaver;
                         AppContainer.ensureInitialized(updateCatalog);
                         PosDatabase posDatabase = updateCatalog.database;
-                        ProductEntity existing = updateCatalog.productDao.findById(editedId);
+                        RecordState existing = updateCatalog.dao.findUser(editedId);
                         if (existing == null) {
                             result = Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.NOT_FOUND, "product"));
                         } else if (!existing.isLocalOnly()) {
                             result = Result.failure(new com.google.android.material.datepicker.c_2(ErrorCode.CONFLICT, 0, "PRODUCT_SYNCED", null, null, "uploaded products are edited in the back office"));
                         } else {
-                            ValidationResult updateValidation = updateCatalog.validate(form, editedId);
+                            ValidationErrors updateValidation = updateCatalog.validate(form, editedId);
                             if (!updateValidation.errors.isEmpty()) {
-                                result = Result.failure(CatalogRepository.toError(updateValidation));
+                                result = Result.failure(ProductSaver.toValidationError(updateValidation));
                             } else {
-                                SyncQueueRow queued = posDatabase.syncQueueDao().find("product", editedId, "PRODUCT_CREATE");
+                                SyncQueueRow queued = posDatabase.paymentDao().findByEntity("product", editedId, "PRODUCT_CREATE");
                                 // Editing is refused while the queued create row is SYNCING.
                                 if (queued != null && "SYNCING".equals(queued.status)) {
                                     result = Result.failure(new com.google.android.material.datepicker.c_2(ErrorCode.CONFLICT, 0, "UPLOADING", null, null, "upload in progress"));
                                 } else {
                                     Settings updateSettings = updateCatalog.database.settingsDao().getSettings();
-                                    int updateDecimals = updateSettings != null ? updateSettings.defaultDecimals : 2;
+                                    int updateDecimals = updateSettings != null ? updateSettings.level : 2;
                                     long updateTime = System.currentTimeMillis();
                                     HashMap quantities = new HashMap();
                                     // Quantities per variant from the create request still waiting in the queue.
                                     if (queued != null) {
-                                        JsonObject payload = (JsonObject) updateCatalog.jsonMapper.fromJson(queued.payload, new TypeRef<>(JsonObject.class));
+                                        JsonObject payload = (JsonObject) JSON.fromJson(queued.payload, new TypeToken<>(JsonObject.class));
                                         if (payload != null && payload.members.containsKey("variants")) {
-                                            Iterator it = payload.getArray("variants").elements.iterator();
+                                            Iterator it = payload.getAsJsonArray("variants").elements.iterator();
                                             while (it.hasNext()) {
                                                 JsonObject variant = ((JsonValue) it.next()).asObject();
                                                 ParamMap paramMap = variant.members;
@@ -207,9 +209,9 @@ public final class ActionRunnable implements Runnable {
                                     }
                                     // The queued row is passed on and may be null; quantities is
                                     // then empty.
-                                    posDatabase.runInTransaction(new t0_2(7, new UpdateProductTransaction(updateCatalog, existing, form, updateTime, quantities, updateDecimals, userSession, queued)));
-                                    updateCatalog.auditLogger.log("PRODUCT_UPDATED", userSession != null ? userSession.userId : null, userSession != null ? userSession.displayName : null, "product", existing.id, Collections.singletonMap("sku", existing.sku));
-                                    result = Result.success(existing.id);
+                                    posDatabase.runInTransaction(new t0_2(7, new ProductUpdateJob(updateCatalog, existing, form, updateTime, quantities, updateDecimals, userSession, queued)));
+                                    updateCatalog.dispatcher.logAsync("PRODUCT_UPDATED", userSession != null ? userSession.id : null, userSession != null ? userSession.getDisplayName() : null, "product", existing.key, Collections.singletonMap("sku", existing.name));
+                                    result = Result.success(existing.key);
                                 }
                             }
                         }
@@ -217,7 +219,7 @@ public final class ActionRunnable implements Runnable {
                 } else {
                     result = null;
                 }
-                ((UiExecutor) editorContainer.executors.mainThread).execute(new ActionTask(productEditorFragment, result, validation, 4));
+                ((TaskExecutor) editorContainer.executors.mainThread).execute(new ActionTask(productEditorFragment, result, validation, 4));
                 return;
             case 2:
                 SettingsFragment settingsFragment = (SettingsFragment) this.owner;
@@ -229,8 +231,8 @@ public final class ActionRunnable implements Runnable {
                 AppContainer.ensureInitialized(resultHolder);
                 SettingsHolder settingsHolder = resultHolder.settings;
                 // A null actor or a non-manager always gets NOT_ALLOWED.
-                if (actor != null && actor.isManager) {
-                    SettingDefinition stockKey = SettingKey.STOCK_MODE;
+                if (actor != null && actor.superUser) {
+                    SettingKey stockKey = SettingKey.STOCK_MODE;
                     if (!stockKey.isValid(stockMode)) {
                         result = ResultHolder.error("INVALID_REASON");
                     } else {
@@ -247,7 +249,7 @@ public final class ActionRunnable implements Runnable {
                             changes.put("from", previous);
                             changes.put("to", stockMode);
                             AuditLogger auditLogger = resultHolder.auditLogger;
-                            auditLogger.record(auditLogger.createEntry("STOCK_TRACKING_CHANGED", actor.userId, actor.displayName, "setting", "stock.mode", changes));
+                            auditLogger.insert(auditLogger.newEntry("STOCK_TRACKING_CHANGED", actor.id, actor.getDisplayName(), "setting", "stock.mode", changes));
                             AppLogger.info("Stock", "Stock tracking set to ".concat(stockMode));
                             result = Result.success(stockMode);
                         }
@@ -255,7 +257,7 @@ public final class ActionRunnable implements Runnable {
                 } else {
                     result = ResultHolder.error("NOT_ALLOWED");
                 }
-                ((UiExecutor) settingsContainer.executors.mainThread).execute(new SettingsUpdateTask(settingsFragment, result.isSuccess(), listPreference, stockMode));
+                ((TaskExecutor) settingsContainer.executors.mainThread).execute(new SettingsUpdateTask(settingsFragment, result.isSuccess(), listPreference, stockMode));
                 return;
             case 3:
                 UserManager userManager = (UserManager) this.owner;
@@ -274,7 +276,7 @@ public final class ActionRunnable implements Runnable {
                     AuditLogger roleAuditLogger = userManager.auditLogger;
                     // deletingUser and snapshot must be non-null; the name comes from the
                     // snapshot, not from the deleted role.
-                    roleAuditLogger.record(roleAuditLogger.createEntry("ROLE_DELETED", deletingUser.userId, deletingUser.displayName, "role", roleId, Collections.singletonMap("name", snapshot.name)));
+                    roleAuditLogger.insert(roleAuditLogger.newEntry("ROLE_DELETED", deletingUser.id, deletingUser.getDisplayName(), "role", roleId, Collections.singletonMap("name", snapshot.label)));
                 }
                 return;
             case 4:
@@ -317,7 +319,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 syncQueueRow.status = "DONE";
                 // response must be non-null.
-                syncQueueRow.responseJson = response.toString();
+                syncQueueRow.serverRef = response.toString();
                 // Error fields are cleared so a DONE row carries none.
                 syncQueueRow.errorCode = null;
                 syncQueueRow.errorMessage = null;
@@ -348,7 +350,7 @@ public final class ActionRunnable implements Runnable {
                     failure = new BackupException(3, "check failed", runtimeException);
                     backupSummary = null;
                 }
-                ((UiExecutor) backupContainer.executors.mainThread).execute(new CustomerTask(backupWriter, failure, password, contents, backupSummary, uri, 4));
+                ((TaskExecutor) backupContainer.executors.mainThread).execute(new CustomerTask(backupWriter, failure, password, contents, backupSummary, uri, 4));
                 return;
         }
     }

@@ -20,7 +20,7 @@ import app.log.AppLogger;
 import app.receipt.ReceiptBuilder;
 import app.reports2.Report;
 import app.reports2.ReportBuilder;
-import app.session.AuditLog;
+import app.session.AuditLogger;
 import app.session.StoreRepository;
 import app.session.UserException;
 import app.session.UserForm;
@@ -31,10 +31,10 @@ import app.util.DatabaseUtils;
 import app.util3.Discount;
 
 import core.AppContainer;
-import dialog.AppAlertDialog;
-import exec.TaskExecutor;
-import export.PasswordPolicy;
-import money.ErrorMessages;
+import androidx.appcompat.app.AlertDialog;
+import app.concurrent.TaskExecutor;
+import app.security.PasswordPolicy;
+import format.ErrorMessages;
 import model.EncryptedRecord;
 import model.RecordState;
 import model.Settings;
@@ -74,7 +74,7 @@ public final class BackgroundTask implements Runnable {
             case 0: {
             ProductDetailsDialog dialogOwner = (ProductDetailsDialog) owner;
             RecordState record = (RecordState) context;
-            AppAlertDialog dialog = (AppAlertDialog) data;
+            AlertDialog dialog = (AlertDialog) data;
             TextView message = (TextView) text;
             List<Discount> discounts = (List<Discount>) items;
             Settings settings = (Settings) session;
@@ -117,9 +117,9 @@ public final class BackgroundTask implements Runnable {
                 }
                 String stock = stockMode ? dialogOwner.getString(R.string.product_stock, Long.valueOf(discount.stock)) : "";
                 detail.append('\n')
-                        .append(dialogOwner.getString(R.string.product_details_variant, discount.label,
-                                discount.detail,
-                                ErrorMessages.format(discount.amount, format.columns, format)))
+                        .append(dialogOwner.getString(R.string.product_details_variant, discount.name,
+                                discount.sku,
+                                ErrorMessages.formatAmount(discount.price, format.columns, format)))
                         .append(stockMode ? " \u00b7 " + stock : "");
             }
             if (!record.hash.isEmpty()) {
@@ -240,7 +240,7 @@ public final class BackgroundTask implements Runnable {
                             "maxDiscount", credentials.maxDiscount,
                             "mustChangePassword", credentials.mustChangePassword);
                     UserManager.putPermissions(details, (EnumMap) user.permissions);
-                    AuditLog auditLog = owner.auditLog;
+                    AuditLogger auditLog = owner.auditLog;
                     // The event records who created the user (admin id and nickname) along with
                     // the new user's settings and permissions.
                     auditLog.record(auditLog.createEvent("USER_CREATED", admin.id, admin.nickname, "user",

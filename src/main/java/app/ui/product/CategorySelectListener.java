@@ -10,7 +10,6 @@ import com.taldavo.android.ui.products.ProductEditorFragment;
 import core.AppContainer;
 import json.JsonMapper;
 import model.StoredList;
-import types.GenericType;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -39,11 +38,11 @@ public final class CategorySelectListener implements AdapterView.OnItemClickList
             if (category.path.equals(selected)) {
                 MaterialAutoCompleteTextView unitInput = owner.binding.unitInput;
                 ProductSaver productSaver = container.productSaver;
-                JsonMapper jsonMapper = productSaver.jsonMapper;
-                String unitsJson = category.unitsJson;
-                Type type = ProductSaver.UNIT_LIST_TYPE;
+                JsonMapper jsonMapper = productSaver.gson;
+                String unitsJson = category.items;
+                Type type = ProductSaver.stringListType;
                 // A null parse result becomes an empty list, which clears the unit suggestions.
-                List units = (List) jsonMapper.fromJson(unitsJson, new GenericType<>(type));
+                List units = (List) jsonMapper.fromJson(unitsJson, type);
                 if (units == null) {
                     units = new ArrayList<>();
                 }

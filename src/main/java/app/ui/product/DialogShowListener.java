@@ -6,11 +6,11 @@ import android.widget.Button;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.tasks.ProductLoadTask;
+import app.users.BooleanTask;
 
 import app.db.query.UserPasswordDialogBinding;
-import app.dialog.AppDialog;
-import app.prefs.PreferenceStore;
+import androidx.appcompat.app.AlertDialog;
+import app.store.PreferenceStore;
 import app.sales.DeferredClickListener;
 import backup.ui.ConfirmTextWatcher;
 
@@ -21,10 +21,10 @@ import backup.ui.ConfirmTextWatcher;
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final int mode;
     public final Object target;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final Object arg;
 
-    public DialogShowListener(ProductDetailsDialog productDetailsDialog, AppDialog appDialog, String str) {
+    public DialogShowListener(ProductDetailsDialog productDetailsDialog, AlertDialog appDialog, String str) {
         this.mode = 0;
         this.target = productDetailsDialog;
         this.dialog = appDialog;
@@ -38,7 +38,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 0:
                 ProductDetailsDialog productDetailsDialog = (ProductDetailsDialog) this.target;
                 String productId = (String) this.arg;
-                AppDialog appDialog = this.dialog;
+                AlertDialog appDialog = this.dialog;
                 // Neutral is edit and negative is stock; each is null-checked because the dialog
                 // may lack that button.
                 View editButton = appDialog.getButton(-3);
@@ -56,8 +56,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 return;
             case 1:
                 UserPasswordDialogBinding userPasswordDialogBinding = (UserPasswordDialogBinding) this.target;
-                ProductLoadTask productLoadTask = (ProductLoadTask) this.arg;
-                AppDialog passwordDialog = this.dialog;
+                BooleanTask productLoadTask = (BooleanTask) this.arg;
+                AlertDialog passwordDialog = this.dialog;
                 // No null check here, so this dialog must have a positive button.
                 passwordDialog.getButton(-1).setOnClickListener(new DeferredClickListener(userPasswordDialogBinding, productLoadTask, passwordDialog, 1));
                 return;
@@ -77,7 +77,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
      * Arguments are cast per mode in onShow; passing types that do not match the mode fails there
      * with a ClassCastException.
      */
-    public DialogShowListener(AppDialog appDialog, Object obj, Object obj2, int i) {
+    public DialogShowListener(AlertDialog appDialog, Object obj, Object obj2, int i) {
         this.mode = i;
         this.dialog = appDialog;
         this.target = obj;

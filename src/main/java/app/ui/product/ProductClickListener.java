@@ -7,8 +7,8 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.taldavo.android.R;
 
-import app.dialog.AppDialog;
-import app.fragment.HostFragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import stock.StockAdjustFragment;
 
 /**
@@ -17,10 +17,10 @@ import stock.StockAdjustFragment;
 public final class ProductClickListener implements View.OnClickListener {
     public final int mode;
     public final ProductDetailsDialog fragment;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final String productId;
 
-    public ProductClickListener(ProductDetailsDialog productDetailsDialog, AppDialog appDialog, String str, int i) {
+    public ProductClickListener(ProductDetailsDialog productDetailsDialog, AlertDialog appDialog, String str, int i) {
         this.mode = i;
         this.fragment = productDetailsDialog;
         this.dialog = appDialog;
@@ -32,7 +32,7 @@ public final class ProductClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 this.dialog.dismiss();
-                HostFragment parent = this.fragment.requireParentFragment();
+                Fragment parent = this.fragment.requireParentFragment();
                 StockAdjustFragment stockAdjustFragment = new StockAdjustFragment();
                 Bundle stockArgs = new Bundle();
                 // The stock screen reads the key "product" while the editor reads "productId";
@@ -47,7 +47,7 @@ public final class ProductClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 Bundle editorArgs = new Bundle();
                 editorArgs.putString("productId", this.productId);
-                NavHostFragment.c0(this.fragment.requireParentFragment()).c(R.id.action_products_to_editor, editorArgs, null);
+                NavHostFragment.findNavController(this.fragment.requireParentFragment()).navigate(R.id.action_products_to_editor, editorArgs, null);
                 return;
         }
     }

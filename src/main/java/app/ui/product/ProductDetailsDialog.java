@@ -11,9 +11,9 @@ import com.taldavo.android.R;
 import com.taldavo.android.app.PosApp;
 
 import core.AppContainer;
-import dialog.AppAlertDialog;
-import dialog.DialogParams;
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import app.dialog.AlertParams;
+import app.dialog.AlertDialogBuilder;
 
 import java.util.concurrent.ExecutorService;
 
@@ -34,7 +34,7 @@ public class ProductDetailsDialog extends BaseDialogOwner {
         TextView message = (TextView) requireActivity().getLayoutInflater().inflate(
                 R.layout.view_dialog_text, null, false);
         AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
-        DialogParams params = (DialogParams) builder.params;
+        AlertParams params = (AlertParams) builder.params;
         // Placeholder title; the product name is set once it has been loaded.
         params.title = " ";
         params.view = message;
@@ -43,7 +43,7 @@ public class ProductDetailsDialog extends BaseDialogOwner {
         builder.setPositiveButton(R.string.product_details_close, null);
         builder.setNeutralButton(R.string.product_details_edit, null);
         builder.setNegativeButton(R.string.stock_adjust_action, null);
-        AppAlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         // Loading runs on the IO executor. A missing productId argument is read as "".
         dialog.setOnShowListener(new DialogShowListener(this, dialog, productId));
         ((ExecutorService) container.executors.ioExecutor).execute(new ActionRunnable(this, container, productId,

@@ -14,33 +14,33 @@ import app.receipt.ReceiptBuilder;
 import app.refund.SettingsHolder;
 import app.ui.handlers.ClickHandler;
 import app.ui.handlers.ListDiffCallback;
-import app.util.ErrorMessages;
+import format.ErrorMessages;
 
-import app.list.ListAdapterBase;
-import app.list.ListViewHolder;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ProductListAdapter extends ListAdapterBase {
+public final class ProductListAdapter extends ListAdapter {
     public static final ListDiffCallback DIFF_CALLBACK = new ListDiffCallback(2);
-    public final StagingArea host;
+    public final ProductsRefreshListener host;
     public ReceiptBuilder currencyConfig;
     public boolean stockVisible = true;
 
-    public ProductListAdapter(StagingArea host, ReceiptBuilder receiptBuilder) {
+    public ProductListAdapter(ProductsRefreshListener host, ReceiptBuilder receiptBuilder) {
         super(DIFF_CALLBACK);
         this.host = host;
         this.currencyConfig = receiptBuilder;
     }
 
     @Override
-    public final void onBindViewHolder(ListViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ProductViewHolder productHolder = (ProductViewHolder) holder;
         ProductRow item = (ProductRow) getItem(position);
         View view = productHolder.itemView;
         Context context = view.getContext();
         SettingsHolder settingsHolder = productHolder.binding;
-        TextView nameView = (TextView) settingsHolder.title;
-        TextView badgeView = (TextView) settingsHolder.badge;
-        TextView statusView = (TextView) settingsHolder.status;
+        TextView nameView = (TextView) settingsHolder.listener;
+        TextView badgeView = (TextView) settingsHolder.data;
+        TextView statusView = (TextView) settingsHolder.clock;
         nameView.setText(item.name);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(item.brand);
@@ -56,17 +56,17 @@ public final class ProductListAdapter extends ListAdapterBase {
             Integer valueOf = Integer.valueOf(item.variantCount);
             subtitle = subtitle + " · " + resources.getQuantityString(R.plurals.product_variants, item.variantCount, valueOf);
         }
-        TextView subtitleView = (TextView) settingsHolder.subtitle;
+        TextView subtitleView = (TextView) settingsHolder.extra;
         subtitleView.setText(subtitle);
         ReceiptBuilder receiptBuilder = this.currencyConfig;
-        String formatMoney = ErrorMessages.formatMoney(item.priceMin, receiptBuilder.decimals, receiptBuilder);
-        long priceMax = item.priceMax;
+        String formatMoney = ErrorMessages.formatAmount(item.minPrice, receiptBuilder.columns, receiptBuilder);
+        long priceMax = item.maxPrice;
         // A range is shown only when min and max differ, e.g. 500 and 900 give two amounts, both
         // formatted with the same decimals.
-        if (priceMax != item.priceMin) {
-            formatMoney = context.getString(R.string.product_price_range, formatMoney, ErrorMessages.formatMoney(priceMax, receiptBuilder.decimals, receiptBuilder));
+        if (priceMax != item.minPrice) {
+            formatMoney = context.getString(R.string.product_price_range, formatMoney, ErrorMessages.formatAmount(priceMax, receiptBuilder.columns, receiptBuilder));
         }
-        ((TextView) settingsHolder.price).setText(formatMoney);
+        ((TextView) settingsHolder.values).setText(formatMoney);
         boolean equals = "active".equals(item.status);
         int stockColor = R.color.status_offline;
         // Any status other than exactly "active" shows the raw status as inactive, whether or not
@@ -95,7 +95,7 @@ public final class ProductListAdapter extends ListAdapterBase {
         int badgeColor = "PENDING".equals(item.syncState) ? R.color.status_pending : R.color.status_offline;
         // Badge precedence is CONFLICT, then FAILED, then PENDING; any other state leaves the text
         // null and hides the badge. A null error shows as empty text.
-        String string = conflict ? context.getString(R.string.product_badge_conflict, item.error != null ? item.error : "") : "FAILED".equals(item.syncState) ? context.getString(R.string.product_badge_failed, item.error != null ? item.error : "") : "PENDING".equals(item.syncState) ? context.getString(R.string.product_badge_pending) : null;
+        String string = conflict ? context.getString(R.string.product_badge_conflict, item.syncError != null ? item.syncError : "") : "FAILED".equals(item.syncState) ? context.getString(R.string.product_badge_failed, item.syncError != null ? item.syncError : "") : "PENDING".equals(item.syncState) ? context.getString(R.string.product_badge_pending) : null;
         badgeView.setVisibility(string != null ? 0 : 8);
         if (string != null) {
             badgeView.setText(string);
@@ -107,7 +107,7 @@ public final class ProductListAdapter extends ListAdapterBase {
     }
 
     @Override
-    public final ListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ProductViewHolder(SettingsHolder.inflateProductView(LayoutInflater.from(viewGroup.getContext()), viewGroup));
     }
 }

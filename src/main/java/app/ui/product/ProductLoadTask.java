@@ -13,7 +13,7 @@ import app.auth.Permission;
 import app.auth.UserSession;
 import app.db.query.AppStateHolder;
 import app.log.AppLogger;
-import app.refund.RefundTransaction;
+import app.refund.RefundTask;
 import app.refund.SettingsHolder;
 import app.sales.PaymentAmountsViewModel;
 import app.session.BackendClient;
@@ -22,13 +22,13 @@ import app.util3.Discount;
 import backend.BackendState;
 import backend.BackendViewModel;
 import core.AppContainer;
-import event.Resource;
+import app.event.Event;
 import model.RecordState;
-import model.RefundRecord;
+import model.TransferTask;
 import model.Settings;
 import model.StoredList;
-import result.ErrorCode;
-import result.Result;
+import app.result.ErrorCode;
+import app.result.Result;
 import storage.DatabaseHolder;
 
 import java.io.Serializable;
@@ -181,11 +181,11 @@ public final class ProductLoadTask implements Runnable {
                         long currentTimeMillis = System.currentTimeMillis();
                         // One-element arrays let the transaction hand back either a saved record
                         // or a rejection code.
-                        RefundRecord[] saved = {null};
+                        TransferTask[] saved = {null};
                         String[] error = {null};
                         try {
                             DatabaseHolder database = (PosDatabase) refunds.database;
-                            RefundTransaction transaction = new RefundTransaction(refunds, saleId, error,
+                            RefundTask transaction = new RefundTask(refunds, saleId, error,
                                     quantities, reason, note, method, session, admin, currentTimeMillis, saved);
                             database.runInTransaction(new t0_2(7, transaction));
                         } catch (RuntimeException e) {
@@ -198,7 +198,7 @@ public final class ProductLoadTask implements Runnable {
                         if (error[0] != null) {
                             result = SettingsHolder.rejected(error[0]);
                         } else {
-                            AppLogger.info("Refunds", "Refund " + saved[0].number + " saved");
+                            AppLogger.info("Refunds", "Refund " + saved[0].name + " saved");
                             result = Result.success(saved[0]);
                         }
                     }
@@ -210,8 +210,8 @@ public final class ProductLoadTask implements Runnable {
                 appState.scheduleSyncNow();
             }
             // Processing is cleared on every path that reaches here, including rejections.
-            viewModel.processing.i(Boolean.FALSE);
-            viewModel.error.i(new Resource(result));
+            viewModel.processing.postValue(Boolean.FALSE);
+            viewModel.error.postValue(new Event(result));
                 return;
             }
             default: {

@@ -11,10 +11,10 @@ import com.taldavo.android.ui.products.ProductsFragment;
 
 import java.util.concurrent.ExecutorService;
 
-import menu.MenuHandler;
-import sync.SyncTask;
+import androidx.core.view.MenuProvider;
+import app.dispatch.RefreshTask;
 
-public final class ProductsMenuProvider implements MenuHandler {
+public final class ProductsMenuProvider implements MenuProvider {
    public final ProductsFragment fragment;
    public final boolean syncEnabled;
 
@@ -31,14 +31,14 @@ public final class ProductsMenuProvider implements MenuHandler {
          ((SwipeRefreshLayout)this.fragment.binding.swipeRefresh).setRefreshing(true);
          ProductsViewModel viewModel = this.fragment.viewModel;
          // false requests a normal sync here, while the full-resync branch below passes true.
-         SyncTask syncTask = new SyncTask(viewModel, false, 1);
+         RefreshTask syncTask = new RefreshTask(viewModel, false, 1);
          ((ExecutorService)viewModel.container.executors.networkIo).execute(syncTask);
          result = true;
       } else {
          if (item.getItemId() == R.id.action_products_full_resync) {
             ((SwipeRefreshLayout)this.fragment.binding.swipeRefresh).setRefreshing(true);
             ProductsViewModel resyncViewModel = this.fragment.viewModel;
-            SyncTask resyncTask = new SyncTask(resyncViewModel, true, 1);
+            RefreshTask resyncTask = new RefreshTask(resyncViewModel, true, 1);
             ((ExecutorService)resyncViewModel.container.executors.networkIo).execute(resyncTask);
             handled = true;
          } else {

@@ -17,8 +17,8 @@ import java.util.List;
 
 import app.sync2.DateFilterState;
 import app.util3.Discount;
-import common.Resource;
-import errors.PasswordPolicy;
+import app.event.Event;
+import app.security.PasswordPolicy;
 import notice.ClickTargetFragment;
 
 /**
@@ -41,7 +41,7 @@ public final class ProductsObserver implements Observer {
    public final void onChanged(Object value) {
       switch (this.kind) {
          case 0:
-            Resource syncResult = (Resource)value;
+            Event syncResult = (Event)value;
             ProductsFragment syncHost = this.fragment;
             DateFilterState syncError = (DateFilterState)syncResult.getData();
             // Only a non-null error payload reacts here. A result without data leaves the refresh
@@ -56,13 +56,13 @@ public final class ProductsObserver implements Observer {
             }
             break;
          case 1:
-            Resource lookupResult = (Resource)value;
+            Event lookupResult = (Event)value;
             ProductsFragment detailsHost = this.fragment;
             List matches = (List)lookupResult.getData();
             // Only the first match opens the details dialog. A null or empty lookup result does
             // nothing.
             if (matches != null && !matches.isEmpty()) {
-               String productId = ((Discount)matches.get(0)).id;
+               String productId = ((Discount)matches.get(0)).productId;
                ProductDetailsDialog dialog = new ProductDetailsDialog();
                Bundle arguments = new Bundle();
                arguments.putString("productId", productId);

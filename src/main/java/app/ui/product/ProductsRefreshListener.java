@@ -3,7 +3,7 @@ package app.ui.product;
 import com.taldavo.android.ui.products.ProductsFragment;
 
 import app.dispatch.RefreshTask;
-import refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.concurrent.ExecutorService;
 
@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutorService;
  * Handles a refresh request by queuing a RefreshTask on the background executor, off the UI
  * thread.
  */
-public final class ProductsRefreshListener implements RefreshListener {
+public final class ProductsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final ProductsFragment fragment;
 

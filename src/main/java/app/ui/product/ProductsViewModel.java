@@ -4,7 +4,6 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
@@ -14,8 +13,7 @@ import com.taldavo.android.data.db.PosDatabase_Impl;
 
 import app.ui.handlers.CallbackInvoker;
 import app.db.query.PosQueryTask;
-import di.AppContainer;
-import live.LiveQuery;
+import core.AppContainer;
 
 public class ProductsViewModel extends AndroidViewModel {
    public final AppContainer container;
@@ -23,9 +21,9 @@ public class ProductsViewModel extends AndroidViewModel {
     * Holds a ProductFilter that carries both the text query and the category.
     */
    public final MutableLiveData searchQuery;
-   public final MediatorLiveData filteredProducts;
-   public LiveQuery productSource;
-   public LiveQuery categorySource;
+   public final LiveData filteredProducts;
+   public LiveData productSource;
+   public LiveData categorySource;
    public final MutableLiveData loading;
    public final MutableLiveData errors;
 
@@ -37,7 +35,7 @@ public class ProductsViewModel extends AndroidViewModel {
       int mode = PosApp.NO_MODE;
       this.container = ((PosApp)application.getApplicationContext()).components;
       CallbackInvoker filterMapper = new CallbackInvoker(2, this);
-      this.filteredProducts = Transformations.e(this.searchQuery, filterMapper);
+      this.filteredProducts = Transformations.switchMap(this.searchQuery, (kotlin.jvm.functions.Function1) filterMapper);
       this.loading = new MutableLiveData();
       this.errors = new MutableLiveData();
    }
@@ -67,7 +65,7 @@ public class ProductsViewModel extends AndroidViewModel {
          ProductSaver productSaver = this.container.productSaver;
          AppContainer.requireNonNull(productSaver);
          // re-runs the query whenever the product table changes
-         this.productSource = ((PosDatabase_Impl)productSaver.dao.database).getInvalidationTracker().createLiveData(new String[]{"product"}, new PosQueryTask(9));
+         this.productSource = ((PosDatabase_Impl)productSaver.dao.database).getInvalidationTracker().createLiveData(new String[]{"product"}, false, new PosQueryTask(9));
       }
 
       return this.productSource;
@@ -78,7 +76,7 @@ public class ProductsViewModel extends AndroidViewModel {
          ProductSaver productSaver = this.container.productSaver;
          AppContainer.requireNonNull(productSaver);
          // Categories also watch the product table, so they refresh whenever products change.
-         this.categorySource = ((PosDatabase_Impl)productSaver.dao.database).getInvalidationTracker().createLiveData(new String[]{"product"}, new PosQueryTask(5));
+         this.categorySource = ((PosDatabase_Impl)productSaver.dao.database).getInvalidationTracker().createLiveData(new String[]{"product"}, false, new PosQueryTask(5));
       }
 
       return this.categorySource;

@@ -40,7 +40,7 @@ import app.refund.SettingsHolder;
 import app.receipt.ReceiptBuilder;
 import app.sales2.UsageLimit;
 import backend.BackendSettings;
-import di.AppContainer;
+import core.AppContainer;
 import model.LocalItem;
 import model.Settings;
 import ui.PaymentMethodToggleListener;
@@ -83,8 +83,8 @@ public final class ScreenObserver implements Observer {
             // index 0 are redrawn with the new currency and stock flag.
             productAdapter.currencyConfig = currencyFormat;
             productAdapter.stockVisible = stockVisible;
-            int itemCount = productAdapter.computeCount();
-            productAdapter.updates.d(0, itemCount, (Object)null);
+            int itemCount = productAdapter.getItemCount();
+            productAdapter.notifyItemRangeChanged(0, itemCount, (Object)null);
             break;
          case 1:
             SaleDetailFragment saleDetailFragment = (SaleDetailFragment)this.fragment;
@@ -264,8 +264,8 @@ public final class ScreenObserver implements Observer {
                connectFragment.binding.urlInput.setText(backendUrl);
             }
 
-            connectFragment.binding.statusIcon.setVisibility(loggedIn ? 0 : 8);
-            View footer = connectFragment.binding.footer;
+            connectFragment.binding.infoCard.setVisibility(loggedIn ? 0 : 8);
+            View footer = connectFragment.binding.cancelButton;
             byte footerVisibility;
             // The footer shows only when logged in, l is non-null and its "wizard" flag is
             // explicitly false. A missing key counts as true and hides the footer.
@@ -281,8 +281,8 @@ public final class ScreenObserver implements Observer {
 
             footer.setVisibility(footerVisibility);
             if (loggedIn) {
-               connectFragment.binding.connectedTitle.setText(R.string.backend_connected);
-               TextView connectedDetail = connectFragment.binding.connectedDetail;
+               connectFragment.binding.counterText.setText(R.string.backend_connected);
+               TextView connectedDetail = connectFragment.binding.statusText;
                Object[] detailArgs = new Object[3];
                detailArgs[0] = backendSettings.accountId;
                String accountName = backendSettings.name;
@@ -300,9 +300,9 @@ public final class ScreenObserver implements Observer {
                detailArgs[2] = deviceCode;
                CharSequence detailText = connectFragment.u(R.string.backend_connected_detail, detailArgs);
                connectedDetail.setText(detailText);
-               connectFragment.binding.connectButton.setText(R.string.backend_reconnect);
+               connectFragment.binding.saveButton.setText(R.string.backend_reconnect);
             } else {
-               connectFragment.binding.connectButton.setText(R.string.backend_connect);
+               connectFragment.binding.saveButton.setText(R.string.backend_connect);
             }
 
             // Button state is refreshed only when l() is a SetupHost.
@@ -332,7 +332,7 @@ public final class ScreenObserver implements Observer {
             SalesAdapter recentSalesAdapter = (SalesAdapter)this.extra;
             List recentSales = (List)value;
             recentSalesAdapter.submitList(recentSales);
-            homeFragment.binding.emptyView.setVisibility(recentSales == null || recentSales.isEmpty() ? 0 : 8);
+            homeFragment.binding.badgeText.setVisibility(recentSales == null || recentSales.isEmpty() ? 0 : 8);
             break;
          case 7:
             CustomersFragment customersFragment = (CustomersFragment)this.fragment;

@@ -21,10 +21,10 @@ import connectivity.DefaultNetworkCallback;
 
 import core.AppContainer;
 import core.CrashHandler;
-import core.SettingsChangeListener;
+import core.AppLifecycle;
 import core.StartupTask;
 
-import executor.TaskExecutor;
+import app.concurrent.TaskExecutor;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -37,11 +37,11 @@ import app.log.FileLogWriter;
 import network.NetworkMonitor;
 import network.NetworkState;
 
-import prefs.SettingKey;
+import app.session.SettingKey;
 
-import settings.SettingsStore;
+import app.refund.SettingsHolder;
 
-import sync.SyncService;
+import app.db.query.AppStateHolder;
 
 public class PosApp extends Application {
     public static final int STABILITY;
@@ -94,31 +94,31 @@ public class PosApp extends Application {
     public final synchronized void initialize() {
         if (!this.initialized) {
             this.initialized = true;
-            SettingsStore settings = this.components.settings;
+            SettingsHolder settings = this.components.settings;
             AppContainer.checkInitialized(settings);
             // Replaces the false set in onCreate with the stored debug-logging setting.
-            AppLogger.debugEnabled = Boolean.parseBoolean(settings.getString(SettingKey.DEBUG_LOGGING));
-            SettingsStore settings2 = this.components.settings;
+            AppLogger.debugEnabled = Boolean.parseBoolean(settings.getSettingString(SettingKey.DEBUG_LOGGING));
+            SettingsHolder settings2 = this.components.settings;
             AppContainer.checkInitialized(settings2);
-            applyNightMode(settings2.getString(SettingKey.THEME_MODE));
-            SettingsStore settings3 = this.components.settings;
+            applyNightMode(settings2.getSettingString(SettingKey.THEME_MODE));
+            SettingsHolder settings3 = this.components.settings;
             AppContainer.checkInitialized(settings3);
             // The listener is registered after the current values are applied, so it only handles
             // later changes.
-            SettingsChangeListener settingsListener = new SettingsChangeListener(this);
-            ((CopyOnWriteArrayList) settings3.listeners).add(settingsListener);
-            SyncService syncService = this.components.syncService;
+            AppLifecycle settingsListener = new AppLifecycle(this);
+            ((CopyOnWriteArrayList) settings3.values).add(settingsListener);
+            AppStateHolder syncService = this.components.syncService;
             AppContainer.checkInitialized(syncService);
             syncService.scheduleSync();
             BackupController backupController = this.components.backupController;
             AppContainer.checkInitialized(backupController);
             BackupWorker.schedule(this, backupController.isAutoBackupEnabled());
-            SettingsStore settings4 = this.components.settings;
+            SettingsHolder settings4 = this.components.settings;
             AppContainer.checkInitialized(settings4);
             // With the counters check on, an immediate sync is queued in addition to the scheduled
             // one.
-            if (Boolean.parseBoolean(settings4.getString(SettingKey.COUNTERS_CHECK))) {
-                SyncService syncService2 = this.components.syncService;
+            if (Boolean.parseBoolean(settings4.getSettingString(SettingKey.COUNTERS_CHECK))) {
+                AppStateHolder syncService2 = this.components.syncService;
                 AppContainer.checkInitialized(syncService2);
                 syncService2.scheduleSyncNow();
             }

@@ -7,10 +7,10 @@ import app.log.LogRedactor;
 import app.result.ErrorCode;
 import app.result.Result;
 
-import h9.e;
-import h9.r0_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import j4.s_2;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -21,7 +21,7 @@ import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLException;
 
-import s8.a0_2;
+import okhttp3.ResponseBody;
 
 /** Executes a call and maps its outcome to a {@link Result}. */
 public abstract class ApiCalls {
@@ -31,18 +31,18 @@ public abstract class ApiCalls {
    * payload (or an error when the envelope is {@code success=false}); otherwise a typed error.
    * Exceptions are turned into error results.
    */
-  public static <T> Result<T> execute(e call) {
+  public static <T> Result<T> execute(Call call) {
     try {
-      r0_2<ApiEnvelope<T>> response = call.execute();
-      int status = response.a.j;
+      Response<ApiEnvelope<T>> response = call.execute();
+      int status = response.code();
       // On a non-2xx status the typed envelope is not used and the raw error body is parsed
       // instead. If reading that body throws, the catch below handles it.
-      if (!response.a.d()) {
-        c_2 err = ApiErrors.fromResponse(status, bodyString(response.c));
+      if (!response.isSuccessful()) {
+        c_2 err = ApiErrors.fromResponse(status, bodyString(response.errorBody()));
         AppLogger.error("Api", "Request failed " + err);
         return Result.error(err);
       }
-      ApiEnvelope<T> envelope = response.b;
+      ApiEnvelope<T> envelope = response.body();
       // A 2xx response with no envelope is reported as BAD_RESPONSE rather than as a success
       // holding null.
       if (envelope == null) {
@@ -76,8 +76,8 @@ public abstract class ApiCalls {
         err = c_2.o(ErrorCode.INSECURE_CONNECTION, redactedMessage);
       } else if (e instanceof InterruptedIOException) {
         err = c_2.o(ErrorCode.TIMEOUT, redactedMessage);
-      } else if (e instanceof s_2 || e instanceof IllegalStateException
-          || e instanceof r4.c_2) {
+      } else if (e instanceof JsonParseException || e instanceof IllegalStateException
+          || e instanceof com.google.gson.stream.MalformedJsonException) {
         err = c_2.o(ErrorCode.BAD_RESPONSE, redactedMessage);
       } else if (e instanceof IOException) {
         err = c_2.o(ErrorCode.OFFLINE, redactedMessage);
@@ -95,13 +95,18 @@ public abstract class ApiCalls {
   }
 
   /** Reads and closes the error body; read failures reach the caller. */
-  private static String bodyString(a0_2 body) throws IOException {
+  private static String bodyString(ResponseBody body) throws IOException {
     if (body == null) {
       return null;
     }
     // The body is closed even when reading it throws.
-    try (a0_2 closing = body) {
-      return closing.j();
+    try (ResponseBody closing = body) {
+      return closing.string();
     }
+  }
+
+  /** The name some callers use for {@link #execute}. */
+  public static <T> Result<T> unwrap(Call call) {
+    return execute(call);
   }
 }

@@ -1,6 +1,6 @@
 package com.taldavo.android.core.net;
 
-import j4.o_2;
+import json.JsonValue;
 
 /**
  * The api response envelope:
@@ -17,7 +17,7 @@ public final class ApiEnvelope<T> {
   @SuppressWarnings("unused")
   public T data;
   @SuppressWarnings("unused")
-  public o_2 meta;
+  public JsonValue meta;
   @SuppressWarnings("unused")
   public ErrorBody error;
   @SuppressWarnings("unused")
@@ -27,6 +27,6 @@ public final class ApiEnvelope<T> {
   public static final class ErrorBody {
     public String code;
     public String requestId;
-    public o_2 details;
+    public JsonValue details;
   }
 }

@@ -4,14 +4,14 @@ import com.google.android.material.datepicker.c_2;
 
 import app.result.ErrorCode;
 
-import j4.m_2;
+import json.JsonMapper;
 
 import java.util.Locale;
 
 /** Maps an HTTP error / bad / undecodable response to a structured {@link c_2}. */
 public abstract class ApiErrors {
 
-  public static final m_2 gson = new m_2();
+  public static final JsonMapper gson = new JsonMapper();
 
   /** Build the typed error from an HTTP status and the raw response body (envelope or not). */
   public static c_2 fromResponse(int status, String body) {
@@ -23,7 +23,7 @@ public abstract class ApiErrors {
     if (body != null && !body.isEmpty()) {
       try {
         ApiEnvelope<?> envelope =
-            (ApiEnvelope<?>) gson.b(body, new q4.a_2<>(ApiEnvelope.class));
+            (ApiEnvelope<?>) gson.b(body, new reflect.TypeToken<>(ApiEnvelope.class));
         if (envelope != null) {
           message = envelope.message;
           if (envelope.error != null) {

@@ -15,10 +15,10 @@ import exceptions.WrappedException;
 
 import app.log.AppLogger;
 
-import security.ColorStops;
+import util.ColorStops;
 
 import app.session.AuditLogger;
-import session.SettingKey;
+import app.session.SettingKey;
 
 import app.refund.SettingsHolder;
 
@@ -155,7 +155,7 @@ public final class BackupController {
             }
             Uri folder = Uri.parse(settings.getSettingString(SettingKey.BACKUP_FOLDER));
             DatabaseBootstrap tree = new DatabaseBootstrap(resolver, folder);
-            ContentResolver treeResolver = (ContentResolver) tree.resolver;
+            ContentResolver treeResolver = (ContentResolver) tree.source;
             Uri destination = null;
             try {
                 destination = tree.createBackupFile(newBackupFileName());
@@ -235,7 +235,7 @@ public final class BackupController {
      * undo can itself be undone. Without previous data and its key, this throws NOT_A_BACKUP.
      */
     public RestoreInstaller.Marker undoRestore(String actorId, String actorName) throws BackupException {
-        RestoreInstaller installer = engine.installer;
+        RestoreInstaller installer = engine.stagingArea;
         BackupVerifier verifier = new BackupVerifier();
         String previousDeviceId = settings.getSettingString(SettingKey.DEVICE_ID);
         ColorStops store = installer.secureStore;
@@ -311,9 +311,9 @@ public final class BackupController {
      */
     public void pruneOldBackups(DatabaseBootstrap tree) {
         List<BackupLocation> files = new ArrayList<>();
-        Uri treeUri = (Uri) tree.treeUri;
+        Uri treeUri = (Uri) tree.holder;
         Uri children = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri));
-        try (Cursor cursor = ((ContentResolver) tree.resolver)
+        try (Cursor cursor = ((ContentResolver) tree.source)
                 .query(children, new String[]{"document_id", "_display_name"}, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 String documentId = cursor.getString(0);
@@ -350,7 +350,7 @@ public final class BackupController {
         for (BackupLocation file : files) {
             if (stale.contains(file.name)) {
                 try {
-                    DocumentsContract.deleteDocument((ContentResolver) tree.resolver, file.uri);
+                    DocumentsContract.deleteDocument((ContentResolver) tree.source, file.uri);
                 } catch (FileNotFoundException | RuntimeException ignored) {
                 }
             }

@@ -2,8 +2,8 @@ package com.taldavo.android.data.backup;
 
 import android.util.Base64;
 
-import j4.m_2;
-import j4.s_2;
+import json.JsonMapper;
+import com.google.gson.JsonParseException;
 
 import n2.c0_2;
 
@@ -29,7 +29,7 @@ import java.util.zip.ZipOutputStream;
 /** Reads and writes the backup file format. */
 public abstract class BackupFiles {
 
-  public static final m_2 gson = new m_2();
+  public static final JsonMapper gson = new JsonMapper();
 
   /** Maximum allowed size of the manifest and secret entries. */
   private static final int MAX_ENTRY = 64 * 1024;
@@ -71,8 +71,8 @@ public abstract class BackupFiles {
     BackupFile$Manifest manifest;
     try {
       manifest = (BackupFile$Manifest) gson.b(new String(json, StandardCharsets.UTF_8),
-          new q4.a_2<>(BackupFile$Manifest.class));
-    } catch (s_2 e) {
+          new reflect.TypeToken<>(BackupFile$Manifest.class));
+    } catch (JsonParseException e) {
       throw new BackupException(1, "Not a POS Grove backup", e);
     }
     // Both a null manifest and any other app id mean not a backup (code 1).
@@ -144,8 +144,8 @@ public abstract class BackupFiles {
       BackupFile$Secret secret;
       try {
         secret = (BackupFile$Secret) gson.b(new String(plainSecret, StandardCharsets.UTF_8),
-            new q4.a_2<>(BackupFile$Secret.class));
-      } catch (s_2 e) {
+            new reflect.TypeToken<>(BackupFile$Secret.class));
+      } catch (JsonParseException e) {
         throw damaged("secret block unreadable", e);
       } finally {
         // Scrub the decrypted secret.

@@ -9,13 +9,13 @@ import androidx.lifecycle.t0_2;
 
 import exceptions.WrappedException;
 
-import b6.Clock;
+import time.Clock;
 
 import com.taldavo.android.data.db.PosDatabase;
 
 import app.db.query.SplashStateHolder;
 
-import j4.m_2;
+import json.JsonMapper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,7 +34,7 @@ import java.util.LinkedHashMap;
 
 import n2.ConnectionHelper;
 
-import w2.ColorStops;
+import util.ColorStops;
 
 import app.log.AppLogger;
 
@@ -55,7 +55,7 @@ public final class BackupManager {
      */
     static final String KEY_DB_PASSPHRASE = "db_passphrase";
 
-    public static final m_2 gson = new m_2();
+    public static final JsonMapper gson = new JsonMapper();
 
     public final File databaseFile;
     public final File backupDir;
@@ -226,7 +226,7 @@ public final class BackupManager {
                 LinkedHashMap<String, BackupFile$FileSum> fileSums = new LinkedHashMap<>();
                 final BackupSummary summary;
                 try {
-                    BackupSnapshot snapshot = new BackupSnapshot(this, staging, files, fileSums, database);
+                    BackupSnapshotTask snapshot = new BackupSnapshotTask(this, staging, files, fileSums, database);
                     summary = (BackupSummary) database.s(new t0_2(8, snapshot));
                 } catch (UncheckedIOException e3) {
                     // Turns the IOException from copyAndHash back into a checked one, reported as
@@ -267,7 +267,7 @@ public final class BackupManager {
                     // succeeds or fails.
                     Arrays.fill(plain, (byte) 0);
                 }
-                OutputStream out = resultHolder.openOutput();
+                OutputStream out = resultHolder.openBackupOutputStream();
                 try {
                     BackupFiles.write(out, manifest, sealed, files);
                 } catch (Throwable th) {
@@ -283,7 +283,7 @@ public final class BackupManager {
                 try {
                     // Reopens what was just written and decrypts it with the same password. The
                     // returned result comes from this read, not from memory.
-                    InputStream check = resultHolder.openInput();
+                    InputStream check = resultHolder.openBackupInput();
                     try {
                         result = summarize(BackupFiles.open(check, password, new NoopSink()));
                     } catch (Throwable th) {
@@ -348,7 +348,7 @@ public final class BackupManager {
                     if (summary.schemaVersion > 10) {
                         throw new BackupException(4, "Backup database is newer", null);
                     }
-                    RestoreInstaller$Marker marker = new RestoreInstaller$Marker();
+                    RestoreInstaller.Marker marker = new RestoreInstaller.Marker();
                     marker.backupCreatedAt = opened.manifest.createdAt;
                     marker.backupDeviceId = summary.deviceId;
                     marker.backupDeviceCode = summary.deviceCode;

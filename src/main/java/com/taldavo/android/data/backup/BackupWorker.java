@@ -2,10 +2,11 @@ package com.taldavo.android.data.backup;
 
 import android.content.Context;
 
+import androidx.work.ListenableWorker.Result;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.di.AppContainer;
+import core.AppContainer;
 import app.log.AppLogger;
 
 import com.taldavo.android.app.PosApp;
@@ -16,9 +17,6 @@ import java.util.concurrent.TimeUnit;
 import n2.a0_2;
 import n2.b0_2;
 import n2.d0_2;
-import n2.p_2;
-import n2.q_2;
-import n2.r_2;
 
 import app.work.s_2;
 
@@ -48,7 +46,7 @@ public final class BackupWorker extends Worker {
       return;
     }
     d0_2 builder = new a0_2(BackupWorker.class, 24L, TimeUnit.HOURS);
-    n2.d_2 constraints = new n2.d_2(new x2.g_2(null), 1, false, false, true, true, -1L, -1L,
+    n2.d_2 constraints = new n2.d_2(new androidx.work.impl.utils.NetworkRequestCompat(null), 1, false, false, true, true, -1L, -1L,
         m7.j_2.G0(new LinkedHashSet<>()));
     builder.c.j = constraints;
     d0_2 request = (a0_2) builder.d(15L, TimeUnit.MINUTES);
@@ -63,28 +61,28 @@ public final class BackupWorker extends Worker {
   }
 
   @Override
-  public final n2.s_2 c() {
+  public final Result doWork() {
     try {
-      AppContainer components = ((PosApp) this.a_3.getApplicationContext()).components;
+      AppContainer components = ((PosApp) getApplicationContext()).components;
       // Initialization must happen before backups is read, and requireReady then checks backups.
       components.ensureInitialized();
       BackupController backups = components.backups;
       AppContainer.requireReady(backups);
       // A force input that is missing or not a Boolean counts as false.
-      Object force = this.b.b.a.get("force");
+      Object force = getInputData().getKeyValueMap().get("force");
       boolean changed = backups.runAutomaticBackup(
           (Boolean) (force instanceof Boolean ? force : Boolean.FALSE));
-      return changed ? new r_2() : attempts();
+      return changed ? Result.success() : attempts();
     } catch (RuntimeException e) {
       // A worker must not crash; the run is reported as failed instead.
       AppLogger.log(4, TAG, "Automatic backup crashed", e);
-      return new p_2();
+      return Result.failure();
     }
   }
 
-  private n2.s_2 attempts() {
-    // While this.b.c is below 3 the result is q_2. From 3 on it is r_2, the same result as a
-    // changed backup.
-    return this.b.c < 3 ? new q_2() : new r_2();
+  private Result attempts() {
+    // While the run attempt count is below 3 the result is retry. From 3 on it is success, the
+    // same result as a changed backup.
+    return getRunAttemptCount() < 3 ? Result.retry() : Result.success();
   }
 }

@@ -7,7 +7,7 @@ import com.taldavo.android.data.db.PosDatabase;
 import app.db.query.SyncActionHelper;
 
 import h9.l0_2;
-import h9.t0_2;
+import app.rest.RestClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,12 +17,12 @@ import java.util.function.Function;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
-import s1.DatabaseHolder;
+import storage.DatabaseHolder;
 
 import s8.m_2;
-import s8.s_2;
+import http.HttpClient;
 
-import t5.AppContainer;
+import core.AppContainer;
 
 /**
  * Chooses its behaviour from kind on every apply call. target must be the type that kind casts it
@@ -65,13 +65,13 @@ public final class PosFunction implements Function {
                 // Accepted only when the last entry of url.f is empty. An empty list throws
                 // IndexOutOfBoundsException first.
                 if ("".equals(list.get(list.size() - 1))) {
-                    s_2 httpClient = (s_2) app.primary;
+                    HttpClient httpClient = (HttpClient) app.primary;
                     Objects.requireNonNull(httpClient, "client == null");
-                    j4.m_2 gson = (j4.m_2) app.secondary;
+                    json.JsonMapper gson = (json.JsonMapper) app.secondary;
                     if (gson == null) {
                         throw new NullPointerException("gson == null");
                     }
-                    converterFactories.add(new i9.a_2(gson));
+                    converterFactories.add(new json.JsonConverterFactory(gson));
                     h9.a_2 callbackExecutor = l0_2.a;
                     h9.b_2 builtin = l0_2.c;
                     // callAdapterFactories is always empty at this point, so adapterFactories
@@ -89,7 +89,7 @@ public final class PosFunction implements Function {
                     converterFactories2.add(new h9.c_2(0));
                     converterFactories2.addAll(converterFactories);
                     converterFactories2.addAll(defaultConverters);
-                    return new t0_2(httpClient, url, Collections.unmodifiableList(converterFactories2), Collections.unmodifiableList(adapterFactories));
+                    return new RestClient(httpClient, url, Collections.unmodifiableList(converterFactories2), Collections.unmodifiableList(adapterFactories));
                 }
                 throw new IllegalArgumentException("baseUrl must end in /: " + url);
         }

@@ -4,14 +4,14 @@ import android.content.SharedPreferences;
 
 import exceptions.WrappedException;
 
-import j4.m_2;
-import j4.s_2;
+import json.JsonMapper;
+import com.google.gson.JsonParseException;
 
 import app.log.AppLogger;
 
-import q4.a_2;
+import reflect.TypeToken;
 
-import security.ColorStops;
+import util.ColorStops;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,21 +25,30 @@ import java.nio.charset.StandardCharsets;
  */
 public final class RestoreInstaller {
 
-    static final class Marker {
-        String state;
-        boolean undo;
-        boolean rolledBack;
-        String backupDeviceId;
-        String backupDeviceCode;
-        String previousDeviceId;
-        String actorId;
-        String actorName;
-        long stagedAt;
-        int sales;
-        int unsyncedSales;
+    /** Record of a restore; {@code state} starts as {@code "staged"}. */
+    public static final class Marker {
+      /**
+       * A new marker starts as staged. All other fields hold Java defaults (null, 0, false) until they
+       * are set.
+       */
+      public String state = "staged";
+      public String backupDeviceId;
+      public String backupDeviceCode;
+      public long backupCreatedAt;
+      public String previousDeviceId;
+      public String actorId;
+      public String actorName;
+      public int sales;
+      public int unsyncedSales;
+      public long stagedAt;
+      public boolean undo;
+      public boolean reconnectNeeded;
+      public boolean rolledBack;
+
+      public Marker() {}
     }
 
-    public static final m_2 json = new m_2();
+    public static final JsonMapper json = new JsonMapper();
     /**
      * The database and its SQLite sidecars always move as one set; "" is the main file.
      */
@@ -255,8 +264,8 @@ public final class RestoreInstaller {
                     read += count;
                 }
             }
-            return (Marker) json.b(new String(bytes, StandardCharsets.UTF_8), new a_2<>(Marker.class));
-        } catch (IOException | s_2 e) {
+            return (Marker) json.b(new String(bytes, StandardCharsets.UTF_8), new TypeToken<>(Marker.class));
+        } catch (IOException | JsonParseException e) {
             return null;
         }
     }

@@ -4,21 +4,21 @@ import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.data.remote.Dto;
 
-import crypto.PasswordKeys;
+import app.security.PasswordKeys;
 
 import model.Counter;
 import model.EncryptedRecord;
 import model.ProductVariant;
 import model.RecordState;
 
-import j4.r_2;
+import json.JsonObject;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import l4.m_2;
+import jsonmap.ParamMap;
 
 import app.db.query.CustomerPickerBinding;
 import app.db.query.QueryOrWriteAction;
@@ -47,7 +47,7 @@ public final class CatalogTaskJob implements Runnable {
     public final Object output;
     public final long timestamp;
 
-    public CatalogTaskJob(ProductSaver repository, String productKey, r_2 response, r_2 request, long currentTimeMillis) {
+    public CatalogTaskJob(ProductSaver repository, String productKey, JsonObject response, JsonObject request, long currentTimeMillis) {
         this.kind = 0;
         this.target = repository;
         this.input = productKey;
@@ -62,8 +62,8 @@ public final class CatalogTaskJob implements Runnable {
             case 0: {
                 ProductSaver saver = (ProductSaver) target;
                 String productKey = (String) input;
-                r_2 response = (r_2) extra;
-                r_2 request = (r_2) output;
+                JsonObject response = (JsonObject) extra;
+                JsonObject request = (JsonObject) output;
                 long timestamp = this.timestamp;
 
                 UserPasswordDialogBinding dao = saver.dao;
@@ -73,7 +73,7 @@ public final class CatalogTaskJob implements Runnable {
                 PosDatabase_Impl database = (PosDatabase_Impl) dao.root;
                 if (product != null) {
                     String productId = ProductSaver.getStringAttribute(response, "productId");
-                    m_2 members = response.g;
+                    ParamMap members = response.g;
                     if (!productId.isEmpty()) {
                         // This is keyed by the clientVariantId sent in the request, which is the
                         // local variant key; the lookups further down use variant.key. A variant
@@ -81,7 +81,7 @@ public final class CatalogTaskJob implements Runnable {
                         HashMap<String, Long> quantityByVariantKey = new HashMap<>();
                         if (request.g.containsKey("variants")) {
                             for (Object value : request.m("variants").g) {
-                                r_2 variant = ((j4.o_2) value).e();
+                                JsonObject variant = ((json.JsonValue) value).e();
                                 quantityByVariantKey.put(ProductSaver.getStringAttribute(variant, "clientVariantId"), variant.g.containsKey("quantity") ? variant.l("quantity").f() : 0L);
                             }
                         }
@@ -126,7 +126,7 @@ public final class CatalogTaskJob implements Runnable {
 
                         if (members.containsKey("variants")) {
                             for (Object value : response.m("variants").g) {
-                                r_2 variantDef = ((j4.o_2) value).e();
+                                JsonObject variantDef = ((json.JsonValue) value).e();
                                 ProductVariant variant = variantByClientId.get(ProductSaver.getStringAttribute(variantDef, "clientVariantId"));
                                 if (variant == null) continue;
 

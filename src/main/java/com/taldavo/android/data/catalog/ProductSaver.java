@@ -5,11 +5,11 @@ import androidx.lifecycle.a1_2;
 
 import com.google.android.material.datepicker.c_2;
 import com.google.android.material.datepicker.d_2;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
+import json.JsonMapper;
+import json.JsonArray;
+import json.JsonNull;
+import json.JsonObject;
+import reflect.TypeToken;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 
@@ -22,7 +22,7 @@ import app.db.query.ProductSearchQuery;
 
 import app.util.DatabaseUtils;
 
-import error.ErrorCode;
+import app.result.ErrorCode;
 
 import live.LiveQuery;
 
@@ -62,7 +62,7 @@ public final class ProductSaver {
     public static final Type stringListType = new TypeToken<List<String>>() {
     }.getType();
 
-    public final Gson gson = new Gson();
+    public final JsonMapper gson = new JsonMapper();
     public final PosDatabase database;
     public final CatalogDao dao;
     public final PreferenceStore preferences;

@@ -6,7 +6,7 @@ import entity.ProductLoadTask;
 import model.ProductVariant;
 import model.RecordState;
 
-import j4.r_2;
+import json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public final class ProductUpdateJob implements Runnable {
             }
         }
 
-        r_2 payload = saver.buildPayload(record, entities, items, mode, options);
+        JsonObject payload = saver.buildPayload(record, entities, items, mode, options);
         // When a callback is present the payload goes only to completeTask and no sync operation
         // is enqueued.
         if (callback != null) {

@@ -37,6 +37,15 @@ public abstract class PosDatabase extends y_2 {
     public abstract CustomerPickerBinding storeSettingsDao();
     public abstract SnackbarManager paymentDao();
 
+    /** The sync_queue DAO under the names the sync code uses. */
+    public SnackbarManager syncQueueDao() {
+        return paymentDao();
+    }
+
+    public SnackbarManager posDao() {
+        return paymentDao();
+    }
+
     public abstract FragmentStore stockDao();
     public abstract AppStateHolder syncDao();
 
@@ -46,4 +55,40 @@ public abstract class PosDatabase extends y_2 {
     public abstract SyncActionHelper discountDao();
     public abstract TextHelper reportDao();
     public abstract SaleRepository refundDao();
+
+    /*
+     * Names the callers use for the same DAOs: the role DAO, the payment
+     * method and lookup DAO, the store config DAO, the user DAO and the audit DAO.
+     */
+    public AppStateHolder roleDao() {
+        return syncDao();
+    }
+
+    public SnackbarManager getPaymentDao() {
+        return paymentDao();
+    }
+
+    public ComponentRegistry catalogDao() {
+        return saleDao();
+    }
+
+    public ComponentRegistry paymentMethodDao() {
+        return saleDao();
+    }
+
+    public DatabaseBootstrap settingsDao() {
+        return userDao();
+    }
+
+    public CustomerPickerBinding excludedTimeDao() {
+        return storeSettingsDao();
+    }
+
+    public CsvExportHelper auditLogDao() {
+        return brandDao();
+    }
+
+    public CsvExportHelper getBrandDao() {
+        return brandDao();
+    }
 }

@@ -8,14 +8,12 @@ import app.db.query.CounterDao;
 import app.db.query.CsvExportHelper;
 import app.db.query.CustomerPickerBinding;
 import app.db.query.DatabaseBootstrap;
-import app.db.query.EntityInsertAdapter;
 import app.db.query.FragmentStore;
 import app.db.query.RestoreManager;
 import app.db.query.SaleRepository;
 import app.db.query.SnackbarManager;
 import app.db.query.SplashStateHolder;
 import app.db.query.SyncActionHelper;
-import dao.SyncStateWriter;
 import app.db.query.TextHelper;
 import app.db.query.UserPasswordDialogBinding;
 
@@ -28,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import r1.i0_2;
+import r1.RoomOpenDelegate;
 import s1.j_2;
 
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -74,7 +72,7 @@ public final class PosDatabase_Impl extends PosDatabase {
   }
 
   @Override
-  public final i0_2 e() {
+  public final RoomOpenDelegate e() {
     // Returns a new DatabaseOpenDelegate bound to this database on each call.
     return new DatabaseOpenDelegate(this);
   }
@@ -169,16 +167,7 @@ public final class PosDatabase_Impl extends PosDatabase {
     } else {
       synchronized(this) {
         if(_brandDao == null) {
-          // This DAO is wired field by field rather than through a constructor.
-          final CsvExportHelper dao = new CsvExportHelper();
-          dao.database = this;
-          dao.insertAdapter = new EntityInsertAdapter(14);
-          dao.updateAdapter = new EntityInsertAdapter(15);
-          dao.deleteAdapter = new EntityInsertAdapter(16);
-          dao.syncStateWriter = new SyncStateWriter(5);
-          // Published only after every field is set, so a thread passing the unlocked check never
-          // sees this DAO with database or an adapter still unset.
-          _brandDao = dao;
+          _brandDao = new CsvExportHelper(this);
         }
         return _brandDao;
       }
@@ -304,7 +293,7 @@ public final class PosDatabase_Impl extends PosDatabase {
     } else {
       synchronized(this) {
         if(_reportDao == null) {
-          _reportDao = new TextHelper(0, this);
+          _reportDao = new TextHelper(this);
         }
         return _reportDao;
       }

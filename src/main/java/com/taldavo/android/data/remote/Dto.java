@@ -1,7 +1,7 @@
 package com.taldavo.android.data.remote;
 
-import j4.o_2;
-import j4.r_2;
+import json.JsonValue;
+import json.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -191,7 +191,7 @@ public final class Dto {
         public String opId;
         public String clientId;
         public String type;
-        public r_2 payload;
+        public JsonObject payload;
     }
 
     public static final class PushResponse {
@@ -208,15 +208,15 @@ public final class Dto {
         /**
          * Reference fields such as result, conflict and details are null when not set.
          */
-        public r_2 result;
+        public JsonObject result;
         public Conflict conflict;
-        public o_2 details;
+        public JsonValue details;
     }
 
     public static final class Conflict {
         public String kind;
         public String field;
-        public r_2 server;
+        public JsonObject server;
     }
 
     // --- Categories & brands --------------------------------------------------------

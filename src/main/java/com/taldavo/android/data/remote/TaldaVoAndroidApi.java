@@ -107,4 +107,14 @@ public interface TaldaVoAndroidApi {
     @POST("android/devices/register")
     Call<ApiEnvelope<Dto.Registration>> register(
             @Header("X-API-Key") String apiKey, @Body Dto.RegisterRequest body);
+
+    /** The name some callers use for {@link #ping()}. */
+    default Call<ApiEnvelope<Dto.Ping>> update() {
+        return ping();
+    }
+
+    /** The name some callers use for {@link #unregister(Dto.Empty)}. */
+    default Call<ApiEnvelope<Object>> disconnectDevice(Dto.Empty body) {
+        return unregister(body);
+    }
 }

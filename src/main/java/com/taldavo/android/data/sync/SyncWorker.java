@@ -9,11 +9,11 @@ import androidx.work.WorkerParameters;
 import com.google.android.material.datepicker.c_2;
 import com.taldavo.android.app.PosApp;
 
-import container.AppContainer;
+import core.AppContainer;
 
 import app.log.AppLogger;
 
-import status.ErrorCode;
+import app.result.ErrorCode;
 
 import app.sync2.DateFilterState;
 import app.sync2.SyncManager;

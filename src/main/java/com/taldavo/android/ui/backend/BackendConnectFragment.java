@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.e1_2;
-import androidx.lifecycle.h1_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import backend.BackendActionListener;
 import backend.BackendObserver;
@@ -30,21 +30,21 @@ import app.parcel.BaseFragment;
 
 import app.ui.handlers.TextChangeHandler;
 
-import provider.ModelProvider;
+import data.ModelProvider;
 
-import reflect.CheckUtils;
-import reflect.ModelClass;
-import reflect.Reflection;
+import checks.CheckUtils;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import app.ui.product.ScreenObserver;
 
 import app.setup.Submittable;
 
-import switches.SwitchChangeHandler;
+import app.users.CheckedChangeListener;
 
-import viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import views.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 /** Setup step that connects this device to the backend. */
 public class BackendConnectFragment extends BaseFragment implements Submittable {
@@ -215,7 +215,7 @@ public class BackendConnectFragment extends BaseFragment implements Submittable 
    */
   @Override
   public final void onDestroyView() {
-    called = true;
+    super.onDestroyView();
     binding = null;
   }
 
@@ -223,12 +223,12 @@ public class BackendConnectFragment extends BaseFragment implements Submittable 
   public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     // The ViewModel lives in this fragment's own store, so it survives configuration changes but
     // is not shared with the activity.
-    h1_2 store = getViewModelStore();
-    e1_2 factory = getDefaultViewModelProviderFactory();
+    ViewModelStore store = getViewModelStore();
+    ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
     CreationExtras extras = getDefaultViewModelCreationExtras();
     CheckUtils.checkNotNull(factory, "factory");
     ModelProvider provider = new ModelProvider(store, factory, extras);
-    ModelClass modelClass = Reflection.classOf(BackendViewModel.class);
+    KClass modelClass = Reflection.getOrCreateKotlinClass(BackendViewModel.class);
     String qualifiedName = modelClass.getQualifiedName();
     // The key is built from the qualified name, which local and anonymous classes do not have.
     if (qualifiedName == null) {
@@ -247,7 +247,7 @@ public class BackendConnectFragment extends BaseFragment implements Submittable 
     }
 
     binding.serverInput.addTextChangedListener(new TextChangeHandler(7, this));
-    binding.enabledSwitch.setOnCheckedChangeListener(new SwitchChangeHandler(2, this));
+    binding.enabledSwitch.setOnCheckedChangeListener(new CheckedChangeListener(2, this));
     binding.saveButton.setOnClickListener(new BackendActionListener(this, 0));
     binding.testButton.setOnClickListener(new BackendActionListener(this, 1));
     binding.episodesButton.setOnClickListener(new BackendActionListener(this, 2));

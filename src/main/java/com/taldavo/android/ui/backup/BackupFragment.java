@@ -1,7 +1,7 @@
 package com.taldavo.android.ui.backup;
 
-import runtime.ClassRef;
-import runtime.ClassRefs;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 import runtime.ErrorMessages;
 
 import android.app.Activity;
@@ -22,7 +22,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
-import viewmodel.ViewModelExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.parcel.BaseFragment;
 import fragment.ResultContract;
@@ -42,12 +42,12 @@ import app.db.query.PosQueryTask;
 import app.db.query.RestoreManager;
 import app.db.query.CustomerPickerBinding;
 
-import users.SwitchListener;
+import app.users.CheckedChangeListener;
 
 import app.ui.binding.DetailPageBinding;
 
 import app.session.AuditLogger;
-import session.SettingKey;
+import app.session.SettingKey;
 
 import app.refund.SettingsHolder;
 
@@ -65,7 +65,7 @@ import app.auth.Permission;
 import app.auth.UserSession;
 
 import util.ColorStops;
-import util.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 import common.ActionColors;
 
@@ -232,9 +232,9 @@ public class BackupFragment extends BaseFragment implements ProgressView {
         UserSession userSession = appContainer.sessionHolder.current;
         ViewModelStore store = getViewModelStore();
         ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
-        ViewModelExtras extras = getDefaultViewModelCreationExtras();
+        CreationExtras extras = getDefaultViewModelCreationExtras();
         CustomerPickerBinding provider = new CustomerPickerBinding(store, factory, extras);
-        ClassRef modelClass = ClassRefs.of(BackupViewModel.class);
+        KClass modelClass = Reflection.getOrCreateKotlinClass(BackupViewModel.class);
         String qualifiedName = modelClass.getQualifiedName();
         // Local and anonymous classes have no qualified name, so no stable key can be built for
         // them.
@@ -256,7 +256,7 @@ public class BackupFragment extends BaseFragment implements ProgressView {
         this.binding.cancelButton.setOnClickListener(new BackupButtonClickListener(this, 0));
         this.binding.deleteButton.setOnClickListener(new BackupButtonClickListener(this, 1));
         this.binding.editButton.setOnClickListener(new BackupButtonClickListener(this, 2));
-        this.binding.notifySwitch.setOnCheckedChangeListener(new SwitchListener(3, this));
+        this.binding.notifySwitch.setOnCheckedChangeListener(new CheckedChangeListener(3, this));
         this.binding.shareButton.setOnClickListener(new BackupButtonClickListener(this, 3));
         this.binding.closeButton.setOnClickListener(new BackupActionClickListener(this, appContainer, 1));
         // All observers use the view lifecycle owner, so they detach when the view is destroyed

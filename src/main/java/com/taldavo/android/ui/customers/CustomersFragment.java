@@ -1,8 +1,8 @@
 package com.taldavo.android.ui.customers;
 
-import runtime.CheckUtils;
-import runtime.ClassReference;
-import runtime.Reflection;
+import checks.CheckUtils;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.e1_2;
-import androidx.lifecycle.h1_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +30,7 @@ import app.db.query.CustomerPickerBinding;
 
 import app.sales.ObserverCallback;
 
-import viewmodel.ViewModelExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.refund.SettingsHolder;
 
@@ -40,7 +40,7 @@ import app.customers.CustomerAdapter;
 import app.customers.CustomerEditOpener;
 import app.customers.CustomerSearchViewModel;
 
-import security.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 import app.ui.handlers.ActionClickListener;
 import app.ui.handlers.TextChangeHandler;
@@ -102,7 +102,7 @@ public class CustomersFragment extends BaseFragment
      * Dropping the binding lets the destroyed view hierarchy be released while the fragment itself
      * lives on.
      */
-    @Override public final void onDestroyView() { called = true; binding = null; }
+    @Override public final void onDestroyView() { super.onDestroyView(); binding = null; }
 
     /**
      * This needs the binding from onCreateView, since binding.list, search and add are
@@ -110,15 +110,15 @@ public class CustomersFragment extends BaseFragment
      */
     @Override public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        h1_2 store = getViewModelStore();
-        e1_2 factory = getViewModelFactory();
-        ViewModelExtras extras = getCreationExtras();
+        ViewModelStore store = getViewModelStore();
+        ViewModelProvider.Factory factory = getViewModelFactory();
+        CreationExtras extras = getCreationExtras();
         CheckUtils.checkNotNull(factory, "factory");
         CustomerPickerBinding provider = new CustomerPickerBinding(store, factory, extras);
         // The store key is the prefix plus the qualified class name, so every lookup from this
         // store returns the same view model instance. Local and anonymous classes have no
         // qualified name and are rejected.
-        ClassReference modelClass = Reflection.classReference(CustomerSearchViewModel.class);
+        KClass modelClass = Reflection.getOrCreateKotlinClass(CustomerSearchViewModel.class);
         String className = modelClass.getQualifiedName();
         if(className == null)
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
@@ -132,17 +132,17 @@ public class CustomersFragment extends BaseFragment
             .components.sessions.currentUser);
 
         CustomerAdapter adapter = new CustomerAdapter(new CustomerEditOpener(this));
-        ((RecyclerView) binding.list).setLayoutManager(new LinearLayoutManager(requireContext()));
-        ((RecyclerView) binding.list).i(new ListDivider(requireContext()));
-        ((RecyclerView) binding.list).setAdapter(adapter);
-        ((TextInputEditText) binding.search).addTextChangedListener(new TextChangeHandler(9, this));
+        ((RecyclerView) binding.listener).setLayoutManager(new LinearLayoutManager(requireContext()));
+        ((RecyclerView) binding.listener).i(new ListDivider(requireContext()));
+        ((RecyclerView) binding.listener).setAdapter(adapter);
+        ((TextInputEditText) binding.values).addTextChangedListener(new TextChangeHandler(9, this));
         // The observers are bound to the view lifecycle, so they stop when the view is destroyed
         // and do not pile up when it is recreated.
         viewModel.customers.observe(getViewLifecycleOwner(), new ScreenObserver(this, adapter, 7));
         viewModel.customerChanges.observe(getViewLifecycleOwner(), new ObserverCallback(7, this));
 
-        ((ExtendedFloatingActionButton) binding.add).setVisibility(canManage ? View.VISIBLE : View.GONE);
-        ((ExtendedFloatingActionButton) binding.add).setOnClickListener(new ActionClickListener(14, this));
+        ((ExtendedFloatingActionButton) binding.data).setVisibility(canManage ? View.VISIBLE : View.GONE);
+        ((ExtendedFloatingActionButton) binding.data).setOnClickListener(new ActionClickListener(14, this));
         // Results under "customer_saved" are delivered only while this view's lifecycle is active.
         getParentFragmentManager().setFragmentResultListener("customer_saved", getViewLifecycleOwner(),
             new CustomerEditOpener(this));

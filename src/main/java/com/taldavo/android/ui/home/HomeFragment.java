@@ -1,8 +1,8 @@
 package com.taldavo.android.ui.home;
 
-import runtime.CheckUtils;
-import runtime.ClassReference;
-import runtime.Reflection;
+import checks.CheckUtils;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.lifecycle.e1_2;
-import androidx.lifecycle.h1_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,7 +76,7 @@ import app.reports2.ReportBuilder;
 
 import app.util.DatabaseUtils;
 
-import store.SettingKey;
+import app.session.SettingKey;
 
 import app.refund.SettingsHolder;
 
@@ -84,9 +84,9 @@ import money.Money;
 
 import core.AppContainer;
 
-import security.PasswordPolicy;
+import app.security.PasswordPolicy;
 
-import viewmodel.ViewModelExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Home dashboard: the day's KPIs, recent sales, quick actions by permission, an attention card,
@@ -277,7 +277,7 @@ public class HomeFragment extends BaseFragment
     /**
      * Nulling the binding makes updateAttention and updateKpis return early once the view is gone.
      */
-    @Override public final void onDestroyView() { called = true; binding = null; }
+    @Override public final void onDestroyView() { super.onDestroyView(); binding = null; }
 
     /**
      * The view model outlives the view, so the queries are built only on the first onViewCreated
@@ -290,12 +290,12 @@ public class HomeFragment extends BaseFragment
         AppContainer components = ((PosApp) context.getApplicationContext()).components;
         UserSession session = components.sessions.currentUser;
         // View model ve günün canlı verileri
-        h1_2 store = getViewModelStore();
-        e1_2 factory = getViewModelFactory();
-        ViewModelExtras extras = getCreationExtras();
+        ViewModelStore store = getViewModelStore();
+        ViewModelProvider.Factory factory = getViewModelFactory();
+        CreationExtras extras = getCreationExtras();
         CheckUtils.checkNotNull(factory, "factory");
         CustomerPickerBinding provider = new CustomerPickerBinding(store, factory, extras);
-        ClassReference modelClass = Reflection.classReference(HomeViewModel.class);
+        KClass modelClass = Reflection.getOrCreateKotlinClass(HomeViewModel.class);
         String className = modelClass.getQualifiedName();
         if(className == null)
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");

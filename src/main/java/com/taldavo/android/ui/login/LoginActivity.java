@@ -40,11 +40,11 @@ import java.util.concurrent.ExecutorService;
 
 import app.db.query.CustomerPickerBinding;
 
-import runtime.CheckUtils;
-import runtime.ModelClass;
-import runtime.Reflection;
+import checks.CheckUtils;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
-import session.SettingKey;
+import app.session.SettingKey;
 import app.session.StoreRepository;
 
 import app.refund.SettingsHolder;
@@ -54,9 +54,9 @@ import app.login.LoginViewModel;
 
 import viewcompat.InsetsCompat;
 
-import viewmodel.ModelExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import views.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 /**
  * Sign-in screen. After a successful sign-in it opens either the setup wizard or
@@ -155,14 +155,14 @@ public class LoginActivity extends BaseActivity {
                                                             ViewModelStore store = getViewModelStore();
                                                             ViewModelProvider.Factory factory =
                                                                     getDefaultViewModelProviderFactory();
-                                                            ModelExtras extras = getDefaultViewModelCreationExtras();
+                                                            CreationExtras extras = getDefaultViewModelCreationExtras();
                                                             // The check fails with the name "factory" before the
                                                             // provider is built.
                                                             CheckUtils.checkNotNull(factory, "factory");
                                                             CustomerPickerBinding provider =
                                                                     new CustomerPickerBinding(store, factory, extras);
-                                                            ModelClass modelClass =
-                                                                    Reflection.forClass(LoginViewModel.class);
+                                                            KClass modelClass =
+                                                                    Reflection.getOrCreateKotlinClass(LoginViewModel.class);
                                                             // The qualified name is null for local and anonymous
                                                             // classes, and it is needed for the key below.
                                                             String qualifiedName = modelClass.getQualifiedName();
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         LoginViewModel model = viewModel;
-        MutableLiveData loading = model.loading;
+        androidx.lifecycle.f0_2 loading = model.loading;
         // Ignore a submit while a sign-in is already running.
         if (Boolean.TRUE.equals(loading.getValue())) {
             return;

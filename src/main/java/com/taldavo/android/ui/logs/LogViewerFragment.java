@@ -31,7 +31,7 @@ import app.parcel.BaseFragment;
 
 import app.db.query.ComponentRegistry;
 
-import views.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 import app.work.MultiTaskRunnable;
 
@@ -86,7 +86,7 @@ public class LogViewerFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         // binding is null from here on. applyFilter and refresh dereference it, so they may only
         // run between onCreateView and onDestroyView.
         binding = null;

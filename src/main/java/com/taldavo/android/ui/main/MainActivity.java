@@ -28,7 +28,7 @@ import app.db.query.SyncQueryFunction;
 
 import app.sales.DialogButtonListener;
 
-import f4.WindowInsetsHandler;
+import insets.InsetsListener;
 
 import ui.ChangePasswordDialog;
 
@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.refund.SettingsRepository;
+import app.refund.SettingsHolder;
 
 import app.reports2.ReportBuilder;
 
@@ -50,9 +50,9 @@ import n.o_2;
 
 import q0.f0_2;
 
-import t5.NullChecks;
+import checks.CheckUtils;
 
-import t6.BaseActivity;
+import compat.BaseActivity;
 
 import app.auth.Permission;
 import app.auth.UserSession;
@@ -60,9 +60,9 @@ import app.auth.UserSession;
 import v3.q_2;
 
 import w2.PermissionSet;
-import w2.f_2;
+import app.security.PasswordPolicy;
 
-import y5.NetworkState;
+import network.NetworkState;
 
 import y6.DestinationListener;
 import y6.MainActivityObserver;
@@ -166,15 +166,15 @@ public class MainActivity extends BaseActivity {
         Chip chip = null;
         MaterialToolbar toolbarView = null;
         int missingId;
-        if ((AppBarLayout) f_2.t(view, R.id.app_bar) == null) {
+        if ((AppBarLayout) PasswordPolicy.findChildViewById(view, R.id.app_bar) == null) {
             missingId = R.id.app_bar;
-        } else if ((chip = (Chip) f_2.t(view, R.id.connectivityChip)) == null) {
+        } else if ((chip = (Chip) PasswordPolicy.findChildViewById(view, R.id.connectivityChip)) == null) {
             missingId = R.id.connectivityChip;
-        } else if (f_2.t(view, R.id.main_navigation) == null) {
+        } else if (PasswordPolicy.findChildViewById(view, R.id.main_navigation) == null) {
             missingId = R.id.main_navigation;
-        } else if ((FragmentContainerView) f_2.t(view, R.id.nav_host) == null) {
+        } else if ((FragmentContainerView) PasswordPolicy.findChildViewById(view, R.id.nav_host) == null) {
             missingId = R.id.nav_host;
-        } else if ((toolbarView = (MaterialToolbar) f_2.t(view, R.id.toolbar)) == null) {
+        } else if ((toolbarView = (MaterialToolbar) PasswordPolicy.findChildViewById(view, R.id.toolbar)) == null) {
             missingId = R.id.toolbar;
         } else {
             missingId = 0;
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
         LinearLayout root = (LinearLayout) view;
         binding = new PermissionSet(root, chip, toolbarView);
         setContentView(root);
-        f0_2.k((LinearLayout) binding.root, new WindowInsetsHandler(21));
+        f0_2.k((LinearLayout) binding.root, new InsetsListener(21));
 
         // Install the toolbar as the support action bar.
         Toolbar toolbar = (MaterialToolbar) binding.toolbar;
@@ -278,11 +278,11 @@ public class MainActivity extends BaseActivity {
 
         // Sync queue counts feed the chip.
         PosDatabase syncDb = components.database;
-        NullChecks.requireNonNull(syncDb);
+        CheckUtils.requireNonNull(syncDb);
         ((PosDatabase_Impl) syncDb.paymentDao().db).i().a(new String[]{"sync_queue"}, new SyncQueryFunction(5))
             .e(this, new MainActivityObserver(this, 1));
         syncDb = components.database;
-        NullChecks.requireNonNull(syncDb);
+        CheckUtils.requireNonNull(syncDb);
         ((PosDatabase_Impl) syncDb.paymentDao().db).i().a(new String[]{"sync_queue"}, new SyncQueryFunction(0))
             .e(this, new MainActivityObserver(this, 2));
 
@@ -299,8 +299,8 @@ public class MainActivity extends BaseActivity {
             ((Chip) binding.connectivityChip).setOnClickListener(new ActionClickListener(16, this));
         }
 
-        SettingsRepository settings = components.settings;
-        NullChecks.requireNonNull(settings);
+        SettingsHolder settings = components.settings;
+        CheckUtils.requireNonNull(settings);
         ((androidx.lifecycle.f0_2) settings.listener).e(this, new MainActivityObserver(this, 3));
 
         components.sessions.state.e(this, new MainActivityObserver(this, 4));

@@ -25,7 +25,7 @@ import app.reports2.ReportBuilder;
 import app.auth.Permission;
 import app.auth.UserSession;
 
-import w2.f_2;
+import app.security.PasswordPolicy;
 
 import z6.AccountActionListener;
 import z6.NavigateListener;
@@ -48,13 +48,13 @@ public class MoreFragment extends c0_2 {
         // missingId is moved forward before each lookup, so the error names the first view that is
         // not found.
         int missingId = R.id.entries;
-        LinearLayout entries = (LinearLayout) f_2.t(view, R.id.entries);
+        LinearLayout entries = (LinearLayout) PasswordPolicy.findChildViewById(view, R.id.entries);
         if (entries != null) {
             missingId = R.id.userName;
-            TextView userName = (TextView) f_2.t(view, R.id.userName);
+            TextView userName = (TextView) PasswordPolicy.findChildViewById(view, R.id.userName);
             if (userName != null) {
                 missingId = R.id.userRole;
-                TextView userRole = (TextView) f_2.t(view, R.id.userRole);
+                TextView userRole = (TextView) PasswordPolicy.findChildViewById(view, R.id.userRole);
                 if (userRole != null) {
                     // The layout root must be a ScrollView, or this cast fails.
                     ScrollView root = (ScrollView) view;

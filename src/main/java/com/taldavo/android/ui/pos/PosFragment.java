@@ -5,17 +5,17 @@ import app.ui.handlers.CartSnapshot;
 import app.ui.handlers.ClickHandler;
 import app.ui.handlers.PosClickListener;
 import app.ui.handlers.PosKeyListener;
-import handlers.PosObserver;
+import app.ui.handlers.PosObserver2;
 import app.ui.handlers.PosViewModel;
 import app.ui.handlers.ProductListAdapter;
 import app.ui.handlers.ScanResultListener;
 import app.ui.handlers.SearchSubmitListener;
 import app.ui.handlers.TextChangeHandler;
 
-import support.CheckUtils;
-import support.ClassHandle;
+import checks.CheckUtils;
+import kotlin.reflect.KClass;
 import support.ErrorMessages;
-import support.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,11 +44,10 @@ import com.taldavo.android.R;
 import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 
-import feedback.ClickTargetFragment;
+import notice.ClickTargetFragment;
 
 import app.db.query.CounterDao;
 import app.db.query.CustomerPickerBinding;
-import app.db.query.FragmentStore;
 import app.db.query.PosQueryTask;
 
 import model.Settings;
@@ -57,14 +56,15 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.refund.SettingsHolder;
 
 import app.session.StoreRepository;
 
 import app.sales2.AppliedDiscount;
 import app.sales2.OrderTotals;
 
-import app.ui.binding.DashboardBinding;
+import app.ui.binding.CartPaneBinding;
+import app.ui.binding.PosBinding;
+import app.ui.binding.ProductsPaneBinding;
 
 import app.receipt.ReceiptBuilder;
 
@@ -73,11 +73,11 @@ import app.auth.UserSession;
 
 import money.Money;
 
-import layout.PasswordPolicy;
+import app.security.PasswordPolicy;
 
-import container.AppContainer;
+import core.AppContainer;
 
-import viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * The point-of-sale screen: product browsing and the cart. Layouts with a cart
@@ -91,9 +91,9 @@ public class PosFragment extends BaseFragment {
      * The three bindings are set together in onCreateView and cleared together in onDestroyView,
      * so they are non-null only while the fragment has a view.
      */
-    public FragmentStore mainBinding;
-    public SettingsHolder productsBinding;
-    public DashboardBinding cartBinding;
+    public PosBinding mainBinding;
+    public ProductsPaneBinding productsBinding;
+    public CartPaneBinding cartBinding;
 
     public PosViewModel viewModel;
     public ProductListAdapter productAdapter;
@@ -198,7 +198,7 @@ public class PosFragment extends BaseFragment {
                                                                                 if (totalValue != null) {
                                                                                     // Built only after every required cart pane view has
                                                                                     // been found.
-                                                                                    DashboardBinding bindingCartBinding = new DashboardBinding((LinearLayout) cartPane, autoDiscountLabel, autoDiscountRow, autoDiscountValue, cartEmpty, cartList, clearButton, customerChip, discountButton, heldButton, holdButton, manualDiscountRow, manualDiscountValue, payButton, subtotalValue, taxLabel, taxValue, totalValue);
+                                                                                    CartPaneBinding bindingCartBinding = new CartPaneBinding((LinearLayout) cartPane, autoDiscountLabel, autoDiscountRow, autoDiscountValue, cartEmpty, cartList, cartTitle, clearButton, customerChip, discountButton, heldButton, holdButton, manualDiscountRow, manualDiscountValue, payButton, subtotalValue, taxLabel, taxValue, totalValue);
                                                                                     // From here, a missing view under root is reported
                                                                                     // as the products pane.
                                                                                     i = R.id.productsPane;
@@ -222,11 +222,11 @@ public class PosFragment extends BaseFragment {
                                                                                                             i_productspane = R.id.searchLayout;
                                                                                                             TextInputLayout searchLayout = (TextInputLayout) PasswordPolicy.findView(productsPane, R.id.searchLayout);
                                                                                                             if (searchLayout != null) {
-                                                                                                                SettingsHolder bindingProductsBinding = new SettingsHolder((LinearLayout) productsPane, categories, productGrid, productsEmpty, scanButton, search, 6);
+                                                                                                                ProductsPaneBinding bindingProductsBinding = new ProductsPaneBinding((LinearLayout) productsPane, categories, productGrid, productsEmpty, scanButton, search);
                                                                                                                 // The layout's root must be a LinearLayout, or this
                                                                                                                 // cast throws ClassCastException.
                                                                                                                 LinearLayout rootLayout = (LinearLayout) root;
-                                                                                                                FragmentStore bindingMainBinding = new FragmentStore(rootLayout, cartBar, cartBarButton, cartBarSummary, bindingCartBinding, bindingProductsBinding);
+                                                                                                                PosBinding bindingMainBinding = new PosBinding(rootLayout, cartBar, cartBarButton, cartBarSummary, bindingCartBinding, bindingProductsBinding);
                                                                                                                 // The fields are assigned only after every lookup
                                                                                                                 // has succeeded, so a missing view never leaves a
                                                                                                                 // partly filled binding behind.
@@ -273,7 +273,7 @@ public class PosFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         // Dropping the bindings lets the destroyed views be released. Code that can run after this
         // must check mainBinding for null, as refreshCart and showSnackbar do.
         this.mainBinding = null;
@@ -296,7 +296,7 @@ public class PosFragment extends BaseFragment {
         CreationExtras extras = getDefaultViewModelCreationExtras();
         CheckUtils.checkNotNull(factory, "factory");
         CustomerPickerBinding provider = new CustomerPickerBinding(store, factory, extras);
-        ClassHandle modelClass = Reflection.getOrCreateKotlinClass(PosViewModel.class);
+        KClass modelClass = Reflection.getOrCreateKotlinClass(PosViewModel.class);
         String qualifiedName = modelClass.getQualifiedName();
         // Local and anonymous classes have no qualified name, so they cannot form the key below.
         if (qualifiedName == null) {
@@ -313,7 +313,7 @@ public class PosFragment extends BaseFragment {
         }
 
         productAdapter = new ProductListAdapter(new ScanResultListener(this), currencyFormatter);
-        RecyclerView productGrid = (RecyclerView) productsBinding.extra;
+        RecyclerView productGrid = (RecyclerView) productsBinding.productGrid;
         requireContext();
         // At least two columns of about 150dp; wide screens give the products
         // three fifths of the width.
@@ -322,13 +322,13 @@ public class PosFragment extends BaseFragment {
         // a 280dp screen gets max(2, 1) = 2, an 800dp tablet gets 480/150 = 3, and a 1280dp screen
         // gets 768/150 = 5.
         int columns = Math.max(2, (screenWidthDp >= 600 ? screenWidthDp * 3 / 5 : screenWidthDp) / 150);
-        productGrid.setLayoutManager(new GridLayoutManager(columns));
-        ((RecyclerView) productsBinding.extra).setAdapter(productAdapter);
+        productGrid.setLayoutManager(new GridLayoutManager(requireContext(), columns));
+        ((RecyclerView) productsBinding.productGrid).setAdapter(productAdapter);
 
         cartAdapter = new CartAdapter(new CounterDao(5, this), currencyFormatter);
         RecyclerView cartList = (RecyclerView) cartBinding.cartList;
         requireContext();
-        cartList.setLayoutManager(new LinearLayoutManager(1));
+        cartList.setLayoutManager(new LinearLayoutManager(requireContext()));
         ((RecyclerView) cartBinding.cartList).setAdapter(cartAdapter);
 
         ((TextInputEditText) productsBinding.search).addTextChangedListener(new TextChangeHandler(1, this));
@@ -362,16 +362,16 @@ public class PosFragment extends BaseFragment {
         AppContainer.requireNotNull(storeRepo);
         // Every observer uses the view lifecycle owner, so it stops at onDestroyView and is added
         // once again for each new view, without duplicates.
-        storeRepo.observeStoreConfig().observe(getViewLifecycleOwner(), new PosObserver(this, 2));
+        storeRepo.observeStoreConfig().observe(getViewLifecycleOwner(), new PosObserver2(this, 2));
 
         // The live data re-runs its query whenever the product table changes.
         ProductSaver productDb = viewModel.services.productDb;
         AppContainer.requireNotNull(productDb);
         ((PosDatabase_Impl) productDb.dao.database).getInvalidationTracker()
                 .createLiveData(new String[]{"product"}, new PosQueryTask(7))
-                .observe(getViewLifecycleOwner(), new PosObserver(this, 3));
-        viewModel.cartSummary.observe(getViewLifecycleOwner(), new PosObserver(this, 4));
-        viewModel.cartState.observe(getViewLifecycleOwner(), new PosObserver(this, 5));
+                .observe(getViewLifecycleOwner(), new PosObserver2(this, 3));
+        viewModel.cartSummary.observe(getViewLifecycleOwner(), new PosObserver2(this, 4));
+        viewModel.cartState.observe(getViewLifecycleOwner(), new PosObserver2(this, 5));
         // The held sales query is created once and kept on the view model.
         if (viewModel.heldSales == null) {
             viewModel.heldSales = ((PosDatabase_Impl) viewModel.heldSaleStore.dao.database).getInvalidationTracker()
@@ -379,14 +379,14 @@ public class PosFragment extends BaseFragment {
         }
         // This query lives on the view model and is reused across views. The second held_sale
         // query below is built anew for each view.
-        viewModel.heldSales.observe(getViewLifecycleOwner(), new PosObserver(this, 6));
+        viewModel.heldSales.observe(getViewLifecycleOwner(), new PosObserver2(this, 6));
         ((PosDatabase_Impl) viewModel.heldSaleStore.dao.database).getInvalidationTracker()
                 .createLiveData(new String[]{"held_sale"}, new PosQueryTask(27))
-                .observe(getViewLifecycleOwner(), new PosObserver(this, 7));
+                .observe(getViewLifecycleOwner(), new PosObserver2(this, 7));
 
-        viewModel.errorEvent.observe(getViewLifecycleOwner(), new PosObserver(this, 8));
-        viewModel.stateUpdates.observe(getViewLifecycleOwner(), new PosObserver(this, 0));
-        viewModel.totals.observe(getViewLifecycleOwner(), new PosObserver(this, 1));
+        viewModel.errorEvent.observe(getViewLifecycleOwner(), new PosObserver2(this, 8));
+        viewModel.stateUpdates.observe(getViewLifecycleOwner(), new PosObserver2(this, 0));
+        viewModel.totals.observe(getViewLifecycleOwner(), new PosObserver2(this, 1));
 
         // Runs after cartVisible has been restored, so the restored pane is the one shown.
         updateCartVisibility();
@@ -499,7 +499,7 @@ public class PosFragment extends BaseFragment {
     }
 
     public final void showSnackbar(String text) {
-        FragmentStore binding = mainBinding;
+        PosBinding binding = mainBinding;
         // Without a view, the message is dropped.
         if (binding != null) {
             ClickTargetFragment.make((LinearLayout) binding.root, text, 0).show();

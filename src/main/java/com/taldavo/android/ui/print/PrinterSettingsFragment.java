@@ -47,9 +47,9 @@ import app.ui.binding.PrinterSettingsBinding;
 
 import java.util.Arrays;
 
-import policy.PasswordPolicy;
+import app.security.PasswordPolicy;
 
-import encoding.CodePage;
+import printer.CodePage;
 
 /** Printer setup: connection type, paper, cut/drawer and receipt sections. */
 public class PrinterSettingsFragment extends BaseFragment {
@@ -320,7 +320,7 @@ public class PrinterSettingsFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         // After this, updateVisibility returns early, while the build methods would throw if
         // called without a view.
         binding = null;

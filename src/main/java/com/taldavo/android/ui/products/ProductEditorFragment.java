@@ -37,9 +37,9 @@ import java.util.concurrent.ExecutorService;
 
 import compat.AccessibilityProperty;
 
-import di.AppContainer;
+import core.AppContainer;
 
-import util.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 /**
  * Create or edit a product and its variant rows (price, cost, initial stock).
@@ -184,7 +184,7 @@ public class ProductEditorFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         // Dropping the binding and the rows stops this fragment from keeping the old view tree
         // alive after the view is gone.
         binding = null;
@@ -205,7 +205,7 @@ public class ProductEditorFragment extends BaseFragment {
         // The same listener class serves both buttons; the int chooses the action, 0 for
         // add-variant and 1 for save.
         binding.addVariant.setOnClickListener(new SaveProductClickListener(this, 0));
-        binding.save.setOnClickListener(new SaveProductClickListener(this, 1));
+        binding.saveButton.setOnClickListener(new SaveProductClickListener(this, 1));
 
         Context context = requireContext();
         // The application object must be a PosApp, or this cast throws.
@@ -230,7 +230,7 @@ public class ProductEditorFragment extends BaseFragment {
     public final void addVariantRow(final Discount variant) {
         // The row is inflated with attachToRoot false. It is added to the variants container only
         // at the end, once every field is bound and filled.
-        View view = getLayoutInflater().inflate(R.layout.view_variant_row, binding.variants, false);
+        View view = getLayoutInflater().inflate(R.layout.view_variant_row, binding.variantContainer, false);
         int missingId = R.id.cost;
         TextInputEditText cost = (TextInputEditText) PasswordPolicy.findChildViewById(view, R.id.cost);
         if (cost != null) {
@@ -318,7 +318,7 @@ public class ProductEditorFragment extends BaseFragment {
                                                         // shown, so the list and the container stay in the
                                                         // same order.
                                                         variantRows.add(row);
-                                                        binding.variants.addView(card);
+                                                        binding.variantContainer.addView(card);
                                                         return;
                                                     }
                                                 }

@@ -5,9 +5,9 @@ import app.ui.handlers.ClickHandler;
 import app.ui.handlers.SearchSubmitListener;
 import app.ui.handlers.TextChangeHandler;
 
-import runtime.CheckUtils;
-import runtime.TypeRef;
-import runtime.Types;
+import checks.CheckUtils;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.e1_2;
-import androidx.lifecycle.h1_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -45,11 +45,11 @@ import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 
 import app.db.query.PosQueryTask;
-import query.ViewModelResolver;
+import data.ModelProvider;
 
 import app.refund.SettingsHolder;
 
-import session.SettingKey;
+import app.session.SettingKey;
 import app.session.StoreRepository;
 
 import app.sync2.SyncManager;
@@ -59,11 +59,11 @@ import decoration.ListDivider;
 import app.auth.Permission;
 import app.auth.UserSession;
 
-import di.AppContainer;
+import core.AppContainer;
 
-import util.PasswordPolicy;
+import app.security.PasswordPolicy;
 
-import viewmodel.ViewModelExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import format.AmountFormatter;
 
@@ -129,7 +129,7 @@ public class ProductsFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         binding = null;
     }
 
@@ -137,14 +137,14 @@ public class ProductsFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Context context = requireContext();
         AppContainer appContainer = ((PosApp) context.getApplicationContext()).container;
-        h1_2 store = getViewModelStore();
-        e1_2 factory = getDefaultViewModelProviderFactory();
-        ViewModelExtras extras = getDefaultViewModelCreationExtras();
+        ViewModelStore store = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
+        CreationExtras extras = getDefaultViewModelCreationExtras();
         // The factory must be non-null before the resolver is built from it.
         CheckUtils.checkNotNull(factory, "factory");
-        ViewModelResolver resolver = new ViewModelResolver(store, factory, extras);
-        TypeRef type = Types.of(ProductsViewModel.class);
-        String qualifiedName = type.qualifiedName();
+        ModelProvider resolver = new ModelProvider(store, factory, extras);
+        KClass type = Reflection.getOrCreateKotlinClass(ProductsViewModel.class);
+        String qualifiedName = type.getQualifiedName();
         // Local and anonymous classes have no qualified name, so no stable key can be built for
         // them.
         if (qualifiedName == null) {
@@ -186,13 +186,13 @@ public class ProductsFragment extends BaseFragment {
         ((PosDatabase_Impl) productSaver.dao.database).i()
                 .a(new String[]{"product"}, new PosQueryTask(7))
                 .e(getViewLifecycleOwner(), new ProductsObserver(this, 2));
-        viewModel.categories.e(getViewLifecycleOwner(), new ProductsObserver(this, 3));
+        viewModel.filteredProducts.e(getViewLifecycleOwner(), new ProductsObserver(this, 3));
         viewModel.getCategorySource().e(getViewLifecycleOwner(), new ProductsObserver(this, 4));
         viewModel.getProductSource().e(getViewLifecycleOwner(), new ProductsObserver(this, 5));
         SyncManager syncManager = viewModel.container.syncManager;
         AppContainer.checkInitialized(syncManager);
         syncManager.status.e(getViewLifecycleOwner(), new ProductsObserver(this, 6));
-        viewModel.filteredProducts.e(getViewLifecycleOwner(), new ProductsObserver(this, 0));
+        viewModel.errors.e(getViewLifecycleOwner(), new ProductsObserver(this, 0));
         viewModel.loading.e(getViewLifecycleOwner(), new ProductsObserver(this, 1));
         ((SwipeRefreshLayout) binding.f).setEnabled(canSync);
         ((SwipeRefreshLayout) binding.f).setOnRefreshListener(new ProductsRefreshListener(this));

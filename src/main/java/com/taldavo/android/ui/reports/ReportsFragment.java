@@ -29,7 +29,7 @@ import core.AppContainer;
 
 import data.ModelProvider;
 
-import dialogs.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 import app.ui.handlers.DialogChoiceListener;
 
@@ -39,8 +39,8 @@ import java.util.concurrent.ExecutorService;
 
 import app.util3.StringPair;
 
-import reflect.Reflection;
-import reflect.ViewModelClass;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 import app.reports2.Report;
 import app.reports2.ReportBuilder;
@@ -56,11 +56,11 @@ import app.reports.ReportsMenuProvider;
 import app.reports.ReportsObserver;
 import app.reports.ReportsViewModel;
 
-import tasks.BackgroundTask;
+import app.ui.product.BackgroundTask;
 
 import util.DateRanges;
 
-import views.ViewLookup;
+import app.security.PasswordPolicy;
 
 /**
  * Reports screen: a filter chip row over a report list. A session without report access gets only
@@ -86,35 +86,35 @@ public class ReportsFragment extends BaseFragment {
         // names that view. Views are checked in a fixed order and only the first missing one is
         // reported.
         int missingId = R.id.chip_date;
-        Chip dateChip = (Chip) ViewLookup.find(view, R.id.chip_date);
+        Chip dateChip = (Chip) PasswordPolicy.findChildViewById(view, R.id.chip_date);
         if (dateChip != null) {
             missingId = R.id.chip_payment;
-            Chip paymentChip = (Chip) ViewLookup.find(view, R.id.chip_payment);
+            Chip paymentChip = (Chip) PasswordPolicy.findChildViewById(view, R.id.chip_payment);
             if (paymentChip != null) {
                 missingId = R.id.chip_report;
-                Chip reportChip = (Chip) ViewLookup.find(view, R.id.chip_report);
+                Chip reportChip = (Chip) PasswordPolicy.findChildViewById(view, R.id.chip_report);
                 if (reportChip != null) {
                     missingId = R.id.chip_user;
-                    Chip userChip = (Chip) ViewLookup.find(view, R.id.chip_user);
+                    Chip userChip = (Chip) PasswordPolicy.findChildViewById(view, R.id.chip_user);
                     if (userChip != null) {
                         missingId = R.id.empty;
-                        TextView emptyText = (TextView) ViewLookup.find(view, R.id.empty);
+                        TextView emptyText = (TextView) PasswordPolicy.findChildViewById(view, R.id.empty);
                         if (emptyText != null) {
                             missingId = R.id.filters;
-                            ChipGroup filters = (ChipGroup) ViewLookup.find(view, R.id.filters);
+                            ChipGroup filters = (ChipGroup) PasswordPolicy.findChildViewById(view, R.id.filters);
                             if (filters != null) {
                                 missingId = R.id.heading;
-                                TextView heading = (TextView) ViewLookup.find(view, R.id.heading);
+                                TextView heading = (TextView) PasswordPolicy.findChildViewById(view, R.id.heading);
                                 if (heading != null) {
                                     missingId = R.id.list;
-                                    RecyclerView list = (RecyclerView) ViewLookup.find(view, R.id.list);
+                                    RecyclerView list = (RecyclerView) PasswordPolicy.findChildViewById(view, R.id.list);
                                     if (list != null) {
                                         missingId = R.id.progress;
-                                        LinearProgressIndicator progress = (LinearProgressIndicator) ViewLookup.find(view,
+                                        LinearProgressIndicator progress = (LinearProgressIndicator) PasswordPolicy.findChildViewById(view,
                                                 R.id.progress);
                                         if (progress != null) {
                                             missingId = R.id.refresh_store;
-                                            MaterialButton refreshStore = (MaterialButton) ViewLookup.find(view,
+                                            MaterialButton refreshStore = (MaterialButton) PasswordPolicy.findChildViewById(view,
                                                     R.id.refresh_store);
                                             if (refreshStore != null) {
                                                 LinearLayout root;
@@ -138,7 +138,7 @@ public class ReportsFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         binding = null;
     }
 
@@ -157,8 +157,8 @@ public class ReportsFragment extends BaseFragment {
 
         ModelProvider provider = new ModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(),
                 getDefaultViewModelCreationExtras());
-        ViewModelClass modelClass = Reflection.classOf(ReportsViewModel.class);
-        String className = modelClass.qualifiedName();
+        KClass modelClass = Reflection.getOrCreateKotlinClass(ReportsViewModel.class);
+        String className = modelClass.getQualifiedName();
         if (className == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }

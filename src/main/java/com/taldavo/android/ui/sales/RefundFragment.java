@@ -40,8 +40,8 @@ import money.Money;
 
 import app.receipt.ReceiptBuilder;
 
-import reflect.Reflection;
-import reflect.ViewModelClass;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 import app.sales.PaymentAmountsViewModel;
 import app.sales.RefundButtonListener;
@@ -51,11 +51,11 @@ import app.sales.SelectionListener;
 
 import app.refund.SettingsHolder;
 
-import tasks.RefundTask;
+import app.ui.product.ProductLoadTask;
 
 import app.util.CommonUtils;
 
-import views.ViewLookup;
+import app.security.PasswordPolicy;
 
 /**
  * Refund screen for the sale in the "saleId" argument. The user picks a quantity per line, a
@@ -82,45 +82,45 @@ public class RefundFragment extends BaseFragment {
         // missingId moves ahead before each lookup, so the exception names the first view not
         // found.
         int missingId = R.id.approvalNote;
-        TextView approvalNote = (TextView) ViewLookup.find(view, R.id.approvalNote);
+        TextView approvalNote = (TextView) PasswordPolicy.findChildViewById(view, R.id.approvalNote);
         if (approvalNote != null) {
             missingId = R.id.confirm;
-            MaterialButton confirm = (MaterialButton) ViewLookup.find(view, R.id.confirm);
+            MaterialButton confirm = (MaterialButton) PasswordPolicy.findChildViewById(view, R.id.confirm);
             if (confirm != null) {
                 missingId = R.id.details;
-                TextInputEditText details = (TextInputEditText) ViewLookup.find(view, R.id.details);
+                TextInputEditText details = (TextInputEditText) PasswordPolicy.findChildViewById(view, R.id.details);
                 if (details != null) {
                     missingId = R.id.detailsLayout;
-                    TextInputLayout detailsLayout = (TextInputLayout) ViewLookup.find(view, R.id.detailsLayout);
+                    TextInputLayout detailsLayout = (TextInputLayout) PasswordPolicy.findChildViewById(view, R.id.detailsLayout);
                     if (detailsLayout != null) {
                         missingId = R.id.intro;
-                        TextView intro = (TextView) ViewLookup.find(view, R.id.intro);
+                        TextView intro = (TextView) PasswordPolicy.findChildViewById(view, R.id.intro);
                         if (intro != null) {
                             missingId = R.id.lines;
-                            LinearLayout lines = (LinearLayout) ViewLookup.find(view, R.id.lines);
+                            LinearLayout lines = (LinearLayout) PasswordPolicy.findChildViewById(view, R.id.lines);
                             if (lines != null) {
                                 missingId = R.id.method;
-                                MaterialAutoCompleteTextView methodInput = (MaterialAutoCompleteTextView) ViewLookup.find(view,
+                                MaterialAutoCompleteTextView methodInput = (MaterialAutoCompleteTextView) PasswordPolicy.findChildViewById(view,
                                         R.id.method);
                                 if (methodInput != null) {
                                     missingId = R.id.methodLayout;
-                                    TextInputLayout methodLayout = (TextInputLayout) ViewLookup.find(view,
+                                    TextInputLayout methodLayout = (TextInputLayout) PasswordPolicy.findChildViewById(view,
                                             R.id.methodLayout);
                                     if (methodLayout != null) {
                                         missingId = R.id.reason;
-                                        MaterialAutoCompleteTextView reasonInput = (MaterialAutoCompleteTextView) ViewLookup.find(view,
+                                        MaterialAutoCompleteTextView reasonInput = (MaterialAutoCompleteTextView) PasswordPolicy.findChildViewById(view,
                                                 R.id.reason);
                                         if (reasonInput != null) {
                                             missingId = R.id.reasonLayout;
-                                            TextInputLayout reasonLayout = (TextInputLayout) ViewLookup.find(view,
+                                            TextInputLayout reasonLayout = (TextInputLayout) PasswordPolicy.findChildViewById(view,
                                                     R.id.reasonLayout);
                                             if (reasonLayout != null) {
                                                 missingId = R.id.selectAll;
-                                                MaterialButton selectAll = (MaterialButton) ViewLookup.find(view,
+                                                MaterialButton selectAll = (MaterialButton) PasswordPolicy.findChildViewById(view,
                                                         R.id.selectAll);
                                                 if (selectAll != null) {
                                                     missingId = R.id.summary;
-                                                    LinearLayout summary = (LinearLayout) ViewLookup.find(view,
+                                                    LinearLayout summary = (LinearLayout) PasswordPolicy.findChildViewById(view,
                                                             R.id.summary);
                                                     if (summary != null) {
                                                         NestedScrollView root;
@@ -147,7 +147,7 @@ public class RefundFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         // Rows belong to the destroyed view and are dropped with the binding.
         selectedLines.clear();
         binding = null;
@@ -164,8 +164,8 @@ public class RefundFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         ModelProvider provider = new ModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(),
                 getDefaultViewModelCreationExtras());
-        ViewModelClass modelClass = Reflection.classOf(PaymentAmountsViewModel.class);
-        String className = modelClass.qualifiedName();
+        KClass modelClass = Reflection.getOrCreateKotlinClass(PaymentAmountsViewModel.class);
+        String className = modelClass.getQualifiedName();
         if (className == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
@@ -185,7 +185,7 @@ public class RefundFragment extends BaseFragment {
         // kept.
         if (!saleId.equals(model.saleId)) {
             model.saleId = saleId;
-            ((ExecutorService) model.container.executors.executor).execute(new IndexedTask(7, model, saleId));
+            ((ExecutorService) model.appContainer.executors.executor).execute(new IndexedTask(7, model, saleId));
         }
 
         // The approval note is only shown when the session lacks refund approval.
@@ -212,9 +212,9 @@ public class RefundFragment extends BaseFragment {
         PaymentAmountsViewModel model = viewModel;
         // Blank details are sent as null.
         String details = text.isEmpty() ? null : text;
-        UserSession session = model.container.auth.session;
+        UserSession session = model.appContainer.auth.session;
         SaleData sale = (SaleData) model.sale.getValue();
-        if (session != null && sale != null && sale.record != null) {
+        if (session != null && sale != null && sale.sale != null) {
             Boolean busy = Boolean.TRUE;
             // processing is set synchronously before the task starts, so a second tap sees TRUE
             // and is ignored. setValue must run on the main thread.
@@ -223,10 +223,10 @@ public class RefundFragment extends BaseFragment {
                 // Copied so later changes to the amounts do not change what the task sends.
                 // LinkedHashMap keeps line order.
                 LinkedHashMap amounts = new LinkedHashMap<>(model.amounts);
-                UserSession approver = model.approver;
-                String saleId = sale.record.id;
-                ((ExecutorService) model.container.executors.executor).execute(
-                        new RefundTask(model, saleId, amounts, reason, details, method, session, approver, 1));
+                UserSession approver = model.user;
+                String saleId = sale.sale.key;
+                ((ExecutorService) model.appContainer.executors.executor).execute(
+                        new ProductLoadTask(model, saleId, amounts, reason, details, method, session, approver, 1));
             }
         }
     }

@@ -22,7 +22,7 @@ import core.AppContainer;
 import data.RecordStore;
 import app.db.query.SqlTask;
 
-import db.DatabaseHolder;
+import storage.DatabaseHolder;
 
 import app.dispatch.ResultListener;
 
@@ -39,7 +39,7 @@ import app.ui.product.ScreenObserver;
 
 import app.util.CommonUtils;
 
-import views.ViewLookup;
+import app.security.PasswordPolicy;
 
 /**
  * Detail screen for the sale in the "saleId" argument, with print, receipt and refund actions and
@@ -55,44 +55,44 @@ public class SaleDetailFragment extends BaseFragment {
         // missingId moves ahead before each lookup, so the exception names the first view not
         // found.
         int missingId = R.id.badge;
-        TextView badge = (TextView) ViewLookup.find(view, R.id.badge);
+        TextView badge = (TextView) PasswordPolicy.findChildViewById(view, R.id.badge);
         if (badge != null) {
             missingId = R.id.header;
-            TextView header = (TextView) ViewLookup.find(view, R.id.header);
+            TextView header = (TextView) PasswordPolicy.findChildViewById(view, R.id.header);
             if (header != null) {
                 missingId = R.id.lines;
-                LinearLayout lines = (LinearLayout) ViewLookup.find(view, R.id.lines);
+                LinearLayout lines = (LinearLayout) PasswordPolicy.findChildViewById(view, R.id.lines);
                 if (lines != null) {
                     missingId = R.id.printButton;
-                    MaterialButton printButton = (MaterialButton) ViewLookup.find(view, R.id.printButton);
+                    MaterialButton printButton = (MaterialButton) PasswordPolicy.findChildViewById(view, R.id.printButton);
                     if (printButton != null) {
                         missingId = R.id.printNote;
-                        TextView printNote = (TextView) ViewLookup.find(view, R.id.printNote);
+                        TextView printNote = (TextView) PasswordPolicy.findChildViewById(view, R.id.printNote);
                         if (printNote != null) {
                             missingId = R.id.receipt;
-                            TextView receipt = (TextView) ViewLookup.find(view, R.id.receipt);
+                            TextView receipt = (TextView) PasswordPolicy.findChildViewById(view, R.id.receipt);
                             if (receipt != null) {
                                 missingId = R.id.refundButton;
-                                MaterialButton refundButton = (MaterialButton) ViewLookup.find(view,
+                                MaterialButton refundButton = (MaterialButton) PasswordPolicy.findChildViewById(view,
                                         R.id.refundButton);
                                 if (refundButton != null) {
                                     missingId = R.id.refundNote;
-                                    TextView refundNote = (TextView) ViewLookup.find(view, R.id.refundNote);
+                                    TextView refundNote = (TextView) PasswordPolicy.findChildViewById(view, R.id.refundNote);
                                     if (refundNote != null) {
                                         missingId = R.id.refunds;
-                                        LinearLayout refunds = (LinearLayout) ViewLookup.find(view,
+                                        LinearLayout refunds = (LinearLayout) PasswordPolicy.findChildViewById(view,
                                                 R.id.refunds);
                                         if (refunds != null) {
                                             missingId = R.id.refundsTitle;
-                                            TextView refundsTitle = (TextView) ViewLookup.find(view,
+                                            TextView refundsTitle = (TextView) PasswordPolicy.findChildViewById(view,
                                                     R.id.refundsTitle);
                                             if (refundsTitle != null) {
                                                 missingId = R.id.totals;
-                                                LinearLayout totals = (LinearLayout) ViewLookup.find(view,
+                                                LinearLayout totals = (LinearLayout) PasswordPolicy.findChildViewById(view,
                                                         R.id.totals);
                                                 if (totals != null) {
                                                     missingId = R.id.viewReceiptButton;
-                                                    MaterialButton viewReceiptButton = (MaterialButton) ViewLookup.find(view,
+                                                    MaterialButton viewReceiptButton = (MaterialButton) PasswordPolicy.findChildViewById(view,
                                                             R.id.viewReceiptButton);
                                                     if (viewReceiptButton != null) {
                                                         NestedScrollView root;
@@ -121,7 +121,7 @@ public class SaleDetailFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         binding = null;
     }
 

@@ -25,7 +25,7 @@ import com.taldavo.android.app.PosApp;
 
 import decoration.DividerDecoration;
 
-import dialogs.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 import app.sales2.UsageLimit;
 
@@ -38,9 +38,9 @@ import app.util3.StringPair;
 
 import app.ui.product.ScreenObserver;
 
-import runtime.CheckUtils;
-import runtime.ClassRef;
-import runtime.Reflection;
+import checks.CheckUtils;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import app.sales.ObserverCallback;
 import app.sales.SalesAdapter;
@@ -49,11 +49,11 @@ import app.sales.SalesFragmentCallbacks;
 import app.sales.SalesViewModel;
 
 import shared.FragmentSalesBinding;
-import shared.ModelProvider;
+import data.ModelProvider;
 
-import viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import views.ViewBinder;
+import app.security.PasswordPolicy;
 
 import java.util.List;
 
@@ -81,36 +81,36 @@ public class SalesFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_sales, container, false);
         // Each lookup records its id so a missing view can be reported by name.
         int missingId = R.id.chip_clear;
-        Chip clearChip = (Chip) ViewBinder.findChildViewById(view, R.id.chip_clear);
+        Chip clearChip = (Chip) PasswordPolicy.findChildViewById(view, R.id.chip_clear);
         if (clearChip != null) {
             missingId = R.id.chip_date;
-            Chip dateChip = (Chip) ViewBinder.findChildViewById(view, R.id.chip_date);
+            Chip dateChip = (Chip) PasswordPolicy.findChildViewById(view, R.id.chip_date);
             if (dateChip != null) {
                 missingId = R.id.chip_payment;
-                Chip paymentChip = (Chip) ViewBinder.findChildViewById(view, R.id.chip_payment);
+                Chip paymentChip = (Chip) PasswordPolicy.findChildViewById(view, R.id.chip_payment);
                 if (paymentChip != null) {
                     missingId = R.id.chip_status;
-                    Chip statusChip = (Chip) ViewBinder.findChildViewById(view, R.id.chip_status);
+                    Chip statusChip = (Chip) PasswordPolicy.findChildViewById(view, R.id.chip_status);
                     if (statusChip != null) {
                         missingId = R.id.chip_user;
-                        Chip userChip = (Chip) ViewBinder.findChildViewById(view, R.id.chip_user);
+                        Chip userChip = (Chip) PasswordPolicy.findChildViewById(view, R.id.chip_user);
                         if (userChip != null) {
                             missingId = R.id.empty;
-                            TextView emptyView = (TextView) ViewBinder.findChildViewById(view, R.id.empty);
+                            TextView emptyView = (TextView) PasswordPolicy.findChildViewById(view, R.id.empty);
                             if (emptyView != null) {
                                 missingId = R.id.filters;
                                 // The filters ChipGroup only has to be present. It is not kept in
                                 // the binding.
-                                if ((ChipGroup) ViewBinder.findChildViewById(view, R.id.filters) != null) {
+                                if ((ChipGroup) PasswordPolicy.findChildViewById(view, R.id.filters) != null) {
                                     missingId = R.id.list;
-                                    RecyclerView list = (RecyclerView) ViewBinder.findChildViewById(view, R.id.list);
+                                    RecyclerView list = (RecyclerView) PasswordPolicy.findChildViewById(view, R.id.list);
                                     if (list != null) {
                                         missingId = R.id.search;
-                                        TextInputEditText searchInput = (TextInputEditText) ViewBinder.findChildViewById(view,
+                                        TextInputEditText searchInput = (TextInputEditText) PasswordPolicy.findChildViewById(view,
                                                 R.id.search);
                                         if (searchInput != null) {
                                             missingId = R.id.status;
-                                            TextView statusText = (TextView) ViewBinder.findChildViewById(view, R.id.status);
+                                            TextView statusText = (TextView) PasswordPolicy.findChildViewById(view, R.id.status);
                                             if (statusText != null) {
                                                 // The layout root must be a CoordinatorLayout, or
                                                 // this cast throws ClassCastException.
@@ -151,7 +151,7 @@ public class SalesFragment extends BaseFragment {
         ModelProvider provider = new ModelProvider(store, factory, extras);
         // The key follows ViewModelProvider's default key format. This store then returns the same
         // SalesViewModel across configuration changes.
-        ClassRef modelClass = Reflection.getOrCreateKotlinClass(SalesViewModel.class);
+        KClass modelClass = Reflection.getOrCreateKotlinClass(SalesViewModel.class);
         String qualifiedName = modelClass.getQualifiedName();
         // Local and anonymous classes have no qualified name, so no key can be built for them.
         if (qualifiedName == null) {

@@ -14,7 +14,7 @@ import com.taldavo.android.R;
 import com.taldavo.android.app.PosApp;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 
-import di.AppContainer;
+import core.AppContainer;
 
 import app.parcel.BaseFragment;
 
@@ -25,7 +25,7 @@ import app.session.CodeCatalog;
 import shared.FragmentPaymentMethodsBinding;
 import app.db.query.PosQueryTask;
 
-import views.ViewBinder;
+import app.security.PasswordPolicy;
 
 /**
  * Lists the payment methods stored in the database.
@@ -42,7 +42,7 @@ public class PaymentMethodsFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         // R.id.methods is the only required child. If it is missing, the error names its resource.
         View view = inflater.inflate(R.layout.fragment_payment_methods, container, false);
-        LinearLayout methods = (LinearLayout) ViewBinder.findChildViewById(view, R.id.methods);
+        LinearLayout methods = (LinearLayout) PasswordPolicy.findChildViewById(view, R.id.methods);
         if (methods == null) {
             String resourceName = view.getResources().getResourceName(R.id.methods);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -15,13 +15,13 @@ import androidx.preference.SwitchPreferenceCompat;
 import app.auth.Permission;
 import app.auth.UserSession;
 
-import backend.EmailAddress;
+import app.net.EmailAddress;
 
 import com.google.android.material.datepicker.PrinterManager;
 import com.taldavo.android.R;
 import com.taldavo.android.app.PosApp;
 
-import di.AppContainer;
+import core.AppContainer;
 
 import app.dispatch.ResultListener;
 
@@ -78,7 +78,7 @@ public class SettingsFragment extends BasePreferenceFragment {
         AppContainer components = ((PosApp) context.getApplicationContext()).container;
         // Back the preferences with the settings holder.
         PreferenceStore preferenceStore = this.preferenceStore;
-        SettingsHolder settingsHolder = components.settingsHolder;
+        SettingsHolder settingsHolder = components.settings;
         AppContainer.requireNonNull(settingsHolder);
         // Assigned before inflation, so the inflated preferences are backed by the settings
         // holder.

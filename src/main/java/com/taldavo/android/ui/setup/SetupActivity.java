@@ -31,7 +31,7 @@ import app.setup.SetupStep;
 import app.setup.Submittable;
 import app.setup.SuperAdminFragment;
 
-import base.BaseActivity;
+import compat.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.WeakHashMap;
@@ -42,7 +42,7 @@ import viewcompat.ViewTagProperty;
 
 import core.AppContainer;
 
-import views.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 /**
  * Hosts the first-run setup wizard: one fragment per {@link SetupStep}, with a shared step indicator, progress

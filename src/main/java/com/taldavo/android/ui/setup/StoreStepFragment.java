@@ -37,13 +37,13 @@ import java.util.concurrent.ExecutorService;
 
 import app.session.StoreRepository;
 
-import app.ui.binding.DashboardBinding;
+import app.ui.binding.StoreFormBinding;
 
 import app.auth.UserSession;
 
 import core.AppContainer;
 
-import views.PasswordPolicy;
+import app.security.PasswordPolicy;
 import views.PermissionSet;
 
 /**
@@ -168,7 +168,7 @@ public class StoreStepFragment extends BaseFragment implements Submittable {
                 TextInputLayout vatRateLayout = (TextInputLayout) PasswordPolicy.findView(form, R.id.vatRateLayout);
                 if (vatRateLayout == null) break formLookup;
 
-                DashboardBinding formBinding = new DashboardBinding(backendOwnedNote, currencyDecimals,
+                StoreFormBinding formBinding = new StoreFormBinding(backendOwnedNote, currencyDecimals,
                         currencyDecimalsLayout, currencySymbol, currencySymbolLayout, receiptFooter, receiptHeader,
                         storeAddress, storeAddressLayout, storeEmail, storeEmailLayout, storeName, storeNameLayout,
                         storePhone, storePhoneLayout, taxId, vatRate, vatRateLayout);
@@ -250,7 +250,7 @@ public class StoreStepFragment extends BaseFragment implements Submittable {
 
         Context context = requireContext();
 
-        DashboardBinding form = (DashboardBinding) formHolder.target;
+        StoreFormBinding form = (StoreFormBinding) formHolder.target;
 
         // Clear the errors of the previous attempt.
         TextInputLayout[] errorFields = {(TextInputLayout) form.nameLayout, (TextInputLayout) form.emailLayout,

@@ -1,8 +1,8 @@
 package com.taldavo.android.ui.startup;
 
-import runtime.CheckUtils;
-import runtime.ClassRef;
-import runtime.ClassReflection;
+import checks.CheckUtils;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import android.app.Activity;
 import android.os.Build;
@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.lifecycle.e1_2;
-import androidx.lifecycle.h1_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import app.dispatch.ResultListener;
 
@@ -34,9 +34,9 @@ import startup.StartupModel;
 
 import splash.BackupCrypto;
 
-import viewmodel.BackupWriter;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import views.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 import compat.BaseCompatActivity;
 
@@ -126,15 +126,15 @@ public class StartupActivity extends BaseCompatActivity implements ProgressView 
                                 // and observer below can rely on it being non-null.
                                 setContentView(root);
 
-                                h1_2 store = getViewModelStore();
-                                e1_2 factory = getDefaultViewModelProviderFactory();
-                                BackupWriter extras = getDefaultViewModelCreationExtras();
+                                ViewModelStore store = getViewModelStore();
+                                ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
+                                CreationExtras extras = getDefaultViewModelCreationExtras();
                                 CheckUtils.checkNotNullParameter(factory, "factory");
                                 CustomerPickerBinding provider = new CustomerPickerBinding(store, factory, extras);
-                                ClassRef modelClass = ClassReflection.classOf(StartupModel.class);
+                                KClass modelClass = Reflection.getOrCreateKotlinClass(StartupModel.class);
                                 // Local and anonymous classes have no qualified name, so they are
                                 // rejected before a key is built.
-                                String qualifiedName = modelClass.qualifiedName();
+                                String qualifiedName = modelClass.getQualifiedName();
                                 if (qualifiedName == null) {
                                     throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
                                 }

@@ -1,8 +1,8 @@
 package com.taldavo.android.ui.sync;
 
-import runtime.CheckUtils;
-import runtime.ClassRef;
-import runtime.ClassReflection;
+import checks.CheckUtils;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -19,9 +19,9 @@ import androidx.lifecycle.a1_2;
 import androidx.lifecycle.b1_2;
 import androidx.lifecycle.c0_2;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.e1_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.f0_2;
-import androidx.lifecycle.h1_2;
+import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +41,7 @@ import app.db.query.CustomerPickerBinding;
 import app.db.query.SyncActionHelper;
 import app.db.query.SyncQueryFunction;
 
-import viewmodel.BackupWriter;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.sync.SyncClickListener;
 import app.sync.SyncCounts;
@@ -62,7 +62,7 @@ import app.refund.SettingsHolder;
 
 import core.AppContainer;
 
-import views.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 /**
  * Sync status screen: queue counts, a problem list, sync actions and a state summary. Every action
@@ -188,13 +188,13 @@ public class SyncFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        h1_2 store = getViewModelStore();
-        e1_2 factory = getDefaultViewModelProviderFactory();
-        BackupWriter extras = getDefaultViewModelCreationExtras();
+        ViewModelStore store = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
+        CreationExtras extras = getDefaultViewModelCreationExtras();
         CheckUtils.checkNotNullParameter(factory, "factory");
         CustomerPickerBinding provider = new CustomerPickerBinding(store, factory, extras);
-        ClassRef modelClass = ClassReflection.classOf(SyncViewModel.class);
-        String qualifiedName = modelClass.qualifiedName();
+        KClass modelClass = Reflection.getOrCreateKotlinClass(SyncViewModel.class);
+        String qualifiedName = modelClass.getQualifiedName();
         if (qualifiedName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
@@ -210,7 +210,7 @@ public class SyncFragment extends BaseFragment {
         // A null session grants nothing. Admin implies backend management, but product management
         // needs its own permission with no admin shortcut.
         boolean canManageBackend = session != null
-                && (session.admin || session.permissions.contains(Permission.MANAGE_BACKEND));
+                && (session.superUser || session.permissions.contains(Permission.MANAGE_BACKEND));
         boolean canManageProducts = session != null && session.permissions.contains(Permission.MANAGE_PRODUCTS);
         adapter.canSync = canSync;
         adapter.canManageBackend = canManageBackend;
@@ -220,7 +220,7 @@ public class SyncFragment extends BaseFragment {
 
         // Throws if the fragment is not attached, before any view work starts.
         requireContext();
-        binding.problems.setLayoutManager(new LinearLayoutManager(1));
+        binding.problems.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.problems.setAdapter(adapter);
 
         // The buttons are disabled without permission, but their listeners are still installed

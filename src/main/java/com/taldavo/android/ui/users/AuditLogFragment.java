@@ -4,8 +4,8 @@ import app.ui.handlers.CallbackInvoker;
 import app.ui.handlers.ClickHandler;
 import app.ui.handlers.TextChangeHandler;
 
-import reflect.TypeRef;
-import reflect.TypeRefs;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,8 +24,8 @@ import app.parcel.BaseFragment;
 import app.ui.product.ScreenObserver;
 
 import app.db.query.PosQueryTask;
-import app.db.query.UserPasswordDialogBinding;
-import query.ViewModelResolver;
+import app.ui.binding.AuditLogBinding;
+import data.ModelProvider;
 
 import app.sales.ObserverCallback;
 
@@ -41,7 +41,7 @@ import app.users.AuditLogViewModel;
 import app.users.DateRangeCallback;
 import app.users.RecordsAdapter;
 
-import app.AppContainer;
+import core.AppContainer;
 
 import app.auth.UserSession;
 
@@ -54,7 +54,7 @@ import com.taldavo.android.data.db.PosDatabase_Impl;
 
 import widget.ListDivider;
 
-import views.PasswordPolicy;
+import app.security.PasswordPolicy;
 
 /**
  * Audit log screen with a search field, date, person and type filter chips, a clear chip and the
@@ -62,7 +62,7 @@ import views.PasswordPolicy;
  */
 public class AuditLogFragment extends BaseFragment {
 
-    public UserPasswordDialogBinding binding;
+    public AuditLogBinding binding;
     public AuditLogViewModel viewModel;
     public String userFilterLabel;
     public String dateFilterLabel;
@@ -106,7 +106,7 @@ public class AuditLogFragment extends BaseFragment {
                                                 // The layout root must be a CoordinatorLayout, or
                                                 // this cast throws.
                                                 CoordinatorLayout root = (CoordinatorLayout) view;
-                                                binding = new UserPasswordDialogBinding(root, chipClear, chipDate, chipPerson,
+                                                binding = new AuditLogBinding(root, chipClear, chipDate, chipPerson,
                                                         chipType, empty, list, search, status, upload);
                                                 return root;
                                             }
@@ -125,7 +125,7 @@ public class AuditLogFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         // Cleared so later callbacks find no binding; updateFilterChips returns early in that
         // case.
         binding = null;
@@ -142,10 +142,10 @@ public class AuditLogFragment extends BaseFragment {
             NavHostFragment.findNavController(this).e();
             return;
         }
-        ViewModelResolver provider = new ViewModelResolver(getViewModelStore(), getDefaultViewModelProviderFactory(),
+        ModelProvider provider = new ModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(),
                 getDefaultViewModelCreationExtras());
-        TypeRef modelType = TypeRefs.of(AuditLogViewModel.class);
-        String qualifiedName = modelType.qualifiedName();
+        KClass modelType = Reflection.getOrCreateKotlinClass(AuditLogViewModel.class);
+        String qualifiedName = modelType.getQualifiedName();
         // The view model key is built from the qualified name, which local and anonymous classes
         // lack.
         if (qualifiedName == null) {
@@ -173,7 +173,7 @@ public class AuditLogFragment extends BaseFragment {
 
         // Called only to throw if the fragment is no longer attached.
         requireContext();
-        binding.list.setLayoutManager(new LinearLayoutManager(1));
+        binding.list.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.list.i(
                 new ListDivider(requireContext()));
         binding.list.setAdapter(adapter);

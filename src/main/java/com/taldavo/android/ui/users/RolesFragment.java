@@ -1,7 +1,7 @@
 package com.taldavo.android.ui.users;
 
-import reflect.TypeRef;
-import reflect.TypeRefs;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,7 +24,7 @@ import com.taldavo.android.data.db.PosDatabase_Impl;
 
 import app.db.query.PosQueryTask;
 import app.db.query.SyncQueryFunction;
-import query.ViewModelResolver;
+import data.ModelProvider;
 
 import app.sales.ObserverCallback;
 
@@ -34,13 +34,13 @@ import app.users.RecordsAdapter;
 import app.users.ReloadObserver;
 import app.users.UsersViewModel2;
 
-import app.AppContainer;
+import core.AppContainer;
 
 import app.auth.UserSession;
 
 import widget.ListDivider;
 
-import views.PasswordPolicy;
+import app.security.PasswordPolicy;
 import views.RolesBinding;
 
 /**
@@ -74,7 +74,7 @@ public class RolesFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         binding = null;
     }
 
@@ -90,10 +90,10 @@ public class RolesFragment extends BaseFragment {
             return;
         }
 
-        ViewModelResolver provider = new ViewModelResolver(getViewModelStore(), getDefaultViewModelProviderFactory(),
+        ModelProvider provider = new ModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(),
                 getDefaultViewModelCreationExtras());
-        TypeRef modelType = TypeRefs.of(UsersViewModel2.class);
-        String qualifiedName = modelType.qualifiedName();
+        KClass modelType = Reflection.getOrCreateKotlinClass(UsersViewModel2.class);
+        String qualifiedName = modelType.getQualifiedName();
         // The view model key needs the qualified name, which local and anonymous classes lack.
         if (qualifiedName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
@@ -127,7 +127,7 @@ public class RolesFragment extends BaseFragment {
         RecordsAdapter adapter = new RecordsAdapter(this);
         // Called only to throw if the fragment is no longer attached.
         requireContext();
-        binding.list.setLayoutManager(new LinearLayoutManager(1));
+        binding.list.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.list.i(
                 new ListDivider(
                                 requireContext()));

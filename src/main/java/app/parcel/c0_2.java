@@ -1,0 +1,118 @@
+package app.parcel;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * androidx Fragment as the first commit calls it (R8 names): each member hands on to the real
+ * Fragment. G = onCreateView, P = onViewCreated, H = onDestroyView, N = the fragment's view.
+ */
+public class c0_2 extends Fragment {
+
+    /** The view returned by G, while it exists (Fragment.mView). */
+    public View N;
+
+    /** Set by H like Fragment.onDestroyView sets mCalled. */
+    public boolean L;
+
+    public View G(LayoutInflater inflater, ViewGroup container) {
+        return null;
+    }
+
+    public void P(View view, Bundle savedInstanceState) {
+    }
+
+    public void H() {
+        L = true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        N = G(inflater, container);
+        return N;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        P(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        H();
+        N = null;
+    }
+
+    /** requireContext */
+    public final Context U() {
+        return requireContext();
+    }
+
+    /** getResources */
+    public final Resources s() {
+        return getResources();
+    }
+
+    /** getLayoutInflater */
+    public final LayoutInflater p() {
+        return getLayoutInflater();
+    }
+
+    /** getString */
+    public final String t(int resId) {
+        return getString(resId);
+    }
+
+    /** getString with format arguments */
+    public final String u(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
+    /** getParentFragmentManager */
+    public final androidx.fragment.app.FragmentManager m() {
+        return getParentFragmentManager();
+    }
+
+    /** setArguments */
+    public final void Z(Bundle args) {
+        setArguments(args);
+    }
+
+    /** getContext: the host's context, null while detached */
+    public final Context getHostContext() {
+        return getContext();
+    }
+
+    /** getChildFragmentManager */
+    public final androidx.fragment.app.FragmentManager childFragmentManager() {
+        return getChildFragmentManager();
+    }
+
+    /** requireActivity */
+    public final androidx.fragment.app.FragmentActivity V() {
+        return requireActivity();
+    }
+
+    /** getDefaultViewModelCreationExtras */
+    public final androidx.lifecycle.viewmodel.CreationExtras getCreationExtras() {
+        return getDefaultViewModelCreationExtras();
+    }
+
+    /** getDefaultViewModelProviderFactory */
+    public final androidx.lifecycle.ViewModelProvider.Factory getViewModelFactory() {
+        return getDefaultViewModelProviderFactory();
+    }
+
+    /** requireArguments */
+    public final Bundle T() {
+        return requireArguments();
+    }
+}

@@ -1,0 +1,7 @@
+package model;
+
+/** A row of the role_permission table; fields follow its columns in order. */
+public final class RolePermissionRecord {
+    public String roleId = "";
+    public String permission = "";
+}

@@ -1,0 +1,16 @@
+package storage;
+
+import androidx.room.RoomDatabase;
+
+import s1.j_2;
+
+/**
+ * Room's RoomDatabase as the app refers to it; the POS database derives from it through s1.y_2.
+ */
+public abstract class DatabaseHolder extends RoomDatabase {
+
+    /** The invalidation tracker of this database, for table-watching LiveData. */
+    public j_2 tracker() {
+        return (j_2) getInvalidationTracker();
+    }
+}
