@@ -40,8 +40,8 @@ public final class LogAdapter extends o0_2 {
         LogLine line = (LogLine) lines.get(position);
         SnackbarManager b = lineHolder.binding;
 
-        ((TextView) b.urls).setText(line.time);
-        ((TextView) b.targets).setText(String.valueOf(ErrorMessages.forLevel(line.level)));
+        ((TextView) b.next).setText(line.time);
+        ((TextView) b.handler).setText(String.valueOf(ErrorMessages.forLevel(line.level)));
 
         int colorRes;
         // Any level code other than 3, 2 or 0 gets the info colour.
@@ -51,8 +51,8 @@ public final class LogAdapter extends o0_2 {
             case 0: colorRes = R.color.log_debug; break;
             default: colorRes = R.color.log_info; break;
         }
-        ((TextView) b.targets).setTextColor(lineHolder.a.getContext().getColor(colorRes));
-        ((TextView) b.updates).setText(line.text);
+        ((TextView) b.handler).setTextColor(lineHolder.a.getContext().getColor(colorRes));
+        ((TextView) b.current).setText(line.text);
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class LogLineHolder extends n1_2 {
 
     public LogLineHolder(SnackbarManager binding) {
         // The binding root must be a LinearLayout or this cast fails.
-        super((LinearLayout) binding.root);
+        super((LinearLayout) binding.lock);
         this.binding = binding;
     }
 }

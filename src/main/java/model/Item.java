@@ -6,4 +6,14 @@ public final class Item {
     public String code = "";
     public String label = "";
     public int sortOrder;
+
+    public Item() {
+    }
+
+    public Item(int sortOrder, String kind, String code, String label) {
+        this.sortOrder = sortOrder;
+        this.kind = kind;
+        this.code = code;
+        this.label = label;
+    }
 }

@@ -6,4 +6,14 @@ public final class RolePermission {
     public String permission = "";
     public boolean granted;
     public String source = "";
+
+    public RolePermission() {
+    }
+
+    public RolePermission(String userId, String permission, boolean granted, String source) {
+        this.userId = userId;
+        this.permission = permission;
+        this.granted = granted;
+        this.source = source;
+    }
 }

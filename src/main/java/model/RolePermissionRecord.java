@@ -4,4 +4,12 @@ package model;
 public final class RolePermissionRecord {
     public String roleId = "";
     public String permission = "";
+
+    public RolePermissionRecord() {
+    }
+
+    public RolePermissionRecord(String roleId, String permission) {
+        this.roleId = roleId;
+        this.permission = permission;
+    }
 }

@@ -5,7 +5,7 @@ import app.ui.handlers.CallbackInvoker;
 
 import checks.CheckUtils;
 
-import kotlin.collections.AbstractCollection;
+import collections.AbstractCollection;
 import kotlin.collections.CollectionsKt;
 
 import sqlhelper.ConnectionHelper;
@@ -49,7 +49,7 @@ public final class MatchGroupCollection extends AbstractCollection<MatchGroup> {
     }
 
     @Override // java.util.Collection
-    public final boolean contains(MatchGroup element) {
+    public final boolean contains(Object element) {
         // Null is let through so a lookup can find the null entries of groups that did not match.
         return (element == null ? true : element instanceof MatchGroup) && super.contains((MatchGroup) element);
     }

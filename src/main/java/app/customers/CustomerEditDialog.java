@@ -96,7 +96,7 @@ public class CustomerEditDialog extends BaseDialogOwner {
                                                             phoneLayout, taxId);
                                                     Context context = requireContext();
                                                     AppContainer components =
-                                                            ((PosApp) context.getApplicationContext()).appComponents;
+                                                            ((PosApp) context.getApplicationContext()).components;
                                                     // Decided once, from the session current when the
                                                     // dialog is created.
                                                     canEdit = CustomerHelper.canManageCustomers(

@@ -61,7 +61,7 @@ public class CustomerPickerDialog extends BaseDialogOwner {
                     binding = new CustomerPickerBinding((LinearLayout) view, empty, list, search);
 
                     Context context = requireContext();
-                    AppContainer components = ((PosApp) context.getApplicationContext()).appComponents;
+                    AppContainer components = ((PosApp) context.getApplicationContext()).components;
                     boolean canManage = CustomerHelper.canManageCustomers(components.sessionStore.session);
 
                     AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());

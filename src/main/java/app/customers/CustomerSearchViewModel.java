@@ -29,7 +29,7 @@ public class CustomerSearchViewModel extends a_2 {
     public CustomerSearchViewModel(@NonNull Application application) {
         super(application);
         CustomerHelper helper = ((PosApp) application.getApplicationContext())
-                .appComponents.customerHelper;
+                .components.customerHelper;
         AppContainer.check(helper);
 
         this.customers = s0_2.e(query, new CallbackInvoker(13, helper));

@@ -187,7 +187,7 @@ public final class DeferredAction implements Runnable {
 			Context session = (Context) second;
 			boolean selfEdit = flag;
 			// The action runs on this thread. Only the outcome is posted to the main thread.
-			Result r = broadcast.perform(queries);
+			Result r = broadcast.execute(queries);
 			// On failure both the message and the failing field come from r.error(). On success
 			// both stay null.
 			String error = !r.isSuccess()

@@ -46,12 +46,12 @@ public final class RoleRemovalCheck implements Action, ValueProvider, PrinterSta
 	AppContainer.checkNotNull(userManager);
 	PosDatabase db = userManager.database;
 	if (!session.superUser)
-		return UserManager.errorResult("NOT_ALLOWED");
+		return UserManager.validationError("NOT_ALLOWED");
 	Snapshot role = db.roleDao().findById(roleId);
         if (role == null)
-			return UserManager.errorResult("NOT_FOUND");
+			return UserManager.validationError("NOT_FOUND");
         if (role.complete)
-			return UserManager.errorResult("SYSTEM_ROLE");
+			return UserManager.validationError("SYSTEM_ROLE");
         // The transaction reports failure through error[0]. A non-null entry afterwards becomes
         // the error result.
         String[] error = new String[1];
@@ -59,7 +59,7 @@ public final class RoleRemovalCheck implements Action, ValueProvider, PrinterSta
 			userManager, roleId, error, session, role, 3);
         db.runInTransaction(new t0_2(7, tx));
         if (error[0] != null)
-			return UserManager.errorResult(error[0]);
+			return UserManager.validationError(error[0]);
         return Result.success(null);
     }
 

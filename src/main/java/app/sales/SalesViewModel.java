@@ -15,6 +15,8 @@ import app.ui.handlers.CallbackInvoker;
 
 import core.AppContainer;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Sales list state: the filter (search text, date range, cashier, payment method, status group)
  * and the sales that match it. SalesFragment sets the first filter and the own-sales lock.
@@ -42,7 +44,7 @@ public final class SalesViewModel extends AndroidViewModel {
         this.filter = new MutableLiveData();
         SaleService saleService = this.container.saleService;
         AppContainer.checkInitialized(saleService);
-        this.sales = Transformations.switchMap(this.filter, new CallbackInvoker(3, saleService));
+        this.sales = Transformations.switchMap(this.filter, (Function1) new CallbackInvoker(3, saleService));
     }
 
     /**

@@ -124,13 +124,13 @@ public final class CreateUserTask implements Runnable {
                 return;
             }
             db.excludedTimeDao().upsert(newRecord);
-            db.excludedTimeDao().upsertSettings(newRecord.id, "LOCAL", rows);
+            db.excludedTimeDao().upsertSettings(newRecord.key, "LOCAL", rows);
             HashMap created = UserOperations.mapOf(
-                    "username", newRecord.username,
-                    "role", newRecord.role
+                    "username", newRecord.name,
+                    "role", newRecord.salt
             );
             UserManager.putPermissionGroups(created, form.permissions);
-            gateway.auditLogger.insert(gateway.auditLogger.newEntry("USER_CREATED", userCtx.id, userCtx.nickname, "user", newRecord.id, created));
+            gateway.auditLogger.insert(gateway.auditLogger.newEntry("USER_CREATED", userCtx.id, userCtx.nickname, "user", newRecord.key, created));
             return;
         }
         if (current != 0) {
@@ -147,47 +147,47 @@ public final class CreateUserTask implements Runnable {
             var databaseClient = db.excludedTimeDao().findByUsername(username);
 
             // Another user already holds this username
-            if (databaseClient != null && !databaseClient.id.equals(newRecord.id)) {
+            if (databaseClient != null && !databaseClient.key.equals(newRecord.key)) {
                 conflict[0] = "USERNAME_TAKEN";
                 return;
             }
 
             db.excludedTimeDao().upsert(newRecord);
-            db.excludedTimeDao().upsertSettings(newRecord.id, "LOCAL", extras);
+            db.excludedTimeDao().upsertSettings(newRecord.key, "LOCAL", extras);
 
             // Audit log of changed profile fields
             var changes = new HashMap<String, Object>();
-            if (!Objects.equals(existingUser.username, newRecord.username)) {
-                changes.put("username", newRecord.username);
-            }
             if (!Objects.equals(existingUser.name, newRecord.name)) {
-                changes.put("name", newRecord.name);
+                changes.put("username", newRecord.name);
             }
-            if (!Objects.equals(existingUser.email, newRecord.email)) {
-                changes.put("email", newRecord.email != null ? newRecord.email : "");
+            if (!Objects.equals(existingUser.path, newRecord.path)) {
+                changes.put("name", newRecord.path);
             }
-            if (!Objects.equals(existingUser.discount, newRecord.discount)) {
-                changes.put("maxDiscount", newRecord.discount);
+            if (!Objects.equals(existingUser.iv, newRecord.iv)) {
+                changes.put("email", newRecord.iv != null ? newRecord.iv : "");
+            }
+            if (!Objects.equals(existingUser.keyId, newRecord.keyId)) {
+                changes.put("maxDiscount", newRecord.keyId);
             }
 
             if (!changes.isEmpty()) {
-                var auditLog1 = gateway.auditLogger.newEntry("USER_UPDATED", userCtx.id, userCtx.nickname, "user", newRecord.id, changes);
+                var auditLog1 = gateway.auditLogger.newEntry("USER_UPDATED", userCtx.id, userCtx.nickname, "user", newRecord.key, changes);
                 gateway.auditLogger.insert(auditLog1);
             }
 
             // Audit log of role and permission changes
-            boolean sameRole = Objects.equals(existingUser.role, newRecord.role);
+            boolean sameRole = Objects.equals(existingUser.salt, newRecord.salt);
             if (!sameRole || !perms.equals(oldPerms)) {
                 HashMap permChanges = UserOperations.mapOf(
-                        "username", newRecord.username,
-                        "role", newRecord.role
+                        "username", newRecord.name,
+                        "role", newRecord.salt
                 );
                 if (!sameRole) {
-                    permChanges.put("previousRole", existingUser.role);
+                    permChanges.put("previousRole", existingUser.salt);
                 }
                 UserManager.putPermissionGroups(permChanges, oldPerms);
 
-                var auditLog2 = gateway.auditLogger.newEntry("PERMISSIONS_CHANGED", userCtx.id, userCtx.nickname, "user", newRecord.id, permChanges);
+                var auditLog2 = gateway.auditLogger.newEntry("PERMISSIONS_CHANGED", userCtx.id, userCtx.nickname, "user", newRecord.key, permChanges);
                 gateway.auditLogger.insert(auditLog2);
             }
             return;

@@ -107,21 +107,12 @@ public class SuperAdminFragment extends BaseFragment implements Submittable, Pro
     }
 
     @Override
-    public final Activity getActivity() {
-        if (isAdded()) {
-            return getHostActivity();
-        } else {
-            return null;
-        }
-    }
-
-    @Override
     public final void showMessage(String messageText) {
         if (binding != null) {
             binding.submitButton.setEnabled(messageText == null);
             binding.subtitleText.setVisibility(messageText == null ? View.GONE : View.VISIBLE);
             binding.subtitleText.setText(messageText);
-            var activity = getHostActivity();
+            var activity = getActivity();
             if (activity instanceof SetupHost) {
                 ((SetupActivity) activity).setBusy(messageText != null);
             }

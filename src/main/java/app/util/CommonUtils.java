@@ -368,12 +368,12 @@ public abstract class CommonUtils {
     // the same permission whatever the row order. Denials with any other scope are ignored, and
     // unknown names are skipped.
     for (RolePermission r : (List<RolePermission>) roleRows) {
-      Permission p = Permission.parseOrNull(r.name);
+      Permission p = Permission.parseOrNull(r.permission);
       if (p != null && r.granted) out.add(p);
     }
     for (RolePermission r : (List<RolePermission>) roleRows) {
-      Permission p = Permission.parseOrNull(r.name);
-      if (p != null && !r.granted && "LOCAL".equals(r.scope)) out.remove(p);
+      Permission p = Permission.parseOrNull(r.permission);
+      if (p != null && !r.granted && "LOCAL".equals(r.source)) out.remove(p);
     }
     // SUPER_ADMIN is removed even when it came from baseList or a granted role row.
     out.remove(Permission.SUPER_ADMIN);

@@ -43,7 +43,7 @@ import app.db.query.RestoreManager;
 import app.log.AppLogger;
 import app.log.FileLogWriter;
 import app.session.BackendClient;
-import app.ui.binding.DialogCustomerEditBinding;
+import app.ui.binding.FilterPanelBinding;
 import backend.BackendState;
 import backend.BackendViewModel;
 import backup.ui.ProgressView;
@@ -63,7 +63,7 @@ import model.Customer;
 import app.security.PasswordPolicy;
 import records.WorkId;
 import app.result.Result;
-import scan.ResultMetadataType;
+import com.google.zxing.ResultMetadataType;
 import scan.ScanResult;
 import scheduler.StagingCoordinator;
 import storage.RetrofitDefaults;
@@ -209,18 +209,18 @@ public final class MultiTaskRunnable implements Runnable {
                 // A null session is allowed; the audit entry then has a null user id and name.
                 String userId = userSession != null ? userSession.id : null;
                 String userName = userSession != null ? userSession.name : null;
-                TaldaVoAndroidApi api = backendClient.api();
+                TaldaVoAndroidApi api = backendClient.currentApi();
                 // The server is told only when an API exists and remote use is enabled; a failed
                 // call is only logged.
-                if (api != null && backendClient.config.remote.enabled) {
+                if (api != null && !backendClient.isOfflineOnly()) {
                     Result result = ApiCalls.execute(api.disconnectDevice(new Dto.Empty()));
                     if (!result.isSuccessful()) {
                         AppLogger.warn("Backend", "Server did not confirm the disconnect: " + result.errorMessage());
                     }
                 }
                 // The token is removed and the audit recorded even if the server did not confirm.
-                backendClient.prefs.remove("device_token");
-                backendClient.audit.record("DEVICE_DISCONNECTED", userId, userName, "device", null, null);
+                backendClient.secureStore.remove("device_token");
+                backendClient.auditLog.logAsync("DEVICE_DISCONNECTED", userId, userName, "device", null, null);
                 AppLogger.info("Backend", "Device disconnected from the backend");
                 backendViewModel.busy.setValue(Boolean.FALSE);
                 backendViewModel.syncState.setValue(new BackendState(5, null, null));
@@ -267,7 +267,7 @@ public final class MultiTaskRunnable implements Runnable {
             case 7: {
                 CustomerEditDialog customerEditDialog = (CustomerEditDialog) this.target;
                 Customer customer = (Customer) this.payload;
-                DialogCustomerEditBinding dialogCustomerEditBinding = customerEditDialog.binding;
+                FilterPanelBinding dialogCustomerEditBinding = customerEditDialog.binding;
                 // A null binding means the dialog's views are gone, so nothing is filled.
                 if (dialogCustomerEditBinding == null) {
                     return;
@@ -307,7 +307,7 @@ public final class MultiTaskRunnable implements Runnable {
                 ((FileLogWriter) this.target).append((String) this.payload);
                 return;
             case 9: {
-                HttpClient httpClient = (HttpClient) this.target;
+                androidx.work.impl.WorkManagerImpl httpClient = (androidx.work.impl.WorkManagerImpl) this.target;
                 String id = ((UUID) this.payload).toString();
                 SessionBinder.bind(httpClient, id);
                 return;

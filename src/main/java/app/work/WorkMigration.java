@@ -4,7 +4,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.ui.handlers.CallbackInvoker;
 import storage.DatabaseCallback;
-import timing.Clock;
+import androidx.work.Clock;
 
 /**
  * Database callback with two modes.

@@ -5,7 +5,7 @@ import androidx.work.impl.WorkDatabase;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import records.PermissionSet;
+import androidx.work.impl.model.WorkTagDao;
 
 public final class WorkSpecCollector implements Callable {
 
@@ -22,14 +22,14 @@ public final class WorkSpecCollector implements Callable {
     @Override
     public final Object call() {
         WorkDatabase workDatabase = workManager.database;
-        PermissionSet permissionSet = workDatabase.B();
+        WorkTagDao permissionSet = workDatabase.workTagDao();
         String tag = this.tag;
-        ArrayList idsByTag = permissionSet.findIdsByTag(tag);
+        java.util.List idsByTag = permissionSet.getTagsForWorkSpecId(tag);
         // The ids are appended to the caller's list; each call adds them again, so repeated calls
         // leave duplicates.
         this.collected.addAll(idsByTag);
 
         // The returned value comes from a separate lookup by the same tag.
-        return workDatabase.A().findSpec(tag);
+        return workDatabase.workSpecDao().getWorkSpec(tag);
     }
 }

@@ -1,6 +1,6 @@
 package app.work;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for {@link WorkSuspendable#runSuspend}.

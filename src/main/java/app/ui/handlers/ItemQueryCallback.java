@@ -23,7 +23,7 @@ public final class ItemQueryCallback implements PrinterStatusSource {
     }
 
     @Override
-    public final FeedbackResult query(d_2 source) {
+    public final FeedbackResult resolveStatus(d_2 source) {
         switch (this.action) {
             case 0:
                 return source.e(this.transaction.key, this.session);

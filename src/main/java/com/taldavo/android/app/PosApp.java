@@ -45,6 +45,9 @@ import app.db.query.AppStateHolder;
 
 public class PosApp extends Application {
     public static final int STABILITY;
+    // Read by callers only to touch this class before they start work.
+    public static final int NO_MODE = 0;
+    public static final int STARTUP_MODE = 0;
     public AppContainer components;
     public boolean initialized;
     public boolean ready;

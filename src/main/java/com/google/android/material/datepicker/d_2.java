@@ -167,7 +167,7 @@ public final class d_2 {
      */
     public FeedbackResult e(String saleId, UserSession session) {
         PosDatabase database = (PosDatabase) a;
-        Transaction sale = database.saleDao().findSale(saleId);
+        Transaction sale = database.refundDao().findSale(saleId);
         if (sale == null) return FeedbackResult.of("MISSING");
         Settings store = store();
         boolean reprint = sale.attempts != 0;
@@ -193,7 +193,7 @@ public final class d_2 {
     /** The receipt of a sale, marked as a copy once it has been printed. */
     public app.receipt.ReceiptBuilder g(Transaction sale, Settings store, PageLayout layout) {
         PosDatabase database = (PosDatabase) a;
-        List lines = database.saleDao().querySales(sale.key);
+        List lines = database.refundDao().querySales(sale.key);
         List payments = (List) DatabaseUtils.query((PosDatabase_Impl) database, true, false, new StoreQuery(sale.key, 8));
         return composer(layout).createReprint(store, sale, lines, payments, sale.attempts != 0);
     }

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The application object must be a PosApp; the cast fails for any other Application class.
-        container = ((PosApp) getApplicationContext()).container;
+        container = ((PosApp) getApplicationContext()).components;
         // The activity finishes and returns before inflating anything, so none of the fields below
         // are set on this path.
         if (!container.isReady()) {

@@ -130,7 +130,7 @@ public class LogViewerFragment extends BaseFragment {
     public final void refresh() {
         // requireContext throws if the fragment is no longer attached.
         Context context = requireContext();
-        AppContainer container = ((PosApp) context.getApplicationContext()).container;
+        AppContainer container = ((PosApp) context.getApplicationContext()).components;
         ((SwipeRefreshLayout) binding.menuCache).setRefreshing(true);
         ((ExecutorService) container.executors.pool).execute(new MultiTaskRunnable(10, this, container));
     }

@@ -14,7 +14,7 @@ import app.ui.handlers.TextChangeHandler;
 
 import checks.CheckUtils;
 import kotlin.reflect.KClass;
-import support.ErrorMessages;
+import format.ErrorMessages;
 import kotlin.jvm.internal.Reflection;
 
 import android.os.Bundle;
@@ -358,14 +358,14 @@ public class PosFragment extends BaseFragment {
         ((MaterialButton) cartBinding.holdButton).setVisibility(canHold ? View.VISIBLE : View.GONE);
         ((MaterialButton) cartBinding.heldButton).setVisibility(canHold ? View.VISIBLE : View.GONE);
 
-        StoreRepository storeRepo = viewModel.services.storeConfig;
+        StoreRepository storeRepo = viewModel.appContainer.storeRepository;
         AppContainer.requireNotNull(storeRepo);
         // Every observer uses the view lifecycle owner, so it stops at onDestroyView and is added
         // once again for each new view, without duplicates.
         storeRepo.observeStoreConfig().observe(getViewLifecycleOwner(), new PosObserver2(this, 2));
 
         // The live data re-runs its query whenever the product table changes.
-        ProductSaver productDb = viewModel.services.productDb;
+        ProductSaver productDb = viewModel.appContainer.productSaver;
         AppContainer.requireNotNull(productDb);
         ((PosDatabase_Impl) productDb.dao.database).getInvalidationTracker()
                 .createLiveData(new String[]{"product"}, new PosQueryTask(7))
@@ -374,13 +374,13 @@ public class PosFragment extends BaseFragment {
         viewModel.cartState.observe(getViewLifecycleOwner(), new PosObserver2(this, 5));
         // The held sales query is created once and kept on the view model.
         if (viewModel.heldSales == null) {
-            viewModel.heldSales = ((PosDatabase_Impl) viewModel.heldSaleStore.dao.database).getInvalidationTracker()
+            viewModel.heldSales = ((PosDatabase_Impl) viewModel.saleService.heldSaleDao.database).getInvalidationTracker()
                     .createLiveData(new String[]{"held_sale"}, new PosQueryTask(22));
         }
         // This query lives on the view model and is reused across views. The second held_sale
         // query below is built anew for each view.
         viewModel.heldSales.observe(getViewLifecycleOwner(), new PosObserver2(this, 6));
-        ((PosDatabase_Impl) viewModel.heldSaleStore.dao.database).getInvalidationTracker()
+        ((PosDatabase_Impl) viewModel.saleService.heldSaleDao.database).getInvalidationTracker()
                 .createLiveData(new String[]{"held_sale"}, new PosQueryTask(27))
                 .observe(getViewLifecycleOwner(), new PosObserver2(this, 7));
 
@@ -435,7 +435,7 @@ public class PosFragment extends BaseFragment {
 
         // Before any cart state arrives, default totals are shown.
         OrderTotals t = state == null ? new OrderTotals() : state.totals;
-        cartBinding.subtotalValue.setText(currencyFormatter.format(new Money(currencyCode, t.subtotal)));
+        cartBinding.subtotalValue.setText(currencyFormatter.formatAmount(new Money(currencyCode, t.subtotal)));
         // While the automatic discount is zero or less, the row is hidden and its label and value
         // keep their earlier text.
         cartBinding.autoDiscountRow.setVisibility(t.autoDiscount > 0L ? View.VISIBLE : View.GONE);
@@ -450,7 +450,7 @@ public class PosFragment extends BaseFragment {
             // Names are joined with ", ", for example "A, B". With no names, the generic label is
             // used instead.
             cartBinding.autoDiscountLabel.setText(names.length() > 0 ? getString(R.string.pos_auto_discount_named, names) : getString(R.string.pos_auto_discount));
-            ((TextView) cartBinding.autoDiscountValue).setText(getString(R.string.pos_minus_amount, ErrorMessages.format(t.autoDiscount, currencyCode, currencyFormatter)));
+            ((TextView) cartBinding.autoDiscountValue).setText(getString(R.string.pos_minus_amount, ErrorMessages.formatAmount(t.autoDiscount, currencyCode, currencyFormatter)));
         }
         // The manual discount is the item discount plus the order discount, capped at whatever
         // part of the total discount the automatic discounts do not cover. For example, item 200,
@@ -458,13 +458,13 @@ public class PosFragment extends BaseFragment {
         // cap is 0 and the row is hidden.
         long discount = Math.min(t.itemDiscount + t.orderDiscount, Math.max(0L, t.totalDiscount - t.autoDiscount));
         ((LinearLayout) cartBinding.manualDiscountRow).setVisibility(discount > 0L ? View.VISIBLE : View.GONE);
-        ((TextView) cartBinding.manualDiscountValue).setText(getString(R.string.pos_minus_amount, ErrorMessages.format(discount, currencyCode, currencyFormatter)));
+        ((TextView) cartBinding.manualDiscountValue).setText(getString(R.string.pos_minus_amount, ErrorMessages.formatAmount(discount, currencyCode, currencyFormatter)));
         // The rate appears in the label only when it is positive, with trailing zeros removed in
         // plain notation. For example, 8.50 shows as "8.5" and 10.00 as "10".
         cartBinding.taxLabel.setText(t.taxRate.signum() > 0 ? getString(R.string.pos_tax_rate, (t.taxRate.signum() == 0 ? BigDecimal.ZERO : t.taxRate.stripTrailingZeros()).toPlainString()) : getString(R.string.pos_tax));
-        cartBinding.taxValue.setText(currencyFormatter.format(new Money(currencyCode, t.tax)));
+        cartBinding.taxValue.setText(currencyFormatter.formatAmount(new Money(currencyCode, t.tax)));
         // Formatted once and reused for the total, the pay button and the cart bar.
-        String total = ErrorMessages.format(t.total, currencyCode, currencyFormatter);
+        String total = ErrorMessages.formatAmount(t.total, currencyCode, currencyFormatter);
         ((TextView) cartBinding.totalValue).setText(total);
 
         // An empty cart disables pay, hold, discount and clear. The pay button then drops the

@@ -197,7 +197,7 @@ public class ProductEditorFragment extends BaseFragment {
         // Flags the variants title as an accessibility heading by storing Boolean.TRUE under the
         // heading tag.
         new AccessibilityProperty(R.id.tag_accessibility_heading, Boolean.class, 0, 28, 3).set(title, Boolean.TRUE);
-        BaseBundle args = this.arguments;
+        BaseBundle args = getArguments();
         // Null both when there are no arguments and when "productId" is absent, which means a new
         // product is being created.
         productId = args != null ? args.getString("productId") : null;
@@ -209,7 +209,7 @@ public class ProductEditorFragment extends BaseFragment {
 
         Context context = requireContext();
         // The application object must be a PosApp, or this cast throws.
-        AppContainer appContainer = ((PosApp) context.getApplicationContext()).container;
+        AppContainer appContainer = ((PosApp) context.getApplicationContext()).components;
         // Load the editor state on the background executor.
         ((ExecutorService) appContainer.executors.io)
                 .execute(new ActionTask(this, appContainer, savedInstanceState, 3));

@@ -136,7 +136,7 @@ public class ProductsFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Context context = requireContext();
-        AppContainer appContainer = ((PosApp) context.getApplicationContext()).container;
+        AppContainer appContainer = ((PosApp) context.getApplicationContext()).components;
         ViewModelStore store = getViewModelStore();
         ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
         CreationExtras extras = getDefaultViewModelCreationExtras();

@@ -144,7 +144,7 @@ public class ReportsFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        AppContainer services = ((PosApp) requireContext().getApplicationContext()).container;
+        AppContainer services = ((PosApp) requireContext().getApplicationContext()).components;
         UserSession session = services.auth.session;
         // Returns before the view model is fetched, so no observers, listeners or menu are
         // attached on this path.
@@ -267,7 +267,7 @@ public class ReportsFragment extends BaseFragment {
         UserSession session = fragment.viewModel.session;
         if (report == null || session == null) return;
 
-        AppContainer services = ((PosApp) fragment.requireContext().getApplicationContext()).container;
+        AppContainer services = ((PosApp) fragment.requireContext().getApplicationContext()).components;
         // The application context outlives the fragment, so it goes to the background task.
         Context app = fragment.requireContext().getApplicationContext();
         String fileName = report.title + " \u00B7 " + fragment.getString(R.string.reports_generated,

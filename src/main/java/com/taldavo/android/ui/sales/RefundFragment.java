@@ -189,7 +189,7 @@ public class RefundFragment extends BaseFragment {
         }
 
         // The approval note is only shown when the session lacks refund approval.
-        UserSession session = ((PosApp) requireContext().getApplicationContext()).container.auth.session;
+        UserSession session = ((PosApp) requireContext().getApplicationContext()).components.auth.session;
         ((TextView) binding.approvalNote).setVisibility(SettingsHolder.hasRefundApproval(session)
                 ? View.GONE : View.VISIBLE);
 
@@ -232,12 +232,12 @@ public class RefundFragment extends BaseFragment {
     }
 
     public final String formatAmount(BigDecimal amount) {
-        return moneyFormat.formatAmount(Money.fromDecimal(amount, moneyFormat.width));
+        return moneyFormat.formatAmount(Money.fromDecimal(amount, moneyFormat.columns));
     }
 
     public final void updateRowState(ButtonRowBinding row, SaleLine line) {
         // Units still refundable on this line. 5 sold with 2 refunded leaves 3.
-        long remaining = line.quantity - line.refunded;
+        long remaining = line.quantity - line.refundedQty;
         Long quantity = (Long) viewModel.amounts.get(line.id);
         long selected = quantity == null ? 0L : quantity;
         row.messageText.setText(String.valueOf(selected));
@@ -249,7 +249,7 @@ public class RefundFragment extends BaseFragment {
     }
 
     public final void adjustQuantity(ButtonRowBinding row, SaleLine line, int delta) {
-        long remaining = line.quantity - line.refunded;
+        long remaining = line.quantity - line.refundedQty;
         Long quantity = (Long) viewModel.amounts.get(line.id);
         long current = quantity == null ? 0L : quantity;
         // Clamped to [0, remaining]. With remaining 3 and current 3, +1 stays 3; with current 0,

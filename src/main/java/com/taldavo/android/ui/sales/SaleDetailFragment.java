@@ -141,7 +141,7 @@ public class SaleDetailFragment extends BaseFragment {
                 new ResultListener(1, this));
 
         // Observe the sale's refunds, refreshed whenever the "refund" table changes.
-        SettingsHolder settings = ((PosApp) requireContext().getApplicationContext()).container.settings;
+        SettingsHolder settings = ((PosApp) requireContext().getApplicationContext()).components.settings;
         ((DatabaseHolder) ((RecordStore) settings.source).database).tracker()
                 .createLiveData(new String[]{"refund"}, new SqlTask(saleId, 23))
                 .observe(getViewLifecycleOwner(), new ScreenObserver(this, saleId, 1));
@@ -151,7 +151,7 @@ public class SaleDetailFragment extends BaseFragment {
      * The session is read at tap time and may be null; it is passed on as is.
      */
     public final void printReceipt(String saleId) {
-        AppContainer services = ((PosApp) requireContext().getApplicationContext()).container;
+        AppContainer services = ((PosApp) requireContext().getApplicationContext()).components;
         UserSession session = services.auth.session;
         FlexibleCallback task = new FlexibleCallback(0, session, saleId);
         IndexedTask callback = new IndexedTask(9, this, saleId);

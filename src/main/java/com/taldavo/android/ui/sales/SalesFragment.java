@@ -163,7 +163,7 @@ public class SalesFragment extends BaseFragment {
         // Resolve user session to determine filter scope.
         Context context = requireContext();
         // The session is null when no one is signed in. The code below treats that as restricted.
-        UserSession session = ((PosApp) context.getApplicationContext()).container.sessionHolder.session;
+        UserSession session = ((PosApp) context.getApplicationContext()).components.sessionHolder.session;
 
         // Set the initial filter only once; skipped when the view model already holds one.
         MutableLiveData pendingFilter = viewModel.filter;

@@ -62,7 +62,7 @@ public class PaymentMethodsFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Context context = requireContext();
-        AppContainer components = ((PosApp) context.getApplicationContext()).container;
+        AppContainer components = ((PosApp) context.getApplicationContext()).components;
         CodeCatalog codeCatalog = components.codeCatalog;
         // Fails here if the container has no code catalog, before any database access.
         AppContainer.requireNonNull(codeCatalog);

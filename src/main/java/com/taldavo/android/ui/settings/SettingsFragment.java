@@ -62,7 +62,7 @@ public class SettingsFragment extends BasePreferenceFragment {
         Preference printerPref = findPreference("printer.setup");
         if (printerPref != null) {
             Context context = requireContext();
-            PrinterManager printerManager = ((PosApp) context.getApplicationContext()).container.printerManager;
+            PrinterManager printerManager = ((PosApp) context.getApplicationContext()).components.printerManager;
             AppContainer.requireNonNull(printerManager);
             PrinterConfig config = printerManager.getConfig();
             printerPref.setSummary(config.isConfigured()
@@ -75,7 +75,7 @@ public class SettingsFragment extends BasePreferenceFragment {
     public final void loadPreferenceScreen(String key) {
         Permission settings = Permission.MANAGE_SETTINGS;
         Context context = requireContext();
-        AppContainer components = ((PosApp) context.getApplicationContext()).container;
+        AppContainer components = ((PosApp) context.getApplicationContext()).components;
         // Back the preferences with the settings holder.
         PreferenceStore preferenceStore = this.preferenceStore;
         SettingsHolder settingsHolder = components.settings;

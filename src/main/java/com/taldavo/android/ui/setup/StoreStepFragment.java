@@ -219,7 +219,7 @@ public class StoreStepFragment extends BaseFragment implements Submittable {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Absent arguments mean the wizard layout: intro shown and Save hidden.
-        BaseBundle args = this.arguments;
+        BaseBundle args = getArguments();
 
         // Opened on its own rather than inside the wizard: hide the intro and offer a Save button.
         if (args != null && args.getBoolean("standalone")) {
@@ -311,7 +311,7 @@ public class StoreStepFragment extends BaseFragment implements Submittable {
         String vatRate = CommonUtils.getTrimmedText((TextInputEditText) form.vatInput).replace(',', '.');
 
         // A blank rate is saved as "0".
-        String savedVatRate = StoreRepository.normalizeDecimal(vatRate.isEmpty() ? "0" : vatRate);
+        String savedVatRate = StoreRepository.normalizeVatRate(vatRate.isEmpty() ? "0" : vatRate);
 
         // The rate must be a number from 0 to 100 with at most four decimal places.
         if (!vatRate.isEmpty()) {
@@ -337,22 +337,22 @@ public class StoreStepFragment extends BaseFragment implements Submittable {
 
         // When the store already has a remoteId, the form's name, address, phone, email, currency
         // and VAT values are validated but not stored.
-        boolean isMissing=store.remoteId!=null;
+        boolean isMissing=store.pin!=null;
 
         if (isMissing==false) {
-            store.name=storeName;
-            store.address=CounterDao.toNullable(CommonUtils.getTrimmedText((TextInputEditText) form.addressInput));
-            store.phone=CounterDao.toNullable(CommonUtils.getTrimmedText((TextInputEditText) form.phoneInput));
-            store.email=CounterDao.toNullable(storeEmail);
-            store.currencySymbol=currencyCode;
-            store.vatRate=savedVatRate;
+            store.label=storeName;
+            store.host=CounterDao.toNullable(CommonUtils.getTrimmedText((TextInputEditText) form.addressInput));
+            store.path=CounterDao.toNullable(CommonUtils.getTrimmedText((TextInputEditText) form.phoneInput));
+            store.apiKey=CounterDao.toNullable(storeEmail);
+            store.locale=currencyCode;
+            store.limit=savedVatRate;
         }
 
         // These fields are taken from the form whether or not a remoteId exists.
-        store.currencyDecimals=currencyDecimals;
-        store.taxId=CounterDao.toNullable(CommonUtils.getTrimmedText((TextInputEditText) form.taxIdInput));
-        store.receiptHeader=CounterDao.toNullable(CommonUtils.getTrimmedText((TextInputEditText) form.receiptHeaderInput));
-        store.receiptFooter=CounterDao.toNullable(CommonUtils.getTrimmedText((TextInputEditText) form.receiptFooterInput));
+        store.level=currencyDecimals;
+        store.endpoint=CounterDao.toNullable(CommonUtils.getTrimmedText((TextInputEditText) form.taxIdInput));
+        store.proxy=CounterDao.toNullable(CommonUtils.getTrimmedText((TextInputEditText) form.receiptHeaderInput));
+        store.cert=CounterDao.toNullable(CommonUtils.getTrimmedText((TextInputEditText) form.receiptFooterInput));
 
         context = requireContext();
 

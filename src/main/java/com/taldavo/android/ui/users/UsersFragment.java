@@ -102,10 +102,10 @@ public class UsersFragment extends BaseFragment {
                     new SyncQueryFunction(10));
             LiveData roles = database.getInvalidationTracker().createLiveData(new String[]{"role"},
                     new PosQueryTask(19));
-            viewModel.userList.addSource(users, new FilterObserver(viewModel, 0));
-            viewModel.userList.addSource(roles, new FilterObserver(viewModel, 1));
-            viewModel.filteredList.addSource(viewModel.userList, new FilterObserver(viewModel, 2));
-            viewModel.filteredList.addSource(viewModel.query, new FilterObserver(viewModel, 3));
+            viewModel.userList.l(users, new FilterObserver(viewModel, 0));
+            viewModel.userList.l(roles, new FilterObserver(viewModel, 1));
+            viewModel.filteredList.l(viewModel.userList, new FilterObserver(viewModel, 2));
+            viewModel.filteredList.l(viewModel.query, new FilterObserver(viewModel, 3));
         }
 
         UserListAdapter adapter = new UserListAdapter(session.id, System.currentTimeMillis(),
