@@ -8,7 +8,7 @@ import androidx.lifecycle.g0_2;
 import app.result.ErrorCode;
 import app.sales.DialogButtonListener;
 import codes.LoginErrorCodes;
-import app.text.CursorUtil;
+import data.CursorUtil;
 import notice.ClickTargetFragment;
 import app.ui.handlers.DialogConfirmListener;
 import app.util.CommonUtils;

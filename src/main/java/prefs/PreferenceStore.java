@@ -72,6 +72,20 @@ public final class PreferenceStore {
         database.paymentDao().enqueueOperation(row);
     }
 
+    /**
+     * Gives a still-PENDING queued operation the new payload. False when the row has left PENDING
+     * (being sent or done), so the caller queues a new one.
+     */
+    public boolean replacePayload(SyncQueueRow row, Object payload) {
+        if (!"PENDING".equals(row.status)) {
+            return false;
+        }
+        row.payload = toJson(payload);
+        row.updatedAt = System.currentTimeMillis();
+        database.paymentDao().enqueueOperation(row);
+        return true;
+    }
+
     private static String toJson(Object payload) {
         if (payload instanceof String) {
             return (String) payload;

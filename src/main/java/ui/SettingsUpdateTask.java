@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.taldavo.android.R;
 import com.taldavo.android.ui.settings.SettingsFragment;
 
-import common.Resource;
+import app.event.Event;
 
 import app.concurrent.TaskExecutor;
 
@@ -247,7 +247,7 @@ public final class SettingsUpdateTask implements Runnable {
                 // Runs on success and failure alike, so loading is always cleared.
                 viewModel.busy.k(Boolean.FALSE);
                 // If a success carries null data, the update has neither a record nor an error.
-                viewModel.taskResult.k(new Resource(new UserUpdate(role,
+                viewModel.taskResult.k(new Event(new UserUpdate(role,
                         result.isSuccess() ? (EncryptedRecord) data : null,
                         !result.isSuccess() ? result.error() : null)));
             }

@@ -11,7 +11,7 @@ import app.result.ErrorCode;
 import app.result.Result;
 import app.session.AuditLogger;
 import prefs.PreferenceStore;
-import app.time.Clock;
+import time.Clock;
 import app.util.DatabaseUtils;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.remote.Dto;
@@ -85,8 +85,8 @@ public final class CustomerHelper {
         if (customer.serverId != null) {
             payload.add("serverId", customer.serverId);
             // A baseUpdatedAt of zero or less is treated as unknown and not sent.
-            if (customer.baseUpdatedAt > 0) {
-                payload.add("baseUpdatedAt", DatabaseUtils.toIsoString(customer.baseUpdatedAt));
+            if (customer.serverUpdatedAt > 0) {
+                payload.add("baseUpdatedAt", DatabaseUtils.toIsoString(customer.serverUpdatedAt));
             }
         } else {
             payload.add("code", customer.code);

@@ -23,14 +23,14 @@ import app.auth.UserSession;
 import core.AppContainer;
 import app.customers.CustomerEditDialog;
 import storage.DatabaseHolder;
-import app.db.query.DuplicateLookup;
+import app.db.query.SqlAction;
 import app.db.query.RestoreManager;
 import app.db.query.TextHelper;
 import app.dialog.AlertParams;
 import androidx.appcompat.app.AlertDialog;
 import app.dispatch.ActionTask;
-import app.dispatch.BundledTask;
-import app.event.Resource;
+import app.dispatch.PrinterSettingsTask;
+import app.event.Event;
 import app.concurrent.TaskExecutor;
 import app.listener.DialogCancelListener;
 import app.log.AppLogger;
@@ -46,7 +46,7 @@ import app.session.StoreRepository;
 import app.session.UserOperations;
 import app.store.PreferenceStore;
 import app.text.BackupText;
-import app.ui.ViewUtils;
+import app.security.PasswordPolicy;
 import app.ui.product.DialogShowListener;
 import app.util.DatabaseUtils;
 import app.validation.ErrorMessages;
@@ -57,7 +57,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.taldavo.android.R;
 import com.taldavo.android.data.backup.BackupController;
 import com.taldavo.android.data.backup.BackupException;
-import com.taldavo.android.data.backup.BackupInfo;
 import com.taldavo.android.data.backup.BackupManager;
 import com.taldavo.android.data.backup.BackupSummary;
 import com.taldavo.android.data.backup.FileSinkOpener;
@@ -156,7 +155,7 @@ public final class CustomerTask implements Runnable {
 						String email = draft.email;
 						Customer duplicate = (Customer) DatabaseUtils.performBlocking(
 								(PosDatabase_Impl) customerDao.db, true, false,
-								new DuplicateLookup(0, id, phone, email));
+								new SqlAction(0, id, phone, email));
 						if (duplicate != null) {
 							outcome[0] = "DUPLICATE";
 							outcome[1] = duplicate.name;
@@ -166,7 +165,7 @@ public final class CustomerTask implements Runnable {
 							customer.email = draft.email;
 							customer.address = draft.address;
 							customer.taxId = draft.taxId;
-							customer.syncStatus = "PENDING";
+							customer.syncState = "PENDING";
 							customer.syncError = null;
 							customer.updatedAt = System.currentTimeMillis();
 							customerDao.update(customer);
@@ -183,7 +182,7 @@ public final class CustomerTask implements Runnable {
 							Map details = new LinkedHashMap<>();
 							details.put("code", customer.code);
 							details.put("name", customer.name);
-							auditLogger.record(auditLogger.createEntry("CUSTOMER_UPDATED", actor.id,
+							auditLogger.insert(auditLogger.newEntry("CUSTOMER_UPDATED", actor.id,
 									actor.nickname, "customer", customer.id, details));
 							saved[0] = customer;
 						}
@@ -198,7 +197,7 @@ public final class CustomerTask implements Runnable {
 					Button approveButton = (Button) callback;
 					LoginManager loginManager = container.loginManager;
 					AppContainer.ensureInitialized(loginManager);
-					UserOperations operations = loginManager.userOperations;
+					UserOperations operations = loginManager.accounts;
 					SessionRecord result;
 					try {
 						EncryptedRecord account;
@@ -217,7 +216,7 @@ public final class CustomerTask implements Runnable {
 							} else if (!account.active) {
 								result = new SessionRecord(4, null, 0L);
 							} else if (!operations.verifyPassword(account, password)) {
-								result = loginManager.recordFailedAttempt(account, now).role == 3
+								result = loginManager.recordFailedAttempt(account, now).id == 3
 										? new SessionRecord(3, null, account.createdAt)
 										: new SessionRecord(2, null, 0L);
 							} else {
@@ -247,7 +246,7 @@ public final class CustomerTask implements Runnable {
 						settings.maxSize = System.currentTimeMillis();
 						StoreRepository storeRepository = container.storeRepository;
 						AppContainer.ensureInitialized(storeRepository);
-						storeRepository.save(settings);
+						storeRepository.saveStore(settings);
 						AuditLogger auditLogger = container.auditLogger;
 						AppContainer.ensureInitialized(auditLogger);
 						auditLogger.logAsync("STORE_UPDATED",
@@ -272,12 +271,12 @@ public final class CustomerTask implements Runnable {
 					try {
 						BackupController controller = container.backupController;
 						AppContainer.ensureInitialized(controller);
-						BackupInfo info = controller.createBackup(uri, password,
+						com.taldavo.android.data.backup.BackupResult info = controller.createBackup(uri, password,
 								actor != null ? actor.id : null, actor != null ? actor.getDisplayName() : null);
 						result = new BackupResult(true, false,
 								context.getString(R.string.backup_done,
 										BackupText.formatSales(context, info.summary.sales),
-										Formatter.formatShortFileSize(context, info.size)));
+										Formatter.formatShortFileSize(context, info.totalBytes)));
 					} catch (BackupException e) {
 						result = new BackupResult(false, false, BackupText.describeFailure(context, e));
 						// Remove the partly written backup file; failures here are ignored.
@@ -291,14 +290,14 @@ public final class CustomerTask implements Runnable {
 					} finally {
 						Arrays.fill(password, '\u0000');
 					}
-					viewModel.busy.post(null);
-					viewModel.events.post(new Resource(result));
+					viewModel.statusMessage.postValue(null);
+					viewModel.resultEvents.postValue(new Event(result));
 				}
             case 4 -> {
 					RestoreManager restore = (RestoreManager) this.owner;
 					BackupException failure = (BackupException) this.input;
 					char[] password = (char[]) this.extra;
-					BackupInfo backup = (BackupInfo) this.buffer;
+					com.taldavo.android.data.backup.BackupResult backup = (com.taldavo.android.data.backup.BackupResult) this.buffer;
 					BackupSummary current = (BackupSummary) this.session;
 					Uri uri = (Uri) this.callback;
 					((ProgressView) restore.progress).setState(null);
@@ -308,22 +307,22 @@ public final class CustomerTask implements Runnable {
 						i0_2 clearPassword = new i0_2(23, password);
 						View view = LayoutInflater.from(context).inflate(R.layout.dialog_restore_confirm, null, false);
 						int missingId = R.id.backupText;
-						TextView backupText = (TextView) ViewUtils.findChild(view, R.id.backupText);
+						TextView backupText = (TextView) PasswordPolicy.findChildViewById(view, R.id.backupText);
 						if (backupText != null) {
 							missingId = R.id.backupUnsynced;
-							TextView backupUnsynced = (TextView) ViewUtils.findChild(view, R.id.backupUnsynced);
+							TextView backupUnsynced = (TextView) PasswordPolicy.findChildViewById(view, R.id.backupUnsynced);
 							if (backupUnsynced != null) {
 								missingId = R.id.currentText;
-								TextView currentText = (TextView) ViewUtils.findChild(view, R.id.currentText);
+								TextView currentText = (TextView) PasswordPolicy.findChildViewById(view, R.id.currentText);
 								if (currentText != null) {
 									missingId = R.id.currentUnsynced;
-									TextView currentUnsynced = (TextView) ViewUtils.findChild(view, R.id.currentUnsynced);
+									TextView currentUnsynced = (TextView) PasswordPolicy.findChildViewById(view, R.id.currentUnsynced);
 									if (currentUnsynced != null) {
 										missingId = R.id.word;
-										TextInputEditText wordInput = (TextInputEditText) ViewUtils.findChild(view, R.id.word);
+										TextInputEditText wordInput = (TextInputEditText) PasswordPolicy.findChildViewById(view, R.id.word);
 										if (wordInput != null) {
 											missingId = R.id.wordLayout;
-											TextInputLayout wordLayout = (TextInputLayout) ViewUtils.findChild(view, R.id.wordLayout);
+											TextInputLayout wordLayout = (TextInputLayout) PasswordPolicy.findChildViewById(view, R.id.wordLayout);
 											if (wordLayout != null) {
 												NestedScrollView root = (NestedScrollView) view;
 												PreferenceStore binding = new PreferenceStore(root, backupText,
@@ -396,7 +395,7 @@ public final class CustomerTask implements Runnable {
 					}
 					Arrays.fill(password, '\u0000');
 					if (context != null) {
-						ViewUtils.showMessage(context, R.string.restore_failed_title,
+						PasswordPolicy.showDialog(context, R.string.restore_failed_title,
 								BackupText.describeFailure(context, failure));
 					}
 				}
@@ -461,14 +460,14 @@ public final class CustomerTask implements Runnable {
 								customer.address = clean.address;
 								customer.taxId = clean.taxId;
 								customer.membershipTier = "Bronze";
-								customer.syncStatus = "PENDING";
+								customer.syncState = "PENDING";
 								customer.createdAt = now;
 								customer.updatedAt = now;
 								String[] duplicate = {null};
 								insert: {
 									try {
 										DatabaseHolder db = helper.database;
-										BundledTask task = new BundledTask(helper, customer, duplicate, actor, 3);
+										PrinterSettingsTask task = new PrinterSettingsTask(helper, customer, duplicate, actor, 3);
 										db.runInTransaction(new t0_2(7, task));
 									} catch (RuntimeException e) {
 										AppLogger.log(4, "Customers", "Customer not saved", e);

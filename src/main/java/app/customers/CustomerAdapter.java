@@ -82,10 +82,10 @@ public final class CustomerAdapter extends ListAdapterBase {
         // for that maximum while the full value is still formatted.
         String points = b.rootView.getContext().getResources().getQuantityString(
                 R.plurals.customer_tier_points,
-                (int) Math.min(Integer.MAX_VALUE, customer.points),
-                customer.tierName, customer.points);
+                (int) Math.min(Integer.MAX_VALUE, customer.loyaltyPoints),
+                customer.membershipTier, customer.loyaltyPoints);
         b.roleText.setText(points);
-        CursorUtil.applyBadge(b.badgeText, customer.tierColor, customer.tierTextColor);
+        CursorUtil.applyBadge(b.badgeText, customer.syncState, customer.syncError);
 
         // A new handler on every bind captures the customer now at this position, because holders
         // are reused.

@@ -128,11 +128,11 @@ public class CustomerEditDialog extends BaseDialogOwner {
                                                     boolean enabled = canEdit;
                                                     // All five inputs follow canEdit; the info text is
                                                     // not in this list.
-                                                    EditText[] fields = {(TextInputEditText) binding.summaryText,
-                                                            (TextInputEditText) binding.fourthChip,
-                                                            (TextInputEditText) binding.thirdChip,
-                                                            (TextInputEditText) binding.secondChip,
-                                                            (TextInputEditText) binding.progressBarSmall};
+                                                    EditText[] fields = {(TextInputEditText) binding.nameField,
+                                                            (TextInputEditText) binding.phoneField,
+                                                            (TextInputEditText) binding.emailField,
+                                                            (TextInputEditText) binding.addressField,
+                                                            (TextInputEditText) binding.noteField};
                                                     for (EditText field : fields) field.setEnabled(enabled);
 
                                                     // Loading and prefilling happen only on first
@@ -154,18 +154,18 @@ public class CustomerEditDialog extends BaseDialogOwner {
                                                                 String value = prefill.trim();
                                                                 // Checked in this order. Text of 5 to 30 digits,
                                                                 // plus signs, parentheses, spaces or dashes, such as
-                                                                // "+1 (555) 010-0100", goes into fourthChip.
-                                                                // Otherwise text with @ goes into thirdChip, and
-                                                                // anything else into summaryText. "1234" is too
-                                                                // short and lands in summaryText.
+                                                                // "+1 (555) 010-0100", goes into the phone field.
+                                                                // Otherwise text with @ goes into the email field,
+                                                                // and anything else into the name. "1234" is too
+                                                                // short and lands in the name.
                                                                 if (value.matches("[0-9+()\\s-]{5,30}")) {
-                                                                    ((TextInputEditText) binding.fourthChip)
+                                                                    ((TextInputEditText) binding.phoneField)
                                                                             .setText(value);
                                                                 } else if (value.contains("@")) {
-                                                                    ((TextInputEditText) binding.thirdChip)
+                                                                    ((TextInputEditText) binding.emailField)
                                                                             .setText(value);
                                                                 } else {
-                                                                    ((TextInputEditText) binding.summaryText)
+                                                                    ((TextInputEditText) binding.nameField)
                                                                             .setText(value);
                                                                 }
                                                             }
@@ -202,9 +202,9 @@ public class CustomerEditDialog extends BaseDialogOwner {
         // are not cleared here.
         String message = ConnectionHelper.messageFor(requireContext(), code);
         if ("PHONE_INVALID".equals(code)) {
-            ((TextInputLayout) binding.nickname).setError(message);
+            ((TextInputLayout) binding.phoneLayout).setError(message);
         } else if ("EMAIL_INVALID".equals(code)) {
-            ((TextInputLayout) binding.pinLayout).setError(message);
+            ((TextInputLayout) binding.emailLayout).setError(message);
         } else {
             ((TextInputLayout) binding.nameLayout).setError(message);
         }

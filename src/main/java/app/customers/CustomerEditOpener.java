@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import notice.ClickTargetFragment;
-import app.parcel.FragmentResultListener;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.taldavo.android.R;
 import com.taldavo.android.ui.customers.CustomersFragment;
@@ -40,7 +40,7 @@ public final class CustomerEditOpener implements CustomerSelectListener, Fragmen
     @Override
     public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle result) {
         // Request key and result content are ignored; every result shows the same confirmation.
-        ClickTargetFragment.make((CoordinatorLayout) fragment.binding.coordinator, R.string.customer_saved, -1)
+        ClickTargetFragment.make((CoordinatorLayout) fragment.binding.owner, R.string.customer_saved, -1)
                 .show();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import app.parcel.FragmentResultListener;
+import androidx.fragment.app.FragmentResultListener;
 
 import model.Customer;
 

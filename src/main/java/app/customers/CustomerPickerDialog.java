@@ -21,7 +21,7 @@ import app.customer.CustomerHelper;
 import app.db.query.CustomerPickerBinding;
 import app.dialog.AlertDialogBuilder;
 import app.parcel.BaseDialogOwner;
-import app.picker.PickerShowListener;
+import app.users.DialogShowListener;
 import kotlin.reflect.KClass;
 import kotlin.jvm.internal.Reflection;
 import app.security.PasswordPolicy;
@@ -75,7 +75,7 @@ public class CustomerPickerDialog extends BaseDialogOwner {
                     }
 
                     AlertDialog dialog = builder.create();
-                    dialog.setOnShowListener(new PickerShowListener(this, canManage, dialog, 1));
+                    dialog.setOnShowListener(new DialogShowListener(this, canManage, dialog, 1));
                     return dialog;
                 }
             }

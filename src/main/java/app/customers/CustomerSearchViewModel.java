@@ -11,7 +11,7 @@ import androidx.lifecycle.s0_2;
 import core.AppContainer;
 import app.customer.CustomerHelper;
 import app.db.query.PosQueryTask;
-import app.support.LiveQuery;
+import androidx.lifecycle.LiveData;
 import app.ui.handlers.CallbackInvoker;
 
 import com.taldavo.android.app.PosApp;
@@ -24,7 +24,7 @@ public class CustomerSearchViewModel extends a_2 {
      */
     public final f0_2 query = new f0_2("");
     @NonNull public final e0_2 customers;
-    @NonNull public final LiveQuery customerChanges;
+    @NonNull public final LiveData customerChanges;
 
     public CustomerSearchViewModel(@NonNull Application application) {
         super(application);
@@ -34,7 +34,7 @@ public class CustomerSearchViewModel extends a_2 {
 
         this.customers = s0_2.e(query, new CallbackInvoker(13, helper));
         // Live query over the customer table
-        this.customerChanges = ((PosDatabase_Impl) helper.database.instance).i()
+        this.customerChanges = ((PosDatabase_Impl) helper.database).i()
                 .a(new String[]{"customer"}, new PosQueryTask(10));
     }
 }

@@ -83,4 +83,55 @@ public final class PasswordPolicy {
     public static int checkPasswordPolicy(String username, char[] password) {
         return validate(username, password);
     }
+
+    // Backup dialogs (added by screens).
+
+    /**
+     * Asks for a backup password; mode bit 2 (as in 3) sets a new one, typed twice, else (1) the
+     * password of an existing backup is asked once. The dialog stays open on an error; onDone gets
+     * the password and must wipe it.
+     */
+    public static void promptPassword(android.content.Context context, int mode,
+            java.util.function.Consumer onDone) {
+        boolean setNew = (mode & 2) != 0;
+        View view = android.view.LayoutInflater.from(context).inflate(com.taldavo.android.R.layout.dialog_backup_password,
+                null, false);
+        android.widget.LinearLayout root = (android.widget.LinearLayout) view;
+        com.google.android.material.textfield.TextInputEditText confirm = findChildViewById(view,
+                com.taldavo.android.R.id.confirm);
+        com.google.android.material.textfield.TextInputLayout confirmLayout = findChildViewById(view,
+                com.taldavo.android.R.id.confirmLayout);
+        android.widget.TextView message = findChildViewById(view, com.taldavo.android.R.id.message);
+        com.google.android.material.textfield.TextInputEditText password = findChildViewById(view,
+                com.taldavo.android.R.id.password);
+        com.google.android.material.textfield.TextInputLayout passwordLayout = findChildViewById(view,
+                com.taldavo.android.R.id.passwordLayout);
+        app.db.query.FragmentStore binding = new app.db.query.FragmentStore(root, confirm, confirmLayout, message,
+                password, passwordLayout);
+        // A new password is typed twice; a backup's password once.
+        confirmLayout.setVisibility(setNew ? View.VISIBLE : View.GONE);
+        message.setText(setNew
+                ? context.getString(com.taldavo.android.R.string.backup_password_short,
+                        String.valueOf(MIN_PASSWORD))
+                : context.getString(com.taldavo.android.R.string.backup_error_password));
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder =
+                new com.google.android.material.dialog.MaterialAlertDialogBuilder(context);
+        builder.setTitle(setNew ? com.taldavo.android.R.string.backup_set_password
+                : com.taldavo.android.R.string.backup_restore_title);
+        builder.setView(root);
+        builder.setPositiveButton(com.taldavo.android.R.string.action_confirm, null);
+        builder.setNegativeButton(com.taldavo.android.R.string.action_cancel, null);
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new backup.ui.ConfirmDialogShowListener(context, binding, dialog, onDone, setNew));
+        dialog.show();
+    }
+
+    /** A message with a title and a Close button. */
+    public static void showDialog(android.content.Context context, int titleRes, String message) {
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(context)
+                .setTitle(titleRes)
+                .setMessage(message)
+                .setPositiveButton(com.taldavo.android.R.string.action_close, null)
+                .show();
+    }
 }

@@ -112,8 +112,8 @@ public final class BackendClient implements AuthBackend {
                             bootstrap.store, System.currentTimeMillis());
                     Dto.Loyalty loyalty = bootstrap.loyalty;
                     // A missing loyalty section turns loyalty off.
-                    storeSettings.loyaltyEnabled = loyalty != null && loyalty.enabled;
-                    storeSettings.loyaltyUpdatedAt = System.currentTimeMillis();
+                    storeSettings.autoSync = loyalty != null && loyalty.enabled;
+                    storeSettings.retryDelay = System.currentTimeMillis();
                     repository.saveStore(storeSettings);
                 }
                 // The store settings are saved before and outside this transaction, so a catalog

@@ -140,7 +140,7 @@ public final class StoreRepository {
     public final void saveStore(Settings store) {
         DatabaseBootstrap storage = this.storage;
         // the store settings live in a single row
-        store.id = 1;
+        store.version = 1;
         DatabaseUtils.performOnDatabase((PosDatabase_Impl) storage.source, false, true,
                 new androidx.lifecycle.a1_2(14, storage, store));
     }

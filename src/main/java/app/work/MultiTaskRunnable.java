@@ -43,6 +43,7 @@ import app.db.query.RestoreManager;
 import app.log.AppLogger;
 import app.log.FileLogWriter;
 import app.session.BackendClient;
+import app.text.BackupText;
 import app.ui.binding.FilterPanelBinding;
 import backend.BackendState;
 import backend.BackendViewModel;
@@ -248,7 +249,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // exception means the restore succeeded.
                 if (activity != null) {
                     if (exception != null) {
-                        PasswordPolicy.showDialog(activity, R.string.restore_failed_title, ActionColors.buildMessage(activity, exception));
+                        PasswordPolicy.showDialog(activity, R.string.restore_failed_title, BackupText.describeFailure(activity, exception));
                     } else {
                         RestoreManager.showCompleted(activity);
                     }
@@ -277,7 +278,7 @@ public final class MultiTaskRunnable implements Runnable {
                     ((TextInputEditText) customerEditDialog.binding.chipGroup).setText(customer.email);
                     ((TextInputEditText) customerEditDialog.binding.thirdChip).setText(customer.phone);
                     ((TextInputEditText) customerEditDialog.binding.secondChip).setText(customer.address);
-                    ((TextInputEditText) customerEditDialog.binding.summaryText).setText(customer.city);
+                    ((TextInputEditText) customerEditDialog.binding.summaryText).setText(customer.taxId);
                     StringBuilder info = new StringBuilder();
                     // code must not be null; an empty code adds no code line.
                     if (!customer.code.isEmpty()) {
@@ -287,16 +288,16 @@ public final class MultiTaskRunnable implements Runnable {
                     // The plural quantity must be an int, so points are capped: 3,000,000,000
                     // selects the form for 2,147,483,647, while the full long is still passed as a
                     // format argument.
-                    int quantity = (int) Math.min(2147483647L, customer.points);
-                    info.append(customerEditDialog.getResources().getQuantityString(R.plurals.customer_tier_points, quantity, customer.tierName, Long.valueOf(customer.points)));
+                    int quantity = (int) Math.min(2147483647L, customer.loyaltyPoints);
+                    info.append(customerEditDialog.getResources().getQuantityString(R.plurals.customer_tier_points, quantity, customer.membershipTier, Long.valueOf(customer.loyaltyPoints)));
                     // The not-uploaded notice takes precedence; the note is shown only when the
                     // customer has a remoteId or is CANCELLED.
-                    if (customer.remoteId == null && !"CANCELLED".equals(customer.status)) {
+                    if (customer.serverId == null && !"CANCELLED".equals(customer.syncState)) {
                         info.append('\n');
                         info.append(customerEditDialog.getString(R.string.customer_info_not_uploaded));
-                    } else if (customer.note != null) {
+                    } else if (customer.syncError != null) {
                         info.append('\n');
-                        info.append(customer.note);
+                        info.append(customer.syncError);
                     }
                     customerEditDialog.binding.titleText.setText(info);
                     customerEditDialog.binding.titleText.setVisibility(0);

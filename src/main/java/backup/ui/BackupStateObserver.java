@@ -9,7 +9,7 @@ import com.taldavo.android.ui.backup.BackupFragment;
 
 import app.security.PasswordPolicy;
 
-import events.Resource;
+import app.event.Event;
 
 import app.db.query.RestoreManager;
 
@@ -48,7 +48,7 @@ public final class BackupStateObserver implements Observer {
                 }
                 return;
             case 1:
-                Resource show = (Resource) value;
+                Event show = (Event) value;
                 // A null event or one without data changes nothing.
                 BackupResult result = show == null ? null : (BackupResult) show.getData();
 
@@ -56,7 +56,7 @@ public final class BackupStateObserver implements Observer {
                     // A restart replaces the result dialog; the dialog is shown only when no
                     // restart is needed.
                     if (result.restartRequired) {
-                        RestoreManager.restart(fragment.S());
+                        RestoreManager.restart(fragment.requireActivity());
                     } else {
                         PasswordPolicy.showDialog(
                                 fragment.U(),

@@ -18,7 +18,6 @@ import java.util.function.Consumer;
 import app.refund.SettingsHolder;
 
 import app.session.SettingKey;
-import session.StringSettingKey;
 
 /**
  * Result callback for two pickers, chosen by kind: 0 asks for the password of the picked file; any
@@ -44,7 +43,7 @@ public final class FolderPickCallback implements b_2 {
             default:
                 BackupFragment backupFragment2 = fragment;
                 Uri accept = (Uri) value;
-                StringSettingKey setting = SettingKey.BACKUP_FOLDER;
+                SettingKey setting = SettingKey.BACKUP_FOLDER;
                 // With no Uri or no binding, nothing is saved and the pending auto-enable is
                 // dropped, so a later pick does not start a backup on its own.
                 if (accept == null || backupFragment2.binding == null) {

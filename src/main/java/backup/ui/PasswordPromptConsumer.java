@@ -36,10 +36,10 @@ public final class PasswordPromptConsumer implements Consumer {
                 AppContainer container = ((PosApp) backupFragment.U().getApplicationContext()).components;
                 BackupViewModel viewModel = backupFragment.viewModel;
                 Context context = backupFragment.U();
-                UserSession user = container.session.user;
+                UserSession user = container.sessionStore.session;
 
                 Context appContext = context.getApplicationContext();
-                viewModel.statusMessage.k(appContext.getString(R.string.backup_working));
+                viewModel.statusMessage.setValue(appContext.getString(R.string.backup_working));
                 ((ExecutorService) container.executors.executor).execute(
                         new CustomerTask(viewModel, container, selectedUri, password, user, appContext, 3));
                 return;

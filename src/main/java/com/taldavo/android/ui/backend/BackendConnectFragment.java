@@ -243,14 +243,14 @@ public class BackendConnectFragment extends BaseFragment implements Submittable 
     // This runs only on first creation, so a name restored after recreation is not overwritten.
     if (savedInstanceState == null) {
       // Default the device name to the device model.
-      binding.deviceInput.setText(Build.MODEL);
+      binding.bodyInput.setText(Build.MODEL);
     }
 
-    binding.serverInput.addTextChangedListener(new TextChangeHandler(7, this));
+    binding.urlInput.addTextChangedListener(new TextChangeHandler(7, this));
     binding.enabledSwitch.setOnCheckedChangeListener(new CheckedChangeListener(2, this));
     binding.saveButton.setOnClickListener(new BackendActionListener(this, 0));
-    binding.testButton.setOnClickListener(new BackendActionListener(this, 1));
-    binding.episodesButton.setOnClickListener(new BackendActionListener(this, 2));
+    binding.resetButton.setOnClickListener(new BackendActionListener(this, 1));
+    binding.cancelButton.setOnClickListener(new BackendActionListener(this, 2));
 
     // These observers are tied to the view lifecycle. They stop before the binding is cleared and
     // are not added twice when the view is recreated.
@@ -277,7 +277,7 @@ public class BackendConnectFragment extends BaseFragment implements Submittable 
       return;
     }
     String message = getString(com.taldavo.android.R.string.backend_connect_or_skip);
-    binding.errorText.setText(message);
-    binding.errorText.setVisibility(View.VISIBLE);
+    binding.headerText.setText(message);
+    binding.headerText.setVisibility(View.VISIBLE);
   }
 }

@@ -220,7 +220,7 @@ public class BackupFragment extends BaseFragment implements ProgressView {
     public final void onDestroyView() {
         // Sets the flag Fragment checks after onDestroyView returns, without running the
         // superclass body.
-        mCalled = true;
+        super.onDestroyView();
         // Dropping the binding makes refreshViews a no-op once the view is gone, even if an
         // observer or callback fires late.
         this.binding = null;

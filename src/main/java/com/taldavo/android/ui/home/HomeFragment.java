@@ -63,7 +63,7 @@ import app.ui.binding.DashboardBinding;
 import app.auth.UserSession;
 import app.auth.Permission;
 
-import nav.NavigationBar;
+import com.google.android.material.navigation.NavigationBarView;
 
 import dashboard.HomeClickListener;
 import dashboard.HomeObserver;
@@ -338,7 +338,7 @@ public class HomeFragment extends BaseFragment
             long from = Math.max(0L, range[0]);
             long to = range[1] <= 0L ? Long.MAX_VALUE : range[1];
             viewModel.recentSales =
-                ((PosDatabase_Impl)heldSaleService.saleDao.database).getInvalidationTracker().createLiveData(
+                ((PosDatabase_Impl)heldSaleService.heldSaleDao.database).getInvalidationTracker().createLiveData(
                     new String[] {
                         "sale" },new SaleSearchQuery("", viewModel.userId, from, to, null, "", 5));
         }
@@ -463,7 +463,7 @@ public class HomeFragment extends BaseFragment
         storeRepository.observeStoreConfig().observe(
             getViewLifecycleOwner(), new HomeObserver(
             this, 2));
-        viewModel.container.backend.status.observe(getViewLifecycleOwner(), new HomeObserver(this, 3));
+        viewModel.container.networkMonitor.current.observe(getViewLifecycleOwner(), new HomeObserver(this, 3));
 
         // Sürüm satırı ve cihaz kimliği
         SettingsHolder inventoryDao = viewModel.container.settings;
@@ -471,7 +471,7 @@ public class HomeFragment extends BaseFragment
         // An id longer than 8 characters is cut to its first 8 and upper-cased with Locale.ROOT,
         // so case mapping does not change with the device language. For example, "a1b2c3d4e5"
         // shows as "A1B2C3D4". Shorter ids are shown unchanged and are not upper-cased.
-        String type = inventoryDao.get(SettingKey.DEVICE_ID);
+        String type = inventoryDao.getSettingString(SettingKey.DEVICE_ID);
         binding.footerText.setText(type.length() > 8
             ? type.substring(0, 8).toUpperCase(Locale.ROOT) : type);
         ((TextView) binding.topBar).setText(getString(R.string.home_version_value,
@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment
         if(getActivity() instanceof MainActivity)
         {
             MainActivity mainActivity = (MainActivity) getActivity();
-            NavigationBar navigationBarView = (NavigationBar) ((LinearLayout) mainActivity.binding.root)
+            NavigationBarView navigationBarView = (NavigationBarView) ((LinearLayout) mainActivity.binding.root)
                 .findViewById(R.id.main_navigation);
             MenuItem menuItem = navigationBarView.getMenu().findItem(i);
             if(menuItem != null && menuItem.isVisible())
@@ -496,7 +496,7 @@ public class HomeFragment extends BaseFragment
                 mainActivity.navController.c(f_activity_starting_needs_token, null, null);
         } else
         if(f_activity_starting_needs_token != 0)
-            NavHostFragment.c0(this).c(f_activity_starting_needs_token, null, null);
+            NavHostFragment.findNavController(this).navigate(f_activity_starting_needs_token, null, null);
     }
 
     /**
@@ -551,8 +551,8 @@ public class HomeFragment extends BaseFragment
         if(binding == null || kpiValues.size() < 4)
             return;
         // A null stats shows every KPI as zero.
-        long sales = stats == null ? 0 : stats.totalAmount;
-        long count = stats == null ? 0 : stats.count;
+        long sales = stats == null ? 0 : stats.total;
+        long count = stats == null ? 0 : stats.transactions;
         int columns = currencyFormatter.columns;
         ((TextView) kpiValues.get(0)).setText(currencyFormatter.formatAmount(new
             Money(columns, sales)));

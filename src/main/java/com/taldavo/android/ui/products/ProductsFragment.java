@@ -244,12 +244,12 @@ public class ProductsFragment extends BaseFragment {
         long lastPull = settings.getSettingLong(SettingKey.LAST_CATALOG_PULL_AT);
         text.append(" \u00b7 ");
         text.append(lastPull > 0L
-                ? getFormattedString(R.string.products_last_pull, DateUtils.getRelativeTimeSpanString(lastPull))
+                ? getString(R.string.products_last_pull, DateUtils.getRelativeTimeSpanString(lastPull))
                 : getString(R.string.products_never_pulled));
         // The more-results note goes on its own line and only from 300 results upward.
         if (totalCount >= 300) {
             text.append('\n');
-            text.append(getFormattedString(R.string.products_more_results, Integer.valueOf(totalCount)));
+            text.append(getString(R.string.products_more_results, Integer.valueOf(totalCount)));
         }
         ((TextView) binding.h).setText(text);
     }

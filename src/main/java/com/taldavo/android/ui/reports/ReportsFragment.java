@@ -58,7 +58,7 @@ import app.reports.ReportsViewModel;
 
 import app.ui.product.BackgroundTask;
 
-import util.DateRanges;
+import app.util.DatabaseUtils;
 
 import app.security.PasswordPolicy;
 
@@ -150,8 +150,8 @@ public class ReportsFragment extends BaseFragment {
         // attached on this path.
         if (!ReportBuilder.canViewReports(session)) {
             ((ChipGroup) binding.chipGroup).setVisibility(View.GONE);
-            binding.overviewOnFramework.setVisibility(View.VISIBLE);
-            binding.overviewOnFramework.setText(R.string.reports_no_access);
+            binding.titleText.setVisibility(View.VISIBLE);
+            binding.titleText.setText(R.string.reports_no_access);
             return;
         }
 
@@ -168,11 +168,11 @@ public class ReportsFragment extends BaseFragment {
                 "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
         viewModel = model;
         // First start: a summary over the initial date range; users who can't see others' sales only get their own.
-        if (model.container == null) {
-            model.container = services;
+        if (model.dependencies == null) {
+            model.dependencies = services;
             model.session = session;
             // The range is two millisecond values, start and end, read by index below.
-            long[] range = DateRanges.rangeFor(0, Calendar.getInstance());
+            long[] range = DatabaseUtils.dayRange(0, Calendar.getInstance());
             ReportType type = ReportType.SUMMARY;
             long start = range[0];
             long end = range[1];
@@ -181,7 +181,7 @@ public class ReportsFragment extends BaseFragment {
             if (session != null && !ReportBuilder.canViewUserSales(session)) {
                 query = new ReportQuery(type, start, end, session.id, null);
             }
-            model.applyQuery(query);
+            model.start(query);
         }
 
         adapter = new ReportAdapter(getString(R.string.reports_empty_section),

@@ -16,13 +16,12 @@ import app.parcel.BaseFragment;
 import com.google.android.material.button.MaterialButton;
 import com.taldavo.android.R;
 import com.taldavo.android.app.PosApp;
+import com.taldavo.android.data.db.PosDatabase;
 
 import core.AppContainer;
 
-import data.RecordStore;
 import app.db.query.SqlTask;
 
-import storage.DatabaseHolder;
 
 import app.dispatch.ResultListener;
 
@@ -33,7 +32,6 @@ import layouts.DetailBinding;
 import app.sales.FlexibleCallback;
 import app.sales.SaleDetailClickListener;
 
-import app.refund.SettingsHolder;
 
 import app.ui.product.ScreenObserver;
 
@@ -141,8 +139,8 @@ public class SaleDetailFragment extends BaseFragment {
                 new ResultListener(1, this));
 
         // Observe the sale's refunds, refreshed whenever the "refund" table changes.
-        SettingsHolder settings = ((PosApp) requireContext().getApplicationContext()).components.settings;
-        ((DatabaseHolder) ((RecordStore) settings.source).database).tracker()
+        PosDatabase database = ((PosApp) requireContext().getApplicationContext()).components.database;
+        database.getInvalidationTracker()
                 .createLiveData(new String[]{"refund"}, new SqlTask(saleId, 23))
                 .observe(getViewLifecycleOwner(), new ScreenObserver(this, saleId, 1));
     }

@@ -151,7 +151,7 @@ public class SetupActivity extends BaseActivity implements SetupHost {
         new ViewTagProperty(R.id.tag_accessibility_heading, Boolean.class, 0, 28, 3).set(stepTitle, Boolean.TRUE);
         ViewCompatInsets.setOnApplyWindowInsetsListener((LinearLayout) binding.a, new InsetsListener(1));
 
-        boolean signedIn = appContainer.sessionStore.session != null && appContainer.sessionStore.session.loggedIn;
+        boolean signedIn = appContainer.sessionStore.session != null;
 
         // Steps follow SetupStep declaration order. showStep maps fragments by ordinal, so
         // reordering the enum changes which fragment each step shows.
@@ -186,7 +186,7 @@ public class SetupActivity extends BaseActivity implements SetupHost {
         super.onResume();
 
         // Past the first step a signed-in user is required.
-        if (currentStep > 0 && (appContainer.sessionStore.session == null || !appContainer.sessionStore.session.loggedIn)) {
+        if (currentStep > 0 && appContainer.sessionStore.session == null) {
             startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
             finish();
         }
@@ -288,7 +288,7 @@ public class SetupActivity extends BaseActivity implements SetupHost {
     public final void updateButtons() {
         // The result can be null or a fragment that is not Submittable; then Skip is hidden and
         // the button reads setup_next.
-        BaseFragment current = getSupportFragmentManager().findFragmentById(R.id.setupContainer);
+        BaseFragment current = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.setupContainer);
 
         Submittable submittable = current instanceof Submittable ? (Submittable) current : null;
 

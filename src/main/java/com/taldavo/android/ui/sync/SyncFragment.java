@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.a1_2;
 import androidx.lifecycle.b1_2;
 import androidx.lifecycle.c0_2;
@@ -180,7 +181,7 @@ public class SyncFragment extends BaseFragment {
     public final void onDestroyView() {
         // Sets the flag the fragment framework checks after this callback, in place of calling
         // super.onDestroyView.
-        mCalled = true;
+        super.onDestroyView();
         // Cleared so callbacks arriving after the view is gone find no binding; updateState
         // returns early on null.
         binding = null;
@@ -237,13 +238,13 @@ public class SyncFragment extends BaseFragment {
         AppContainer.requireNonNull(database);
         // Two separate queries over the sync_queue table feed different observers: this one
         // through the count mapping, the one below directly.
-        c0_2 queueRows = ((PosDatabase_Impl) database.syncQueueDao().db).i()
+        LiveData queueRows = ((PosDatabase_Impl) database.syncQueueDao().db).i()
                 .a(new String[]{"sync_queue"}, new SyncQueryFunction(7));
         // Maps the queue rows into counts, seeding the value when the source already has one.
         SyncQueryFunction countMapper = new SyncQueryFunction(24);
         e0_2 counts;
-        if (queueRows.e != c0_2.k) {
-            Object mapped = countMapper.apply(queueRows.d());
+        if (queueRows.isInitialized()) {
+            Object mapped = countMapper.invoke(queueRows.getValue());
             counts = new e0_2(mapped);
         } else {
             counts = new e0_2();
@@ -258,9 +259,9 @@ public class SyncFragment extends BaseFragment {
         AppContainer.requireNonNull(database1);
         ((PosDatabase_Impl) database1.syncQueueDao().db).i()
                 .a(new String[]{"sync_queue"}, new SyncQueryFunction(4))
-                .e(getViewLifecycleOwner(), new SyncObserver(this, 2));
+                .observe(getViewLifecycleOwner(), new SyncObserver(this, 2));
         // Uses viewModel.pendingItems, so it observes the view model rather than the database.
-        viewModel.pendingItems.e(getViewLifecycleOwner(), new SyncObserver(this, 3));
+        viewModel.pendingItems.observe(getViewLifecycleOwner(), new SyncObserver(this, 3));
         SyncManager syncManager = viewModel.container.sync;
         AppContainer.requireNonNull(syncManager);
         syncManager.isSyncing.e(getViewLifecycleOwner(), new SyncStateObserver(this, canSync, 1));
@@ -360,7 +361,7 @@ public class SyncFragment extends BaseFragment {
         // and shown relative to now, e.g. "5 minutes ago".
         long lastSync = settings.getSettingLong(SettingKey.LAST_SYNC_AT);
         binding.lastSync.setText(lastSync > 0
-                ? getFormattedString(R.string.sync_last_success,
+                ? getString(R.string.sync_last_success,
                 DateUtils.getRelativeTimeSpanString(lastSync))
                 : getString(R.string.sync_never));
     }

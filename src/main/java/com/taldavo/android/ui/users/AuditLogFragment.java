@@ -139,7 +139,7 @@ public class AuditLogFragment extends BaseFragment {
         // Without audit access, the fragment navigates away and returns before any view model,
         // listener or observer is attached.
         if (!UserManager.canViewAuditLog(session)) {
-            NavHostFragment.findNavController(this).e();
+            NavHostFragment.findNavController(this).navigateUp();
             return;
         }
         ModelProvider provider = new ModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(),

@@ -86,7 +86,7 @@ public class RolesFragment extends BaseFragment {
         // A missing session is treated the same as a non-super user: the fragment navigates away
         // and wires nothing.
         if (session == null || !session.superUser) {
-            NavHostFragment.findNavController(this).e();
+            NavHostFragment.findNavController(this).navigateUp();
             return;
         }
 
@@ -119,7 +119,7 @@ public class RolesFragment extends BaseFragment {
             // Changes to app_user reach the same liveData through variant 1, so user edits also
             // refresh the role list.
             viewModel.liveData.l(
-                    ((PosDatabase_Impl) userDatabase.userDao().database).i()
+                    ((PosDatabase_Impl) userDatabase.userDao().source).i()
                             .a(new String[]{"app_user"}, new SyncQueryFunction(10)),
                     new ReloadObserver(viewModel, appContainer, 1));
         }

@@ -1,0 +1,35 @@
+package data;
+
+import android.content.Context;
+
+import app.result.ErrorCode;
+
+import com.google.android.material.datepicker.c_2;
+import com.taldavo.android.R;
+
+/** Turns an ApiError into the text shown to the user. */
+public final class CursorUtil {
+    private CursorUtil() {
+    }
+
+    /**
+     * A storage failure gets the storage text; any other error shows its own message (the
+     * server's or the app's), and the generic text when it has none.
+     */
+    public static String formatError(Context context, c_2 error) {
+        if (error == null) {
+            return context.getString(R.string.error_unknown);
+        }
+        if (error.kind == ErrorCode.STORAGE) {
+            return context.getString(R.string.error_storage);
+        }
+        if (error.message != null && !error.message.trim().isEmpty()) {
+            return error.message;
+        }
+        return context.getString(R.string.error_unknown);
+    }
+
+    public static String formatRange(Context context, c_2 error) {
+        return formatError(context, error);
+    }
+}
