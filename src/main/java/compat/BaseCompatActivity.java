@@ -1,9 +1,9 @@
 package compat;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
-
 import app.parcel.x0_2;
+
+import h.d0_2;
 
 /**
  * AppCompatActivity with the R8 member names the screens call: r the fragment manager,
@@ -16,9 +16,14 @@ public class BaseCompatActivity extends AppCompatActivity {
         return new x0_2(getSupportFragmentManager());
     }
 
-    /** getDelegate */
-    public final AppCompatDelegate p() {
-        return getDelegate();
+    private d0_2 delegateImpl;
+
+    /** getDelegate, as the AppCompatDelegateImpl around the real delegate */
+    public final d0_2 p() {
+        if (delegateImpl == null) {
+            delegateImpl = new d0_2(this, getDelegate());
+        }
+        return delegateImpl;
     }
 
     /** onSupportNavigateUp */

@@ -1,15 +1,13 @@
 package model;
 
+/** A row of the payment table; fields follow its columns in order. */
 public final class ProgressRecord {
-    public long startedAt;
-    public String key = "";
-    public String name = "";
-    public String path = "";
-    /**
-     * Both byte counts start at zero, and nothing here keeps done within total.
-     */
-    public long bytesDone;
-    public long bytesTotal;
-    public long finishedAt;
-    public String error;
+    public String id = "";
+    public String saleId = "";
+    public String method = "";
+    public long amount;
+    public long tendered;
+    public long changeDue;
+    public String reference;
+    public long createdAt;
 }

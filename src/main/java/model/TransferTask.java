@@ -1,39 +1,38 @@
 package model;
 
+/** A row of the refund table; fields follow its columns in order. */
 public final class TransferTask {
-    public String key = "";
-    public String mode = "";
-    public String name = "";
-    public long offset;
-    public long length;
-    public long createdAt;
-    public String path = "";
-    public String owner = "";
-    public String ref = "";
-    public String hash = "";
-    /**
-     * priority starts at 2 and status at "PENDING".
-     */
-    public int priority = 2;
-    public String tag = "";
-    public String message = "";
-    public long retries;
+    public String id = "";
+    public String refundNo = "";
+    public String saleId = "";
+    public String receiptNo = "";
     public String reason = "";
-    public String label;
-    public String source;
-    public String target;
-    public long totalBytes;
-    public long doneBytes;
-    public String url;
-    public String token;
-    public String status = "PENDING";
+    public String reasonDetails;
+    public String method = "";
+    public long subtotal;
+    public long discountReversed;
+    public long taxReversed;
+    public long total;
     /**
-     * deadline is a boxed Long, so it may be null, and unboxing null throws.
+     * decimals starts at 2 and syncState at "PENDING".
      */
-    public Long deadline;
-    public long startedAt;
+    public int decimals = 2;
+    public String currencySymbol = "";
+    public long itemCount;
+    public String userId = "";
+    public String userName = "";
+    public String userUsername = "";
+    public String approvedById;
+    public String approvedByName;
+    public String syncState = "PENDING";
+    public String serverId;
+    public String serverStatus;
+    /**
+     * serverTotal is a boxed Long, so it may be null, and unboxing null throws.
+     */
+    public Long serverTotal;
+    public String syncError;
+    public long syncedAt;
+    public long createdAt;
     public long updatedAt;
-    public String error;
-    /** total of the refund. */
-    public long chunkSize;
 }

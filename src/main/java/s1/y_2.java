@@ -24,6 +24,16 @@ import storage.DatabaseHolder;
  */
 public abstract class y_2 extends DatabaseHolder {
 
+    /** runInTransaction under its R8 name: runs the body in one transaction and returns its value. */
+    public final Object s(java.util.concurrent.Callable body) {
+        return runInTransaction(body);
+    }
+
+    /** query under its R8 name: runs a plain SQL query. */
+    public final android.database.Cursor r(String sql) {
+        return query(new androidx.sqlite.db.SimpleSQLiteQuery(sql));
+    }
+
     public abstract j_2 d();
 
     public abstract RoomOpenDelegate e();

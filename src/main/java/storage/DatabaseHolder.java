@@ -13,4 +13,9 @@ public abstract class DatabaseHolder extends RoomDatabase {
     public j_2 tracker() {
         return (j_2) getInvalidationTracker();
     }
+
+    /** Runs a plain SQL query without arguments. */
+    public android.database.Cursor query(String sql) {
+        return query(sql, null);
+    }
 }

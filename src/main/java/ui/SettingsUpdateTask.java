@@ -24,7 +24,7 @@ import app.event.Event;
 
 import app.concurrent.TaskExecutor;
 
-import l3.b_2;
+import com.google.android.material.checkbox.MaterialCheckBox;
 
 import model.EncryptedRecord;
 import model.Snapshot;
@@ -114,8 +114,8 @@ public final class SettingsUpdateTask implements Runnable {
                     // A null message means the change succeeded.
                     if (null == error) { // success
                         final Bundle bundle = new Bundle();
-                        dialog.r().c0("change_password_done", bundle);
-                        dialog.d0();
+                        dialog.getParentFragmentManager().setFragmentResult("change_password_done", bundle);
+                        dialog.dismiss();
                     } else {
                         // flag decides which of two input layouts shows the error.
                         if (flag) {
@@ -132,8 +132,8 @@ public final class SettingsUpdateTask implements Runnable {
                 ListPreference pref = (ListPreference) second;
                 String summary = (String) value;
                 if (flag) {
-                    if (fragment.z()) {
-                        pref.C(summary);
+                    if (fragment.isAdded()) {
+                        pref.setSummary(summary);
                     }
                 }
             }
@@ -148,8 +148,8 @@ public final class SettingsUpdateTask implements Runnable {
                     if (null == context) {
                         final Bundle bundle = new Bundle();
                         bundle.putBoolean("deleted", flag);
-                        dialog.r().c0("role_saved", bundle);
-                        dialog.d0();
+                        dialog.getParentFragmentManager().setFragmentResult("role_saved", bundle);
+                        dialog.dismiss();
                     } else if ("NAME_REQUIRED".equals(role)) {
                         ((TextInputLayout) dialog.binding.password).setError(dialog.t(R.string.user_error_role_name));
                     } else if ("ROLE_NAME_TAKEN".equals(role)) {
@@ -176,7 +176,7 @@ public final class SettingsUpdateTask implements Runnable {
                 dialog.role = role;
 
                 if (role == null) {
-                    dialog.d0(); // Close
+                    dialog.dismiss(); // Close
                     return;
                 }
 
@@ -191,7 +191,7 @@ public final class SettingsUpdateTask implements Runnable {
 
                 // Every box is set, so a box whose key is absent from discounts gets unchecked.
                 for (Map.Entry<?, ?> entry : ((Map<?, ?>) dialog.permissionBoxes).entrySet()) {
-                    ((b_2) entry.getValue()).setChecked(discounts.contains(entry.getKey()));
+                    ((MaterialCheckBox) entry.getValue()).setChecked(discounts.contains(entry.getKey()));
                 }
             }
 
@@ -223,7 +223,7 @@ public final class SettingsUpdateTask implements Runnable {
                 final Result result = (Result) second;
                 final String role = (String) value;
                 boolean success = result.isSuccess();
-                Object data = result.data;
+                Object data = result.value;
                 if (success && data != null) {
                     // currentKey is set from the first successful result only. Later results leave
                     // it unchanged.

@@ -146,7 +146,7 @@ public final class CustomerTask implements Runnable {
 					UserSession actor = (UserSession) session;
 					Customer[] saved = (Customer[]) callback;
 					TextHelper customerDao = helper.customerDao;
-					Customer customer = customerDao.findById(customerId);
+					Customer customer = customerDao.findCustomer(customerId);
 					if (customer == null) {
 						outcome[0] = "NOT_FOUND";
 					} else {
@@ -168,7 +168,7 @@ public final class CustomerTask implements Runnable {
 							customer.syncState = "PENDING";
 							customer.syncError = null;
 							customer.updatedAt = System.currentTimeMillis();
-							customerDao.update(customer);
+							customerDao.writeCustomer(customer);
 							// Reuse a still-pending upsert for this customer when its payload can be replaced.
 							SyncQueueRow pending = helper.database.syncQueueDao()
 									.findPending("customer", customer.id, "CUSTOMER_UPSERT");

@@ -3,7 +3,7 @@ package app.customer;
 import androidx.lifecycle.a1_2;
 
 import app.db.query.ConnectionDispatch;
-import app.db.query.CustomerInsertAction;
+import app.db.query.DaoWriteAction;
 import app.db.query.FragmentStore;
 import app.db.query.PosQueryTask;
 import app.db.query.RestoreManager;
@@ -130,25 +130,25 @@ public final class SyncTask implements Runnable {
                     long remoteTime = DatabaseUtils.parseTimestamp(remote.updatedAt);
                     // Local changes that are still pending, conflicting or failed are not overwritten.
                     boolean takeRemote = isNew
-                            || !"PENDING".equals(local.syncStatus)
-                            && !"CONFLICT".equals(local.syncStatus)
-                            && !"FAILED".equals(local.syncStatus);
+                            || !"PENDING".equals(local.syncState)
+                            && !"CONFLICT".equals(local.syncState)
+                            && !"FAILED".equals(local.syncState);
 
                     // UpdatedAt moves to the server time only when the remote copy wins.
                     if (takeRemote) {
                         local.updatedAt = remoteTime;
                         CustomerHelper.copyFromRemote(local, remote);
-                        local.syncStatus = "SYNCED";
+                        local.syncState = "SYNCED";
                         local.syncError = null;
                     }
 
                     // Set for every processed customer, including those whose pending edits were
                     // kept.
-                    local.lastSyncedAt = syncTime;
+                    local.serverUpdatedAt = syncTime;
                     if (isNew) {
-                        DatabaseUtils.performBlocking(posDb2, false, true, new CustomerInsertAction(dao, local, 1));
+                        DatabaseUtils.performBlocking(posDb2, false, true, new DaoWriteAction(dao, local, 1));
                     } else {
-                        dao.updateCustomer(local);
+                        dao.writeCustomer(local);
                     }
                     // Counts every customer handled, not only those whose data changed.
                     counters[0]++;
@@ -187,40 +187,40 @@ public final class SyncTask implements Runnable {
                 TransferTask refund = queue.findRecordByKey(token);
                 // An already SYNCED refund returns here, so running the job again does not apply
                 // its stock changes twice.
-                if (refund == null || "SYNCED".equals(refund.status)) return;
+                if (refund == null || "SYNCED".equals(refund.syncState)) return;
                 y_2 dbHolder = (y_2) queue.active;
                 List<Entry> itemPieces = (List<Entry>)
                         DatabaseUtils.performBlocking(dbHolder, true, false, new SqlTask(token, 26));
                 for (Entry piece : itemPieces) {
-                    Counter stock = database.categoryDao().findByKey(piece.counterKey);
+                    Counter stock = database.categoryDao().findByKey(piece.variantId);
                     if (stock == null) continue;
                     stock.bytes -= piece.quantity;
                     stock.attempts += piece.quantity;
                     stock.timestamp = timestamp;
                     database.categoryDao().update(stock);
                 }
-                refund.status = "SYNCED";
+                refund.syncState = "SYNCED";
                 // A key that is absent or holds a JsonNull value leaves the field null.
-                refund.token = response.g.containsKey("refundId") && !(response.l("refundId") instanceof JsonNull)
+                refund.serverId = response.g.containsKey("refundId") && !(response.l("refundId") instanceof JsonNull)
                         ? response.l("refundId").g() : null;
-                refund.url = response.g.containsKey("status") && !(response.l("status") instanceof JsonNull)
+                refund.serverStatus = response.g.containsKey("status") && !(response.l("status") instanceof JsonNull)
                         ? response.l("status").g() : null;
                 if (response.g.containsKey("amount") && !(response.l("amount") instanceof JsonNull)) {
-                    // Deadline stays null when both amounts agree. If the response converts to
-                    // 1250 units against a chunkSize of 1200, deadline becomes 1250 and an error
-                    // is logged. Without an amount key, deadline is left unchanged.
-                    long aggregate = Money.fromDecimal(response.l("amount").b(), refund.priority).units;
-                    long local = refund.chunkSize;
-                    refund.deadline = aggregate == local ? null : aggregate;
+                    // serverTotal stays null when both amounts agree. If the response converts to
+                    // 1250 units against a total of 1200, serverTotal becomes 1250 and an error
+                    // is logged. Without an amount key, serverTotal is left unchanged.
+                    long aggregate = Money.fromDecimal(response.l("amount").b(), refund.decimals).units;
+                    long local = refund.total;
+                    refund.serverTotal = aggregate == local ? null : aggregate;
                     if (aggregate != local) {
                         AppLogger.error("Refunds",
-                                "Refund " + refund.name + ": back office calculated a different amount");
+                                "Refund " + refund.refundNo + ": back office calculated a different amount");
                     }
                 }
-                refund.mode = null;
-                // Offset and totalBytes both take the same sync time.
-                refund.offset = timestamp;
-                refund.totalBytes = timestamp;
+                refund.syncError = null;
+                // syncedAt and updatedAt both take the same sync time.
+                refund.syncedAt = timestamp;
+                refund.updatedAt = timestamp;
                 queue.writeRecord(refund);
                 return;
             }
@@ -230,7 +230,7 @@ public final class SyncTask implements Runnable {
                 String entry = (String) this.output;
                 RestoreManager manager = (RestoreManager) holder.owner;
                 // Stores the setting value under the key's name, stamped with the sync time.
-                StampedText loaded = new StampedText(this.timestamp, output.name, entry);
+                StampedText loaded = new StampedText(this.timestamp, output.key, entry);
                 DatabaseUtils.performBlocking((y_2) manager.databaseHolder, false, true,
                         new a1_2(1, manager, loaded));
                 return;
@@ -319,12 +319,12 @@ public final class SyncTask implements Runnable {
                         Set before = new HashSet();
                         for (RolePermission perm : oldOverrides) {
                             if ("BACKEND".equals(perm.source) && perm.granted) {
-                                before.add(perm.role);
+                                before.add(perm.permission);
                             }
                         }
                         Set after = new HashSet();
                         for (RolePermission perm : grants) {
-                            after.add(perm.role);
+                            after.add(perm.permission);
                         }
                         if (!before.equals(after) || wasSuperAdmin != record.compressed || wasActive != record.active) {
                             counters.j++;
@@ -354,7 +354,7 @@ public final class SyncTask implements Runnable {
                 // A sale already SYNCED returns before touching stock, so a repeat is harmless.
                 if (sale == null || "SYNCED".equals(sale.state)) return;
                 for (SaleLine piece : repository.querySales(token)) {
-                    Counter stock = database.categoryDao().findByKey(piece.counterKey);
+                    Counter stock = database.categoryDao().findByKey(piece.variantId);
                     if (stock == null) continue;
                     stock.bytes += piece.quantity;
                     // Floored at zero: attempts 3 with quantity 5 gives 0, not -2.
@@ -391,21 +391,21 @@ public final class SyncTask implements Runnable {
                 long timestamp = this.timestamp;
 
                 StockAdjustmentEntry entry = helper.loadByKey(token);
-                if (entry == null || "SYNCED".equals(entry.status)) return;
+                if (entry == null || "SYNCED".equals(entry.syncState)) return;
                 // -1 marks a response without a usable after value and is stored in
                 // resultingQuantity as is.
                 long newQuantity = response.g.containsKey("after") && !(response.l("after") instanceof JsonNull)
                         ? response.l("after").f() : -1L;
-                Counter stock = database.categoryDao().findByKey(entry.counterKey);
+                Counter stock = database.categoryDao().findByKey(entry.variantId);
                 // A missing stock row leaves stock alone, but the entry is still marked SYNCED.
                 if (stock != null) {
-                    stock.bytes -= entry.quantity;
+                    stock.bytes -= entry.delta;
                     // A server quantity replaces the local one. Otherwise the entry's quantity is
                     // added back, floored at zero, so attempts 2 with quantity -5 gives 0.
                     if (newQuantity >= 0L) {
                         stock.attempts = newQuantity;
                     } else {
-                        stock.attempts = Math.max(0L, stock.attempts + entry.quantity);
+                        stock.attempts = Math.max(0L, stock.attempts + entry.delta);
                     }
                     stock.timestamp = timestamp;
                     database.categoryDao().update(stock);
@@ -417,10 +417,10 @@ public final class SyncTask implements Runnable {
                     AppLogger.error("Stock",
                             "Back office had " + shortfall + " fewer of " + entry.productName + " than removed");
                 }
-                entry.status = "SYNCED";
-                entry.resultingQuantity = newQuantity;
-                entry.failure = null;
-                entry.syncedAt = timestamp;
+                entry.syncState = "SYNCED";
+                entry.serverAfter = newQuantity;
+                entry.syncError = null;
+                entry.updatedAt = timestamp;
 
                 y_2 dbHolder = (y_2) helper.primary;
                 DatabaseUtils.performBlocking(dbHolder, false, true, new ConnectionDispatch(helper, entry, 0));

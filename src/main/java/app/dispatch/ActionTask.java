@@ -518,7 +518,7 @@ class ActionTask
                 d_2 receiptService = appContainer.receiptService;
                 AppContainer.checkNotNull(receiptService);
                 PageLayout layout = receiptService.d();
-                ReceiptBuilder builder = receiptService.f(saleRecord.key, layout);
+                ReceiptBuilder builder = receiptService.f(saleRecord.id, layout);
 
                 String receiptText;
                 if (builder == null) {
@@ -539,9 +539,9 @@ class ActionTask
                     return;
 
                 ReceiptPreviewDialog.newInstance(
-                        saleDetailFragment.getString(R.string.receipt_preview_title, saleRecord.name),
+                        saleDetailFragment.getString(R.string.receipt_preview_title, saleRecord.refundNo),
                         receipt, saleDetailFragment.getString(R.string.sale_print_refund),
-                        "refund", saleRecord.key)
+                        "refund", saleRecord.id)
                     .show(saleDetailFragment.getChildFragmentManager(), "receipt_preview");
 
                 return;

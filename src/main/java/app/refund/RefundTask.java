@@ -80,8 +80,8 @@ public final class RefundTask implements Runnable {
     @Override
     public void run() {
         final SettingsHolder controller = context;
-        final FragmentStore s = controller.data;
-        final PosDatabase db = controller.owner;
+        final FragmentStore s = (FragmentStore) controller.data;
+        final PosDatabase db = (PosDatabase) controller.owner;
         SaleService service = (SaleService) controller.extra;
 
         // 1. Load the original receipt.
@@ -183,8 +183,8 @@ public final class RefundTask implements Runnable {
             returnLines.add(entry);
         }
         // Insert the refund & refund-lines
-        DatabaseUtils.execute(s.active, false, true, new ConnectionTask(s, header, 1));
-        DatabaseUtils.execute(s.active, false, true, new a1_2(9, s, returnLines));
+        DatabaseUtils.execute((PosDatabase_Impl) s.active, false, true, new ConnectionTask(s, header, 1));
+        DatabaseUtils.execute((PosDatabase_Impl) s.active, false, true, new a1_2(9, s, returnLines));
         // 5. Update each returned line's sale line and stock.
         for (Entry w : returnLines) {
             // Returned quantity on the sale line.
@@ -194,9 +194,9 @@ public final class RefundTask implements Runnable {
             if (barracks == 0) {
                 if (db.categoryDao().findCounter(w.variantId) == null) {
                     Counter counter = new Counter();
-                    counter.a = w.variantId;
-                    counter.c = w.quantity;
-                    counter.d = createdAt;
+                    counter.key = w.variantId;
+                    counter.bytes = w.quantity;
+                    counter.timestamp = createdAt;
                     db.categoryDao().save(counter);
                 }
             }

@@ -427,7 +427,7 @@ public final class SettingsHolder {
         for (final TransferTask refund : refundTxs) {
             // Sum quantities per source line from this refund's records.
             final LinkedHashMap<String, Long> refundedByLine = new LinkedHashMap<String, Long>();
-            final String refundKey = refund.key;
+            final String refundKey = refund.id;
             for (final Entry record : (List<Entry>) DatabaseUtils.query((DatabaseHolder) database.active, true, false, new SqlTask(refundKey, 26))) {
                 // A refund may hold several records for one line, so their quantities are added
                 // before subtracting.

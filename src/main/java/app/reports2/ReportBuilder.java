@@ -735,12 +735,12 @@ public final class ReportBuilder {
         List<TransferTask> ok = (List<TransferTask>) DatabaseUtils.query((PosDatabase_Impl) queries.owner, true, false, q2);
         for (TransferTask refund : ok) {
             // A refund reason code with no lookup label is shown as the raw code.
-            String reason = firstNonBlank(reasons.get(refund.ref), refund.ref);
+            String reason = firstNonBlank(reasons.get(refund.reason), refund.reason);
             list.add(new ReportRow(
-                    refund.name,
+                    refund.refundNo,
                     resources.getString(R.string.row_refund_sub,
-                            format.format(new Date(refund.length)), refund.reason, reason),
-                    Arrays.asList(ReportEntry.text(refund.owner), ReportEntry.money(refund.chunkSize)),
+                            format.format(new Date(refund.createdAt)), refund.userName, reason),
+                    Arrays.asList(ReportEntry.text(refund.receiptNo), ReportEntry.money(refund.total)),
                     false));
         }
         // The list holds at most MAX_EVENT_ROWS refunds; say so when it may have been cut.

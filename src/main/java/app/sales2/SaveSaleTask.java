@@ -244,20 +244,18 @@ public final class SaveSaleTask implements Runnable {
         java.math.BigDecimal totalAmount = BigDecimal.valueOf(this.sale.terminalId, suffixedMoney);
         orderAccum.i("total", totalAmount);
         JsonObject paymentObject = new JsonObject();
-        // Method comes from path, tendered from bytesTotal, change from startedAt, reference from
-        // error.
-        String method = this.payment.path;
+        String method = this.payment.method;
         paymentObject.j("method", method);
-        long paymentAmount = this.payment.bytesTotal;
+        long paymentAmount = this.payment.tendered;
         // Tendered is sent only when positive. Change is always sent, even at zero.
         if (paymentAmount > 0) {
             BigDecimal paymentAmountDecimal = BigDecimal.valueOf(paymentAmount, this.sale.retries);
             paymentObject.i("tendered", paymentAmountDecimal);
         }
         int changeAmount = this.sale.retries;
-        java.math.BigDecimal changeValue = BigDecimal.valueOf(this.payment.startedAt, changeAmount);
+        java.math.BigDecimal changeValue = BigDecimal.valueOf(this.payment.changeDue, changeAmount);
         paymentObject.i("change", changeValue);
-        String paymentReference = this.payment.error;
+        String paymentReference = this.payment.reference;
         if (paymentReference != null) {
             paymentObject.j("reference", paymentReference);
         }

@@ -133,7 +133,7 @@ public final class CatalogPuller {
                     DatabaseHolder databaseHolder = productSaver.database;
                     SyncTask syncTask = new SyncTask(productSaver, hashSet, currentTimeMillis, iArr, 1);
                     databaseHolder.getClass();
-                    databaseHolder.submit(new t0_2(7, syncTask));
+                    databaseHolder.runInTransaction(new t0_2(7, syncTask));
                     pullStats.removedCount = iArr[0];
                     Pair findOrCreateCursor2 = findOrCreateCursor("products");
                     // The daily check above compares against this start stamp. A failed id fetch

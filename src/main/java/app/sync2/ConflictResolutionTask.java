@@ -71,7 +71,7 @@ public final class ConflictResolutionTask implements Runnable {
                         updated.getClass();
                         AuditLogger eventLogger = (AuditLogger) syncActionHelper.tertiary;
                         UserSession userSession = this.request;
-                        eventLogger.insert(eventLogger.newEntry("SYNC_CONFLICT_RESOLVED", userSession.userId, userSession.getDisplayName(), findOperation.entityType, findOperation.entityId, SyncActionHelper.buildRetryDetails(findOperation, "use_server")));
+                        eventLogger.insert(eventLogger.newEntry("SYNC_CONFLICT_RESOLVED", userSession.id, userSession.getDisplayName(), findOperation.entityType, findOperation.entityId, SyncActionHelper.buildRetryDetails(findOperation, "use_server")));
                         return;
                     }
                     resultHolder[0] = "NOT_FOUND";
@@ -104,7 +104,7 @@ public final class ConflictResolutionTask implements Runnable {
                     // dependent with no handler, or whose handler does not require refresh, aborts
                     // with HAS_DEPENDENTS and nothing is cancelled.
                     while (dependentIterator.hasNext()) {
-                        OutboxHandler dependentHandler = orchestrator2.findHandler(((SyncQueueRow) dependentIterator.next()).operation);
+                        OutboxHandler dependentHandler = orchestrator2.findHandler(((SyncQueueRow) dependentIterator.next()).entityType);
                         if (dependentHandler != null && dependentHandler.requiresRefresh()) {
                             continue;
                         }
@@ -138,7 +138,7 @@ public final class ConflictResolutionTask implements Runnable {
                     UserSession userSession2 = this.request;
                     // The audit detail "keep_local" distinguishes this path from the "use_server"
                     // resolution above.
-                    eventLogger2.insert(eventLogger2.newEntry("SYNC_CONFLICT_RESOLVED", userSession2.userId, userSession2.getDisplayName(), findOperation2.entityType, findOperation2.entityId, SyncActionHelper.buildRetryDetails(findOperation2, "keep_local")));
+                    eventLogger2.insert(eventLogger2.newEntry("SYNC_CONFLICT_RESOLVED", userSession2.id, userSession2.getDisplayName(), findOperation2.entityType, findOperation2.entityId, SyncActionHelper.buildRetryDetails(findOperation2, "keep_local")));
                     return;
                 }
                 resultHolder2[0] = "NOT_FOUND";

@@ -3,8 +3,8 @@ package app.sync2;
 import androidx.lifecycle.t0_2;
 
 import app.customer.CustomerHelper;
-import app.db.query.CustomerMoveAction;
-import app.db.query.CustomerQuery;
+import app.db.query.SqlAction;
+import app.db.query.SqlTask;
 import app.db.query.SaleRepository;
 import app.db.query.TextHelper;
 import app.dispatch.ActionTask;
@@ -63,7 +63,7 @@ public final class CustomerOutboxHandler implements OutboxHandler {
                     CustomerHelper customerHelper = this.repository;
                     String str3 = syncQueueRow.entityId;
                     // Passes the server's copy to the repository for this entityKey.
-                    customerHelper.database.submit(new t0_2(7, new ActionTask(customerHelper, str3, remoteCustomer, 2)));
+                    customerHelper.database.runInTransaction(new t0_2(7, new ActionTask(customerHelper, str3, remoteCustomer, 2)));
                     return true;
                 }
                 return false;
@@ -80,7 +80,7 @@ public final class CustomerOutboxHandler implements OutboxHandler {
             return null;
         }
         // Null tells the caller the customer no longer exists locally.
-        return ErrorMessages.formatLabel(new StringBuilder().append(findCustomer.name).append(" ("), findCustomer.memberNumber, ")");
+        return ErrorMessages.formatLabel(new StringBuilder().append(findCustomer.name).append(" ("), findCustomer.code, ")");
     }
 
     @Override
@@ -91,11 +91,11 @@ public final class CustomerOutboxHandler implements OutboxHandler {
             return;
         }
         // z marks a conflict rather than a plain failure. The message is kept as lastError.
-        findCustomer.syncStatus = z ? "CONFLICT" : "FAILED";
-        findCustomer.lastError = str;
+        findCustomer.syncState = z ? "CONFLICT" : "FAILED";
+        findCustomer.syncError = str;
         this.repository.clock.getClass();
-        findCustomer.modifiedAt = System.currentTimeMillis();
-        textHelper.updateCustomer(findCustomer);
+        findCustomer.updatedAt = System.currentTimeMillis();
+        textHelper.writeCustomer(findCustomer);
     }
 
     /**
@@ -125,17 +125,17 @@ public final class CustomerOutboxHandler implements OutboxHandler {
             return;
         }
         // another local record already holding this server id gives it up
-        Customer findCustomer = (Customer) DatabaseUtils.perform((PosDatabase_Impl) textHelper.database, true, false, new CustomerQuery(str, 18));
+        Customer findCustomer = (Customer) DatabaseUtils.perform((PosDatabase_Impl) textHelper.database, true, false, new SqlTask(str, 18));
         // The key check stops a record from clearing its own id when the reply repeats the id it
         // already holds.
-        if (findCustomer != null && !findCustomer.key.equals(findCustomer2.key)) {
+        if (findCustomer != null && !findCustomer.id.equals(findCustomer2.id)) {
             findCustomer.serverId = null;
-            findCustomer.dirty = false;
+            findCustomer.active = false;
             clock.getClass();
-            findCustomer.modifiedAt = System.currentTimeMillis();
-            textHelper.updateCustomer(findCustomer);
+            findCustomer.updatedAt = System.currentTimeMillis();
+            textHelper.writeCustomer(findCustomer);
             SaleRepository saleRepository = posDatabase.refundDao();
-            DatabaseUtils.perform((PosDatabase_Impl) saleRepository.database, false, true, new CustomerMoveAction(1, findCustomer2.key, findCustomer2.name, findCustomer.key));
+            DatabaseUtils.perform((PosDatabase_Impl) saleRepository.database, false, true, new SqlAction(1, findCustomer2.id, findCustomer2.name, findCustomer.id));
         }
         findCustomer2.serverId = str;
         if (paramMap.containsKey("customer")) {
@@ -161,21 +161,21 @@ public final class CustomerOutboxHandler implements OutboxHandler {
                     findCustomer2.loyaltyPoints = jsonObject2.get("customer").asObject().get("loyaltyPoints").asInt();
                 }
                 if (paramMap2.containsKey("customerCode") && !jsonObject2.get("customer").asObject().get("customerCode").asString().isEmpty()) {
-                    findCustomer2.customerCode = jsonObject2.get("customer").asObject().get("customerCode").asString();
+                    findCustomer2.code = jsonObject2.get("customer").asObject().get("customerCode").asString();
                 }
             }
         }
         // Status becomes SYNCED when no CUSTOMER_UPSERT operation is found for this customer, or
         // when the customer is still PENDING. Otherwise, for example a FAILED customer with an
         // upsert found, the status is kept.
-        if (posDatabase.paymentDao().findOperationByKeys("customer", findCustomer2.key, "CUSTOMER_UPSERT") == null || "PENDING".equals(findCustomer2.syncStatus)) {
-            findCustomer2.syncStatus = "SYNCED";
+        if (posDatabase.paymentDao().findOperationByKeys("customer", findCustomer2.id, "CUSTOMER_UPSERT") == null || "PENDING".equals(findCustomer2.syncState)) {
+            findCustomer2.syncState = "SYNCED";
         }
         // The error is cleared whatever status results.
-        findCustomer2.lastError = null;
+        findCustomer2.syncError = null;
         clock.getClass();
-        findCustomer2.modifiedAt = System.currentTimeMillis();
-        textHelper.updateCustomer(findCustomer2);
+        findCustomer2.updatedAt = System.currentTimeMillis();
+        textHelper.writeCustomer(findCustomer2);
     }
 
     @Override
@@ -196,11 +196,11 @@ public final class CustomerOutboxHandler implements OutboxHandler {
         if (findCustomer == null) {
             return;
         }
-        findCustomer.syncStatus = "CANCELLED";
-        findCustomer.lastError = null;
+        findCustomer.syncState = "CANCELLED";
+        findCustomer.syncError = null;
         this.repository.clock.getClass();
-        findCustomer.modifiedAt = System.currentTimeMillis();
-        textHelper.updateCustomer(findCustomer);
+        findCustomer.updatedAt = System.currentTimeMillis();
+        textHelper.writeCustomer(findCustomer);
     }
 
     @Override
@@ -227,10 +227,10 @@ public final class CustomerOutboxHandler implements OutboxHandler {
         if (findCustomer == null) {
             return;
         }
-        findCustomer.syncStatus = "PENDING";
-        findCustomer.lastError = null;
+        findCustomer.syncState = "PENDING";
+        findCustomer.syncError = null;
         this.repository.clock.getClass();
-        findCustomer.modifiedAt = System.currentTimeMillis();
-        textHelper.updateCustomer(findCustomer);
+        findCustomer.updatedAt = System.currentTimeMillis();
+        textHelper.writeCustomer(findCustomer);
     }
 }

@@ -105,7 +105,7 @@ public final class OrderOutboxHandler implements OutboxHandler {
     public final void mergeRemote(SyncQueueRow syncQueueRow, JsonObject jsonObject, JsonObject jsonObject2) {
         SaleService saleService = this.repository;
         saleService.clock.getClass();
-        saleService.database.submit(new t0_2(7, new SyncTask(saleService, syncQueueRow.entityId, System.currentTimeMillis(), jsonObject2, 5)));
+        saleService.database.runInTransaction(new t0_2(7, new SyncTask(saleService, syncQueueRow.entityId, System.currentTimeMillis(), jsonObject2, 5)));
     }
 
     /**
@@ -131,7 +131,7 @@ public final class OrderOutboxHandler implements OutboxHandler {
                     Customer findCustomer = this.customerStore.findCustomer(findSale.customerId);
                     // A missing or cancelled customer is sent without customerId instead of
                     // holding the sale back.
-                    if (findCustomer != null && !"CANCELLED".equals(findCustomer.syncStatus)) {
+                    if (findCustomer != null && !"CANCELLED".equals(findCustomer.syncState)) {
                         if (findCustomer.serverId == null) {
                             return null;
                         }

@@ -41,7 +41,7 @@ public final class PageItemCounter implements PageProcessor {
                 DatabaseHolder databaseHolder = productSaver.database;
                 CategoryBrandSyncJob categoryBrandSyncJob = new CategoryBrandSyncJob(productSaver, list, currentTimeMillis, 0);
                 databaseHolder.getClass();
-                databaseHolder.submit(new t0_2(7, categoryBrandSyncJob));
+                databaseHolder.runInTransaction(new t0_2(7, categoryBrandSyncJob));
                 return categoryPage.items.size();
             case 1:
                 Dto.BrandPage brandPage = (Dto.BrandPage) page;
@@ -52,7 +52,7 @@ public final class PageItemCounter implements PageProcessor {
                 DatabaseHolder databaseHolder2 = productSaver2.database;
                 CategoryBrandSyncJob categoryBrandSyncJob2 = new CategoryBrandSyncJob(productSaver2, list2, currentTimeMillis2, 1);
                 databaseHolder2.getClass();
-                databaseHolder2.submit(new t0_2(7, categoryBrandSyncJob2));
+                databaseHolder2.runInTransaction(new t0_2(7, categoryBrandSyncJob2));
                 return brandPage.items.size();
             default:
                 Dto.ProductPage productPage = (Dto.ProductPage) page;
@@ -67,7 +67,7 @@ public final class PageItemCounter implements PageProcessor {
                 DatabaseHolder databaseHolder3 = productSaver3.database;
                 RemoteProductSyncJob remoteProductSyncJob = new RemoteProductSyncJob(productSaver3, list3, i, currentTimeMillis3, iArr);
                 databaseHolder3.getClass();
-                databaseHolder3.submit(new t0_2(7, remoteProductSyncJob));
+                databaseHolder3.runInTransaction(new t0_2(7, remoteProductSyncJob));
                 // This holds the job's count only if submit has run the job before returning.
                 // Otherwise the product count for this page is 0.
                 return iArr[0];

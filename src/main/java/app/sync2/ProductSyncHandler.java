@@ -15,7 +15,7 @@ import model.SyncQueueRow;
 
 import app.util3.Discount;
 
-import stock.AdjustResult;
+import app.stock.AdjustResult;
 
 import app.customer.SyncTask;
 
@@ -47,7 +47,7 @@ public final class ProductSyncHandler implements OutboxHandler {
                 if (recordState == null) {
                     return;
                 }
-                recordState.syncStatus = "PENDING";
+                recordState.syncState = "PENDING";
                 recordState.syncError = null;
                 // getClass() only dereferences the clock, so a null clock throws here. The stored
                 // time still comes from System.currentTimeMillis.
@@ -58,12 +58,12 @@ public final class ProductSyncHandler implements OutboxHandler {
             default:
                 AdjustResult adjustResult = (AdjustResult) this.target;
                 String localId2 = row.entityId;
-                SyncActionHelper syncActionHelper = adjustResult.actionHelper;
+                SyncActionHelper syncActionHelper = adjustResult.helper;
                 StockAdjustmentEntry readForUpdate = syncActionHelper.loadByKey(localId2);
                 if (readForUpdate == null) {
                     return;
                 }
-                readForUpdate.syncStatus = "PENDING";
+                readForUpdate.syncState = "PENDING";
                 readForUpdate.syncError = null;
                 adjustResult.clock.getClass();
                 readForUpdate.updatedAt = System.currentTimeMillis();
@@ -87,7 +87,7 @@ public final class ProductSyncHandler implements OutboxHandler {
                 }
                 // A cancelled product goes back to LOCAL_ONLY and keeps its local data, while a
                 // cancelled stock adjustment becomes CANCELLED.
-                recordState.syncStatus = "LOCAL_ONLY";
+                recordState.syncState = "LOCAL_ONLY";
                 recordState.syncError = null;
                 productSaver.clock.getClass();
                 recordState.updatedAt = System.currentTimeMillis();
@@ -96,12 +96,12 @@ public final class ProductSyncHandler implements OutboxHandler {
             default:
                 AdjustResult adjustResult = (AdjustResult) this.target;
                 String localId2 = row.entityId;
-                SyncActionHelper syncActionHelper = adjustResult.actionHelper;
+                SyncActionHelper syncActionHelper = adjustResult.helper;
                 StockAdjustmentEntry readForUpdate = syncActionHelper.loadByKey(localId2);
                 if (readForUpdate == null) {
                     return;
                 }
-                readForUpdate.syncStatus = "CANCELLED";
+                readForUpdate.syncState = "CANCELLED";
                 readForUpdate.syncError = null;
                 adjustResult.clock.getClass();
                 readForUpdate.updatedAt = System.currentTimeMillis();
@@ -123,7 +123,7 @@ public final class ProductSyncHandler implements OutboxHandler {
                 }
                 // When conflict is true the status is CONFLICT, otherwise FAILED. The error text
                 // is stored in both cases, and the next markPending or markCancelled clears it.
-                recordState.syncStatus = conflict ? "CONFLICT" : "FAILED";
+                recordState.syncState = conflict ? "CONFLICT" : "FAILED";
                 recordState.syncError = error;
                 productSaver.clock.getClass();
                 recordState.updatedAt = System.currentTimeMillis();
@@ -132,12 +132,12 @@ public final class ProductSyncHandler implements OutboxHandler {
             default:
                 AdjustResult adjustResult = (AdjustResult) this.target;
                 String localId2 = row.entityId;
-                SyncActionHelper syncActionHelper = adjustResult.actionHelper;
+                SyncActionHelper syncActionHelper = adjustResult.helper;
                 StockAdjustmentEntry readForUpdate = syncActionHelper.loadByKey(localId2);
                 if (readForUpdate == null) {
                     return;
                 }
-                readForUpdate.syncStatus = conflict ? "CONFLICT" : "FAILED";
+                readForUpdate.syncState = conflict ? "CONFLICT" : "FAILED";
                 readForUpdate.syncError = error;
                 adjustResult.clock.getClass();
                 readForUpdate.updatedAt = System.currentTimeMillis();
@@ -224,13 +224,13 @@ public final class ProductSyncHandler implements OutboxHandler {
             default:
                 AdjustResult adjustResult = (AdjustResult) this.target;
                 String localId2 = row.entityId;
-                StockAdjustmentEntry entry = adjustResult.actionHelper.loadByKey(localId2);
+                StockAdjustmentEntry entry = adjustResult.helper.loadByKey(localId2);
                 if (entry == null) {
                     return null;
                 }
                 // Positive quantities get an explicit plus sign: 5 gives "Name · +5", -3 gives
                 // "Name · -3" and 0 gives "Name · 0".
-                return entry.productName + " · " + (entry.quantity > 0L ? "+" : "") + entry.quantity;
+                return entry.productName + " · " + (entry.delta > 0L ? "+" : "") + entry.delta;
         }
     }
 }

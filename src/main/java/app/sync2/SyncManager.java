@@ -455,7 +455,7 @@ public final class SyncManager {
                         com.google.android.material.datepicker.t_2 counters =
                                 new com.google.android.material.datepicker.t_2();
                         long checkedAt = System.currentTimeMillis();
-                        DatabaseHolder holder = userStore.db;
+                        DatabaseHolder holder = userStore.database;
                         SyncTask task =
                                 new SyncTask(
                                         userStore,

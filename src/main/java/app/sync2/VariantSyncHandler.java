@@ -13,7 +13,7 @@ import app.receipt.ReceiptBuilder;
 
 import money.Money;
 
-import repository.TransferRepository;
+import app.refund.SettingsHolder;
 
 import time.Clock;
 
@@ -25,22 +25,22 @@ import app.customer.SyncTask;
  */
 public final class VariantSyncHandler implements OutboxHandler {
 
-    public final TransferRepository repository;
+    public final SettingsHolder repository;
 
-    public VariantSyncHandler(TransferRepository repository) {
+    public VariantSyncHandler(SettingsHolder repository) {
         this.repository = repository;
     }
 
     @Override
     public final void markPending(SyncQueueRow row) {
         String localId = row.entityId;
-        TransferRepository transferRepository = this.repository;
+        SettingsHolder transferRepository = this.repository;
         FragmentStore fragmentStore = (FragmentStore) transferRepository.data;
-        TransferTask task = fragmentStore.findByKey(localId);
+        TransferTask task = fragmentStore.findRecordByKey(localId);
         if (task == null) {
             return;
         }
-        task.syncStatus = "PENDING";
+        task.syncState = "PENDING";
         task.syncError = null;
         ((Clock) transferRepository.clock).getClass();
         task.updatedAt = System.currentTimeMillis();
@@ -50,14 +50,14 @@ public final class VariantSyncHandler implements OutboxHandler {
     @Override
     public final void markCancelled(SyncQueueRow row) {
         String localId = row.entityId;
-        TransferRepository transferRepository = this.repository;
+        SettingsHolder transferRepository = this.repository;
         FragmentStore fragmentStore = (FragmentStore) transferRepository.data;
-        TransferTask task = fragmentStore.findByKey(localId);
+        TransferTask task = fragmentStore.findRecordByKey(localId);
         if (task == null) {
             return;
         }
         // Cancelled transfers become CANCELLED, not LOCAL_ONLY, and their error text is cleared.
-        task.syncStatus = "CANCELLED";
+        task.syncState = "CANCELLED";
         task.syncError = null;
         ((Clock) transferRepository.clock).getClass();
         task.updatedAt = System.currentTimeMillis();
@@ -67,13 +67,13 @@ public final class VariantSyncHandler implements OutboxHandler {
     @Override
     public final void markFailed(SyncQueueRow row, String error, boolean conflict) {
         String localId = row.entityId;
-        TransferRepository transferRepository = this.repository;
+        SettingsHolder transferRepository = this.repository;
         FragmentStore fragmentStore = (FragmentStore) transferRepository.data;
-        TransferTask task = fragmentStore.findByKey(localId);
+        TransferTask task = fragmentStore.findRecordByKey(localId);
         if (task == null) {
             return;
         }
-        task.syncStatus = conflict ? "CONFLICT" : "FAILED";
+        task.syncState = conflict ? "CONFLICT" : "FAILED";
         task.syncError = error;
         ((Clock) transferRepository.clock).getClass();
         task.updatedAt = System.currentTimeMillis();
@@ -83,7 +83,7 @@ public final class VariantSyncHandler implements OutboxHandler {
     @Override
     public final void mergeRemote(SyncQueueRow row, json.JsonObject jsonObject, json.JsonObject jsonObject2) {
         String localId = row.entityId;
-        TransferRepository transferRepository = this.repository;
+        SettingsHolder transferRepository = this.repository;
         ((Clock) transferRepository.clock).getClass();
         long currentTimeMillis = System.currentTimeMillis();
         s1.y_2 databaseHolder = (PosDatabase) transferRepository.owner;
@@ -96,13 +96,13 @@ public final class VariantSyncHandler implements OutboxHandler {
     @Override
     public final String describe(SyncQueueRow row) {
         String localId = row.entityId;
-        TransferTask task = ((FragmentStore) this.repository.data).findByKey(localId);
+        TransferTask task = ((FragmentStore) this.repository.data).findRecordByKey(localId);
         if (task == null) {
             return null;
         }
         // The price is formatted with the task's own currency and scale, and the same scale builds
         // the Money.
-        return task.name + " · " + new ReceiptBuilder(task.currency, task.scale).format(new Money(task.scale, task.price));
+        return task.refundNo + " · " + new ReceiptBuilder(task.currencySymbol, task.decimals).format(new Money(task.decimals, task.total));
     }
 
     @Override

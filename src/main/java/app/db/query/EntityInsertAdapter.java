@@ -597,112 +597,111 @@ public final class EntityInsertAdapter extends d_2 {
   }
 
   /**
-   * Twenty-seven values fill the 27 `refund` columns in order. Positions 8 to 12 are amounts taken
-   * from startedAt, updatedAt, doneBytes, chunkSize and priority.
+   * Twenty-seven values fill the 27 `refund` columns in order.
    */
   private void bind_TransferTask(final SQLiteStatement statement,
                                  final Object entity) {
     final TransferTask _entity = (TransferTask) entity;
-    if (_entity.key == null) {
+    if (_entity.id == null) {
       statement.bindNull(1);
     } else {
-      statement.bindText(1, _entity.key);
+      statement.bindText(1, _entity.id);
     }
-    if (_entity.name == null) {
+    if (_entity.refundNo == null) {
       statement.bindNull(2);
     } else {
-      statement.bindText(2, _entity.name);
+      statement.bindText(2, _entity.refundNo);
     }
-    if (_entity.path == null) {
+    if (_entity.saleId == null) {
       statement.bindNull(3);
     } else {
-      statement.bindText(3, _entity.path);
+      statement.bindText(3, _entity.saleId);
     }
-    if (_entity.owner == null) {
+    if (_entity.receiptNo == null) {
       statement.bindNull(4);
     } else {
-      statement.bindText(4, _entity.owner);
-    }
-    if (_entity.ref == null) {
-      statement.bindNull(5);
-    } else {
-      statement.bindText(5, _entity.ref);
-    }
-    if (_entity.source == null) {
-      statement.bindNull(6);
-    } else {
-      statement.bindText(6, _entity.source);
-    }
-    if (_entity.hash == null) {
-      statement.bindNull(7);
-    } else {
-      statement.bindText(7, _entity.hash);
-    }
-    statement.bindLong(8, _entity.startedAt);
-    statement.bindLong(9, _entity.updatedAt);
-    statement.bindLong(10, _entity.doneBytes);
-    statement.bindLong(11, _entity.chunkSize);
-    statement.bindLong(12, _entity.priority);
-    if (_entity.tag == null) {
-      statement.bindNull(13);
-    } else {
-      statement.bindText(13, _entity.tag);
-    }
-    statement.bindLong(14, _entity.retries);
-    if (_entity.message == null) {
-      statement.bindNull(15);
-    } else {
-      statement.bindText(15, _entity.message);
+      statement.bindText(4, _entity.receiptNo);
     }
     if (_entity.reason == null) {
+      statement.bindNull(5);
+    } else {
+      statement.bindText(5, _entity.reason);
+    }
+    if (_entity.reasonDetails == null) {
+      statement.bindNull(6);
+    } else {
+      statement.bindText(6, _entity.reasonDetails);
+    }
+    if (_entity.method == null) {
+      statement.bindNull(7);
+    } else {
+      statement.bindText(7, _entity.method);
+    }
+    statement.bindLong(8, _entity.subtotal);
+    statement.bindLong(9, _entity.discountReversed);
+    statement.bindLong(10, _entity.taxReversed);
+    statement.bindLong(11, _entity.total);
+    statement.bindLong(12, _entity.decimals);
+    if (_entity.currencySymbol == null) {
+      statement.bindNull(13);
+    } else {
+      statement.bindText(13, _entity.currencySymbol);
+    }
+    statement.bindLong(14, _entity.itemCount);
+    if (_entity.userId == null) {
+      statement.bindNull(15);
+    } else {
+      statement.bindText(15, _entity.userId);
+    }
+    if (_entity.userName == null) {
       statement.bindNull(16);
     } else {
-      statement.bindText(16, _entity.reason);
+      statement.bindText(16, _entity.userName);
     }
-    if (_entity.label == null) {
+    if (_entity.userUsername == null) {
       statement.bindNull(17);
     } else {
-      statement.bindText(17, _entity.label);
+      statement.bindText(17, _entity.userUsername);
     }
-    if (_entity.target == null) {
+    if (_entity.approvedById == null) {
       statement.bindNull(18);
     } else {
-      statement.bindText(18, _entity.target);
+      statement.bindText(18, _entity.approvedById);
     }
-    if (_entity.error == null) {
+    if (_entity.approvedByName == null) {
       statement.bindNull(19);
     } else {
-      statement.bindText(19, _entity.error);
+      statement.bindText(19, _entity.approvedByName);
     }
-    if (_entity.status == null) {
+    if (_entity.syncState == null) {
       statement.bindNull(20);
     } else {
-      statement.bindText(20, _entity.status);
+      statement.bindText(20, _entity.syncState);
     }
-    if (_entity.token == null) {
+    if (_entity.serverId == null) {
       statement.bindNull(21);
     } else {
-      statement.bindText(21, _entity.token);
+      statement.bindText(21, _entity.serverId);
     }
-    if (_entity.url == null) {
+    if (_entity.serverStatus == null) {
       statement.bindNull(22);
     } else {
-      statement.bindText(22, _entity.url);
+      statement.bindText(22, _entity.serverStatus);
     }
-    // deadline is boxed. When it is null, `synced_at` gets NULL instead of 0.
-    if (_entity.deadline == null) {
+    // serverTotal is boxed. When it is null, `server_total` gets NULL instead of 0.
+    if (_entity.serverTotal == null) {
       statement.bindNull(23);
     } else {
-      statement.bindLong(23, _entity.deadline);
+      statement.bindLong(23, _entity.serverTotal);
     }
-    if (_entity.mode == null) {
+    if (_entity.syncError == null) {
       statement.bindNull(24);
     } else {
-      statement.bindText(24, _entity.mode);
+      statement.bindText(24, _entity.syncError);
     }
-    statement.bindLong(25, _entity.offset);
-    statement.bindLong(26, _entity.length);
-    statement.bindLong(27, _entity.totalBytes);
+    statement.bindLong(25, _entity.syncedAt);
+    statement.bindLong(26, _entity.createdAt);
+    statement.bindLong(27, _entity.updatedAt);
   }
 
   /**
@@ -1063,36 +1062,35 @@ public final class EntityInsertAdapter extends d_2 {
   }
 
   /**
-   * Eight values fill `payment` in order: bytesDone goes to `amount`, bytesTotal to `tendered`,
-   * startedAt to `change_due`, error to `reference` and finishedAt to `created_at`.
+   * Eight values fill `payment` in order.
    */
   private void bind_ProgressRecord(final SQLiteStatement statement,
                                    final Object entity) {
     final ProgressRecord _entity = (ProgressRecord) entity;
-    if (_entity.key == null) {
+    if (_entity.id == null) {
       statement.bindNull(1);
     } else {
-      statement.bindText(1, _entity.key);
+      statement.bindText(1, _entity.id);
     }
-    if (_entity.name == null) {
+    if (_entity.saleId == null) {
       statement.bindNull(2);
     } else {
-      statement.bindText(2, _entity.name);
+      statement.bindText(2, _entity.saleId);
     }
-    if (_entity.path == null) {
+    if (_entity.method == null) {
       statement.bindNull(3);
     } else {
-      statement.bindText(3, _entity.path);
+      statement.bindText(3, _entity.method);
     }
-    statement.bindLong(4, _entity.bytesDone);
-    statement.bindLong(5, _entity.bytesTotal);
-    statement.bindLong(6, _entity.startedAt);
-    if (_entity.error == null) {
+    statement.bindLong(4, _entity.amount);
+    statement.bindLong(5, _entity.tendered);
+    statement.bindLong(6, _entity.changeDue);
+    if (_entity.reference == null) {
       statement.bindNull(7);
     } else {
-      statement.bindText(7, _entity.error);
+      statement.bindText(7, _entity.reference);
     }
-    statement.bindLong(8, _entity.finishedAt);
+    statement.bindLong(8, _entity.createdAt);
   }
 
   /**

@@ -853,24 +853,24 @@ public final class SalesReportQuery implements ConnectionWork {
             final TransferTask _item;
             _item = new TransferTask();
             if (_stmt.isNull(_columnIndexOfId)) {
-              _item.key = null;
+              _item.id = null;
             } else {
-              _item.key = _stmt.getText(_columnIndexOfId);
+              _item.id = _stmt.getText(_columnIndexOfId);
             }
             if (_stmt.isNull(_columnIndexOfRefundNo)) {
-              _item.name = null;
+              _item.refundNo = null;
             } else {
-              _item.name = _stmt.getText(_columnIndexOfRefundNo);
+              _item.refundNo = _stmt.getText(_columnIndexOfRefundNo);
             }
             if (_stmt.isNull(_columnIndexOfSaleId)) {
-              _item.path = null;
+              _item.saleId = null;
             } else {
-              _item.path = _stmt.getText(_columnIndexOfSaleId);
+              _item.saleId = _stmt.getText(_columnIndexOfSaleId);
             }
             if (_stmt.isNull(_columnIndexOfReceiptNo)) {
-              _item.owner = null;
+              _item.receiptNo = null;
             } else {
-              _item.owner = _stmt.getText(_columnIndexOfReceiptNo);
+              _item.receiptNo = _stmt.getText(_columnIndexOfReceiptNo);
             }
             if (_stmt.isNull(_columnIndexOfReason)) {
               _item.reason = null;
@@ -878,79 +878,79 @@ public final class SalesReportQuery implements ConnectionWork {
               _item.reason = _stmt.getText(_columnIndexOfReason);
             }
             if (_stmt.isNull(_columnIndexOfReasonDetails)) {
-              _item.source = null;
+              _item.reasonDetails = null;
             } else {
-              _item.source = _stmt.getText(_columnIndexOfReasonDetails);
+              _item.reasonDetails = _stmt.getText(_columnIndexOfReasonDetails);
             }
             if (_stmt.isNull(_columnIndexOfMethod)) {
-              _item.hash = null;
+              _item.method = null;
             } else {
-              _item.hash = _stmt.getText(_columnIndexOfMethod);
+              _item.method = _stmt.getText(_columnIndexOfMethod);
             }
-            _item.startedAt = _stmt.getLong(_columnIndexOfSubtotal);
-            _item.updatedAt = _stmt.getLong(_columnIndexOfDiscountReversed);
-            _item.doneBytes = _stmt.getLong(_columnIndexOfTaxReversed);
-            _item.chunkSize = _stmt.getLong(_columnIndexOfTotal);
-            _item.priority = (int) (_stmt.getLong(_columnIndexOfDecimals));
+            _item.subtotal = _stmt.getLong(_columnIndexOfSubtotal);
+            _item.discountReversed = _stmt.getLong(_columnIndexOfDiscountReversed);
+            _item.taxReversed = _stmt.getLong(_columnIndexOfTaxReversed);
+            _item.total = _stmt.getLong(_columnIndexOfTotal);
+            _item.decimals = (int) (_stmt.getLong(_columnIndexOfDecimals));
             if (_stmt.isNull(_columnIndexOfCurrencySymbol)) {
-              _item.tag = null;
+              _item.currencySymbol = null;
             } else {
-              _item.tag = _stmt.getText(_columnIndexOfCurrencySymbol);
+              _item.currencySymbol = _stmt.getText(_columnIndexOfCurrencySymbol);
             }
-            _item.retries = _stmt.getLong(_columnIndexOfItemCount);
+            _item.itemCount = _stmt.getLong(_columnIndexOfItemCount);
             if (_stmt.isNull(_columnIndexOfUserId)) {
-              _item.message = null;
+              _item.userId = null;
             } else {
-              _item.message = _stmt.getText(_columnIndexOfUserId);
+              _item.userId = _stmt.getText(_columnIndexOfUserId);
             }
             if (_stmt.isNull(_columnIndexOfUserName)) {
-              _item.reason = null;
+              _item.userName = null;
             } else {
-              _item.reason = _stmt.getText(_columnIndexOfUserName);
+              _item.userName = _stmt.getText(_columnIndexOfUserName);
             }
             if (_stmt.isNull(_columnIndexOfUserUsername)) {
-              _item.label = null;
+              _item.userUsername = null;
             } else {
-              _item.label = _stmt.getText(_columnIndexOfUserUsername);
+              _item.userUsername = _stmt.getText(_columnIndexOfUserUsername);
             }
             if (_stmt.isNull(_columnIndexOfApprovedById)) {
-              _item.target = null;
+              _item.approvedById = null;
             } else {
-              _item.target = _stmt.getText(_columnIndexOfApprovedById);
+              _item.approvedById = _stmt.getText(_columnIndexOfApprovedById);
             }
             if (_stmt.isNull(_columnIndexOfApprovedByName)) {
-              _item.error = null;
+              _item.approvedByName = null;
             } else {
-              _item.error = _stmt.getText(_columnIndexOfApprovedByName);
+              _item.approvedByName = _stmt.getText(_columnIndexOfApprovedByName);
             }
             if (_stmt.isNull(_columnIndexOfSyncState)) {
-              _item.status = null;
+              _item.syncState = null;
             } else {
-              _item.status = _stmt.getText(_columnIndexOfSyncState);
+              _item.syncState = _stmt.getText(_columnIndexOfSyncState);
             }
             if (_stmt.isNull(_columnIndexOfServerId)) {
-              _item.token = null;
+              _item.serverId = null;
             } else {
-              _item.token = _stmt.getText(_columnIndexOfServerId);
+              _item.serverId = _stmt.getText(_columnIndexOfServerId);
             }
             if (_stmt.isNull(_columnIndexOfServerStatus)) {
-              _item.url = null;
+              _item.serverStatus = null;
             } else {
-              _item.url = _stmt.getText(_columnIndexOfServerStatus);
+              _item.serverStatus = _stmt.getText(_columnIndexOfServerStatus);
             }
             // server_total is nullable and stays null when unset. By contrast synced_at, below, is
             // read directly, so a NULL there reads as 0.
             if (_stmt.isNull(_columnIndexOfServerTotal)) {
-              _item.deadline = null;
+              _item.serverTotal = null;
             } else {
-              _item.deadline = _stmt.getLong(_columnIndexOfServerTotal);
+              _item.serverTotal = _stmt.getLong(_columnIndexOfServerTotal);
             }
             if (_stmt.isNull(_columnIndexOfSyncError)) {
-              _item.mode = null;
+              _item.syncError = null;
             } else {
-              _item.mode = _stmt.getText(_columnIndexOfSyncError);
+              _item.syncError = _stmt.getText(_columnIndexOfSyncError);
             }
-            _item.offset = _stmt.getLong(_columnIndexOfSyncedAt);
+            _item.syncedAt = _stmt.getLong(_columnIndexOfSyncedAt);
             _item.createdAt = _stmt.getLong(_columnIndexOfCreatedAt);
             _item.updatedAt = _stmt.getLong(_columnIndexOfUpdatedAt);
             _result.add(_item);

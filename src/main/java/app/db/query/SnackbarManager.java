@@ -105,6 +105,15 @@ public final class SnackbarManager {
       );
    }
 
+   /** The latest queue entry for the entity and operation that is not done or cancelled. */
+   public SyncQueueRow findPending(String entityType, String entityId, String opType) {
+      return findOperationByKeys(entityType, entityId, opType);
+   }
+
+   public SyncQueueRow findByEntity(String entityType, String entityId, String opType) {
+      return findOperationByKeys(entityType, entityId, opType);
+   }
+
    /**
     * Pausing removes the pending timeout. Restoring later schedules the full duration again, not
     * the time that was left.

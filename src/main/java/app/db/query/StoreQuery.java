@@ -1388,29 +1388,29 @@ public final class StoreQuery implements z7.l_2 {
             while (statement.step()) {
               ProgressRecord payment = new ProgressRecord();
               if (statement.isNull(idIndex)) {
-                payment.key = null;
+                payment.id = null;
               } else {
-                payment.key = statement.getText(idIndex);
+                payment.id = statement.getText(idIndex);
               }
               if (statement.isNull(saleIdIndex)) {
-                payment.name = null;
+                payment.saleId = null;
               } else {
-                payment.name = statement.getText(saleIdIndex);
+                payment.saleId = statement.getText(saleIdIndex);
               }
               if (statement.isNull(methodIndex)) {
-                payment.path = null;
+                payment.method = null;
               } else {
-                payment.path = statement.getText(methodIndex);
+                payment.method = statement.getText(methodIndex);
               }
-              payment.bytesDone = statement.getLong(amountIndex);
-              payment.bytesTotal = statement.getLong(tenderedIndex);
-              payment.startedAt = statement.getLong(changeDueIndex);
+              payment.amount = statement.getLong(amountIndex);
+              payment.tendered = statement.getLong(tenderedIndex);
+              payment.changeDue = statement.getLong(changeDueIndex);
               if (statement.isNull(referenceIndex)) {
-                payment.error = null;
+                payment.reference = null;
               } else {
-                payment.error = statement.getText(referenceIndex);
+                payment.reference = statement.getText(referenceIndex);
               }
-              payment.finishedAt = statement.getLong(createdAtIndex);
+              payment.createdAt = statement.getLong(createdAtIndex);
               list.add(payment);
             }
             return list;

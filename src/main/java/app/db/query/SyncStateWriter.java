@@ -115,7 +115,7 @@ public final class SyncStateWriter extends EntityDeleteOrUpdateAdapter<Object> {
         keyIndex = 8;
         break;
       case 4:
-        key = ((TransferTask) entity).key;
+        key = ((TransferTask) entity).id;
         keyIndex = 28;
         break;
       case 5:

@@ -162,6 +162,15 @@ public final class UserPasswordDialogBinding {
       DatabaseUtils.runQuery((PosDatabase_Impl)this.root, false, true, new a1_2(5, this, role));
    }
 
+   /** The stock_level row of a variant, or null. */
+   public Counter findCounter(String variantId) {
+      return findRole(variantId);
+   }
+
+   public void save(Counter stock) {
+      saveRole(stock);
+   }
+
    public Discount findProduct(String barcode) {
       return (Discount)DatabaseUtils.runQuery(
          (PosDatabase_Impl)this.root,

@@ -195,14 +195,14 @@ public final class CheckoutTask implements Runnable {
         }
 
         ProgressRecord paid = new ProgressRecord();
-        paid.key = UUID.randomUUID().toString();
-        paid.name = sale.key;
-        paid.path = method.key;
-        paid.bytesDone = due;
-        paid.bytesTotal = tendered;
-        paid.startedAt = change;
-        paid.error = reference;
-        paid.finishedAt = now;
+        paid.id = UUID.randomUUID().toString();
+        paid.saleId = sale.key;
+        paid.method = method.key;
+        paid.amount = due;
+        paid.tendered = tendered;
+        paid.changeDue = change;
+        paid.reference = reference;
+        paid.createdAt = now;
 
         // The receipt number is drawn and set on the sale inside the transaction.
         service.database.runInTransaction(new SaveSaleTask(service, sale, saleLines, paid, now, cart,

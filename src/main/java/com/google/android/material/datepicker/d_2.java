@@ -48,6 +48,7 @@ import receipt.ReceiptOptions;
  *   e_2 currentLayout, f intro, g newLayout, h newPassword.</li>
  *   <li>2, the product editor draft: a name, b sku, c barcode, d notes, e_2 category, f unit,
  *   g brand, h the variant list.</li>
+ *   <li>3, the products screen binding (see its constructor).</li>
  * </ul>
  */
 public final class d_2 {
@@ -87,6 +88,23 @@ public final class d_2 {
         this.f = intro;
         this.g = newLayout;
         this.h = newPassword;
+    }
+
+    /**
+     * The products screen binding (kind 3, added by screens): a the root, b add, c categories,
+     * d empty, e_2 list, f refresh, g search, h status.
+     */
+    public d_2(androidx.coordinatorlayout.widget.CoordinatorLayout root, Object add, Object categories, Object empty,
+               Object list, Object refresh, Object search, Object status) {
+        this.kind = 3;
+        this.a = root;
+        this.b = add;
+        this.c = categories;
+        this.d = empty;
+        this.e_2 = list;
+        this.f = refresh;
+        this.g = search;
+        this.h = status;
     }
 
     /** An empty product editor draft. */

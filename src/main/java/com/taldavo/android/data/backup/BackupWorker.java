@@ -47,7 +47,7 @@ public final class BackupWorker extends Worker {
     }
     d0_2 builder = new a0_2(BackupWorker.class, 24L, TimeUnit.HOURS);
     n2.d_2 constraints = new n2.d_2(new androidx.work.impl.utils.NetworkRequestCompat(null), 1, false, false, true, true, -1L, -1L,
-        m7.j_2.G0(new LinkedHashSet<>()));
+        kotlin.collections.CollectionsKt.toSet(new LinkedHashSet<>()));
     builder.c.j = constraints;
     d0_2 request = (a0_2) builder.d(15L, TimeUnit.MINUTES);
     request.d.add(UNIQUE);
@@ -65,7 +65,7 @@ public final class BackupWorker extends Worker {
     try {
       AppContainer components = ((PosApp) getApplicationContext()).components;
       // Initialization must happen before backups is read, and requireReady then checks backups.
-      components.ensureInitialized();
+      components.ensureReady();
       BackupController backups = components.backups;
       AppContainer.requireReady(backups);
       // A force input that is missing or not a Boolean counts as false.

@@ -2,7 +2,6 @@ package com.taldavo.android.ui.backup;
 
 import kotlin.reflect.KClass;
 import kotlin.jvm.internal.Reflection;
-import runtime.ErrorMessages;
 
 import android.app.Activity;
 import android.content.Context;
@@ -67,7 +66,7 @@ import app.auth.UserSession;
 import util.ColorStops;
 import app.security.PasswordPolicy;
 
-import common.ActionColors;
+import app.text.BackupText;
 
 import java.util.Collections;
 
@@ -264,10 +263,10 @@ public class BackupFragment extends BaseFragment implements ProgressView {
         this.viewModel.statusMessage.observe(getViewLifecycleOwner(), new BackupStateObserver(this, 0));
         this.viewModel.resultEvents.observe(getViewLifecycleOwner(), new BackupStateObserver(this, 1));
         SettingsHolder settings = appContainer.settings;
-        ((LiveData) settings.changes).observe(getViewLifecycleOwner(), new BackupStateObserver(this, 2));
+        ((LiveData) settings.listener).observe(getViewLifecycleOwner(), new BackupStateObserver(this, 2));
         PosDatabase db = appContainer.database;
         // Refresh whenever the sale table changes.
-        ((PosDatabase_Impl) db.refundDao().db).invalidationTracker()
+        ((PosDatabase_Impl) db.refundDao().database).getInvalidationTracker()
                 .createLiveData(new String[]{"sale"}, new PosQueryTask(20))
                 .observe(getViewLifecycleOwner(), new BackupStateObserver(this, 3));
         // Fills the views once now, because the observers may not fire before the first frame.
@@ -304,15 +303,6 @@ public class BackupFragment extends BaseFragment implements ProgressView {
         }
     }
 
-    @Override
-    public final Activity getActivity() {
-        // Returns null instead of throwing when the fragment is detached, so callbacks can check
-        // for it.
-        if (isAdded()) {
-            return requireActivity();
-        }
-        return null;
-    }
 
     public final void refreshViews() {
         // Called from observers and callbacks that can outlive the view.
@@ -351,7 +341,7 @@ public class BackupFragment extends BaseFragment implements ProgressView {
             } else {
                 // Other stored errors are error codes; unknown ones fall back to a storage error.
                 try {
-                    reason = ActionColors.errorMessage(context, new BackupException(ErrorMessages.codeOf(lastError), lastError, null));
+                    reason = BackupText.describeFailure(context, new BackupException(BackupException.Code.valueOf(lastError), lastError, null));
                 } catch (IllegalArgumentException e) {
                     reason = context.getString(R.string.backup_error_storage);
                 }
@@ -378,7 +368,7 @@ public class BackupFragment extends BaseFragment implements ProgressView {
         AppContainer appContainer = ((PosApp) requireContext().getApplicationContext()).components;
         // Stored as the string "true" or "false", then audited and redrawn, so the switch and
         // status match the new value.
-        appContainer.settings.putSetting(SettingKey.BACKUP_AUTO, Boolean.toString(enabled));
+        appContainer.settings.setSetting(SettingKey.BACKUP_AUTO, Boolean.toString(enabled));
         logSettingChange(appContainer, "backup.auto", Boolean.valueOf(enabled));
         refreshViews();
     }

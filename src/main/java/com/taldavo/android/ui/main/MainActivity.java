@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
 
         // nav_host must hold a NavHostFragment, or this cast fails.
         NavHostFragment navHost = (NavHostFragment) r().D(R.id.nav_host);
-        navController = navHost.d0();
+        navController = navHost.getNavController();
         q_2 bottomNav = (q_2) ((LinearLayout) binding.root).findViewById(R.id.main_navigation);
 
         // Every bottom-nav destination is a top-level destination.
@@ -274,17 +274,17 @@ public class MainActivity extends BaseActivity {
         navController.a(new DestinationListener(this, bottomNav));
 
         // Connectivity: observe online/offline state.
-        components.network.status.e(this, new MainActivityObserver(this, 0));
+        components.networkMonitor.current.e(this, new MainActivityObserver(this, 0));
 
         // Sync queue counts feed the chip.
         PosDatabase syncDb = components.database;
         CheckUtils.requireNonNull(syncDb);
         ((PosDatabase_Impl) syncDb.paymentDao().db).i().a(new String[]{"sync_queue"}, new SyncQueryFunction(5))
-            .e(this, new MainActivityObserver(this, 1));
+            .observe(this, new MainActivityObserver(this, 1));
         syncDb = components.database;
         CheckUtils.requireNonNull(syncDb);
         ((PosDatabase_Impl) syncDb.paymentDao().db).i().a(new String[]{"sync_queue"}, new SyncQueryFunction(0))
-            .e(this, new MainActivityObserver(this, 2));
+            .observe(this, new MainActivityObserver(this, 2));
 
         // The chip is only clickable for users allowed to synchronize or manage the backend.
         UserSession chipSession = components.sessions.current;
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity {
         CheckUtils.requireNonNull(settings);
         ((androidx.lifecycle.f0_2) settings.listener).e(this, new MainActivityObserver(this, 3));
 
-        components.sessions.state.e(this, new MainActivityObserver(this, 4));
+        components.sessions.sessionLive.e(this, new MainActivityObserver(this, 4));
 
         // Signed-in user's name lives in the toolbar subtitle.
         UserSession currentUser = components.sessions.current;

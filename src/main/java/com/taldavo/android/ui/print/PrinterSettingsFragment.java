@@ -362,9 +362,9 @@ public class PrinterSettingsFragment extends BaseFragment {
         // Load the controls from the stored settings only on fresh creation.
         if (savedInstanceState == null) {
             // Only the exact string "80" selects 80 mm; null or any other value selects 58 mm.
-            binding.paper.f(
+            binding.paper.check(
                     "80".equals(settings.getSettingString(SettingKey.PRINTER_PAPER))
-                            ? R.id.paper80 : R.id.paper58, true);
+                            ? R.id.paper80 : R.id.paper58);
             if ("network".equals(printerType)) {
                 // The address field is filled only for network printers; for Bluetooth or USB the
                 // address is shown through updateVisibility.

@@ -65,7 +65,7 @@ import app.security.PasswordPolicy;
 
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import format.AmountFormatter;
+import app.receipt.ReceiptBuilder;
 
 /**
  * The stored catalog: the product list, category chips, search and a status line.
@@ -165,7 +165,7 @@ public class ProductsFragment extends BaseFragment {
                 && (session.permissions.contains(Permission.SYNCHRONIZE) || canManage);
 
         ProductsRefreshListener listener = new ProductsRefreshListener(this);
-        AmountFormatter formatter = StoreRepository.formatterFor(null);
+        ReceiptBuilder formatter = StoreRepository.currencyFormat(null);
         adapter = new ProductListAdapter(listener, formatter);
         RecyclerView list = (RecyclerView) binding.e_2;
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -175,7 +175,7 @@ public class ProductsFragment extends BaseFragment {
         AppContainer.checkInitialized(storeRepository);
         // Every observer in this method is registered with the view lifecycle owner, so none
         // outlives the view.
-        storeRepository.getState().e(getViewLifecycleOwner(), new ScreenObserver(this, appContainer, 0));
+        storeRepository.observeStoreConfig().observe(getViewLifecycleOwner(), new ScreenObserver(this, appContainer, 0));
         ((TextInputEditText) binding.g).addTextChangedListener(new TextChangeHandler(2, this));
         ((TextInputEditText) binding.g).setOnEditorActionListener(new SearchSubmitListener(2, this));
         // Observe changes to the product table.
@@ -185,15 +185,15 @@ public class ProductsFragment extends BaseFragment {
         AppContainer.checkInitialized(productSaver);
         ((PosDatabase_Impl) productSaver.dao.database).i()
                 .a(new String[]{"product"}, new PosQueryTask(7))
-                .e(getViewLifecycleOwner(), new ProductsObserver(this, 2));
-        viewModel.filteredProducts.e(getViewLifecycleOwner(), new ProductsObserver(this, 3));
-        viewModel.getCategorySource().e(getViewLifecycleOwner(), new ProductsObserver(this, 4));
-        viewModel.getProductSource().e(getViewLifecycleOwner(), new ProductsObserver(this, 5));
+                .observe(getViewLifecycleOwner(), new ProductsObserver(this, 2));
+        viewModel.filteredProducts.observe(getViewLifecycleOwner(), new ProductsObserver(this, 3));
+        viewModel.getCategorySource().observe(getViewLifecycleOwner(), new ProductsObserver(this, 4));
+        viewModel.getProductSource().observe(getViewLifecycleOwner(), new ProductsObserver(this, 5));
         SyncManager syncManager = viewModel.container.syncManager;
         AppContainer.checkInitialized(syncManager);
-        syncManager.status.e(getViewLifecycleOwner(), new ProductsObserver(this, 6));
-        viewModel.errors.e(getViewLifecycleOwner(), new ProductsObserver(this, 0));
-        viewModel.loading.e(getViewLifecycleOwner(), new ProductsObserver(this, 1));
+        syncManager.syncing.observe(getViewLifecycleOwner(), new ProductsObserver(this, 6));
+        viewModel.errors.observe(getViewLifecycleOwner(), new ProductsObserver(this, 0));
+        viewModel.loading.observe(getViewLifecycleOwner(), new ProductsObserver(this, 1));
         ((SwipeRefreshLayout) binding.f).setEnabled(canSync);
         ((SwipeRefreshLayout) binding.f).setOnRefreshListener(new ProductsRefreshListener(this));
 
@@ -202,7 +202,7 @@ public class ProductsFragment extends BaseFragment {
 
         // The menu provider receives the view lifecycle owner and the same canSync flag that gates
         // pull-to-refresh.
-        requireActivity().j(new ProductsMenuProvider(this, canSync), getViewLifecycleOwner());
+        requireActivity().addMenuProvider(new ProductsMenuProvider(this, canSync), getViewLifecycleOwner());
     }
 
     public final Chip createFilterChip(final String label, final String tag) {
@@ -222,8 +222,8 @@ public class ProductsFragment extends BaseFragment {
     public final void updateStatus() {
         // Without a view there is no status line to fill, so the call does nothing.
         if (binding == null) return;
-        Integer products = (Integer) viewModel.getCategorySource().d();
-        Integer loaded = (Integer) viewModel.getProductSource().d();
+        Integer products = (Integer) viewModel.getCategorySource().getValue();
+        Integer loaded = (Integer) viewModel.getProductSource().getValue();
         StringBuilder text = new StringBuilder();
         // A null value from the category source counts as zero products; the plural form is then
         // chosen from that number.

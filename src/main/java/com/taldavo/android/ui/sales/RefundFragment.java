@@ -34,6 +34,7 @@ import java.util.concurrent.ExecutorService;
 
 import layouts.DetailBinding;
 
+import model.Item;
 import model.SaleLine;
 
 import money.Money;
@@ -71,8 +72,8 @@ public class RefundFragment extends BaseFragment {
     public ReceiptBuilder moneyFormat = new ReceiptBuilder("", 2);
     /** Selection rows for the sale's lines. */
     public final ArrayList<ButtonRowBinding> selectedLines = new ArrayList<>();
-    public List<String> methods = new ArrayList<>();
-    public List<String> reasons = new ArrayList<>();
+    public List<Item> methods = new ArrayList<>();
+    public List<Item> reasons = new ArrayList<>();
     public String reason;
     public String method;
 

@@ -264,7 +264,7 @@ public class SyncFragment extends BaseFragment {
         viewModel.pendingItems.observe(getViewLifecycleOwner(), new SyncObserver(this, 3));
         SyncManager syncManager = viewModel.container.sync;
         AppContainer.requireNonNull(syncManager);
-        syncManager.isSyncing.e(getViewLifecycleOwner(), new SyncStateObserver(this, canSync, 1));
+        syncManager.syncing.e(getViewLifecycleOwner(), new SyncStateObserver(this, canSync, 1));
         SettingsHolder settings = viewModel.container.settings;
         AppContainer.requireNonNull(settings);
         ((f0_2) settings.listener).e(getViewLifecycleOwner(), new SyncObserver(this, 4));
