@@ -21,6 +21,7 @@ import app.session.LoginManager;
 import app.session.StoreRepository;
 import app.session.UserManager;
 import app.session.UserOperations;
+import app.settings.ResultHolder;
 import app.sync2.CatalogPuller;
 import app.sync2.SyncManager;
 import app.sync2.SyncUploader;
@@ -137,6 +138,8 @@ public final class AppContainer {
     public SyncManager syncManager;
     /** The stock adjustment service. */
     public AdjustResult adjustment;
+    /** The settings service (settings changes with their audit entries). */
+    public ResultHolder settingsService;
     /** The sync scheduler (periodic and one-off sync work). */
     public AppStateHolder syncService;
     public AppStateHolder stateHolder;
@@ -285,6 +288,7 @@ public final class AppContainer {
         this.state = scheduler;
 
         this.adjustment = new AdjustResult(db, settingsStore, audit, this.outbox);
+        this.settingsService = new ResultHolder(settingsStore, audit);
 
         this.ready = true;
         AppLogger.info("App", "Services ready");

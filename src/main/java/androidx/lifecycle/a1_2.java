@@ -15,6 +15,7 @@ import app.db.query.FragmentStore;
 import app.db.query.RestoreManager;
 import app.db.query.SaleRepository;
 import app.db.query.SnackbarManager;
+import app.db.query.SplashStateHolder;
 import app.db.query.SyncStateWriter;
 import app.db.query.UserPasswordDialogBinding;
 import app.db.query.ComponentRegistry;
@@ -25,7 +26,7 @@ import app.util.d_2;
  * source observer (the mapped value goes to the MediatorLiveData); every other kind is a write on
  * a database connection, run through DBUtil.performBlocking, with owner the DAO and arg the row:
  * 1 app_setting, 2 audit_log, 3 category, 4 code_lookup rows, 5 stock_level, 6 brand,
- * 8 payment_method update, 9 refund_line rows, 12 payment, 13 held_sale, 14 store_config,
+ * 7 report_cache, 8 payment_method update, 9 refund_line rows, 12 payment, 13 held_sale, 14 store_config,
  * 15 sync_cursor, 16 user_permission rows, 17 delete a user's permissions of one source.
  */
 public final class a1_2 implements Function1<Object, Object> {
@@ -65,6 +66,9 @@ public final class a1_2 implements Function1<Object, Object> {
                 break;
             case 6:
                 ((d_2) ((UserPasswordDialogBinding) owner).confirmLayout).E(connection, arg);
+                break;
+            case 7:
+                ((d_2) ((SplashStateHolder) owner).payload).E(connection, arg);
                 break;
             case 8:
                 ((SyncStateWriter) ((ComponentRegistry) owner).menuCache).write(connection, arg);

@@ -81,7 +81,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.taldavo.android.R;
 import com.taldavo.android.app.PosApp;
 import com.taldavo.android.core.net.ApiCalls;
-import com.taldavo.android.data.catalog.CatalogRepository;
+import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.catalog.ValidationErrors;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
@@ -282,15 +282,15 @@ class ActionTask
                 StoreRepository storeRepository = container.storeRepository;
                 AppContainer.checkNotNull(storeRepository);
                 Settings store = storeRepository.storage.current();
-                CatalogRepository catalog = container.catalog;
+                ProductSaver catalog = container.catalog;
                 AppContainer.checkNotNull(catalog);
                 List catalogItems = (List) DatabaseUtils.performBlocking((PosDatabase_Impl) catalog.productDao.database, true, false, new CatalogQuery(8));
-                CatalogRepository catalog1 = container.catalog;
+                ProductSaver catalog1 = container.catalog;
                 AppContainer.checkNotNull(catalog1);
                 List catalogOptions = (List) DatabaseUtils.performBlocking((PosDatabase_Impl) catalog1.productDao.database, true, false, new CatalogQuery(4));
                 Product product;
                 if (__.productId != null) {
-                    CatalogRepository catalog2 = container.catalog;
+                    ProductSaver catalog2 = container.catalog;
                     AppContainer.checkNotNull(catalog2);
                     String productId = __.productId;
                     product = catalog2.productDao.findProduct(productId);
@@ -299,7 +299,7 @@ class ActionTask
                 }
                 List variants;
                 if (__.productId != null) {
-                    CatalogRepository catalog2 = container.catalog;
+                    ProductSaver catalog2 = container.catalog;
                     AppContainer.checkNotNull(catalog2);
                     String productId = __.productId;
                     variants = catalog2.productDao.findVariants(productId);

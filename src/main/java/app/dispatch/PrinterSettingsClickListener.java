@@ -52,10 +52,10 @@ public final class PrinterSettingsClickListener implements View.OnClickListener 
           if ("network".equals(fragment.printerType)) {
             message = fragment.getString(R.string.printer_invalid_address);
           }
-          fragment.binding.addressLayout.setError(message);
+          fragment.binding.networkLayout.setError(message);
           fragment.showToast(R.string.printer_invalid_address);
         } else {
-          fragment.binding.addressLayout.setError(null);
+          fragment.binding.networkLayout.setError(null);
           // LinkedHashMap keeps insertion order, so the settings are written in this order.
           final Map<SettingKey, String> values = new LinkedHashMap<>();
           values.put(SettingKey.PRINTER_TYPE, cfg.printerType);

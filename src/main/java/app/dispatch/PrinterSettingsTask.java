@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.taldavo.android.R;
 import com.taldavo.android.data.backup.BackupException;
 import com.taldavo.android.data.backup.RestoreInstaller;
-import com.taldavo.android.data.catalog.CatalogRepository;
+import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.ui.print.PrinterSettingsFragment;
@@ -212,8 +212,8 @@ public final class PrinterSettingsTask implements Runnable {
         if (tra == null) {
           receiptC = rec.createReceipt(storeSettings, cfg, System.currentTimeMillis()).render();
         } else {
-          final List items = db.saleDao().querySales(tra.key);
-          final SaleRepository sales = db.saleDao();
+          final List items = db.refundDao().querySales(tra.key);
+          final SaleRepository sales = db.refundDao();
           final String saleKey = tra.key;
           receiptC = rec.createReprint(storeSettings, tra, items,
               (List) DatabaseUtils.runInTransaction((PosDatabase_Impl) sales.database, true, false, new StoreQuery(saleKey, 8)),
@@ -314,7 +314,7 @@ public final class PrinterSettingsTask implements Runnable {
         final AppContainer cont = (AppContainer) this.source;
         final String query = (String) this.payload;
         final StockList stockList = (StockList) this.extra;
-        final CatalogRepository catalog = cont.catalog;
+        final ProductSaver catalog = cont.catalog;
         AppContainer.requireReady(catalog);
         final List found = catalog.products.search(query);
         ((TaskExecutor) cont.threads.tasks).execute(new ActionTask(stockFragment, found, stockList, 16, false));

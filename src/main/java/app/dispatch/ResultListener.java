@@ -38,7 +38,7 @@ import model.Transaction;
  * <li>4 StartupActivity: keeps the splash screen up until the startup screen has something to
  * show.</li>
  * <li>6 RolesFragment: "role_saved" shows saved or deleted.</li>
- * <li>10 MainActivity's navigation bar: fragment is the NavController; a tab opens its top-level
+ * <li>10 MainActivity's navigation bar: fragment is the NavController (j1.y_2); a tab opens its top-level
  * destination the way NavigationUI does.</li>
  * <li>16 HomeFragment: a recent sale opens its detail.</li>
  * <li>17 MainActivity: "change_password_done" confirms the change.</li>
@@ -104,7 +104,7 @@ public final class ResultListener implements FragmentResultListener, Preference.
 
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
-        NavController navController = (NavController) fragment;
+        NavController navController = ((j1.y_2) fragment).c;
         // Tabs keep one back stack each: single top, the start destination popped up to with its
         // state saved, and the tab's own state restored.
         NavOptions.Builder builder = new NavOptions.Builder().setLaunchSingleTop(true).setRestoreState(true);

@@ -337,7 +337,7 @@ public final class SettingsHolder {
      */
     public boolean hasMatchingItem(final String key, final String value) {
         for (final Item item : (List<Item>) ((PosDatabase) this.owner).saleDao().findByKey(key)) {
-            if (item.value.equals(value)) {
+            if (item.code.equals(value)) {
                 return true;
             }
         }
@@ -487,6 +487,15 @@ public final class SettingsHolder {
             saleLines.graph = newSubtotal;
         }
         return saleLines;
+    }
+
+    /** The settings service's names for getSettingString and setSetting. */
+    public String getValue(final SettingKey key) {
+        return getSettingString(key);
+    }
+
+    public boolean setValue(final SettingKey key, final String value) {
+        return setSetting(key, value);
     }
 
     public boolean setSetting(final SettingKey key, final String value) {

@@ -208,7 +208,7 @@ public final class DeferredAction implements Runnable {
 				PosDatabase db = target_.database;
 				// The last active super admin cannot be disabled.
 				if (!active && row.superAdmin && row.enabled
-                	&& db.userDao().countActiveSuperAdmins() <= 1)
+                	&& db.storeSettingsDao().countSuperAdmins() <= 1)
                 	result[0] = "LAST_SUPER_ADMIN";
             	else {
                 	// disabled and enabled are always written as opposites.
@@ -221,7 +221,7 @@ public final class DeferredAction implements Runnable {
                     	row.lockedUntil = 0L;
                 	}
 					row.updatedAt = System.currentTimeMillis();
-					db.userDao().update(row);
+					db.storeSettingsDao().update(row);
                 	AuditLogger audit = target_.auditLogger;
                 	// actor is used without a null check, so this kind needs a non-null actor.
                 	audit.insert(audit.createEntry(active ? "USER_ENABLED" : "USER_DISABLED",

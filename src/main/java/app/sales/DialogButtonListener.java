@@ -15,7 +15,7 @@ import app.dispatch.ActionTask;
 import app.log.AppLogger;
 import app.log.FileLogWriter;
 import app.refund.SettingsHolder;
-import app.screens.ActivityHolder;
+import barcode.CaptureHandler;
 import app.session.LoginManager;
 import app.ui.handlers.BackgroundTask;
 import app.users.RoleEditorDialog;
@@ -85,11 +85,11 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 String name = dialog.T().getString("id");
                 // Without an "id" argument nothing is submitted.
                 if (name != null) {
-                    dialog.submit(new IdAction(name, 1), true);
+                    dialog.submit(new RoleRemovalCheck(name, 1), true);
                 }
                 break;
             case 4:
-                ActivityHolder enable = (ActivityHolder) target;
+                CaptureHandler enable = (CaptureHandler) target;
 
                 enable.activity.finish();
                 break;

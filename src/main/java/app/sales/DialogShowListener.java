@@ -51,7 +51,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             default: {
                 CustomerEditDialog customerEdit = (CustomerEditDialog) owner;
                 // When not editing, the positive button is left as it is.
-                if (customerEdit.editing) {
+                if (customerEdit.canEdit) {
                     View button = dialog.getButton(-1);
                     button.setOnClickListener(new ClickHandler(18, customerEdit, button));
                 }

@@ -3,7 +3,7 @@ package app.sales;
 import app.auth.UserSession;
 import app.concurrent.TaskExecutor;
 import core.AppContainer;
-import app.db.query.RefundQueries;
+import app.db.query.FragmentStore;
 import app.db.query.SaleDetailResult;
 import app.db.query.SqlTask;
 import app.receipt.ReceiptBuilder;
@@ -12,7 +12,7 @@ import app.refund.SettingsHolder;
 import app.sales2.SaleService;
 import app.session.CodeCatalog;
 import app.session.StoreRepository;
-import app.storage.DatabaseBase;
+import com.taldavo.android.data.db.PosDatabase_Impl;
 import app.ui.handlers.BackgroundTask;
 import app.util.DatabaseUtils;
 import model.Item;
@@ -64,16 +64,17 @@ public final class SaleDetailTask implements Runnable {
                 	SaleService repo_ = container.saleService;
                 	AppContainer.checkNotNull(repo_);
                 	data.payments = repo_.saleDao.findPayments(id);
+                	data.lines = repo_.saleDao.querySales(id);
                 	SettingsHolder settings = container.settingsHolder;
                 	AppContainer.checkNotNull(settings);
                 	data.refunds = (List) DatabaseUtils.runQuery(
-                    	(DatabaseBase) ((RefundQueries) settings.data).database, true, false,
+                    	(PosDatabase_Impl) ((FragmentStore) settings.data).active, true, false,
                     	new SqlTask(id, 25));
 					CodeCatalog pms = container.codeCatalog;
 					AppContainer.checkNotNull(pms);
 					// Maps REFUND_REASON codes to labels. A repeated code keeps the last label.
 					for (Item reason : (List<Item>) pms.database.catalogDao()
-						.listByType("REFUND_REASON")) {
+						.findByName("REFUND_REASON")) {
                         ((HashMap) data.reasons).put(reason.code, reason.label);
 					}
 				}
@@ -89,7 +90,7 @@ public final class SaleDetailTask implements Runnable {
 				PageLayout layout = printer.d();
 				// The sale is read twice: through the printer to build the text, and through the
 				// sale service for the access check.
-				Transaction sale = ((PosDatabase) printer.a).saleDao().findSale(id);
+				Transaction sale = ((PosDatabase) printer.a).refundDao().findSale(id);
 				ReceiptBuilder builder = sale == null ? null
                 		: printer.g(sale, ((StoreRepository) printer.c).settingsDao.current(), layout);
 				String receipt = builder != null ? builder.render() : null;

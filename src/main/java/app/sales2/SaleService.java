@@ -56,6 +56,8 @@ public final class SaleService {
     public volatile List<Dto.RemoteDiscountRule> discountRules;
     public final PosDatabase database;
     public final SaleRepository heldSaleDao;
+    /** The same sale DAO, under the name the sales screens use. */
+    public final SaleRepository saleDao;
     public final PreferenceStore prefs;
     public final AuditLogger auditLog;
     public final SettingsHolder localSettings;
@@ -64,6 +66,7 @@ public final class SaleService {
     public SaleService(PosDatabase database, PreferenceStore prefs, AuditLogger auditLog, SettingsHolder localSettings) {
         this.database = database;
         this.heldSaleDao = database.refundDao();
+        this.saleDao = this.heldSaleDao;
         this.prefs = prefs;
         this.auditLog = auditLog;
         this.localSettings = localSettings;
@@ -160,7 +163,7 @@ public final class SaleService {
     }
 
     public final Settings getCurrentShift() {
-        return database.userDao().findCurrent();
+        return database.userDao().current();
     }
 
     /** Calculates cart totals, applicable discount rules, discount caps and tax. */

@@ -8,7 +8,7 @@ import app.concurrent.TaskExecutor;
 import core.AppContainer;
 import app.session.UserManager;
 import model.Snapshot;
-import ui.UiTask;
+import ui.SettingsUpdateTask;
 
 /**
  * Finds a role and its permissions, then posts both to the main-thread executor.
@@ -55,6 +55,6 @@ public final class LoadRoleTask implements Runnable {
             // Permissions are read by roleId even when no matching role was found.
             permissions = Permission.parseAll(manager.database.roleDao().permissionNames(roleId));
         }
-        ((TaskExecutor) container.executors.mainThread).execute(new UiTask(viewModel,targetRole,editable,permissions));
+        ((TaskExecutor) container.executors.mainThread).execute(new SettingsUpdateTask(viewModel,targetRole,editable,permissions));
     }
 }

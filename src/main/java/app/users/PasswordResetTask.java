@@ -49,7 +49,7 @@ public final class PasswordResetTask implements Task {
             // Checks run in this order: permission, existence, protected record, backend-managed.
             // The first one that fails decides the error code.
             if(!UserManager.canManageUsers(current))return UserManager.validationError("NOT_ALLOWED");
-            EncryptedRecord targetUser=db.userDao().findById(userId);
+            EncryptedRecord targetUser=db.storeSettingsDao().findById(userId);
             if(targetUser==null)return UserManager.validationError("NOT_FOUND");
             // A record with compressed set can only be reset by a super user.
             if(targetUser.compressed && !current.superUser)return UserManager.validationError("SUPER_ADMIN_PROTECTED");

@@ -213,7 +213,7 @@ public class RoleEditorDialog extends BaseDialogOwner {
      * The operation runs on the io executor with the deleting flag. It receives the application
      * context, which outlives this dialog.
      */
-    public final void saveRole(Action operation, boolean deleting) {
+    public final void submit(Action operation, boolean deleting) {
         Context context = requireContext();
         AppContainer container =
                 ((PosApp) context.getApplicationContext()).container;

@@ -98,7 +98,7 @@ public final class SaveRoleAction implements Action {
                     } else{
                         UserSession current2=userManager.settings.current;
                         if(current2!=null){
-                            EncryptedRecord signedIn=userManager.database.userDao().findById(current2.id);
+                            EncryptedRecord signedIn=userManager.database.storeSettingsDao().findById(current2.id);
                             // If the signed-in user holds this role, the session is rebuilt from
                             // the stored record so the new permissions take effect.
                             if(signedIn!=null&& fetchedRole.id.equals(signedIn.roleId)){

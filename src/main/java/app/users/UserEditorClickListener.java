@@ -19,7 +19,7 @@ import app.dialog.AlertDialogBuilder;
 import app.auth.Permission;
 import app.auth.UserSession;
 import app.security.PasswordPolicy;
-import app.common.PermissionSet;
+import app.security.PermissionSet;
 import app.db.query.UserPasswordDialogBinding;
 import app.dialog.AlertParams;
 import androidx.appcompat.app.AlertDialog;

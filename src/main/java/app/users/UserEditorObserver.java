@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 
-import app.common.PermissionSet;
+import app.security.PermissionSet;
 import app.event.Resource;
 import app.ui.binding.UserEditorBinding;
 import app.util.CommonUtils;

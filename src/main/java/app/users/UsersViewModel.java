@@ -5,7 +5,7 @@ import androidx.lifecycle.c1_2;
 import app.auth.Permission;
 import core.AppContainer;
 import app.security.PermissionSet;
-import ui.UiTask;
+import ui.SettingsUpdateTask;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class UsersViewModel extends c1_2 {
         // busy is raised before the task is queued so the UI shows busy before the task can
         // finish.
         this.busy.k(Boolean.TRUE);
-        ((ExecutorService) this.container.executors.background).execute(new UiTask(this,task,key,z,4));
+        ((ExecutorService) this.container.executors.background).execute(new SettingsUpdateTask(this,task,key,z,4));
     }
 
 }

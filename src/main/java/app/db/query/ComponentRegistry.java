@@ -87,6 +87,15 @@ public final class ComponentRegistry {
         return (List) a9.d_2.Q((PosDatabase_Impl) database, true, false, new SqlTask(name, 22));
     }
 
+    /** The lookup rows of one kind (REFUND_REASON, REFUND_METHOD...); same as findByName. */
+    public List findByKey(String kind) {
+        return findByName(kind);
+    }
+
+    public List listByType(String kind) {
+        return findByName(kind);
+    }
+
     public boolean handleItemClick(l.a_2 mode, MenuItem item) {
         ActionMode.Callback callback = (ActionMode.Callback) database;
         l.e holder = obtainHolder(mode);

@@ -138,6 +138,19 @@ public final class DatabaseBootstrap implements Converter, OnPreferenceAddedList
                 new PosQueryTask(29));
     }
 
+    /** The store config row, under the names its callers use. */
+    public Settings current() {
+        return loadSettings();
+    }
+
+    public Settings getSettings() {
+        return loadSettings();
+    }
+
+    public Settings find() {
+        return loadSettings();
+    }
+
     /**
      * synchronized so two concurrent first calls cannot each generate and store a different key.
      */

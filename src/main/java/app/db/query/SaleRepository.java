@@ -55,6 +55,13 @@ public final class SaleRepository {
                 new StoreQuery(id, 9));
     }
 
+    /** The payments of a sale. */
+    public List findPayments(String saleId) {
+        return (List) DBUtil.performBlocking(
+                (PosDatabase_Impl) this.database, true, false,
+                new StoreQuery(saleId, 8));
+    }
+
     public SaleRepository(Context context, n2.a_2 configuration, e6.o0_2 taskExecutor, o2.f_2 foregroundProcessor,
             WorkDatabase workDatabase, w2.o_2 workSpec, ArrayList tags) {
         Intrinsics.checkNotNullParameter(context, "context");

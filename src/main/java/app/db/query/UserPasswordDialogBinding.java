@@ -180,6 +180,29 @@ public final class UserPasswordDialogBinding {
       );
    }
 
+   /** The sellable variant (joined with its product and stock) by variant id; same as findProduct. */
+   public Discount findByCode(String variantId) {
+      return findProduct(variantId);
+   }
+
+   /** The stock_level row of a variant (SqlTask 4); same as findRole. */
+   public Counter findByKey(String variantId) {
+      return findRole(variantId);
+   }
+
+   public Counter findCounter(String variantId) {
+      return findRole(variantId);
+   }
+
+   /** Upserts a stock_level row; same as saveRole. */
+   public void save(Counter stock) {
+      saveRole(stock);
+   }
+
+   public void update(Counter stock) {
+      saveRole(stock);
+   }
+
    public List listByKey(String key) {
       return (List)DatabaseUtils.runQuery(
          (PosDatabase_Impl)this.root,

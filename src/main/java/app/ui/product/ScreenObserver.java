@@ -147,7 +147,7 @@ public final class ScreenObserver implements Observer {
             }
 
             String summaryText = shownText;
-            if (salesFragment.viewModel.ownOnly) {
+            if (salesFragment.viewModel.restrictedToOwn) {
                StringBuilder ownOnlyBuilder = (new StringBuilder()).append(summaryText).append(" \u00b7 ");
                summaryText = ownOnlyBuilder.append(salesFragment.t(R.string.sales_own_only)).toString();
             }

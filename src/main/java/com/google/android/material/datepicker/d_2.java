@@ -216,6 +216,12 @@ public final class d_2 {
         return composer(layout).createReprint(store, sale, lines, payments, sale.attempts != 0);
     }
 
+    /** Prints the test page on the printer of the given configuration (not yet saved). */
+    public FeedbackResult i(PageLayout layout) {
+        app.receipt.ReceiptBuilder lines = composer(layout).createReceipt(store(), layout, System.currentTimeMillis());
+        return h(layout, lines.buildPrintData(1, layout.cut, false));
+    }
+
     /** Sends the bytes to the configured printer; a failure carries the printer error code. */
     public FeedbackResult h(PageLayout layout, byte[] data) {
         PrinterConnection connection = null;

@@ -49,13 +49,13 @@ import app.security.PasswordPolicy;
 /** Setup step that connects this device to the backend. */
 public class BackendConnectFragment extends BaseFragment implements Submittable {
 
-  public BackendViewModel backendViewModel;
+  public BackendViewModel viewModel;
   public ProfileFormBinding binding;
   /**
    * Defaults to false. Until it is set, the step can be skipped and submit shows an error instead
    * of advancing.
    */
-  public boolean serverConfigured;
+  public boolean connected;
 
   /**
    * Builds the binding only when every view it needs is present. Otherwise it throws
@@ -236,7 +236,7 @@ public class BackendConnectFragment extends BaseFragment implements Submittable 
     }
     // The key uses ViewModelProvider's default-key prefix, so any default lookup of
     // BackendViewModel in this store gets this same instance.
-    backendViewModel =
+    viewModel =
         (BackendViewModel) provider.get(
             modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
 
@@ -254,10 +254,10 @@ public class BackendConnectFragment extends BaseFragment implements Submittable 
 
     // These observers are tied to the view lifecycle. They stop before the binding is cleared and
     // are not added twice when the view is recreated.
-    backendViewModel.settings.observe(
+    viewModel.settings.observe(
         getViewLifecycleOwner(), new ScreenObserver(this, savedInstanceState, 5));
-    backendViewModel.busy.observe(getViewLifecycleOwner(), new BackendObserver(this, 0));
-    backendViewModel.syncState.observe(getViewLifecycleOwner(), new BackendObserver(this, 1));
+    viewModel.busy.observe(getViewLifecycleOwner(), new BackendObserver(this, 0));
+    viewModel.syncState.observe(getViewLifecycleOwner(), new BackendObserver(this, 1));
   }
 
   @Override
@@ -267,12 +267,12 @@ public class BackendConnectFragment extends BaseFragment implements Submittable 
 
   @Override
   public final boolean isSkippable() {
-    return !serverConfigured;
+    return !connected;
   }
 
   @Override
   public final void submit(@NonNull Runnable onSuccess) {
-    if (serverConfigured) {
+    if (connected) {
       onSuccess.run();
       return;
     }

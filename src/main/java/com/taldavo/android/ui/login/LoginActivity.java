@@ -64,6 +64,9 @@ import app.security.PasswordPolicy;
  */
 public class LoginActivity extends BaseActivity {
 
+    /** Zero, the value no request code or message id has. */
+    public static final int DEFAULT_VALUE = 0;
+
     public SignUpFormBinding binding;
 
     public LoginViewModel viewModel;

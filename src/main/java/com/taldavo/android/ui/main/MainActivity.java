@@ -57,7 +57,7 @@ import compat.BaseActivity;
 import app.auth.Permission;
 import app.auth.UserSession;
 
-import v3.q_2;
+import com.google.android.material.navigation.NavigationBarView;
 
 import w2.PermissionSet;
 import app.security.PasswordPolicy;
@@ -215,8 +215,8 @@ public class MainActivity extends BaseActivity {
 
         // nav_host must hold a NavHostFragment, or this cast fails.
         NavHostFragment navHost = (NavHostFragment) r().D(R.id.nav_host);
-        navController = navHost.getNavController();
-        q_2 bottomNav = (q_2) ((LinearLayout) binding.root).findViewById(R.id.main_navigation);
+        navController = new y_2(navHost.getNavController());
+        NavigationBarView bottomNav = (NavigationBarView) ((LinearLayout) binding.root).findViewById(R.id.main_navigation);
 
         // Every bottom-nav destination is a top-level destination.
         HashSet navIds = new HashSet<>();
