@@ -46,7 +46,7 @@ import com.taldavo.android.data.backup.BackupWorker;
 import com.taldavo.android.data.db.PosDatabase;
 import model.Entry;
 import model.Item;
-import com.taldavo.android.model.SaleLine;
+import model.SaleLine;
 import model.StampedText;
 import model.Transaction;
 import model.TransferTask;
@@ -384,10 +384,10 @@ public final class SettingsHolder {
      */
     public AppStateHolder calculateTotals(final Transaction refundTx, final List<SaleLine> sourceLines) {
         final FragmentStore database = (FragmentStore) this.data;
-        final Collection<RefundLine> lines = new ArrayList<RefundLine>();
+        final Collection<SoldLine> lines = new ArrayList<SoldLine>();
 
         for (final SaleLine source : sourceLines) {
-            lines.add(new RefundLine(source.id,
+            lines.add(new SoldLine(source.id,
                     BigDecimal.valueOf(source.unitPrice, refundTx.retries),
                     source.quantity));
         }
@@ -408,8 +408,8 @@ public final class SettingsHolder {
         }
 
         final AppStateHolder saleLines = new AppStateHolder();
-        final LinkedHashMap<String, RefundLine> linkedHashMap = new LinkedHashMap<String, RefundLine>();
-        for (final RefundLine line : lines) {
+        final LinkedHashMap<String, SoldLine> linkedHashMap = new LinkedHashMap<String, SoldLine>();
+        for (final SoldLine line : lines) {
             linkedHashMap.put(line.lineId, line);
         }
         saleLines.context = linkedHashMap;
@@ -418,7 +418,7 @@ public final class SettingsHolder {
         saleLines.graph = tax;
         saleLines.entries = originalPaid;
 
-        final LinkedHashMap<String, RefundLine> byId = (LinkedHashMap<String, RefundLine>) (LinkedHashMap) saleLines.context;
+        final LinkedHashMap<String, SoldLine> byId = (LinkedHashMap<String, SoldLine>) (LinkedHashMap) saleLines.context;
         final String key = refundTx.key;
         final List<TransferTask> refundTxs = (List<TransferTask>) DatabaseUtils.query((DatabaseHolder) database.active, true, false, new SqlTask(key, 25));
         // With no posted refunds the loop never runs and the unrounded figures from the
@@ -436,7 +436,7 @@ public final class SettingsHolder {
 
             final MathContext fullPrecision = RefundCalculator.mathContext;
             for (final Map.Entry<String, Long> entry : refundedByLine.entrySet()) {
-                final RefundLine line = byId.get(entry.getKey());
+                final SoldLine line = byId.get(entry.getKey());
                 // Records for lines not on this sale are ignored.
                 if (line != null && entry.getValue() != null) {
                     // Clamped at zero so refunding more than was sold cannot produce a negative
@@ -448,9 +448,9 @@ public final class SettingsHolder {
             // Still-refundable base.
             BigDecimal remainingSubtotal = BigDecimal.ZERO;
             BigDecimal remainingPaid = (BigDecimal) saleLines.entries;
-            final Iterator<RefundLine> lineIterator = byId.values().iterator();
+            final Iterator<SoldLine> lineIterator = byId.values().iterator();
             while (lineIterator.hasNext()) {
-                final RefundLine openLine = lineIterator.next();
+                final SoldLine openLine = lineIterator.next();
                 remainingSubtotal = remainingSubtotal.add(openLine.unitPrice.multiply(BigDecimal.valueOf(openLine.quantity)));
             }
             final BigDecimal originalSubtotal = (BigDecimal) saleLines.config;

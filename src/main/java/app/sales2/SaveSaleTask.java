@@ -8,10 +8,10 @@ import androidx.lifecycle.a1_2;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 
-import app.db.query.CategoryDao;
+import app.db.query.UserPasswordDialogBinding;
 import app.db.query.ConnectionAction;
 import app.db.query.SaleRepository;
-import app.db.query.StockUpdateAction;
+import app.db.query.SqlStatementAction;
 import app.db.query.StoreQuery;
 import app.db.query.TransactionAction;
 
@@ -89,11 +89,11 @@ public final class SaveSaleTask implements Runnable {
         for (Object element : linesIterable) {
             SaleLine line = (SaleLine) element;
             PosDatabase posDb = service.database;
-            CategoryDao stockDao = posDb.categoryDao();
+            UserPasswordDialogBinding stockDao = posDb.categoryDao();
             // Stock changes by minus each line's quantity, keyed by local variant id and this
             // orderId.
-            DatabaseUtils.performBlocking((PosDatabase_Impl) stockDao.database, false, true,
-                    new StockUpdateAction(-line.quantity, this.orderId, 0, line.variantId));
+            DatabaseUtils.performBlocking((PosDatabase_Impl) stockDao.root, false, true,
+                    new SqlStatementAction(-line.quantity, this.orderId, 0, line.variantId));
             // For a line without a product id, the pending PRODUCT_CREATE queue row is looked up.
             // If several lines match, the last one found wins.
             if (line.productId == null) {

@@ -92,10 +92,6 @@ public final class ComponentRegistry {
         return findByName(kind);
     }
 
-    public List listByType(String kind) {
-        return findByName(kind);
-    }
-
     public boolean handleItemClick(l.a_2 mode, MenuItem item) {
         ActionMode.Callback callback = (ActionMode.Callback) database;
         l.e holder = obtainHolder(mode);

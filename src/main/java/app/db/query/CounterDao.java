@@ -36,12 +36,17 @@ public final class CounterDao extends PreferenceDataStore {
     public final Object database;
     public final Object db;
     public final Object target;
+    /** The target under the names callers read: the POS screen (kind 5), the store form (19). */
+    public final Object holder;
+    public final Object storeForm;
 
     public CounterDao(PosDatabase_Impl database) {
         this.kind = 0;
         this.database = database;
         this.db = database;
         this.target = null;
+        this.holder = null;
+        this.storeForm = null;
     }
 
     public CounterDao(int kind, Object target) {
@@ -49,6 +54,8 @@ public final class CounterDao extends PreferenceDataStore {
         this.database = null;
         this.db = null;
         this.target = target;
+        this.holder = target;
+        this.storeForm = target;
     }
 
     /** Raises the named counter by one, creating it at 0 first; returns the new value. */
@@ -70,6 +77,10 @@ public final class CounterDao extends PreferenceDataStore {
         byte[] salt = new byte[SALT_BYTES];
         new SecureRandom().nextBytes(salt);
         return new PasswordKeys(hashPassword(password, salt, HASH_ITERATIONS, HASH_BYTES), salt);
+    }
+
+    public PasswordKeys hash(char[] password) {
+        return deriveKeys(password);
     }
 
     /** PBKDF2 with HMAC-SHA256 of the password and salt, length bytes long. */

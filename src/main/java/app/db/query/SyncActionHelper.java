@@ -1,5 +1,9 @@
 package app.db.query;
 
+import androidx.room.RoomDatabase;
+
+import app.util3.Discount;
+
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -97,6 +101,12 @@ public final class SyncActionHelper implements FabSizeSpec {
     }
 
     public final Object tertiary;
+
+    /** The sellable variant (joined with its product and stock) by its local variant id (SqlTask 0). */
+    public Discount findByLocalId(String variantId) {
+        return (Discount) DatabaseUtils.perform((RoomDatabase) primary, true, false,
+                new SqlTask(variantId, 0));
+    }
 
     public StockAdjustmentEntry loadByKey(String key) {
         return (StockAdjustmentEntry) DatabaseUtils.perform((DatabaseHolder) primary, true, false,
