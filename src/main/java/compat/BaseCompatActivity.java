@@ -1,6 +1,7 @@
 package compat;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import app.parcel.x0_2;
 
 import h.d0_2;
@@ -24,6 +25,11 @@ public class BaseCompatActivity extends AppCompatActivity {
             delegateImpl = new d0_2(this, getDelegate());
         }
         return delegateImpl;
+    }
+
+    /** getSupportFragmentManager, as the real FragmentManager */
+    public final FragmentManager fragmentManager() {
+        return getSupportFragmentManager();
     }
 
     /** onSupportNavigateUp */

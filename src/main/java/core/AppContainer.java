@@ -26,6 +26,7 @@ import app.sync2.CatalogPuller;
 import app.sync2.SyncManager;
 import app.sync2.SyncUploader;
 import app.db.query.SyncActionHelper;
+import app.dispatch.ResultListener;
 
 import com.google.android.material.datepicker.d_2;
 import com.taldavo.android.data.backup.BackupController;
@@ -250,7 +251,7 @@ public final class AppContainer {
         this.users = operations;
         this.userManager = new UserManager(db, operations, db.productDao(), audit, this.sessionStore);
 
-        BackendClient backendClient = new BackendClient(new SyncActionHelper(db), settingsStore, this.secureStore,
+        BackendClient backendClient = new BackendClient(new SyncActionHelper((ResultListener) null, this.secureStore), settingsStore, this.secureStore,
                 storeRepo, this.networkMonitor, audit, this.codeCatalog);
         this.backendClient = backendClient;
         this.backend = backendClient;

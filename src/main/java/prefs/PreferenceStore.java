@@ -72,6 +72,11 @@ public final class PreferenceStore {
         database.paymentDao().enqueueOperation(row);
     }
 
+    /** The name the catalog uses for {@link #applyRemote}: the queued create takes the edited payload. */
+    public void completeTask(SyncQueueRow row, Object payload) {
+        applyRemote(row, payload);
+    }
+
     /**
      * Gives a still-PENDING queued operation the new payload. False when the row has left PENDING
      * (being sent or done), so the caller queues a new one.

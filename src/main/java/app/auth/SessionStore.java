@@ -18,6 +18,10 @@ public final class SessionStore {
     public volatile UserSession current;
     public volatile UserSession currentUser;
     public volatile UserSession user;
+    public volatile UserSession currentSession;
+    /** The session's token (cleared with the session) and the session LiveData under its other name. */
+    public volatile String token;
+    public final f0_2 userData = sessionLive;
     // The name of the user whose session was cleared (by sign-out or auto lock), for the login
     // screen to prefill; cleared by the next login.
     public volatile String lockedUsername;
@@ -65,6 +69,8 @@ public final class SessionStore {
         this.current = value;
         this.currentUser = value;
         this.user = value;
+        this.currentSession = value;
+        this.token = value == null ? null : value.token;
     }
 
     /** Starts a session for the signed-in user. */
@@ -79,6 +85,10 @@ public final class SessionStore {
 
     /** Replaces the signed-in user's context, keeping the session's start time. */
     public void setCurrentUser(@NonNull UserSession refreshed) {
+        update(refreshed);
+    }
+
+    public void setCurrentSession(@NonNull UserSession refreshed) {
         update(refreshed);
     }
 

@@ -17,6 +17,7 @@ public final class UserSession {
     @NonNull public final String token;
 
     public final boolean superUser;
+    public final boolean admin;
     public final int discountLimit;
 
     @NonNull public final Set permissions;
@@ -28,6 +29,7 @@ public final class UserSession {
         this.name = name;
         this.nickname = nickname;
         this.superUser = superUser;
+        this.admin = superUser;
         this.token = token;
 
         EnumSet effective;

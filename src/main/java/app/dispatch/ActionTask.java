@@ -508,7 +508,7 @@ class ActionTask
                 AppContainer.checkNotNull(settingsHolder);
                 SaleService saleService = (SaleService) settingsHolder.extra;
                 String key = transactionRecord.key;
-                loading.i(RefundCalculator.compute(settingsHolder.buildRefundState(transactionRecord, saleService.saleDao.findActiveSale(key)), amounts));
+                loading.i(RefundCalculator.computeRefund(settingsHolder.calculateTotals(transactionRecord, saleService.saleDao.querySales(key)), amounts));
                 return;
             }
             case 9: {

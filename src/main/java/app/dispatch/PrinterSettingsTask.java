@@ -73,7 +73,7 @@ import receipt.ReceiptOptions;
 
 import stock.StockAdjustFragment;
 
-import app.event.Resource;
+import app.event.Event;
 
 import app.result.ErrorCode;
 
@@ -352,7 +352,7 @@ public final class PrinterSettingsTask implements Runnable {
           workResult = new BackupResult(false, false, ctx.getString(R.string.backup_error_storage));
         }
         model.statusMessage.setValue(null);
-        model.resultEvents.setValue(new Resource(workResult));
+        model.resultEvents.setValue(new Event(workResult));
         return;
       }
       default: {

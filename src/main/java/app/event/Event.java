@@ -27,6 +27,10 @@ public class Event<T> {
         return getContentIfNotHandled();
     }
 
+    public final T consume() {
+        return getContentIfNotHandled();
+    }
+
     /** The content whether or not it was handled. */
     public final T peekContent() {
         return content;

@@ -150,6 +150,15 @@ public final class SettingsHolder {
                 });
     }
 
+    /** Names the refund checks use: a VALIDATION failure with the code, the approval right. */
+    public static Result rejected(final String code) {
+        return validationResult(code);
+    }
+
+    public static boolean canApprove(final UserSession session) {
+        return hasRefundApproval(session);
+    }
+
     /** Builds a validation failure result. */
     public static Result validationResult(final String message) {
         return Result.failure(new com.google.android.material.datepicker.c_2(ErrorCode.VALIDATION, 0, message, null, null, null));
@@ -335,6 +344,10 @@ public final class SettingsHolder {
      * Requires owner to hold a PosDatabase, as the kind 0 constructor stores. True only for an
      * item under the key whose value is exactly equal.
      */
+    public boolean isAllowed(final String key, final String value) {
+        return hasMatchingItem(key, value);
+    }
+
     public boolean hasMatchingItem(final String key, final String value) {
         for (final Item item : (List<Item>) ((PosDatabase) this.owner).saleDao().findByKey(key)) {
             if (item.code.equals(value)) {
@@ -487,6 +500,10 @@ public final class SettingsHolder {
             saleLines.graph = newSubtotal;
         }
         return saleLines;
+    }
+
+    public boolean putSetting(final SettingKey key, final String value) {
+        return setSetting(key, value);
     }
 
     /** The settings service's names for getSettingString and setSetting. */

@@ -69,7 +69,7 @@ public final class ReportsObserver implements Observer
                     // A store error here means the local fallback report is on screen; the failure
                     // is only announced, and only while the fragment still has a view.
                     if (storeError != null) {
-                        View view = fragment.mView;
+                        View view = fragment.getView();
                         if (view != null) {
                             ClickTargetFragment.make(view, fragment.getString(R.string.note_store_failed, CursorUtil.formatRange(fragment.requireContext(), storeError)), 0).show();
                         }

@@ -2,8 +2,7 @@ package app.sales;
 
 import android.app.Application;
 
-import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.f0_2;
 
 import app.auth.UserSession;
 import core.AppContainer;
@@ -16,12 +15,12 @@ import java.util.concurrent.ExecutorService;
 
 import model.Transaction;
 
-public class PaymentAmountsViewModel extends AndroidViewModel {
+public class PaymentAmountsViewModel extends androidx.lifecycle.a_2 {
     public final AppContainer appContainer;
-    public final MutableLiveData sale = new MutableLiveData();
-    public final MutableLiveData loading = new MutableLiveData();
-    public final MutableLiveData error = new MutableLiveData();
-    public final MutableLiveData processing = new MutableLiveData(false);
+    public final f0_2 sale = new f0_2();
+    public final f0_2 loading = new f0_2();
+    public final f0_2 error = new f0_2();
+    public final f0_2 processing = new f0_2(false);
     public final LinkedHashMap amounts = new LinkedHashMap();
 
     public String saleId;
@@ -54,5 +53,14 @@ public class PaymentAmountsViewModel extends AndroidViewModel {
             if (s != null)
                 ((ExecutorService) appContainer.executors.background).execute(new ActionTask(this, s, new LinkedHashMap(amounts), 8));
         }
+    }
+
+    /** The refund screens' names for hasPositiveAmount and setAmount. */
+    public final boolean canRefund() {
+        return hasPositiveAmount();
+    }
+
+    public final void setQuantity(long quantity, String lineId) {
+        setAmount(quantity, lineId);
     }
 }

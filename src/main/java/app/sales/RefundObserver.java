@@ -13,7 +13,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.db.query.TextHelper;
 import core.AppContainer;
 import app.errors.ErrorMessages;
-import app.live.Resource;
+import app.event.Event;
 import app.money.MoneyFormatter;
 import app.result.ErrorCode;
 import app.result.Result;
@@ -21,7 +21,7 @@ import app.receipt.ReceiptBuilder;
 import app.refund.RefundBreakdown;
 import app.ui.binding.ButtonRowBinding;
 import app.util.CommonUtils;
-import app.views.RefundBinding;
+import layouts.DetailBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.taldavo.android.R;
@@ -60,7 +60,7 @@ public final class RefundObserver implements g0_2 {
                 SaleData data = (SaleData) dt;
 
                 ArrayList<ButtonRowBinding> selectedLines = fragment.selectedLines;
-                RefundBinding refundBinding = fragment.binding;
+                DetailBinding refundBinding = fragment.binding;
                 // Updates that arrive with no view binding, or with null data, are ignored.
                 if (refundBinding == null || data == null) break;
 
@@ -184,7 +184,7 @@ public final class RefundObserver implements g0_2 {
             }
             case 1: {
                 RefundBreakdown breakdown = (RefundBreakdown) dt;
-                RefundBinding refundBinding = fragment.binding;
+                DetailBinding refundBinding = fragment.binding;
                 if (refundBinding == null || breakdown == null) break;
 
                 ((LinearLayout) refundBinding.summary).removeAllViews();
@@ -220,7 +220,7 @@ public final class RefundObserver implements g0_2 {
                 break;
             default: {
                 RefundFragment host = this.fragment;
-                Result result = (Result) ((Resource) dt).getContentIfNotHandled();
+                Result result = (Result) ((Event) dt).getContentIfNotHandled();
                 // A null result is skipped.
                 if (result != null) {
                     if (result.isSuccess() && result.value != null) {

@@ -12,7 +12,7 @@ public final class SaleViewHolder extends BaseViewHolder {
     public final SettingsHolder binding;
 
     public SaleViewHolder(final SettingsHolder b) {
-        super((LinearLayout) b.root);
+        super((LinearLayout) b.owner);
         binding = b;
     }
 }

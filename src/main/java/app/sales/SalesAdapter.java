@@ -13,7 +13,7 @@ import app.receipt.ReceiptBuilder;
 import app.recycler.BaseViewHolder;
 import app.recycler.ListAdapterBase;
 import app.refund.SettingsHolder;
-import app.support.ErrorMessages;
+import format.ErrorMessages;
 import app.ui.handlers.ClickHandler;
 import app.ui.handlers.ListDiffCallback;
 import model.Transaction;

@@ -58,4 +58,10 @@ public final class AuditLogger {
         SyncRecord syncRecord = newEntry(action, actorId, actorName, targetType, targetId, details);
         this.executor.execute(new ActionTask(this, syncRecord, action, 19, false));
     }
+
+    /** Same as logAsync. */
+    public final void logEvent(String action, String actorId, String actorName, String targetType,
+                               String targetId, Map details) {
+        logAsync(action, actorId, actorName, targetType, targetId, details);
+    }
 }

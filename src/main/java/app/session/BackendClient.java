@@ -167,6 +167,19 @@ public final class BackendClient implements AuthBackend {
         return Boolean.parseBoolean(settings.getSettingString(SettingKey.OFFLINE_ONLY));
     }
 
+    /** Names other callers use for isConfigured, isOfflineOnly and currentApi. */
+    public final boolean isRegistered() {
+        return isConfigured();
+    }
+
+    public final boolean isOffline() {
+        return isOfflineOnly();
+    }
+
+    public final TaldaVoAndroidApi getApi() {
+        return currentApi();
+    }
+
     /** True when a backend URL is set and a device token exists. */
     public final boolean isConfigured() {
         return getBackendUrl() != null && hasDeviceToken();

@@ -1,6 +1,6 @@
 package app.session;
 
-import app.db.query.SaleDao;
+import app.db.query.ComponentRegistry;
 import app.util.DatabaseUtils;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
@@ -53,7 +53,7 @@ public final class CodeCatalog {
             items.add(new Item(version++, service, code.code,
                     code.label != null && !code.label.isEmpty() ? code.label : code.code));
         }
-        SaleDao dao = database.saleDao();
+        ComponentRegistry dao = database.saleDao();
         DatabaseUtils.performOnDatabase((PosDatabase_Impl) dao.database, false, true,
                 new androidx.lifecycle.z0_2(dao, service, items, 1));
     }

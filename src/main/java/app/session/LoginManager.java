@@ -25,6 +25,9 @@ public final class LoginManager {
     public final UserOperations accounts;
     public final AuthBackend backend;
     public final SessionStore sink;
+    /** The session store under the names other callers read. */
+    public final SessionStore sessionStore;
+    public final SessionStore sessions;
     public final AuditLogger auditLog;
 
     public LoginManager(UserOperations accounts, AuthBackend backend, SessionStore sink,
@@ -32,6 +35,8 @@ public final class LoginManager {
         this.accounts = accounts;
         this.backend = backend;
         this.sink = sink;
+        this.sessionStore = sink;
+        this.sessions = sink;
         this.auditLog = auditLog;
     }
 

@@ -2,7 +2,7 @@ package app.session;
 
 import app.db.query.DatabaseBootstrap;
 import app.db.query.PosQueryTask;
-import app.db.room.LiveQuery;
+import androidx.lifecycle.LiveData;
 import app.receipt.ReceiptBuilder;
 import app.util.DatabaseUtils;
 import com.taldavo.android.data.db.PosDatabase_Impl;
@@ -131,7 +131,7 @@ public final class StoreRepository {
     }
 
     /** Observes the cached store snapshot, re-emitting on every store-config write. */
-    public final LiveQuery observeStoreConfig() {
+    public final LiveData observeStoreConfig() {
         return ((PosDatabase_Impl) storage.source).getInvalidationTracker().createLiveData(
                 new String[]{"store_config"}, new PosQueryTask(28));
     }

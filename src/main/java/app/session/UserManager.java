@@ -33,6 +33,7 @@ public final class UserManager {
     public final UserOperations operations;
     public final CounterDao roleDao;
     public final AuditLogger auditLogger;
+    public final AuditLogger auditLog;
     public final SessionStore settings;
 
     public UserManager(PosDatabase database, UserOperations operations, CounterDao roleDao, AuditLogger auditLogger, SessionStore settings) {
@@ -40,6 +41,7 @@ public final class UserManager {
         this.operations = operations;
         this.roleDao = roleDao;
         this.auditLogger = auditLogger;
+        this.auditLog = auditLogger;
         this.settings = settings;
     }
 
@@ -115,6 +117,15 @@ public final class UserManager {
 
     public static Result validationError(String code) {
         return Result.failure(new com.google.android.material.datepicker.c_2(ErrorCode.VALIDATION, 0, code, null, null, null));
+    }
+
+    /** Same as putPermissionGroups: the granted and denied permission names into the audit details. */
+    public static void putPermissions(HashMap map, EnumMap enumMap) {
+        putPermissionGroups(map, enumMap);
+    }
+
+    public final List roles() {
+        return findAllRoles();
     }
 
     public final List findAllRoles() {

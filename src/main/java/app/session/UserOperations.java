@@ -183,6 +183,11 @@ public final class UserOperations {
                 new StoreQuery(username.trim(), 16));
     }
 
+    /** Same as toUserContext. */
+    public final UserSession sessionFor(EncryptedRecord encryptedRecord) {
+        return toUserContext(encryptedRecord);
+    }
+
     public final UserSession toUserContext(EncryptedRecord encryptedRecord) {
         Snapshot role;
         PosDatabase posDatabase;

@@ -61,7 +61,7 @@ public final class SuperAdminTask implements  BooleanTask, Task {
             return UserManager.validationError("SUPER_ADMIN_PROTECTED");
         }
         // The actor may not change their own designation.
-        if (target.key.equals(actor.userId)) {
+        if (target.key.equals(actor.id)) {
             return UserManager.validationError("SELF");
         }
         // Set to an error code if the transaction refuses the change.

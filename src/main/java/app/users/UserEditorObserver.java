@@ -18,7 +18,7 @@ import java.util.EnumMap;
 import java.util.List;
 
 import app.security.PermissionSet;
-import app.event.Resource;
+import app.event.Event;
 import app.ui.binding.UserEditorBinding;
 import app.util.CommonUtils;
 import model.EncryptedRecord;
@@ -196,7 +196,7 @@ public final class UserEditorObserver implements androidx.lifecycle.g0_2 {
                 break;
             }
             default: {
-                Resource resource = (Resource) value;
+                Event resource = (Event) value;
                 // A null from consume is treated as already handled and shows nothing.
                 UserUpdate update = resource == null ? null : (UserUpdate) resource.consume();
                 if (update == null || fragment.binding == null) {

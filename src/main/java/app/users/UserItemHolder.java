@@ -13,7 +13,7 @@ public final class UserItemHolder extends ItemHolderBase {
     public final UserItemBinding binding;
 
     public UserItemHolder(@NonNull UserItemBinding binding) {
-        super(binding.root);
+        super(binding.rootView);
         this.binding = binding;
     }
 }

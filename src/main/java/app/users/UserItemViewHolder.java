@@ -13,7 +13,7 @@ public final class UserItemViewHolder extends ItemHolderBase {
     public final UserItemBinding binding;
 
     public UserItemViewHolder(@NonNull UserItemBinding binding) {
-        super(binding.root);
+        super(binding.rootView);
         this.binding = binding;
     }
 }

@@ -242,6 +242,10 @@ public final class AppStateHolder {
         return findRoleByName(id);
     }
 
+    public Snapshot findRole(String id) {
+        return findById(id);
+    }
+
     /** Permission names granted to the role. */
     public List permissionNames(String roleId) {
         return findRolesByName(roleId);

@@ -195,6 +195,11 @@ public final class SnackbarManager {
       );
    }
 
+   /** Saves a changed sync op (its status, retries, errors); same as enqueueOperation. */
+   public void update(SyncQueueRow op) {
+      enqueueOperation(op);
+   }
+
    public SnackbarManager(LinearLayout layout, TextView primaryText, TextView secondaryText, TextView tertiaryText) {
       this.lock = layout;
       this.handler = primaryText;

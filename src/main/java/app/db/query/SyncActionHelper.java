@@ -56,6 +56,8 @@ import time.Duration;
 public final class SyncActionHelper implements FabSizeSpec {
     /** The database, for the stock adjustment DAO role (the same as primary). */
     public Object database;
+    /** Kind 7: the API clients by base URL (the same map as tertiary). */
+    public Object apiClients;
 
     /**
      * Records which constructor built this instance. primary, secondary and tertiary hold
@@ -93,6 +95,15 @@ public final class SyncActionHelper implements FabSizeSpec {
             m.put("error", row.errorMessage);
         m.put("attempts", row.retryCount);
         return m;
+    }
+
+    /** Resolving a sync problem needs the sync permission; same as hasSyncPermission. */
+    public static boolean canResolve(UserSession u) {
+        return hasSyncPermission(u);
+    }
+
+    public static <T> Result<T> failure(String m) {
+        return validationError(m);
     }
 
     public static <T> Result<T> validationError(String m) {
@@ -237,12 +248,13 @@ public final class SyncActionHelper implements FabSizeSpec {
         this.tertiary = new SyncStateWriter(7);
     }
 
-    public SyncActionHelper(ResultListener listener, String apiKey) {
+    public SyncActionHelper(ResultListener listener, Object apiKey) {
         kind = 7;
         HttpClientBuilder builder = new HttpClientBuilder();
         // For kind 7, tertiary is a concurrent map, so it can be read and written from several
         // threads.
         this.tertiary = new java.util.concurrent.ConcurrentHashMap();
+        this.apiClients = this.tertiary;
         CheckUtils.checkParameterNotNull(java.util.concurrent.TimeUnit.SECONDS, "unit");
         builder.connectTimeout = Duration.of(15L);
         builder.readTimeout = Duration.of(30L);

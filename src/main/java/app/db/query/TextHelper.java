@@ -42,6 +42,9 @@ public final class TextHelper {
 	public Object attributes;
 	public final Object owner;
 	public Object cache;
+	/** The label and value views of a view_detail_row. */
+	public Object labelView;
+	public Object valueView;
 
 	/**
 	 * Only an unmodified key with a collapsed cursor acts. The first qualifying span is removed
@@ -370,6 +373,8 @@ public final class TextHelper {
 		this.owner = linearLayout;
 		this.attributes = textView;
 		this.cache = textView3;
+		this.labelView = textView;
+		this.valueView = textView3;
 	}
 	public TextHelper() {
 		String uuid = UUID.randomUUID().toString();

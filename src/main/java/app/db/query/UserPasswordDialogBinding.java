@@ -41,6 +41,8 @@ public final class UserPasswordDialogBinding {
    public final Object passwordLayout;
    public final Object role;
    public final Object roleLayout;
+   /** The database of the DAO form (the same as root there); null in the view forms. */
+   public final Object db;
 
    /**
     * Arguments are stored by position: the second goes to confirmInput, the fifth to mustChange,
@@ -56,6 +58,7 @@ public final class UserPasswordDialogBinding {
       this.passwordLayout = msgLayout;
       this.role = mustChangeLabel;
       this.roleLayout = mustChangeSwitch;
+      this.db = null;
    }
 
    /**
@@ -190,21 +193,13 @@ public final class UserPasswordDialogBinding {
       return findRole(variantId);
    }
 
-   public Counter findCounter(String variantId) {
-      return findRole(variantId);
-   }
-
    /** Upserts a stock_level row; same as saveRole. */
-   public void save(Counter stock) {
-      saveRole(stock);
-   }
-
    public void update(Counter stock) {
       saveRole(stock);
    }
 
-   public List listByKey(String key) {
-      return (List)DatabaseUtils.runQuery(
+   public List<Discount> listByKey(String key) {
+      return (List<Discount>)DatabaseUtils.runQuery(
          (PosDatabase_Impl)this.root,
          true,
          false,
@@ -212,8 +207,8 @@ public final class UserPasswordDialogBinding {
       );
    }
 
-   public List listByStatus(String status) {
-      return (List)DatabaseUtils.runQuery(
+   public List<ProductVariant> listByStatus(String status) {
+      return (List<ProductVariant>)DatabaseUtils.runQuery(
          (PosDatabase_Impl)this.root,
          true,
          false,
@@ -235,6 +230,7 @@ public final class UserPasswordDialogBinding {
       this.passwordLayout = uppercaseChip;
       this.role = digitsChip;
       this.roleLayout = symbolsChip;
+      this.db = null;
    }
 
    /**
@@ -243,6 +239,7 @@ public final class UserPasswordDialogBinding {
     */
    public UserPasswordDialogBinding(PosDatabase_Impl db) {
       this.root = db;
+      this.db = db;
       this.confirmInput = new EntityInsertAdapter(2);
       this.confirmLayout = new EntityInsertAdapter(3);
       this.message = new EntityInsertAdapter(4);

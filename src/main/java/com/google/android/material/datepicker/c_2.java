@@ -21,6 +21,8 @@ public final class c_2 {
     public final String message;
     public final String requestId;
     public final String detail;
+    /** The message under the name ApiCalls reads. */
+    public final String g_3;
 
     public c_2(ErrorCode kind, int status, String code, String message, String requestId, String detail) {
         this.c = kind;
@@ -35,6 +37,7 @@ public final class c_2 {
         this.message = message;
         this.requestId = requestId;
         this.detail = detail;
+        this.g_3 = message;
     }
 
     /** An error of the given kind with only a message. */

@@ -97,12 +97,12 @@ public final class CatalogTaskJob implements Runnable {
                         // when it already holds this productId.
                         if (product2 != null && !product2.key.equals(product.key)) {
                             for (ProductVariant existingVariant : (List<ProductVariant>) dao.listByStatus(product2.key)) {
-                                Counter counter = dao.findRole(existingVariant.key);
+                                Counter counter = dao.findRole(existingVariant.id);
                                 if (counter != null) {
-                                    counterByVariantId.put(existingVariant.variantId, counter);
+                                    counterByVariantId.put(existingVariant.variantKey, counter);
                                 }
 
-                                productIdByVariantId.put(existingVariant.variantId, existingVariant.key);
+                                productIdByVariantId.put(existingVariant.variantKey, existingVariant.id);
                             }
 
                             DatabaseUtils.runTransaction(database, false, true, new SqlTask(product2.key, 7));
@@ -121,7 +121,7 @@ public final class CatalogTaskJob implements Runnable {
                         // Local variants are indexed by key, and the response refers to them
                         // through clientVariantId.
                         for (ProductVariant variant : (List<ProductVariant>) dao.listByStatus(product.key)) {
-                            variantByClientId.put(variant.key, variant);
+                            variantByClientId.put(variant.id, variant);
                         }
 
                         if (members.containsKey("variants")) {
@@ -131,29 +131,29 @@ public final class CatalogTaskJob implements Runnable {
                                 if (variant == null) continue;
 
                                 String remoteId = ProductSaver.getStringAttribute(variantDef, "variantId");
-                                variant.remoteId = ProductSaver.getStringAttribute(variantDef, "id").isEmpty() ? null : ProductSaver.getStringAttribute(variantDef, "id");
+                                variant.serverId = ProductSaver.getStringAttribute(variantDef, "id").isEmpty() ? null : ProductSaver.getStringAttribute(variantDef, "id");
                                 if (!remoteId.isEmpty()) {
-                                    variant.variantId = remoteId;
+                                    variant.variantKey = remoteId;
                                 }
 
                                 dao.saveCounter(variant);
                                 // This runs after variantId may have been replaced, so old
                                 // variants are matched on the backend's variantId.
-                                String oldProductId = productIdByVariantId.get(variant.variantId);
+                                String oldProductId = productIdByVariantId.get(variant.variantKey);
                                 if (oldProductId != null) {
                                     SaleRepository refunds = saver.database.refundDao();
-                                    String clientVariantId = variant.key;
+                                    String clientVariantId = variant.id;
                                     String newProductKey = product.key;
                                     DatabaseUtils.runTransaction((PosDatabase_Impl) refunds.database, false, true, new SqlAction(2, clientVariantId, newProductKey, oldProductId));
                                 }
 
-                                Counter roleEventCounter = dao.findRole(variant.key);
+                                Counter roleEventCounter = dao.findRole(variant.id);
                                 // Variants without a counter row are skipped; no counter is
                                 // created here.
                                 if (roleEventCounter == null) continue;
 
-                                Counter oldCounter = counterByVariantId.get(variant.variantId);
-                                long quantityDelta = quantityByVariantKey.containsKey(variant.key) ? quantityByVariantKey.get(variant.key) : 0L;
+                                Counter oldCounter = counterByVariantId.get(variant.variantKey);
+                                long quantityDelta = quantityByVariantKey.containsKey(variant.id) ? quantityByVariantKey.get(variant.id) : 0L;
                                 // When an old counter exists, its attempts are taken over and its
                                 // bytes merged in. For example, current bytes 3, old bytes 2 and
                                 // quantity 3 give 3 - 3 + 2 = 2.
@@ -215,9 +215,9 @@ public final class CatalogTaskJob implements Runnable {
                 UserOperations.applyPasswordKeys(existing, passwordKeys);
                 // Linking always clears the lock, the failed-login count and lockedUntil.
                 existing.locked = false;
-                existing.failedLogins = 0;
-                existing.lockedUntil = 0L;
-                existing.updatedAt = current;
+                existing.version = 0;
+                existing.createdAt = 0L;
+                existing.useCount = current;
                 if (isNew) {
                     CustomerPickerBinding dao3 = database.storeSettingsDao();
                     DatabaseUtils.runTransaction((PosDatabase_Impl) dao3.root, false, true, new QueryOrWriteAction(dao3, existing, 1));
@@ -234,7 +234,7 @@ public final class CatalogTaskJob implements Runnable {
                 if (isNew) {
                     AuditLogger auditLogger = operations.auditLogger;
                     String key = existing.key;
-                    auditLogger.insert(auditLogger.newEntry("BACKEND_USER_LINKED", key, existing.displayName, "user", key, Collections.singletonMap("username", existing.path)));
+                    auditLogger.insert(auditLogger.newEntry("BACKEND_USER_LINKED", key, existing.path, "user", key, Collections.singletonMap("username", existing.path)));
                 }
 
                 // The caller reads the linked record from output[0].

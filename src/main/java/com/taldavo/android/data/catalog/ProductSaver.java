@@ -15,16 +15,16 @@ import com.taldavo.android.data.db.PosDatabase_Impl;
 
 import app.auth.UserSession;
 
-import dao.CatalogDao;
-import dao.EntityInsert;
-import dao.KeyStatement;
+import app.db.query.UserPasswordDialogBinding;
+import app.db.query.ConnectionDispatchFirst;
+import app.db.query.SqlTask;
 import app.db.query.ProductSearchQuery;
 
 import app.util.DatabaseUtils;
 
 import app.result.ErrorCode;
 
-import live.LiveQuery;
+import androidx.lifecycle.LiveData;
 
 import model.CodeLookup;
 import model.Counter;
@@ -64,7 +64,7 @@ public final class ProductSaver {
 
     public final JsonMapper gson = new JsonMapper();
     public final PosDatabase database;
-    public final CatalogDao dao;
+    public final UserPasswordDialogBinding dao;
     public final PreferenceStore preferences;
     public final AuditLogger dispatcher;
     public final Clock clock;
@@ -143,7 +143,7 @@ public final class ProductSaver {
                     (PosDatabase_Impl) dao.db,
                     true,
                     false,
-                    new KeyStatement(normalizedSku, 11)
+                    new SqlTask(normalizedSku, 11)
             );
             for (RecordState product : productsWithSameSku) {
                 // Rows whose key equals existingProdKey are the product being edited and don't
@@ -171,7 +171,7 @@ public final class ProductSaver {
                     (PosDatabase_Impl) dao.db,
                     true,
                     false,
-                    new KeyStatement(normalizedBarcode, 10)
+                    new SqlTask(normalizedBarcode, 10)
             );
             for (RecordState product : productsWithSameBarcode) {
                 if (!product.key.equals(existingProdKey)) {
@@ -194,7 +194,7 @@ public final class ProductSaver {
                     (PosDatabase_Impl) dao.db,
                     true,
                     false,
-                    new KeyStatement(category, 6)
+                    new SqlTask(category, 6)
             );
 
             if (found == null) {
@@ -224,7 +224,7 @@ public final class ProductSaver {
                     (PosDatabase_Impl) dao.db,
                     true,
                     false,
-                    new KeyStatement(brand, 3)
+                    new SqlTask(brand, 3)
             );
             if (found == null) {
                 StoredItem newBrand = new StoredItem();
@@ -241,7 +241,7 @@ public final class ProductSaver {
         }
     }
 
-    public LiveQuery<List<Discount>> observeSearch(
+    public LiveData<List<Discount>> observeSearch(
             @Nullable String query,
             @Nullable String statusFilter,
             boolean onlyWithStock
@@ -340,7 +340,7 @@ public final class ProductSaver {
                 String clientId = UUID.randomUUID().toString();
                 variant.id = clientId;
                 variant.productId = product.key;
-                variant.remoteId = clientId;
+                variant.variantKey = clientId;
                 input.clientVariantId = clientId;
             }
             // Blank names default to the product path, numbered from 1 when there are several
@@ -360,9 +360,9 @@ public final class ProductSaver {
             variant.cost = input.cost;
             variant.threshold = input.decimals;
             variant.active = true;
-            variant.position = i++;
+            variant.sortOrder = i++;
             if (isNew) {
-                DatabaseUtils.perform((PosDatabase_Impl) dao.db, false, true, new EntityInsert(dao, variant, 1));
+                DatabaseUtils.perform((PosDatabase_Impl) dao.db, false, true, new ConnectionDispatchFirst(dao, variant, 1));
                 Counter stockRecord = new Counter();
                 stockRecord.key = variant.id;
                 stockRecord.attempts = 0L;
@@ -392,7 +392,7 @@ public final class ProductSaver {
             RecordState product,
             ArrayList<ProductVariant> variants
     ) {
-        DatabaseUtils.perform((PosDatabase_Impl) dao.db, false, true, new KeyStatement(product.key, 5));
+        DatabaseUtils.perform((PosDatabase_Impl) dao.db, false, true, new SqlTask(product.key, 5));
         ArrayList<CodeLookup> lookups = new ArrayList<>();
         // A LinkedHashSet keeps a barcode equal to the SKU from producing two identical lookups.
         Set<String> productCodes = new LinkedHashSet<>();
@@ -476,17 +476,17 @@ public final class ProductSaver {
                 (PosDatabase_Impl) dao.db,
                 true,
                 false,
-                new KeyStatement(query, 12)
+                new SqlTask(query, 12)
         );
         for (CodeLookup record : records) {
-            if (!record.code.isEmpty()) {
-                Discount row = dao.findSearchRow(record.code);
+            if (!record.variantId.isEmpty()) {
+                Discount row = dao.findProduct(record.variantId);
                 if (row != null) {
                     products.put(row.id, row);
                 }
             } else {
                 // A lookup with an empty code expands to every active row under its key.
-                for (Discount s : dao.listByKey(record.key)) {
+                for (Discount s : dao.listByKey(record.productId)) {
                     if (s.active) {
                         products.put(s.id, s);
                     }

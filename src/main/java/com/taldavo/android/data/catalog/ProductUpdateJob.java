@@ -2,9 +2,9 @@ package com.taldavo.android.data.catalog;
 
 import app.auth.UserSession;
 
-import entity.ProductLoadTask;
 import model.ProductVariant;
 import model.RecordState;
+import model.SyncQueueRow;
 
 import json.JsonObject;
 
@@ -30,9 +30,9 @@ public final class ProductUpdateJob implements Runnable {
     public final int mode;
     public final UserSession options;
     /** May be null. */
-    public final ProductLoadTask callback;
+    public final SyncQueueRow callback;
 
-    public ProductUpdateJob(ProductSaver repository, RecordState product, com.google.android.material.datepicker.d_2 items, long timestamp, HashMap overrides, int mode, UserSession options, ProductLoadTask callback) {
+    public ProductUpdateJob(ProductSaver repository, RecordState product, com.google.android.material.datepicker.d_2 items, long timestamp, HashMap overrides, int mode, UserSession options, SyncQueueRow callback) {
         this.repository = repository;
         this.product = product;
         this.items = items;

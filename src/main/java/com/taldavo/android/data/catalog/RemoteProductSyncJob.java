@@ -114,7 +114,7 @@ public final class RemoteProductSyncJob implements Runnable {
             HashMap<String, ProductVariant> existing = new HashMap<>();
 
             for (ProductVariant variant : (List<ProductVariant>) dao.listByStatus(product.key)) {
-                existing.put(variant.variantId, variant);
+                existing.put(variant.variantKey, variant);
             }
 
             HashSet<String> seenVariantIds = new HashSet<>();
@@ -136,7 +136,7 @@ public final class RemoteProductSyncJob implements Runnable {
                         // That variant's variantId is then rewritten, and because it is the same
                         // object, the deactivation loop sees it as seen.
                         for (ProductVariant ev : existing.values()) {
-                            if (v.id != null && v.id.equals(ev.remoteId)) {
+                            if (v.id != null && v.id.equals(ev.serverId)) {
                                 existingVariant = ev;
                                 break;
                             }
@@ -147,12 +147,12 @@ public final class RemoteProductSyncJob implements Runnable {
                     ProductVariant entity = existingVariant;
                     if (isNewVariant) {
                         entity = new ProductVariant();
-                        entity.key = UUID.randomUUID().toString();
-                        entity.productKey = product.key;
+                        entity.id = UUID.randomUUID().toString();
+                        entity.productId = product.key;
                     }
 
-                    entity.remoteId = v.id;
-                    entity.variantId = variantId;
+                    entity.serverId = v.id;
+                    entity.variantKey = variantId;
                     String str3 = v.name;
                     // A blank variant name falls back to the product's path, which was set from
                     // p.name above.
@@ -175,7 +175,7 @@ public final class RemoteProductSyncJob implements Runnable {
                     // A missing price is stored as 0, while a missing compare-at price or cost
                     // stays null.
                     entity.price = v.price == null ? 0L : Money.fromDecimal(v.price, scale).units;
-                    entity.compareAtPrice = v.compareAtPrice == null ? null : Long.valueOf(Money.fromDecimal(v.compareAtPrice, scale).units);
+                    entity.compareAt = v.compareAtPrice == null ? null : Long.valueOf(Money.fromDecimal(v.compareAtPrice, scale).units);
                     entity.cost = v.cost == null ? null : Long.valueOf(Money.fromDecimal(v.cost, scale).units);
                     entity.threshold = v.threshold;
                     entity.active = v.isActive;
@@ -187,10 +187,10 @@ public final class RemoteProductSyncJob implements Runnable {
                         dao.saveCounter(entity);
                     }
 
-                    Counter r = dao.findRole(entity.key);
+                    Counter r = dao.findRole(entity.id);
                     if (r == null) {
                         r = new Counter();
-                        r.key = entity.key;
+                        r.key = entity.id;
                     }
 
                     // Negative remote quantities are clamped, so -4 is stored as 0.
@@ -205,7 +205,7 @@ public final class RemoteProductSyncJob implements Runnable {
             // than deleted. If p.variants is null, every active variant of the product is
             // deactivated.
             for (ProductVariant ev : existing.values()) {
-                if (!seenVariantIds.contains(ev.variantId) && ev.active) {
+                if (!seenVariantIds.contains(ev.variantKey) && ev.active) {
                     ev.active = false;
                     dao.saveCounter(ev);
                 }

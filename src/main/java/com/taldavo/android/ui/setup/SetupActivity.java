@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import parcel.BackPressedCallback;
 import app.parcel.BaseFragment;
-import parcel.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import parcel.FragmentTransaction;
 
 import com.google.android.material.button.MaterialButton;

@@ -1,0 +1,236 @@
+package com.taldavo.android.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.activity.ComponentActivity;
+import androidx.appcompat.widget.Toolbar;
+import com.google.android.material.textfield.TextInputLayout;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Drives the app as a user and Android would, for the README's start and the tests: launches the
+ * manifest's launcher activity, follows the activities the app starts, runs the main looper and
+ * the app's background work until the screen settles, and finds, clicks and types into views by
+ * their text, hint or id name.
+ */
+public final class AppDriver {
+  final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+  public static AppDriver launch() {
+    AppDriver driver = new AppDriver();
+    Context context = RuntimeEnvironment.getApplication();
+    Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    driver.stack.add(Robolectric.buildActivity(activityClass(launch), launch).setup());
+    driver.settle();
+    return driver;
+  }
+
+  static Class<? extends Activity> activityClass(Intent intent) {
+    try {
+      return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** One step of the README's start: click, type, menu, back, wait, pick, scan. */
+  public void run(String step) {
+    String[] parts = step.split(" ", 2);
+    String arg = parts.length > 1 ? parts[1] : "";
+    switch (parts[0]) {
+      case "click" -> click(arg);
+      case "type" -> {
+        String field = arg.startsWith("\"") ? arg.substring(1, arg.indexOf('"', 1)) : arg.split(" ", 2)[0];
+        type(field, arg.substring(arg.startsWith("\"") ? field.length() + 2 : field.length()).trim());
+      }
+      case "menu" -> menu(arg);
+      case "back" -> back();
+      case "wait" -> sleep(Long.parseLong(arg));
+      case "pick" -> answer(new Intent().setData(Uri.fromFile(new File(arg))));
+      case "scan" -> answer(new Intent().putExtra("SCAN_RESULT", arg));
+      default -> throw new IllegalArgumentException("unknown step: " + step);
+    }
+  }
+
+  public AppDriver click(String key) {
+    view(key).performClick();
+    return settle();
+  }
+
+  public AppDriver type(String key, String text) {
+    View view = view(key);
+    if (view instanceof TextInputLayout layout) view = layout.getEditText();
+    ((EditText) view).setText(text);
+    return settle();
+  }
+
+  public AppDriver back() {
+    top().getOnBackPressedDispatcher().onBackPressed();
+    return settle();
+  }
+
+  public Activity top() {
+    return stack.get(stack.size() - 1).get();
+  }
+
+  /** Runs the main looper and the app's background work until the screen stops changing. */
+  public AppDriver settle() {
+    for (int quiet = 0; quiet < 5; ) {
+      Shadows.shadowOf(Looper.getMainLooper()).idle();
+      Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (next != null && next.getComponent() != null) {
+        stack.add(Robolectric.buildActivity(activityClass(next), next).setup());
+        quiet = 0;
+        continue;
+      }
+      if (stack.size() > 1 && top().isFinishing()) {
+        stack.remove(stack.size() - 1).pause().stop().destroy();
+        quiet = 0;
+        continue;
+      }
+      for (int i = stack.size() - 2; i >= 0; i--) {
+        if (stack.get(i).get().isFinishing()) stack.remove(i).destroy();
+      }
+      sleep(40);
+      quiet++;
+    }
+    return this;
+  }
+
+  static void sleep(long millis) {
+    try {
+      Thread.sleep(millis);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  /** The activity's window, and the latest dialog's while it shows. */
+  public List<View> roots() {
+    List<View> roots = new ArrayList<>();
+    roots.add(top().getWindow().getDecorView());
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+    return roots;
+  }
+
+  public View view(String key) {
+    List<View> roots = roots();
+    for (int i = roots.size() - 1; i >= 0; i--) {
+      View found = find(roots.get(i), key);
+      if (found != null) return found;
+    }
+    throw new IllegalStateException("no view on screen: " + key + "\n" + text());
+  }
+
+  static View find(View view, String key) {
+    if (!view.isShown()) return null;
+    if (key.startsWith("@")) {
+      if (view.getId() > 0 && key.substring(1).equals(name(view))) return view;
+    } else if (key.equals(text(view))) {
+      return clickable(view);
+    }
+    if (view instanceof ViewGroup group) {
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View found = find(group.getChildAt(i), key);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  static String name(View view) {
+    try {
+      return view.getResources().getResourceEntryName(view.getId());
+    } catch (RuntimeException e) {
+      return "";
+    }
+  }
+
+  static String text(View view) {
+    if (view instanceof TextInputLayout layout && layout.getHint() != null) return layout.getHint().toString();
+    if (view instanceof TextView text) {
+      return text.getText().length() > 0 ? text.getText().toString() : text.getHint() == null ? null : text.getHint().toString();
+    }
+    return view.getContentDescription() == null ? null : view.getContentDescription().toString();
+  }
+
+  static View clickable(View view) {
+    for (View v = view; v != null; v = v.getParent() instanceof View parent ? parent : null) {
+      if (v.isClickable() || v instanceof EditText || v instanceof TextInputLayout) return v;
+    }
+    return view;
+  }
+
+  public AppDriver menu(String title) {
+    List<Menu> menus = new ArrayList<>();
+    for (View root : roots()) collectMenus(root, menus);
+    for (Menu menu : menus) {
+      for (int i = 0; i < menu.size(); i++) {
+        MenuItem item = menu.getItem(i);
+        if (title.equals(String.valueOf(item.getTitle()))) {
+          menu.performIdentifierAction(item.getItemId(), 0);
+          return settle();
+        }
+      }
+    }
+    throw new IllegalStateException("no menu item: " + title);
+  }
+
+  static void collectMenus(View view, List<Menu> menus) {
+    if (view instanceof Toolbar toolbar) menus.add(toolbar.getMenu());
+    if (view instanceof ViewGroup group) {
+      for (int i = 0; i < group.getChildCount(); i++) collectMenus(group.getChildAt(i), menus);
+    }
+  }
+
+  /** Hands in the result of the last activity started for a result, as the picker or scanner would. */
+  public AppDriver answer(Intent data) {
+    ShadowActivity shadow = Shadows.shadowOf(top());
+    ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+    if (request == null) throw new IllegalStateException("nothing waits for a result");
+    shadow.receiveResult(request.intent, Activity.RESULT_OK, data);
+    return settle();
+  }
+
+  /** The visible text of the screen: the activity's, then the dialog's; typed fields in brackets. */
+  public String text() {
+    StringBuilder text = new StringBuilder("[" + top().getClass().getSimpleName() + "]\n");
+    List<View> roots = roots();
+    for (View root : roots) {
+      if (root != roots.get(0)) text.append("[dialog]\n");
+      collectText(root, text);
+    }
+    return text.toString();
+  }
+
+  static void collectText(View view, StringBuilder out) {
+    if (!view.isShown()) return;
+    if (view instanceof TextView tv && tv.getText().length() > 0) {
+      out.append(view instanceof EditText ? "[" + tv.getText() + "]" : tv.getText()).append('\n');
+    } else if (view instanceof TextView tv && tv.getHint() != null) {
+      out.append("[").append(tv.getHint()).append(": ]\n");
+    }
+    if (view instanceof ViewGroup group) {
+      for (int i = 0; i < group.getChildCount(); i++) collectText(group.getChildAt(i), out);
+    }
+  }
+}
