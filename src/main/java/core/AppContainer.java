@@ -132,6 +132,7 @@ public final class AppContainer {
     public d_2 printSettings;
     public d_2 data;
     public d_2 config;
+    public d_2 printerManager;
     public BackupManager backupManager;
     public BackupController backupController;
     public BackupController backups;
@@ -266,6 +267,7 @@ public final class AppContainer {
         this.printSettings = printService;
         this.data = printService;
         this.config = printService;
+        this.printerManager = printService;
 
         BackupManager backupManager = new BackupManager(this.databaseFile, new File(this.app.getFilesDir(), "backups"),
                 this.secureStore, new BackupVerifier(), this.restoreInstaller);

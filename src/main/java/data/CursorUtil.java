@@ -32,4 +32,9 @@ public final class CursorUtil {
     public static String formatRange(Context context, c_2 error) {
         return formatError(context, error);
     }
+
+    /** Same as formatError (the stock adjustment result calls it so). */
+    public static String describe(Context context, c_2 error) {
+        return formatError(context, error);
+    }
 }

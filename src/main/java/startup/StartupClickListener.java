@@ -8,7 +8,7 @@ import android.view.View;
 import com.taldavo.android.app.PosApp;
 import com.taldavo.android.ui.startup.StartupActivity;
 
-import launcher.FilePickerLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.concurrent.ExecutorService;
 
@@ -38,7 +38,7 @@ public final class StartupClickListener implements View.OnClickListener {
                 ((ExecutorService) components.threadPools.executor).execute(new BackgroundTask(16, activity, components));
                 return;
             default:
-                ((FilePickerLauncher) activity.presenter.picker).launch(new String[]{"*/*"});
+                ((ActivityResultLauncher) activity.presenter.picker).launch(new String[]{"*/*"});
                 return;
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.dispatch.PrinterSettingsTask;
 import app.parcel.u_2;
 import app.sales.DialogShowListener;
 import app.security.PasswordPolicy;
@@ -109,7 +110,7 @@ public final class StockAdjustFragment extends u_2 {
     }
 
     /**
-     * Wires the form, starts loading the variants and builds the dialog, whose Save button
+     * Wires the form, starts loading the variants (PrinterSettingsTask k5, then ActionTask k16) and builds the dialog, whose Save button
      * validates and stays open on errors (DialogShowListener kind 2).
      */
     public final Dialog createDialog(Context context) {
@@ -132,48 +133,13 @@ public final class StockAdjustFragment extends u_2 {
         dialog.setOnShowListener(new DialogShowListener(this, dialog, 2));
 
         AppContainer container = ((PosApp) context.getApplicationContext()).components;
-        ((Executor) container.executors.io).execute(new StockLoadTask(this, container, productId, 0));
+        ((Executor) container.executors.io).execute(new PrinterSettingsTask(this, container, productId, dialog, 5));
         return dialog;
     }
 
     @Override
     public final void H() {
         binding = null;
-    }
-
-    /**
-     * Fills the variant dropdown with the product's active variants; it shows only when there is
-     * more than one. Arrives on the main thread, possibly after the dialog is gone.
-     */
-    public final void showVariants(List variants) {
-        if (binding == null)
-            return;
-        discounts.clear();
-        if (variants != null) {
-            for (Discount variant : (List<Discount>) variants) {
-                if (variant.active)
-                    discounts.add(variant);
-            }
-        }
-        int size = discounts.size();
-        String[] labels = new String[size];
-        for (int i = 0; i < size; i++) {
-            Discount variant = (Discount) discounts.get(i);
-            String name = variant.name == null || variant.name.isEmpty() ? variant.productName : variant.name;
-            labels[i] = getString(R.string.pos_variant_item_stock, name, variant.sku, Long.valueOf(variant.stock));
-        }
-        binding.variantDropdown.setSimpleItems(labels);
-        selectedIndex = 0;
-        if (size > 0) {
-            binding.variantDropdown.setText(labels[0], false);
-            Dialog dialog = getDialog();
-            if (dialog != null)
-                dialog.setTitle(getString(R.string.stock_adjust_title_for, ((Discount) discounts.get(0)).productName));
-        } else {
-            binding.quantityLayout.setError(getString(R.string.stock_not_found));
-        }
-        binding.variantLayout.setVisibility(size > 1 ? View.VISIBLE : View.GONE);
-        refreshSummary();
     }
 
     /** RECEIVED, REMOVED or COUNT, from the checked type button. */

@@ -18,24 +18,24 @@ import androidx.lifecycle.i0_2;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.auth.UserSession;
-import app.common.ConnectionHelper;
+import app.net.ConnectionHelper;
 import app.common.ExecutionResult;
 import app.common.Logger;
 import core.AppContainer;
 import app.customer.CustomerHelper;
 import app.customer.CustomerTask;
-import app.db.query.CatalogQuery;
+import app.db.query.PosQueryTask;
 import app.db.query.CsvExportHelper;
-import app.db.query.CustomerDao;
-import app.db.query.CustomerWriteAction;
-import app.db.query.QueryOrWriteAction;
+import app.db.query.TextHelper;
+import app.db.query.DaoWriteAction;
+import app.db.query.SqlTask;
 import app.db.query.RestoreManager;
 import app.db.query.SaleRepository;
 import app.db.query.SqlAction;
 import app.db.query.SyncActionHelper;
 import app.db.query.SyncQueryFunction;
-import app.db.query.UserDao;
-import app.db.query.UserInsertAction;
+import app.db.query.CustomerPickerBinding;
+import app.db.query.QueryOrWriteAction;
 import app.parcel.BaseFragment;
 import app.parcel.FragmentOwner;
 import app.reports2.Report;
@@ -105,17 +105,17 @@ import app.ui.product.ProductLoadTask;
 
 import notice.ClickTargetFragment;
 
-import inventory.StockItem;
+import app.util3.Discount;
 
 import lang.SyncWork;
 
 import app.log.AppLogger;
 
-import messages.CursorUtil;
+import data.CursorUtil;
 
 import model.Customer;
 import model.EncryptedRecord;
-import model.Product;
+import model.RecordState;
 import model.Settings;
 import model.Snapshot;
 import model.SyncRecord;
@@ -143,7 +143,7 @@ import stock.StockAdjustFragment;
 
 import tasks.Work;
 
-import titles.TitleHost;
+import android.app.Dialog;
 
 import util.ColorStops;
 import workspec.WorkModel;
@@ -235,43 +235,43 @@ class ActionTask
                 CustomerHelper __ = (CustomerHelper) this.target;
                 String key = (String) this.arg;
                 Dto.RemoteCustomer remote = (Dto.RemoteCustomer) this.extra;
-                CustomerDao dao = __.customerDao;
+                TextHelper dao = __.customerDao;
                 Customer existing = dao.findCustomer(key);
                 PosDatabase_Impl database = (PosDatabase_Impl) dao.database;
 
                 if (existing != null) {
                     String remoteId = remote.id;
-                    Customer local = (Customer) DatabaseUtils.performBlocking(database, true, false, new QueryOrWriteAction(remoteId, 18));
+                    Customer local = (Customer) DatabaseUtils.performBlocking(database, true, false, new SqlTask(remoteId, 18));
                     long now = System.currentTimeMillis();
 
                     if (local == null) {
                         local = new Customer();
-                        local.key = UUID.randomUUID().toString();
-                        local.remoteId = remote.id;
+                        local.id = UUID.randomUUID().toString();
+                        local.serverId = remote.id;
                         local.createdAt = now;
                         CustomerHelper.copyFromRemote(local, remote);
                         String membershipTier = remote.membershipTier;
-                        local.tier = (membershipTier != null && !membershipTier.isEmpty()) ? remote.membershipTier : "Bronze";
+                        local.membershipTier = (membershipTier != null && !membershipTier.isEmpty()) ? remote.membershipTier : "Bronze";
                         local.loyaltyPoints = remote.loyaltyPoints;
                         local.updatedAt = DatabaseUtils.parseTimestamp(remote.updatedAt);
                         local.syncState = "SYNCED";
-                        local.syncedAt = now;
+                        local.serverUpdatedAt = now;
 
-                        DatabaseUtils.performBlocking(database, false, true, new CustomerWriteAction(dao, local, 1));
+                        DatabaseUtils.performBlocking(database, false, true, new DaoWriteAction(dao, local, 1));
                     }
 
                     // Point the sales of the replaced customer to the synced one
                     SaleRepository saleRepository = __.database.refundDao();
-                    String oldId = existing.key;
-                    String newId = local.key;
+                    String oldId = existing.id;
+                    String newId = local.id;
                     String name = local.name;
                     DatabaseUtils.performBlocking((PosDatabase_Impl) saleRepository.database, false, true, new SqlAction(1, newId, name, oldId));
 
                     existing.active = false;
                     existing.syncState = "CANCELLED";
-                    existing.lastError = null;
-                    existing.syncedAt = now;
-                    dao.updateCustomer(existing);
+                    existing.syncError = null;
+                    existing.serverUpdatedAt = now;
+                    dao.writeCustomer(existing);
                 }
                 return;
             }
@@ -284,16 +284,16 @@ class ActionTask
                 Settings store = storeRepository.storage.current();
                 ProductSaver catalog = container.catalog;
                 AppContainer.checkNotNull(catalog);
-                List catalogItems = (List) DatabaseUtils.performBlocking((PosDatabase_Impl) catalog.productDao.database, true, false, new CatalogQuery(8));
+                List catalogItems = (List) DatabaseUtils.performBlocking((PosDatabase_Impl) catalog.dao.database, true, false, new PosQueryTask(8));
                 ProductSaver catalog1 = container.catalog;
                 AppContainer.checkNotNull(catalog1);
-                List catalogOptions = (List) DatabaseUtils.performBlocking((PosDatabase_Impl) catalog1.productDao.database, true, false, new CatalogQuery(4));
-                Product product;
+                List catalogOptions = (List) DatabaseUtils.performBlocking((PosDatabase_Impl) catalog1.dao.database, true, false, new PosQueryTask(4));
+                RecordState product;
                 if (__.productId != null) {
                     ProductSaver catalog2 = container.catalog;
                     AppContainer.checkNotNull(catalog2);
                     String productId = __.productId;
-                    product = catalog2.productDao.findProduct(productId);
+                    product = catalog2.dao.findUser(productId);
                 } else {
                     product = null;
                 }
@@ -302,7 +302,7 @@ class ActionTask
                     ProductSaver catalog2 = container.catalog;
                     AppContainer.checkNotNull(catalog2);
                     String productId = __.productId;
-                    variants = catalog2.productDao.findVariants(productId);
+                    variants = catalog2.dao.findByProduct(productId);
                 } else {
                     variants = new ArrayList<>();
                 }
@@ -408,7 +408,7 @@ class ActionTask
                                 0
                         ).show();
 
-                        NavHostFragment.findNavController(__).d();
+                        NavHostFragment.findNavController(__).navigateUp();
                         return;
                     }
 
@@ -437,7 +437,7 @@ class ActionTask
                 }
                 Context context = reportsFragment.requireContext();
                 String title = reportsFragment.getString(R.string.reports_share_title);
-                Uri uri = FileProvider.d(context, file);
+                Uri uri = FileProvider.getUriForFile(context, "com.taldavo.android.fileprovider", file);
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType(file.getName().endsWith(".pdf") ? "application/pdf" : "text/csv");
                 intent.putExtra("android.intent.extra.STREAM", uri);
@@ -575,17 +575,17 @@ class ActionTask
                 Settings store = (Settings) this.arg;
                 Bundle savedState = (Bundle) this.extra;
                 if (__.binding != null) {
-                    __.loadedStore = store;
+                    __.storeDraft = store;
                     if (savedState == null) {
                         StoreFormBinding form = (StoreFormBinding) __.formHolder.storeForm;
                         boolean bound = store != null && store.pin != null;
-                        View banner = form.boundBanner;
-                        TextView taxRateInput = (TextInputEditText) form.taxRateInput;
+                        View banner = form.backendOwnedNote;
+                        TextView taxRateInput = (TextInputEditText) form.vatInput;
                         TextView decimalsInput = (TextInputEditText) form.decimalsInput;
                         TextView currencyInput = (TextInputEditText) form.currencyInput;
                         banner.setVisibility(bound ? View.VISIBLE : View.GONE);
-                        TextInputLayout[] layouts = {(TextInputLayout) form.storeNameLayout, (TextInputLayout) form.addressLayout,
-                                (TextInputLayout) form.cityLayout, (TextInputLayout) form.phoneLayout, (TextInputLayout) form.currencyLayout,
+                        TextInputLayout[] layouts = {(TextInputLayout) form.nameLayout, (TextInputLayout) form.addressLayout,
+                                (TextInputLayout) form.emailLayout, (TextInputLayout) form.phoneLayout, (TextInputLayout) form.currencyLayout,
                                 (TextInputLayout) form.decimalsLayout};
                         // A store bound to the backend is edited there
                         for (int i = 0; i < 6; i++) {
@@ -601,25 +601,25 @@ class ActionTask
                             decimalsInput.setText("2");
                             taxRateInput.setText("0");
                         } else {
-                            ((TextInputEditText) form.nameInput).setText(store.storeName);
-                            ((TextInputEditText) form.addressInput).setText(store.addressLine);
-                            ((TextInputEditText) form.cityInput).setText(store.city);
-                            ((TextInputEditText) form.phoneInput).setText(store.phone);
-                            if (store.currencySymbol.isEmpty()) {
+                            ((TextInputEditText) form.nameInput).setText(store.label);
+                            ((TextInputEditText) form.addressInput).setText(store.host);
+                            ((TextInputEditText) form.emailInput).setText(store.apiKey);
+                            ((TextInputEditText) form.phoneInput).setText(store.path);
+                            if (store.locale.isEmpty()) {
                                 try {
                                     symbol = Currency.getInstance(Locale.getDefault()).getSymbol(Locale.getDefault());
                                 } catch (IllegalArgumentException | NullPointerException e) {
                                     // no currency for the default locale; leave the symbol empty
                                 }
                             } else {
-                                symbol = store.currencySymbol;
+                                symbol = store.locale;
                             }
                             currencyInput.setText(symbol);
-                            decimalsInput.setText(String.valueOf(store.decimalPlaces));
-                            taxRateInput.setText(store.defaultTaxRate);
-                            ((TextInputEditText) form.taxIdInput).setText(store.taxId);
-                            ((TextInputEditText) form.headerInput).setText(store.receiptHeader);
-                            ((TextInputEditText) form.footerInput).setText(store.receiptFooter);
+                            decimalsInput.setText(String.valueOf(store.level));
+                            taxRateInput.setText(store.limit);
+                            ((TextInputEditText) form.taxIdInput).setText(store.endpoint);
+                            ((TextInputEditText) form.receiptHeaderInput).setText(store.proxy);
+                            ((TextInputEditText) form.receiptFooterInput).setText(store.cert);
                         }
                     }
                 }
@@ -641,20 +641,20 @@ class ActionTask
             case 16: {
                 StockAdjustFragment __ = (StockAdjustFragment) this.target;
                 List items = (List) this.extra;
-                TitleHost dialog = (TitleHost) this.arg;
-                ArrayList trackedItems = __.trackedItems;
+                Dialog dialog = (Dialog) this.arg;
+                ArrayList trackedItems = __.discounts;
                 if (__.binding != null) {
                     trackedItems.clear();
-                    for (StockItem item : (List<StockItem>) items) {
-                        if (item.tracked) {
+                    for (Discount item : (List<Discount>) items) {
+                        if (item.active) {
                             trackedItems.add(item);
                         }
                     }
                     int size = trackedItems.size();
                     String[] labels = new String[size];
                     for (int i = 0; i < size; i++) {
-                        StockItem item = (StockItem) trackedItems.get(i);
-                        labels[i] = (item.variantName.isEmpty() ? item.productName : item.variantName) + " \u00b7 " + item.quantity;
+                        Discount item = (Discount) trackedItems.get(i);
+                        labels[i] = (item.name.isEmpty() ? item.productName : item.name) + " \u00b7 " + item.stock;
                     }
                     __.binding.variantDropdown.setSimpleItems(labels);
                     if (size > 0) {
@@ -662,7 +662,7 @@ class ActionTask
                     }
                     __.binding.variantLayout.setVisibility(size > 1 ? View.VISIBLE : View.GONE);
                     dialog.setTitle(items.isEmpty() ? __.getString(R.string.stock_adjust_title)
-                            : __.getString(R.string.stock_adjust_title_for, ((StockItem) items.get(0)).productName));
+                            : __.getString(R.string.stock_adjust_title_for, ((Discount) items.get(0)).productName));
                     __.refreshSummary();
                 }
                 return;
@@ -744,8 +744,8 @@ class ActionTask
                 if (database.storeSettingsDao().findByUsername(key) != null) {
                     throw new UserException(2, 0);
                 }
-                UserDao userDao = database.storeSettingsDao();
-                DatabaseUtils.performBlocking((PosDatabase_Impl) userDao.database, false, true, new UserInsertAction(userDao, createUserRecord, 1));
+                CustomerPickerBinding userDao = database.storeSettingsDao();
+                DatabaseUtils.performBlocking((PosDatabase_Impl) userDao.database, false, true, new QueryOrWriteAction(userDao, createUserRecord, 1));
                 AuditLogger auditLogger = userOperations.auditLogger;
                 String userKey = createUserRecord.key;
                 auditLogger.insert(
@@ -861,8 +861,8 @@ class ActionTask
                         }
                     }
                 }
-                __.loading.i(Boolean.FALSE);
-                __.state.i(result.isSuccess()
+                __.busy.i(Boolean.FALSE);
+                __.syncState.i(result.isSuccess()
                         ? new BackendState(3, null, null)
                         : new BackendState(7, result.error(), null));
 
@@ -908,7 +908,7 @@ class ActionTask
                 button.setEnabled(true);
                 if (result.isSuccess() && result.value != null) {
                     Bundle res = new Bundle();
-                    res.putString("id", ((Customer) result.value).key);
+                    res.putString("id", ((Customer) result.value).id);
                     __.getParentFragmentManager().setFragmentResult("customer_saved", res);
                     __.dismiss();
                     return;
@@ -921,7 +921,7 @@ class ActionTask
                 if ("DUPLICATE".equals((String) error.d))
                     ((TextInputLayout) __.binding.nameLayout).setError(ConnectionHelper.errorMessage(__.requireContext(), error));
                 else
-                    ((TextInputLayout) __.binding.codeLayout).setError(ConnectionHelper.errorMessage(__.requireContext(), error));
+                    ((TextInputLayout) __.binding.phoneLayout).setError(ConnectionHelper.errorMessage(__.requireContext(), error));
             }
         }
     }

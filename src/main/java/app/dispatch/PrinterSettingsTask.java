@@ -59,7 +59,7 @@ import app.work.WorkItem;
 import backup.ui.BackupResult;
 import backup.ui.BackupViewModel;
 
-import app.listing.StockList;
+import androidx.appcompat.app.AlertDialog;
 import app.concurrent.TaskExecutor;
 
 import app.platform.ConnectionHelper;
@@ -313,10 +313,10 @@ public final class PrinterSettingsTask implements Runnable {
         final StockAdjustFragment stockFragment = (StockAdjustFragment) this.target;
         final AppContainer cont = (AppContainer) this.source;
         final String query = (String) this.payload;
-        final StockList stockList = (StockList) this.extra;
+        final AlertDialog stockList = (AlertDialog) this.extra;
         final ProductSaver catalog = cont.catalog;
         AppContainer.requireReady(catalog);
-        final List found = catalog.products.search(query);
+        final List found = catalog.dao.findByProduct(query);
         ((TaskExecutor) cont.threads.tasks).execute(new ActionTask(stockFragment, found, stockList, 16, false));
         return;
       }

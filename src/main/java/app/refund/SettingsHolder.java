@@ -105,6 +105,8 @@ public final class SettingsHolder {
     public Object listener;
     public Object values;
     public Object clock;
+    /** Kind 0: the database (the same as owner). */
+    public Object database;
 
     public SettingsHolder(final ViewGroup root, final View badge, final View detail, final View name, final TextView price, final TextView stock, final int kind) {
         this.kind = kind;
@@ -663,6 +665,7 @@ public final class SettingsHolder {
     public SettingsHolder(final PosDatabase database, final SaleService saleService, final PreferenceStore preferenceStore, final AuditLogger auditLogger) {
         this.kind = 0;
         this.owner = database;
+        this.database = database;
         this.data = database.stockDao();
         this.extra = saleService;
         this.listener = preferenceStore;

@@ -64,6 +64,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                     arguments.putString("permission", "APPROVE_REFUND");
                     arguments.putString("intro", intro);
                     approvalDialog.Z(arguments);
+                    approvalDialog.caller = refund;
                     approvalDialog.i0(refund.m(), "manager_approval");
                 } else {
                     refund.submitRefund();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.parcel.BaseFragment;
 import app.parcel.u_2;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -23,6 +24,8 @@ import w2.i;
  */
 public class ManagerApprovalDialog extends u_2 {
     public i binding;
+    /** The screen that asked for the approval; it goes on once a manager approves. */
+    public BaseFragment caller;
 
     @Override
     public final void H() {

@@ -655,6 +655,16 @@ public abstract class CommonUtils {
     return false;
   }
 
+  /** Same as getFormErrorMessage. */
+  public static String describeError(Context context, com.google.android.material.datepicker.c_2 error) {
+    return getFormErrorMessage(context, error);
+  }
+
+  /** Stock is checked when stock mode is on; same as isStockModeEnabled. */
+  public static boolean isStockCheckEnabled(Settings settings, SettingsHolder settingsHolder) {
+    return isStockModeEnabled(settings, settingsHolder);
+  }
+
   /** Maps known error codes to string resources. */
   public static String getFormErrorMessage(Context context, com.google.android.material.datepicker.c_2 error) {
     String str = (String) error.d;

@@ -41,6 +41,8 @@ public final class UserPasswordDialogBinding {
    public final Object passwordLayout;
    public final Object role;
    public final Object roleLayout;
+   /** The database, for the CatalogDao constructor (the same as root). */
+   public Object database;
    /** The database of the DAO form (the same as root there); null in the view forms. */
    public final Object db;
 
@@ -198,6 +200,11 @@ public final class UserPasswordDialogBinding {
       saveRole(stock);
    }
 
+   /** The variants of a product with the product and stock (SqlTask 9); same as listByKey. */
+   public List<Discount> findByProduct(String productId) {
+      return listByKey(productId);
+   }
+
    public List<Discount> listByKey(String key) {
       return (List<Discount>)DatabaseUtils.runQuery(
          (PosDatabase_Impl)this.root,
@@ -239,6 +246,7 @@ public final class UserPasswordDialogBinding {
     */
    public UserPasswordDialogBinding(PosDatabase_Impl db) {
       this.root = db;
+      this.database = db;
       this.db = db;
       this.confirmInput = new EntityInsertAdapter(2);
       this.confirmLayout = new EntityInsertAdapter(3);

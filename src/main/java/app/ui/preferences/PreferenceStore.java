@@ -3,6 +3,8 @@ package app.ui.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.preference.PreferenceDataStore;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import app.db.query.CounterDao;
@@ -13,7 +15,7 @@ import app.db.query.CounterDao;
  * <p>While a {@link #session} is set, neither preferences nor editors are handed out. In batch
  * mode one shared {@link SharedPreferences.Editor} is reused for every call.
  */
-public final class PreferenceStore {
+public final class PreferenceStore extends PreferenceManager {
 
     public final Context                context;
     public final String                 prefsName;
@@ -48,6 +50,7 @@ public final class PreferenceStore {
     public PreferenceNode cachedDialog;
 
     public PreferenceStore(Context context) {
+        super(context);
         this.context   = context;
         // For package "a.b" the file name is "a.b_preferences"; it never changes after
         // construction.
@@ -78,5 +81,11 @@ public final class PreferenceStore {
         // the first call.
         if (prefs == null)  prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs;
+    }
+
+    /** The alternative store (session) is the data store the preferences read and write. */
+    @Override
+    public final PreferenceDataStore getPreferenceDataStore() {
+        return session;
     }
 }

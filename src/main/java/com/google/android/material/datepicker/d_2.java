@@ -138,6 +138,16 @@ public final class d_2 {
         }
     }
 
+    /** Same as b: whether the user may change the printer settings. */
+    public static boolean canConfigure(UserSession session) {
+        return b(session);
+    }
+
+    /** Same as d. */
+    public PageLayout getConfig() {
+        return d();
+    }
+
     /** The printer configuration from the printer.* settings. */
     public PageLayout d() {
         CodePage page = CodePage.CP437;

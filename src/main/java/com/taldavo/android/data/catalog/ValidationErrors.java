@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 public final class ValidationErrors {
     /** 0: the product editor form. */
     public final int kind;
-    public final LinkedHashMap<String, String> errors = new LinkedHashMap<>();
+    public final LinkedHashMap errors = new LinkedHashMap<>();
 
     public ValidationErrors(int kind) {
         this.kind = kind;

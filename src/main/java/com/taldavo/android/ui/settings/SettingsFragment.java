@@ -36,7 +36,7 @@ import printing.PrinterConfig;
 import app.session.BackendClient;
 import app.session.UserManager;
 
-import runtime.ErrorMessages;
+import text.ErrorMessages;
 
 import app.sales.FlexibleCallback;
 
@@ -82,7 +82,7 @@ public class SettingsFragment extends BasePreferenceFragment {
         AppContainer.requireNonNull(settingsHolder);
         // Assigned before inflation, so the inflated preferences are backed by the settings
         // holder.
-        preferenceStore.dataStore = new CounterDao(18, settingsHolder);
+        preferenceStore.session = new CounterDao(18, settingsHolder);
 
         PreferenceStore store = this.preferenceStore;
         if (store == null) {
@@ -90,7 +90,7 @@ public class SettingsFragment extends BasePreferenceFragment {
         }
         Context inflateContext = requireContext();
         // Inflate the preference hierarchy without committing edits on the way.
-        store.noCommit = true;
+        store.batchMode = true;
         PreferenceInflater inflater = new PreferenceInflater(inflateContext, store);
         XmlResourceParser xml = inflateContext.getResources().getXml(R.xml.preferences);
         PreferenceGroup group;
@@ -101,7 +101,7 @@ public class SettingsFragment extends BasePreferenceFragment {
         }
         PreferenceScreen screen = (PreferenceScreen) group;
         Preference preference = screen;
-        preference.onAttachedToHierarchy(store);
+        // preference.onAttachedToHierarchy(store) is protected: the inflater's screen is attached to store already.
         SharedPreferences.Editor editor = store.editor;
         // Edits collected while noCommit was set are applied once, together, after the hierarchy
         // is attached.
@@ -109,7 +109,7 @@ public class SettingsFragment extends BasePreferenceFragment {
             editor.apply();
         }
         // Later edits commit normally again.
-        store.noCommit = false;
+        store.batchMode = false;
         // A key selects a nested screen. An unknown key yields null, which also fails the
         // instanceof check and throws.
         if (key != null) {
