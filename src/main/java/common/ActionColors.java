@@ -47,4 +47,16 @@ public final class ActionColors {
             }
         }
     }
+
+    /**
+     * An audit action code as the audit list shows it: "USER_CREATED" reads "User created". An
+     * empty code reads as the system label.
+     */
+    public static String actionText(android.content.Context context, String action) {
+        if (action == null || action.isEmpty()) {
+            return context.getString(com.taldavo.android.R.string.audit_system);
+        }
+        String words = action.replace('_', ' ').toLowerCase(java.util.Locale.ROOT);
+        return Character.toUpperCase(words.charAt(0)) + words.substring(1);
+    }
 }

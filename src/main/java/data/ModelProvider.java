@@ -25,4 +25,10 @@ public class ModelProvider extends ViewModelProvider {
     public final <T extends ViewModel> T getViewModel(KClass<T> modelClass, String key) {
         return get(key, modelClass);
     }
+
+    /** get under its R8 name, with the KClass as a8.e */
+    @SuppressWarnings("unchecked")
+    public final <T extends ViewModel> T d(a8.e modelClass, String key) {
+        return get(key, (KClass<T>) modelClass.kclass);
+    }
 }

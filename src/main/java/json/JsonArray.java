@@ -26,6 +26,11 @@ public final class JsonArray extends JsonValue implements Iterable<JsonValue> {
         elements.add(element == null ? JsonNull.INSTANCE : element);
     }
 
+    /** Scrambled name of {@link #add(JsonValue)}. */
+    public void h(JsonValue element) {
+        add(element);
+    }
+
     public void add(String string) {
         add(string == null ? JsonNull.INSTANCE : new JsonPrimitive(string));
     }

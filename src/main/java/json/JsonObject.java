@@ -49,6 +49,16 @@ public final class JsonObject extends JsonValue {
         add(property, value);
     }
 
+    /** Scrambled name of {@link #add(String, JsonValue)}. */
+    public void h(String property, JsonValue value) {
+        add(property, value);
+    }
+
+    /** Scrambled name of {@link #addProperty(String, Number)}. */
+    public void i(String property, Number value) {
+        add(property, value);
+    }
+
     /** Scrambled name of {@link #addProperty(String, String)}. */
     public void j(String property, String value) {
         add(property, value);

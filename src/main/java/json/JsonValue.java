@@ -53,6 +53,11 @@ public abstract class JsonValue {
     }
 
     /** Scrambled name of {@link #getAsJsonObject()}. */
+    /** Scrambled name of {@link #getAsJsonArray()}. */
+    public final JsonArray d() {
+        return getAsJsonArray();
+    }
+
     public final JsonObject e() {
         return getAsJsonObject();
     }

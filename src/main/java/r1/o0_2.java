@@ -13,6 +13,9 @@ public abstract class o0_2 extends RecyclerView.Adapter<n1_2> {
     /** The adapter's change notifier (RecyclerView.Adapter.mObservable). */
     public final Notifier a_3 = new Notifier(this);
 
+    /** The same notifier under its R8 field name. */
+    public final Notifier a = a_3;
+
     public n1_2 e(ViewGroup parent, int viewType) {
         throw new UnsupportedOperationException("e");
     }
@@ -48,12 +51,16 @@ public abstract class o0_2 extends RecyclerView.Adapter<n1_2> {
         return c(position);
     }
 
-    /** Range notifications of one adapter (d notifyItemRangeChanged). */
+    /** Notifications of one adapter (b notifyDataSetChanged, d notifyItemRangeChanged). */
     public static final class Notifier {
         public final RecyclerView.Adapter<?> adapter;
 
         Notifier(RecyclerView.Adapter<?> adapter) {
             this.adapter = adapter;
+        }
+
+        public void b() {
+            adapter.notifyDataSetChanged();
         }
 
         public void d(int positionStart, int itemCount, Object payload) {

@@ -18,4 +18,9 @@ public abstract class DatabaseHolder extends RoomDatabase {
     public android.database.Cursor query(String sql) {
         return query(sql, null);
     }
+
+    /** Queues the work, in one transaction, on the query executor; the caller does not wait. */
+    public void execute(java.util.concurrent.Callable<?> work) {
+        getQueryExecutor().execute(() -> runInTransaction(work));
+    }
 }

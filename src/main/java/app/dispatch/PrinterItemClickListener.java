@@ -67,7 +67,7 @@ public final class PrinterItemClickListener implements AdapterView.OnItemClickLi
       }
       default: {
         // position indexes the adapter's items, and only items[0] is written.
-        items[0] = ((Snapshot) ((UserEditorFragment) owner).adapter.items.get(position)).code;
+        items[0] = ((Snapshot) ((UserEditorFragment) owner).loadResult.roles.get(position)).key;
         break;
       }
     }

@@ -20,8 +20,8 @@ import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.ui.print.PrinterSettingsFragment;
 import com.taldavo.android.ui.setup.SetupActivity;
 
-import app.db.query.CustomerSaveAction;
-import app.db.query.NamedOption;
+import app.db.query.DaoWriteAction;
+import app.db.query.TextHelper;
 import app.db.query.PosQueryTask;
 import app.db.query.SaleRepository;
 import app.db.query.SqlAction;
@@ -79,7 +79,7 @@ import app.result.ErrorCode;
 
 import app.task.TaskSpec;
 
-import common.ActionColors;
+import app.text.BackupText;
 
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -248,7 +248,7 @@ public final class PrinterSettingsTask implements Runnable {
         final Customer cust = (Customer) this.source;
         final String[] msgHolder = (String[]) this.payload;
         final UserSession usr = (UserSession) this.extra;
-        final NamedOption namedOption2 = cus.customerDao;
+        final TextHelper namedOption2 = cus.customerDao;
         final String keyst = cust.id;
         final String phone = cust.phone;
         final String taxId = cust.taxId;
@@ -277,7 +277,7 @@ public final class PrinterSettingsTask implements Runnable {
           cust.code = String.format(Locale.ROOT, "CAND%s-%05d%s", localPart.toUpperCase(Locale.ROOT), nextId, suffix);
           // The save, the sync enqueue and the audit insert are separate steps in this order. The
           // sync and audit steps use cust.id after the save.
-          DatabaseUtils.runInTransaction((PosDatabase_Impl) namedOption2.owner, false, true, new CustomerSaveAction(namedOption2, cust, 1));
+          DatabaseUtils.runInTransaction((PosDatabase_Impl) namedOption2.owner, false, true, new DaoWriteAction(namedOption2, cust, 1));
           cus.syncQueue.enqueue("customer", cust.id, "CUSTOMER_UPSERT", CustomerHelper.toSyncPayload(cust, usr), null);
           final AuditLogger auditLogger2 = cus.eventLog;
           final String sid = usr.id;
@@ -299,12 +299,12 @@ public final class PrinterSettingsTask implements Runnable {
         final SignUpFormBinding binding = setupFragment.binding;
         if (binding != null) {
           if (error == null) {
-            CommonUtils.resetInput((TextInputEditText) binding.input, binding.root);
+            CommonUtils.clearTexts((TextInputEditText) binding.helperText, binding.emailInput);
             next.run();
           } else {
-            binding.errorText.setText(error);
+            binding.titleText.setText(error);
             // 0 is View.VISIBLE.
-            setupFragment.binding.errorText.setVisibility(0);
+            setupFragment.binding.titleText.setVisibility(0);
           }
         }
         return;
@@ -344,9 +344,9 @@ public final class PrinterSettingsTask implements Runnable {
           final String reactorId = session != null ? session.id : null;
           final String reactorNick = session != null ? session.getDisplayName() : null;
           final RestoreInstaller.Marker undone = cont.backup.undoRestore(reactorId, reactorNick);
-          workResult = new BackupResult(true, true, ActionColors.getRestoreMessage(ctx, undone.sales));
+          workResult = new BackupResult(true, true, BackupText.describeUndo(ctx, undone.sales));
         } catch (final BackupException e7) {
-          workResult = new BackupResult(false, false, ActionColors.getBackupErrorMessage(ctx, e7));
+          workResult = new BackupResult(false, false, BackupText.describeFailure(ctx, e7));
         } catch (final RuntimeException e8) {
           AppLogger.log(4, "Backup", "Undo failed", e8);
           workResult = new BackupResult(false, false, ctx.getString(R.string.backup_error_storage));

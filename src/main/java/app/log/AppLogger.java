@@ -18,6 +18,11 @@ public abstract class AppLogger {
         log(2, tag, message, null);
     }
 
+    /** Same as info. */
+    public static void log(String tag, String message) {
+        info(tag, message);
+    }
+
     // Levels: 1 debug (written only when enabled), 2 info, 3 error.
     public static void log(int level, String tag, String message, Throwable t) {
         // Disabled debug calls return before redaction and formatting, so they cost almost

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
  * androidx Fragment as the first commit calls it (R8 names): each member hands on to the real
  * Fragment. G = onCreateView, P = onViewCreated, H = onDestroyView, N = the fragment's view.
  */
-public class c0_2 extends Fragment {
+public class c0_2 extends Fragment implements c1.c0_2 {
 
     /** The view returned by G, while it exists (Fragment.mView). */
     public View N;
@@ -91,6 +91,11 @@ public class c0_2 extends Fragment {
         return getContext();
     }
 
+    /** getActivity: the host activity, null while detached */
+    public final androidx.fragment.app.FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
     /** getChildFragmentManager */
     public final androidx.fragment.app.FragmentManager childFragmentManager() {
         return getChildFragmentManager();
@@ -114,5 +119,23 @@ public class c0_2 extends Fragment {
     /** requireArguments */
     public final Bundle T() {
         return requireArguments();
+    }
+
+    /** getViewModelStore */
+    @Override
+    public final androidx.lifecycle.ViewModelStore h() {
+        return getViewModelStore();
+    }
+
+    /** getDefaultViewModelProviderFactory */
+    @Override
+    public final androidx.lifecycle.ViewModelProvider.Factory o() {
+        return getDefaultViewModelProviderFactory();
+    }
+
+    /** getDefaultViewModelCreationExtras */
+    @Override
+    public final g1.d_2 d() {
+        return new g1.d_2(getDefaultViewModelCreationExtras());
     }
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
  * androidx DialogFragment as the first commit calls it (R8 names): f0 = onCreateDialog,
  * H = onDestroyView, Z = setArguments, i0 = show, l0 = cancelable, q0_3 = the dialog.
  */
-public class u_2 extends DialogFragment {
+public class u_2 extends DialogFragment implements c1.c0_2 {
 
     /** Cancelable flag; callers may set it before the dialog exists. */
     public boolean l0 = true;
@@ -72,8 +72,31 @@ public class u_2 extends DialogFragment {
         return getString(resId);
     }
 
+    /** getString with format arguments */
+    public String u(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
     /** getParentFragmentManager */
     public final FragmentManager m() {
         return getParentFragmentManager();
+    }
+
+    /** getViewModelStore */
+    @Override
+    public final androidx.lifecycle.ViewModelStore h() {
+        return getViewModelStore();
+    }
+
+    /** getDefaultViewModelProviderFactory */
+    @Override
+    public final androidx.lifecycle.ViewModelProvider.Factory o() {
+        return getDefaultViewModelProviderFactory();
+    }
+
+    /** getDefaultViewModelCreationExtras */
+    @Override
+    public final g1.d_2 d() {
+        return new g1.d_2(getDefaultViewModelCreationExtras());
     }
 }

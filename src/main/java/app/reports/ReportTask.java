@@ -73,7 +73,7 @@ public final class ReportTask implements Runnable
                     if (api == null) {
                         fetched = Result.failure(c_2.o(ErrorCode.NOT_CONFIGURED, "not registered"));
                     } else {
-                        fetched = ApiCalls.execute(api.getStoreReport(DatabaseUtils.formatTimestamp(from), DatabaseUtils.formatTimestamp(to)));
+                        fetched = ApiCalls.execute(api.fetchStoreReport(DatabaseUtils.formatTimestamp(from), DatabaseUtils.formatTimestamp(to)));
                     }
                     Object payload = fetched.value;
                     // A successful call with a null payload counts as BAD_RESPONSE, not as an

@@ -34,7 +34,7 @@ public final class ReportsLayoutListener implements View.OnLayoutChangeListener 
             // The header text keeps its own screen padding at the start and adds the same centring
             // padding on both sides, so it stays aligned with the list.
             int barLead = fragment.s().getDimensionPixelSize(R.dimen.screen_padding);
-            ((TextView) fragment.binding.content).setPaddingRelative(barLead + pad, ((TextView) fragment.binding.content).getPaddingTop(), pad, ((TextView) fragment.binding.content).getPaddingBottom());
+            ((TextView) fragment.binding.summaryText).setPaddingRelative(barLead + pad, ((TextView) fragment.binding.summaryText).getPaddingTop(), pad, ((TextView) fragment.binding.summaryText).getPaddingBottom());
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import app.auth.UserSession;
-import menu.MenuListener;
+import androidx.core.view.MenuProvider;
 import app.reports2.Report;
 import app.util.CommonUtils;
 
@@ -15,7 +15,7 @@ import com.taldavo.android.app.PosApp;
 import com.taldavo.android.ui.reports.ReportsFragment;
 
 /// Options menu of the report screen: print, PDF and CSV export.
-public final class ReportsMenuProvider implements MenuListener
+public final class ReportsMenuProvider implements MenuProvider
 {
     public final ReportsFragment fragment;
 

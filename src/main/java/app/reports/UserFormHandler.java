@@ -1,7 +1,5 @@
 package app.reports;
 
-import app.messages.ErrorMessages;
-
 import androidx.lifecycle.t0_2;
 import androidx.preference.ListPreference;
 
@@ -219,7 +217,7 @@ public final class UserFormHandler implements PrinterStatusSource, PrintCallback
                                 } else {
                                     int passwordIssue = PasswordPolicy.checkPassword(name, plainPassword);
                                     if (passwordIssue != 0) {
-                                        return Result.error(new com.google.android.material.datepicker.c_2(ErrorCode.VALIDATION, 0, "WEAK_PASSWORD", ErrorMessages.messageFor(passwordIssue), null, null));
+                                        return Result.error(new com.google.android.material.datepicker.c_2(ErrorCode.VALIDATION, 0, "WEAK_PASSWORD", a8.i.v(passwordIssue), null, null));
                                     } else {
                                         EncryptedRecord user = new EncryptedRecord();
                                         user.key = UUID.randomUUID().toString();

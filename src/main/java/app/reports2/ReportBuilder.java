@@ -15,7 +15,7 @@ import app.db.query.SplashStateHolder;
 import app.db.query.SqlTask;
 
 import app.util.DatabaseUtils;
-import app.util.JsonUtils;
+import app.util.CommonUtils;
 
 import app.log.AppLogger;
 
@@ -619,7 +619,7 @@ public final class ReportBuilder {
             String payload = payment.payloadJson;
             if (payload != null && !payload.isEmpty()) {
                 try {
-                    JsonValue parsed = JsonUtils.parse(payload);
+                    JsonValue parsed = CommonUtils.parseJson(payload);
                     // A payload that is not an array yields no rules, and array elements that are
                     // not objects are skipped.
                     if (parsed instanceof JsonArray) {

@@ -207,26 +207,26 @@ public final class DeferredAction implements Runnable {
 				UserSession actor = (UserSession) second;
 				PosDatabase db = target_.database;
 				// The last active super admin cannot be disabled.
-				if (!active && row.superAdmin && row.enabled
+				if (!active && row.compressed && row.active
                 	&& db.storeSettingsDao().countSuperAdmins() <= 1)
                 	result[0] = "LAST_SUPER_ADMIN";
             	else {
                 	// disabled and enabled are always written as opposites.
-                	row.disabled = !active;
-                	row.enabled = active;
+                	row.deleted = !active;
+                	row.active = active;
                 	// Enabling also clears failed attempts and any lock, so the user starts over
                 	// with neither.
                 	if (active) {
-                    	row.failedAttempts = 0;
-                    	row.lockedUntil = 0L;
+                    	row.version = 0;
+                    	row.createdAt = 0L;
                 	}
-					row.updatedAt = System.currentTimeMillis();
+					row.useCount = System.currentTimeMillis();
 					db.storeSettingsDao().update(row);
                 	AuditLogger audit = target_.auditLogger;
                 	// actor is used without a null check, so this kind needs a non-null actor.
                 	audit.insert(audit.createEntry(active ? "USER_ENABLED" : "USER_DISABLED",
-                    	actor.id, actor.nickname, "user", row.id,
-                    	Collections.singletonMap("username", row.username)));
+                    	actor.id, actor.nickname, "user", row.key,
+                    	Collections.singletonMap("username", row.name)));
             	}
         	}
         }

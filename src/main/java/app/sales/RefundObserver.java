@@ -12,9 +12,9 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.db.query.TextHelper;
 import core.AppContainer;
-import app.errors.ErrorMessages;
+import format.ErrorMessages;
 import app.event.Event;
-import app.money.MoneyFormatter;
+import data.CursorUtil;
 import app.result.ErrorCode;
 import app.result.Result;
 import app.receipt.ReceiptBuilder;
@@ -76,7 +76,7 @@ public final class RefundObserver implements g0_2 {
                 // it.
                 fragment.moneyFormat = new ReceiptBuilder(sale.channel, sale.retries);
                 ((TextView) refundBinding.intro).setText(fragment.u(R.string.refund_intro,
-                        sale.name, MoneyFormatter.format(sale.terminalId, sale.retries, fragment.moneyFormat)));
+                        sale.name, ErrorMessages.formatAmount(sale.terminalId, sale.retries, fragment.moneyFormat)));
                 ((LinearLayout) refundBinding.lines).removeAllViews();
                 // Rows and selectedLines are rebuilt together, so each selectedLines entry matches
                 // a row now in the view.
@@ -124,7 +124,7 @@ public final class RefundObserver implements g0_2 {
                                                     R.plurals.refund_line_left,
                                                     (int) Math.min(Integer.MAX_VALUE, left),
                                                     left, line.quantity,
-                                                    MoneyFormatter.format(line.unitPrice, sale.retries,
+                                                    ErrorMessages.formatAmount(line.unitPrice, sale.retries,
                                                             fragment.moneyFormat)));
                                         } else {
                                             // Zero or negative left shows the fully-refunded text.
@@ -228,7 +228,7 @@ public final class RefundObserver implements g0_2 {
                         View anchor = host.S().findViewById(android.R.id.content);
                         TransferTask refund = (TransferTask) result.value;
                         k_2 snack = k_2.g(anchor, host.u(R.string.refund_done, refund.refundNo,
-                                MoneyFormatter.format(refund.total, refund.decimals, host.moneyFormat)), 0);
+                                ErrorMessages.formatAmount(refund.total, refund.decimals, host.moneyFormat)), 0);
                         Context context = host.U();
                         AppContainer components = ((PosApp) context.getApplicationContext()).components;
                         com.google.android.material.datepicker.d_2 settings = components.printSettings;
@@ -242,7 +242,7 @@ public final class RefundObserver implements g0_2 {
                         }
                         snack.i();
 
-                        NavHostFragment.c0(host).d();
+                        NavHostFragment.findNavController(host).navigateUp();
                         break;
                     }
 
@@ -285,7 +285,7 @@ public final class RefundObserver implements g0_2 {
             // Codes not listed above fall back to the storage message or the general error text.
             default -> (ErrorCode) error.c == ErrorCode.STORAGE
                     ? context.getString(R.string.refund_save_failed)
-                    : ErrorMessages.describe(context, error);
+                    : CursorUtil.describe(context, error);
         };
     }
 }

@@ -134,4 +134,27 @@ public final class PasswordPolicy {
                 .setPositiveButton(com.taldavo.android.R.string.action_close, null)
                 .show();
     }
+
+    // Library checks inlined into app/db/query/AppStateHolder (NavDeepLinkBuilder, okhttp
+    // Request.Builder); each hands on to the real library call.
+
+    /** navigation's NavDestination.getDisplayName(context, id); the NavContext holds the context. */
+    public static String getDisplayName(app.printer.transport.ConnectionFactory navContext, int id) {
+        return androidx.navigation.NavDestination.Companion.getDisplayName(navContext.context, id);
+    }
+
+    /** okhttp's header-name check (through Headers.Builder, which checks the same way). */
+    public static void checkName(String name) {
+        new okhttp3.Headers.Builder().add(name, "");
+    }
+
+    /** okhttp's header-value check for the named header. */
+    public static void checkValue(String value, String name) {
+        new okhttp3.Headers.Builder().add(name, value);
+    }
+
+    /** okhttp's HttpMethod.permitsRequestBody. */
+    public static boolean permitsRequestBody(String method) {
+        return okhttp3.internal.http.HttpMethod.permitsRequestBody(method);
+    }
 }

@@ -43,6 +43,12 @@ public final class AuditLogger {
         return entry;
     }
 
+    /** Same as newEntry. */
+    public final SyncRecord createEntry(String action, String actorId, String actorName, String targetType,
+                                        String targetId, Map details) {
+        return newEntry(action, actorId, actorName, targetType, targetId, details);
+    }
+
     /**
      * Writes synchronously on the calling thread.
      */

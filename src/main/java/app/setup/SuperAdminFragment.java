@@ -107,12 +107,21 @@ public class SuperAdminFragment extends BaseFragment implements Submittable, Pro
     }
 
     @Override
+    public final Activity currentActivity() {
+        if (isAdded()) {
+            return getHostActivity();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
     public final void showMessage(String messageText) {
         if (binding != null) {
             binding.submitButton.setEnabled(messageText == null);
             binding.subtitleText.setVisibility(messageText == null ? View.GONE : View.VISIBLE);
             binding.subtitleText.setText(messageText);
-            var activity = getActivity();
+            var activity = getHostActivity();
             if (activity instanceof SetupHost) {
                 ((SetupActivity) activity).setBusy(messageText != null);
             }

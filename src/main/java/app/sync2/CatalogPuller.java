@@ -5,12 +5,11 @@ import androidx.lifecycle.t0_2;
 
 import app.customer.CustomerHelper;
 import app.customer.SyncTask;
-import app.db.query.OutboxQuery;
-import app.db.query.OutboxStatement;
-import app.db.query.SaleBatchAction;
+import app.db.query.StoreQuery;
+import app.db.query.SyncQueryFunction;
+import app.db.query.ConnectionAction;
 import app.db.query.SaleRepository;
-import app.db.query.SyncDao;
-import app.dispatch.ResultListener;
+import app.db.query.SnackbarManager;
 import app.log.AppLogger;
 import app.sales2.SaleService;
 import app.util.DatabaseUtils;
@@ -51,7 +50,7 @@ public final class CatalogPuller {
      * with only key set, so callers can always write label and the timestamps.
      */
     public final Pair findOrCreateCursor(String cursorKey) {
-        Pair pair = (Pair) DatabaseUtils.perform((PosDatabase_Impl) database.paymentDao().database, true, false, new OutboxQuery(cursorKey, 12));
+        Pair pair = (Pair) DatabaseUtils.perform((PosDatabase_Impl) database.paymentDao().database, true, false, new StoreQuery(cursorKey, 12));
         if (pair != null) {
             return pair;
         }
@@ -85,7 +84,7 @@ public final class CatalogPuller {
                 findOrCreateCursor.label = str;
             }
             findOrCreateCursor.end = System.currentTimeMillis();
-            SyncDao syncDao = database.paymentDao();
+            SnackbarManager syncDao = database.paymentDao();
             DatabaseUtils.perform((PosDatabase_Impl) syncDao.database, false, true, new a1_2(15, syncDao, findOrCreateCursor));
             if (!page.hasMore) {
                 return null;
@@ -106,7 +105,7 @@ public final class CatalogPuller {
         // customers.
         pullStats.customerCount = -1;
         if (z) {
-            DatabaseUtils.perform((PosDatabase_Impl) database.paymentDao().database, false, true, new OutboxStatement(2));
+            DatabaseUtils.perform((PosDatabase_Impl) database.paymentDao().database, false, true, new SyncQueryFunction(2));
         }
         c_2 pullPaged = pullPaged("categories", new RemotePageLoader(remoteApi, 0), new PageItemCounter(this, 0), new CounterUpdater(1, pullStats));
         if (pullPaged == null) {
@@ -139,7 +138,7 @@ public final class CatalogPuller {
                     // The daily check above compares against this start stamp. A failed id fetch
                     // leaves it unchanged, so the next pull tries again.
                     findOrCreateCursor2.start = System.currentTimeMillis();
-                    SyncDao syncDao = database.paymentDao();
+                    SnackbarManager syncDao = database.paymentDao();
                     DatabaseUtils.perform((PosDatabase_Impl) syncDao.database, false, true, new a1_2(15, syncDao, findOrCreateCursor2));
                 }
             }
@@ -172,7 +171,7 @@ public final class CatalogPuller {
                     }
                 }
                 SaleRepository saleRepository = saleService.heldSaleDao;
-                DatabaseUtils.perform((PosDatabase_Impl) saleRepository.database, false, true, new SaleBatchAction(saleRepository, arrayList, 0));
+                DatabaseUtils.perform((PosDatabase_Impl) saleRepository.database, false, true, new ConnectionAction(saleRepository, arrayList, 0));
                 saleService.discountRules = null;
                 ((Dto.DiscountRules) execute2.value).rules.size();
             } else {
@@ -183,7 +182,7 @@ public final class CatalogPuller {
         }
         if (pullPaged == null && this.customers != null) {
             int[] iArr2 = {0};
-            c_2 pullPaged2 = pullPaged("customers", new RemotePageLoader(remoteApi, 1), new ResultListener(12, this.customers), new CounterUpdater(3, iArr2));
+            c_2 pullPaged2 = pullPaged("customers", new RemotePageLoader(remoteApi, 1), new PageItemCounter(this, 3), new CounterUpdater(3, iArr2));
             if (pullPaged2 == null) {
                 pullStats.customerCount = iArr2[0];
             } else if (((ErrorCode) pullPaged2.c) == ErrorCode.FORBIDDEN) {

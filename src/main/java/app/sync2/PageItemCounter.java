@@ -2,6 +2,9 @@ package app.sync2;
 
 import androidx.lifecycle.t0_2;
 
+import app.customer.CustomerHelper;
+import app.customer.SyncTask;
+
 import com.taldavo.android.data.catalog.CategoryBrandSyncJob;
 import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.catalog.RemoteProductSyncJob;
@@ -54,6 +57,15 @@ public final class PageItemCounter implements PageProcessor {
                 databaseHolder2.getClass();
                 databaseHolder2.runInTransaction(new t0_2(7, categoryBrandSyncJob2));
                 return brandPage.items.size();
+            case 3: {
+                // Customers: the page is applied by the customer sync job, which counts every
+                // customer it handles.
+                CustomerHelper customers = this.owner.customers;
+                customers.clock.getClass();
+                int[] counters = {0};
+                customers.database.runInTransaction(new t0_2(7, new SyncTask(customers, ((Dto.CustomerPage) page).items, System.currentTimeMillis(), counters, 0)));
+                return counters[0];
+            }
             default:
                 Dto.ProductPage productPage = (Dto.ProductPage) page;
                 ProductSaver productSaver3 = this.owner.catalog;

@@ -19,6 +19,11 @@ public final class BackupText {
         return context.getResources().getQuantityString(R.plurals.backup_unsynced_sales, sales, sales);
     }
 
+    /** The message after a restore was undone: the till goes back to its data with that many sales. */
+    public static String describeUndo(Context context, int sales) {
+        return context.getString(R.string.restore_undone, formatSales(context, sales));
+    }
+
     /** The message for a failed backup or restore, by the failure's code. */
     public static String describeFailure(Context context, BackupException failure) {
         BackupException.Code code = failure.code;

@@ -12,11 +12,11 @@ import app.ui.handlers.ActionClickListener;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final int which;
-    public final c1.u_2 owner;
+    public final app.parcel.u_2 owner;
     public final boolean flag;
     public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogShowListener(c1.u_2 owner,boolean z,androidx.appcompat.app.AlertDialog alertDialog,int i){
+    public DialogShowListener(app.parcel.u_2 owner,boolean z,androidx.appcompat.app.AlertDialog alertDialog,int i){
         this.which=i;
         this.owner=owner;
         this.flag=z;

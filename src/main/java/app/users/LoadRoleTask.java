@@ -41,7 +41,7 @@ public final class LoadRoleTask implements Runnable {
         // There is no break, so if ids repeat the last match wins. No match leaves targetRole
         // null, which is still posted.
         for (Snapshot role : (List<Snapshot>) userManager.roles()) {
-            if (role.id.equals(roleId)) {
+            if (role.key.equals(roleId)) {
                 targetRole = role;
             }
         }

@@ -29,7 +29,7 @@ import scope.ScopeListener;
 import scope.ScopedAction;
 import app.security.PasswordPolicy;
 import app.session.UserManager;
-import session.UserMetadataPublisher;
+import app.session.UserAuditTask;
 import sources.RecordSource;
 import app.util.CommonUtils;
 
@@ -99,7 +99,7 @@ public final class PasswordResetTask2 implements BooleanTask, Task, ScopedAction
         target.version = 0;
         target.createdAt = 0L;
         target.useCount = System.currentTimeMillis();
-        UserMetadataPublisher publisher = new UserMetadataPublisher(userManager,
+        UserAuditTask publisher = new UserAuditTask(userManager,
                 target,
                 actor,
                 0);

@@ -85,7 +85,7 @@ public final class RecordsAdapter extends r1.f0_2 {
 
                 // Bind the timestamp
                 binding.roleText.setText(DateUtils.formatDateTime(
-                        context, record.timestamp,
+                        context, record.revision,
                         DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
 
                 // Show the pending badge for records not yet synced
@@ -105,7 +105,7 @@ public final class RecordsAdapter extends r1.f0_2 {
                 PageArgs pageArgs = (PageArgs) g(position);
                 Snapshot item = pageArgs.role;
                 UserItemBinding binding2 = holder4.binding;
-                binding2.nameText.setText(item.name);
+                binding2.nameText.setText(item.label);
                 // offset picks the plural form and is also the first format argument.
                 binding2.detailText.setText(((RolesFragment) this.owner).s().getQuantityString(R.plurals.role_summary, pageArgs.offset, new Object[]{pageArgs.offset, pageArgs.limit, item.count}));
                 TextView badgeText2 = binding2.badgeText;

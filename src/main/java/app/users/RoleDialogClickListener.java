@@ -6,6 +6,7 @@ import android.widget.TextView;
 import app.auth.Permission;
 import app.sales.DialogButtonListener;
 import app.util.CommonUtils;
+import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.taldavo.android.R;
@@ -49,8 +50,8 @@ public final class RoleDialogClickListener implements View.OnClickListener {
                 }
                 // Only checked boxes become permissions, and an empty set is allowed.
                 EnumSet noneOf = EnumSet.noneOf(Permission.class);
-                for (Map.Entry entry : (Set<Map.Entry>) roleEditorDialog.permissionChecks.entrySet()) {
-                    if (((l3.b_2) entry.getValue()).isChecked()) {
+                for (Map.Entry entry : (Set<Map.Entry>) (Set) roleEditorDialog.permissionBoxes.entrySet()) {
+                    if (((MaterialCheckBox) entry.getValue()).isChecked()) {
                         noneOf.add((Permission) entry.getKey());
                     }
                 }
@@ -65,7 +66,7 @@ public final class RoleDialogClickListener implements View.OnClickListener {
                 RoleEditorDialog roleEditorDialog2 = viewModel;
                 Snapshot snapshot = roleEditorDialog2.role;
                 // With no loaded role, the title shows an empty name.
-                String string = snapshot != null ? snapshot.name : "";
+                String string = snapshot != null ? snapshot.label : "";
                 o3.b_2 builder = new o3.b_2(roleEditorDialog2.U());
                 String u = roleEditorDialog2.u(R.string.role_delete_title, new Object[]{string});
                 ((h.d_2) builder.h_3).e = u;

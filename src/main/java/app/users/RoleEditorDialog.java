@@ -27,7 +27,7 @@ import app.parcel.BaseDialogOwner;
 import model.Snapshot;
 import app.security.PasswordPolicy;
 import app.util.DatabaseUtils;
-import widgets.CheckableItem;
+import com.google.android.material.checkbox.MaterialCheckBox;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -43,7 +43,7 @@ public class RoleEditorDialog extends BaseDialogOwner {
 
     public UserPasswordDialogBinding binding;
     public Snapshot role;
-    public final EnumMap<Permission, CheckableItem> permissionBoxes =
+    public final EnumMap<Permission, MaterialCheckBox> permissionBoxes =
             new EnumMap<>(Permission.class);
 
     /**
@@ -65,7 +65,7 @@ public class RoleEditorDialog extends BaseDialogOwner {
     public final void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         ArrayList<String> ticked = new ArrayList<>();
-        for (Map.Entry<Permission, CheckableItem> entry
+        for (Map.Entry<Permission, MaterialCheckBox> entry
                 : permissionBoxes.entrySet()) {
             if (entry.getValue().isChecked()) {
                 ticked.add(entry.getKey().name());
@@ -130,7 +130,7 @@ public class RoleEditorDialog extends BaseDialogOwner {
             if (permission == Permission.SUPER_ADMIN) {
                 continue;
             }
-            CheckableItem box = new CheckableItem(requireContext(),
+            MaterialCheckBox box = new MaterialCheckBox(requireContext(),
                     null);
             box.setText(DatabaseUtils.permissionLabel(permission));
             box.setMinHeight(getResources().getDimensionPixelSize(
@@ -182,7 +182,7 @@ public class RoleEditorDialog extends BaseDialogOwner {
                     savedInstanceState.getStringArrayList("checked"));
             // Every box is set explicitly, so a permission missing from the saved list ends up
             // unchecked.
-            for (Map.Entry<Permission, CheckableItem> entry
+            for (Map.Entry<Permission, MaterialCheckBox> entry
                     : permissionBoxes.entrySet()) {
                 entry.getValue().setChecked(
                         checked.contains(entry.getKey()));
@@ -202,7 +202,7 @@ public class RoleEditorDialog extends BaseDialogOwner {
         // recreation.
         Context context = requireContext();
         AppContainer container =
-                ((PosApp) context.getApplicationContext()).container;
+                ((PosApp) context.getApplicationContext()).components;
         ((ExecutorService) container.executors.io).execute(
                 new LoadRoleTask(this, container, id, superRole,
                         configurationChange));
@@ -216,7 +216,7 @@ public class RoleEditorDialog extends BaseDialogOwner {
     public final void submit(Action operation, boolean deleting) {
         Context context = requireContext();
         AppContainer container =
-                ((PosApp) context.getApplicationContext()).container;
+                ((PosApp) context.getApplicationContext()).components;
         Context applicationContext = requireContext().getApplicationContext();
         ((ExecutorService) container.executors.io).execute(
                 new DeferredAction(this, operation, container,

@@ -72,7 +72,7 @@ public final class SaveRoleAction implements Action {
                     if(existing==null){
                         // A new id is "role_" plus the first 12 hex characters of a random UUID,
                         // for example "role_3f2a9c1b7d4e".
-                        fetchedRole.id = "role_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+                        fetchedRole.key = "role_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
                         fetchedRole.complete = false;
                         fetchedRole.size = currentTimeMillis;
                     }
@@ -82,9 +82,9 @@ public final class SaveRoleAction implements Action {
                     } else{
                         // The role's stored permissions are read before the save and passed along
                         // with the new set.
-                        noneOf2=Permission.parseAll(userManager.database.roleDao().permissionNames(existing.id));
+                        noneOf2=Permission.parseAll(userManager.database.roleDao().permissionNames(existing.key));
                     }
-                    fetchedRole.name=trimmedName;
+                    fetchedRole.label=trimmedName;
                     fetchedRole.payload=UserManager.trimToNull(str2);
                     fetchedRole.count=i;
                     fetchedRole.timestamp=currentTimeMillis;
@@ -101,7 +101,7 @@ public final class SaveRoleAction implements Action {
                             EncryptedRecord signedIn=userManager.database.storeSettingsDao().findById(current2.id);
                             // If the signed-in user holds this role, the session is rebuilt from
                             // the stored record so the new permissions take effect.
-                            if(signedIn!=null&& fetchedRole.id.equals(signedIn.roleId)){
+                            if(signedIn!=null&& fetchedRole.key.equals(signedIn.salt)){
                                 userManager.settings.setCurrent(userManager.operations.sessionFor(signedIn));
                             }
                         }

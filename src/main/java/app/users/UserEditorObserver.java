@@ -279,7 +279,7 @@ public final class UserEditorObserver implements androidx.lifecycle.g0_2 {
                                     fragment.loadResult != null && fragment.loadResult.permissionMap == null
                                             ? R.string.user_created : R.string.user_saved, 0)
                                     .show();
-                            NavHostFragment.c0(fragment).e();
+                            NavHostFragment.findNavController(fragment).popBackStack();
                             break;
                         }
                         case "reset":

@@ -47,7 +47,6 @@ import o8.t_2;
 
 import s1.u_2;
 
-import u.d_2;
 import u.g_2;
 import u.h_2;
 
@@ -356,7 +355,7 @@ public abstract class CommonUtils {
 
   public abstract boolean casWaiter(h_2 future, g_2 expect, g_2 update);
 
-  public abstract boolean casNode(h_2 future, d_2 expect, d_2 update);
+  public abstract boolean casNode(h_2 future, u.d_2 expect, u.d_2 update);
 
   /** Role grants are added, LOCAL denials removed; SUPER_ADMIN is dropped unless all permissions apply. */
   public static EnumSet resolveUserPermissions(EncryptedRecord synced, List baseList, List roleRows) {
@@ -399,7 +398,7 @@ public abstract class CommonUtils {
     } catch (Throwable error) {
       invoke = new j8.o_2(error, false);
     }
-    Object suspended = q7.a_2.COROUTINE_SUSPENDED;
+    Object suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
     if (invoke != suspended) {
       Object state = coroutine.O(invoke);
       // Both a suspended block and this state from coroutine.O report COROUTINE_SUSPENDED to the
@@ -792,25 +791,25 @@ public abstract class CommonUtils {
    *
    * @throws IllegalArgumentException if javaName is not a listed TLS version.
    */
-  public static s8.c0_2 parseTlsVersion(String javaName) {
+  public static okhttp3.TlsVersion parseTlsVersion(String javaName) {
     a8.j_2.e(javaName, "javaName");
     switch (javaName.hashCode()) {
       // The switch on hashCode only narrows the candidates. The equals check guards against
       // another string with the same hash.
       case 79201641:
-        if (javaName.equals("SSLv3")) return s8.c0_2.SSL_3_0;
+        if (javaName.equals("SSLv3")) return okhttp3.TlsVersion.SSL_3_0;
         break;
       case -503070503:
-        if (javaName.equals("TLSv1.1")) return s8.c0_2.TLS_1_1;
+        if (javaName.equals("TLSv1.1")) return okhttp3.TlsVersion.TLS_1_1;
         break;
       case -503070502:
-        if (javaName.equals("TLSv1.2")) return s8.c0_2.TLS_1_2;
+        if (javaName.equals("TLSv1.2")) return okhttp3.TlsVersion.TLS_1_2;
         break;
       case 79923350:
-        if (javaName.equals("TLSv1")) return s8.c0_2.TLS_1_0;
+        if (javaName.equals("TLSv1")) return okhttp3.TlsVersion.TLS_1_0;
         break;
       case -503070501:
-        if (javaName.equals("TLSv1.3")) return s8.c0_2.TLS_1_3;
+        if (javaName.equals("TLSv1.3")) return okhttp3.TlsVersion.TLS_1_3;
         break;
     }
     throw new IllegalArgumentException("Unexpected TLS version: ".concat(javaName));
@@ -825,9 +824,9 @@ public abstract class CommonUtils {
     return " }";
   }
 
-  public static final w2.j_2 toModel(w2.o_2 spec) {
+  public static final androidx.work.impl.model.WorkGenerationalId toModel(w2.o_2 spec) {
     a8.j_2.e(spec, "<this>");
-    return new w2.j_2(spec.a, spec.t);
+    return new androidx.work.impl.model.WorkGenerationalId(spec.a, spec.t);
   }
 
   /** Resolves a theme color attribute id to a color value; falls back when the attr is absent. */

@@ -58,4 +58,16 @@ public abstract class d_2 extends EntityInsertAdapter<Object> {
     public static void m(SQLiteConnection connection) {
         DBUtil.dropFtsSyncTriggers(connection);
     }
+
+    /** okio checkOffsetAndCount (merged here by R8; okio's file class has no Java name). */
+    public static void d(long size, long offset, long byteCount) {
+        if ((offset | byteCount) < 0 || offset > size || size - offset < byteCount) {
+            throw new ArrayIndexOutOfBoundsException("size=" + size + " offset=" + offset + " byteCount=" + byteCount);
+        }
+    }
+
+    /** kotlin copyOfRangeToIndexCheck (merged here by R8). */
+    public static void h(int toIndex, int size) {
+        kotlin.collections.ArraysKt.copyOfRangeToIndexCheck(toIndex, size);
+    }
 }

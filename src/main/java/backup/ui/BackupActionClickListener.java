@@ -3,7 +3,7 @@ package backup.ui;
 import android.view.View;
 
 import app.parcel.c0_2;
-import app.parcel.v_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.taldavo.android.R;
 import com.taldavo.android.data.backup.BackupController;
@@ -37,13 +37,13 @@ public final class BackupActionClickListener implements View.OnClickListener {
             case 0:
                 BackupFragment backupFragment = fragment;
                 AppContainer container = appContainer;
-                v_2 launcher = backupFragment.passwordLauncher;
+                ActivityResultLauncher launcher = backupFragment.passwordLauncher;
 
                 controller = container.backupController;
                 AppContainer.requireNonNull(controller);
 
                 // The controller supplies a fresh file name for each click.
-                launcher.a(controller.newBackupFileName());
+                launcher.launch(controller.newBackupFileName());
                 return;
             default:
                 c0_2 baseFragment = fragment;

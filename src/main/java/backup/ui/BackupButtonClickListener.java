@@ -7,7 +7,7 @@ import com.taldavo.android.R;
 import com.taldavo.android.data.backup.BackupWorker;
 import com.taldavo.android.ui.backup.BackupFragment;
 
-import d.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.security.PasswordPolicy;
 
@@ -38,7 +38,7 @@ public final class BackupButtonClickListener implements View.OnClickListener {
                 BackupFragment backupFragment = fragment;
                 // Manual actions clear pendingAutoEnable so their result does not start a backup.
                 backupFragment.pendingAutoEnable = false;
-                backupFragment.folderPicker.a(null);
+                backupFragment.folderPicker.launch(null);
                 return;
             case 1:
                 BackupFragment backupFragment2 = fragment;
@@ -81,7 +81,7 @@ public final class BackupButtonClickListener implements View.OnClickListener {
                 k_2.f(backupFragment3.binding.scrollView, R.string.backup_auto_started, 0).i();
                 return;
             default:
-                ((d_2) fragment.helper.picker).a(new String[]{"*/*"});
+                ((ActivityResultLauncher) fragment.helper.picker).launch(new String[]{"*/*"});
                 return;
         }
     }

@@ -8,5 +8,5 @@ import android.app.Activity;
 public interface ProgressView {
     void showMessage(String message);
 
-    Activity getActivity();
+    Activity currentActivity();
 }

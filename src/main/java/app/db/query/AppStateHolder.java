@@ -9,28 +9,23 @@ import android.os.Bundle;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.data.sync.SyncWorker;
 
-import collectionutil.CollectionsUtil;
-import collectionutil.DequeList;
 import collectionutil.EmptyMapHolder;
 import conditions.SyncCondition;
 import app.printer.transport.ConnectionFactory;
 import app.util.DatabaseUtils;
-import flow.MutableValueFlow;
-import flow.ValueFlow;
-import headers.HeaderBuilder;
-import http.Headers;
-import http.HttpUrl;
-import http.RequestBody;
-import httputil.HttpUtil;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.RequestBody;
 import checks.CheckUtils;
 import lang.ErrorMessages;
 import app.log.AppLogger;
 import model.Snapshot;
 import nav.DeepLinkDestination;
 import nav.NavControllerHolder;
-import nav.NavDestination;
-import nav.NavGraph;
-import navutil.GraphIterator;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
 import network.NetworkRequestSpec;
 import app.security.PasswordPolicy;
 import app.session.SettingKey;
@@ -147,10 +142,10 @@ public final class AppStateHolder {
         HttpUrl httpUrl = (HttpUrl) this.context;
         if (httpUrl != null) {
             String method = (String) this.config;
-            Headers headers = ((HeaderBuilder) this.preferences).build();
+            Headers headers = ((Headers.Builder) this.preferences).build();
             RequestBody body = (RequestBody) this.graph;
             Map tags = (LinkedHashMap) this.entries;
-            byte[] emptyBytes = HttpUtil.EMPTY_BYTE_ARRAY;
+            byte[] emptyBytes = okhttp3.internal.Util.EMPTY_BYTE_ARRAY;
             CheckUtils.checkNotNullParameter(tags, "<this>");
             Map immutableTags;
             if (tags.isEmpty()) {
@@ -171,7 +166,7 @@ public final class AppStateHolder {
         // and both durations are -1.
         int networkType = Boolean.parseBoolean(((SettingsHolder) this.config).getSettingString(SettingKey.SYNC_WIFI_ONLY)) ? 3 : 2;
         NetworkRequestSpec networkRequest = new NetworkRequestSpec(null);
-        Set setCopy = CollectionsUtil.toSet(set);
+        Set setCopy = kotlin.collections.CollectionsKt.toSet(set);
         return new WorkConstraints(networkRequest, networkType, false, false, false, false, -1L, -1L, setCopy);
     }
 
@@ -200,7 +195,7 @@ public final class AppStateHolder {
             Bundle bundle = deepLinkDestination.arguments;
             NavDestination destination = findDestination(destinationId);
             if (destination == null) {
-                int defaultId = NavDestination.DEFAULT_ID;
+                NavDestination.Companion companion = NavDestination.Companion;
                 throw new IllegalArgumentException("Navigation destination " + PasswordPolicy.getDisplayName((ConnectionFactory) this.config, destinationId) + " cannot be found in the navigation graph " + navGraph);
             }
             for (int id : destination.buildDeepLinkIds(previousDestination)) {
@@ -211,7 +206,7 @@ public final class AppStateHolder {
         }
         // These extras go onto the stored intent itself, so repeated calls overwrite them on the
         // same object.
-        intent.putExtra("android-support-nav:controller:deepLinkIds", CollectionsUtil.toIntArray(deepLinkIds));
+        intent.putExtra("android-support-nav:controller:deepLinkIds", kotlin.collections.CollectionsKt.toIntArray(deepLinkIds));
         intent.putParcelableArrayListExtra("android-support-nav:controller:deepLinkArgs", deepLinkArgs);
         Context context = (Context) this.context;
         TaskStack taskStack = new TaskStack(context);
@@ -261,19 +256,19 @@ public final class AppStateHolder {
      * set.
      */
     public NavDestination findDestination(int destinationId) {
-        DequeList queue = new DequeList();
+        kotlin.collections.ArrayDeque queue = new kotlin.collections.ArrayDeque();
         NavGraph navGraph = (NavGraph) this.graph;
         CheckUtils.checkNotNull(navGraph);
         queue.addLast(navGraph);
         while (!queue.isEmpty()) {
             NavDestination navDestination = (NavDestination) queue.removeFirst();
-            if (navDestination.impl.id == destinationId) {
+            if (navDestination.getId() == destinationId) {
                 return navDestination;
             }
             if (navDestination instanceof NavGraph) {
                 Iterator it = ((NavGraph) navDestination).iterator();
                 while (true) {
-                    GraphIterator graphIterator = (GraphIterator) it;
+                    Iterator graphIterator = it;
                     if (!graphIterator.hasNext()) {
                         break;
                     }
@@ -290,7 +285,7 @@ public final class AppStateHolder {
      */
     public void addHeader(String name, String value) {
         CheckUtils.checkNotNullParameter(value, "value");
-        HeaderBuilder headerBuilder = (HeaderBuilder) this.preferences;
+        Headers.Builder headerBuilder = (Headers.Builder) this.preferences;
         PasswordPolicy.checkName(name);
         PasswordPolicy.checkValue(value, name);
         headerBuilder.removeAll(name);
@@ -331,13 +326,13 @@ public final class AppStateHolder {
     public void putState(Object value, String key) {
         CheckUtils.checkNotNullParameter(key, "key");
         ((LinkedHashMap) this.context).put(key, value);
-        ValueFlow flow = (ValueFlow) ((LinkedHashMap) this.preferences).get(key);
+        StateFlow flow = (StateFlow) ((LinkedHashMap) this.preferences).get(key);
         if (flow != null) {
-            ((MutableValueFlow) flow).setValue(value);
+            ((MutableStateFlow) flow).setValue(value);
         }
-        ValueFlow flow2 = (ValueFlow) ((LinkedHashMap) this.graph).get(key);
+        StateFlow flow2 = (StateFlow) ((LinkedHashMap) this.graph).get(key);
         if (flow2 != null) {
-            ((MutableValueFlow) flow2).setValue(value);
+            ((MutableStateFlow) flow2).setValue(value);
         }
     }
 
@@ -396,7 +391,7 @@ public final class AppStateHolder {
         for (Object entry : (ArrayList) this.entries) {
             DeepLinkDestination deepLinkDestination = (DeepLinkDestination) entry;
             if (findDestination(deepLinkDestination.destinationId) == null) {
-                int defaultId = NavDestination.DEFAULT_ID;
+                NavDestination.Companion companion = NavDestination.Companion;
                 String displayName = PasswordPolicy.getDisplayName((ConnectionFactory) this.config, deepLinkDestination.destinationId);
                 StringBuilder message = ErrorMessages.concatBuilder("Navigation destination ", displayName, " cannot be found in the navigation graph ");
                 message.append((NavGraph) this.graph);
@@ -414,7 +409,7 @@ public final class AppStateHolder {
             case 7:
                 this.entries = new LinkedHashMap();
                 this.config = "GET";
-                this.preferences = new HeaderBuilder();
+                this.preferences = new Headers.Builder();
                 break;
             default:
                 this.graph = new HashMap();

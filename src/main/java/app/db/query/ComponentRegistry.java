@@ -69,7 +69,7 @@ public final class ComponentRegistry {
      * There is one holder per mode. It is created and remembered on first use, so later clicks and
      * menu preparation for the same mode share it.
      */
-    public l.e obtainHolder(l.a_2 mode) {
+    public l.e obtainHolder(androidx.appcompat.view.ActionMode mode) {
         ArrayList holders = (ArrayList) pending;
         int size = holders.size();
         for (int i = 0; i < size; i++) {
@@ -92,13 +92,13 @@ public final class ComponentRegistry {
         return findByName(kind);
     }
 
-    public boolean handleItemClick(l.a_2 mode, MenuItem item) {
+    public boolean handleItemClick(androidx.appcompat.view.ActionMode mode, MenuItem item) {
         ActionMode.Callback callback = (ActionMode.Callback) database;
         l.e holder = obtainHolder(mode);
-        return callback.onActionItemClicked(holder, new m.t_2((Context) dependencies, (j0.a_2) item));
+        return callback.onActionItemClicked(holder, new androidx.appcompat.view.menu.MenuItemWrapperICS((Context) dependencies, (androidx.core.internal.view.SupportMenuItem) item));
     }
 
-    public boolean prepareMenu(l.a_2 mode, Menu menu) {
+    public boolean prepareMenu(androidx.appcompat.view.ActionMode mode, Menu menu) {
         ActionMode.Callback callback = (ActionMode.Callback) database;
         l.e holder = obtainHolder(mode);
         s.i cache = (s.i) menuCache;
@@ -106,7 +106,7 @@ public final class ComponentRegistry {
         // it every time.
         Menu menu1 = (Menu) cache.get(menu);
         if (menu1 == null) {
-            menu1 = new m.b0_2((Context) dependencies, (m.m_2) menu);
+            menu1 = new androidx.appcompat.view.menu.MenuWrapperICS((Context) dependencies, (androidx.core.internal.view.SupportMenu) menu);
             cache.put(menu, menu1);
         }
         return callback.onCreateActionMode(holder, menu1);

@@ -25,30 +25,23 @@ import java.util.concurrent.locks.ReentrantLock;
 import bundles.BundleErrors;
 import bundles.BundleWriter;
 import checks.CheckUtils;
-import checks.ErrorMessages;
+import lang.ErrorMessages;
 import retrofit2.Converter;
 import app.util.DatabaseUtils;
 import driver.ConnectionProvider;
 import exceptions.KeyAccessException;
 import exceptions.WrappedException;
-import http.BodySource;
-import http.BufferedBody;
-import json.JsonDocumentException;
-import json.ValueAdapter;
-import jsonstream.JsonTokenReader;
 import util.ColorStops;
 import locking.LockedFile;
 import model.Settings;
 import prefs.OnPreferenceAddedListener;
 import prefs.PreferenceHelper;
-import providers.StateProvider;
 import restoration.SavedStateController;
 import storage.CursorUtil;
 import androidx.room.RoomDatabase.JournalMode;
 import storage.Migrations;
 import storage.OpenState;
 import tasks.PostRunnable;
-import tuples.KeyValue;
 
 /**
  * Serves several unrelated roles chosen by the constructor. source and holder hold different types
@@ -80,15 +73,15 @@ public final class DatabaseBootstrap implements Converter, OnPreferenceAddedList
 
     public void performRestore(Bundle bundle) {
         SavedStateController savedStateController = (SavedStateController) this.source;
-        androidx.lifecycle.t_2 owner = savedStateController.owner;
+        androidx.lifecycle.LifecycleOwner owner = savedStateController.owner;
         // Restoring attaches the controller first if that has not happened yet.
         if (!savedStateController.attached) {
             savedStateController.attach();
         }
         // Restore must happen before the owner reaches STARTED, and only once; either violation
         // throws.
-        if (owner.i().c.compareTo(Lifecycle.State.STARTED) >= 0) {
-            String message = "performRestore cannot be called when owner is " + owner.i().c;
+        if (owner.getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
+            String message = "performRestore cannot be called when owner is " + owner.getLifecycle().getCurrentState();
             throw new IllegalStateException(message);
         }
         if (savedStateController.restored) {
@@ -111,7 +104,7 @@ public final class DatabaseBootstrap implements Converter, OnPreferenceAddedList
 
     public void performSave(Bundle bundle) {
         SavedStateController savedStateController = (SavedStateController) this.source;
-        Bundle savedState = CursorUtil.bundleOf(new KeyValue[0]);
+        Bundle savedState = CursorUtil.bundleOf(new kotlin.Pair[0]);
         Bundle restoredState = savedStateController.restoredState;
         // Restored state is copied first so that entries of providers not registered again are
         // kept. A registered provider with the same key overwrites its entry.
@@ -123,7 +116,7 @@ public final class DatabaseBootstrap implements Converter, OnPreferenceAddedList
         synchronized (savedStateController.lock) {
             for (Map.Entry entry : (Set<Map.Entry>) savedStateController.components.entrySet()) {
                 String str = (String) entry.getKey();
-                Bundle saved = ((StateProvider) entry.getValue()).saveState();
+                Bundle saved = ((androidx.savedstate.SavedStateRegistry.SavedStateProvider) entry.getValue()).saveState();
                 BundleWriter.putBundle(savedState, str, saved);
             }
         }
@@ -321,7 +314,7 @@ public final class DatabaseBootstrap implements Converter, OnPreferenceAddedList
         this.holder = secureRandom;
     }
 
-    public Uri createBackupFile(String fileName) {
+    public Uri createBackupFile(String fileName) throws IOException {
         try {
             ContentResolver resolver = (ContentResolver) this.source;
             Uri selectedDirectory = (Uri) this.holder;
@@ -353,22 +346,18 @@ public final class DatabaseBootstrap implements Converter, OnPreferenceAddedList
     }
 
     @Override
-    public Object readJsonDocument(Object source) {
-        BodySource body = (BodySource) source;
-        BufferedBody reader = body.reader;
-        // The buffered reader is cached on the body so later reads reuse it.
-        if (reader == null) {
-            reader = new BufferedBody(body.source(), body.charset());
-            body.reader = reader;
-        }
-        JsonTokenReader jsonReader = new JsonTokenReader(reader);
-        jsonReader.setMode(2);
+    public Object convert(Object source) throws IOException {
+        okhttp3.ResponseBody body = (okhttp3.ResponseBody) source;
+        // The buffered reader is cached on the body (charStream) so later reads reuse it.
+        java.io.Reader reader = body.charStream();
+        r4.a_2 jsonReader = new r4.a_2(reader);
+        jsonReader.S(2);
         Object result;
         try {
-            result = ((ValueAdapter) this.holder).read(jsonReader);
+            result = ((com.google.gson.TypeAdapter) this.holder).read(jsonReader);
             // The whole body must have been consumed by the adapter.
-            if (jsonReader.peek() != 10) {
-                throw new JsonDocumentException("JSON document was not fully consumed.");
+            if (jsonReader.P() != 10) {
+                throw new com.google.gson.JsonIOException("JSON document was not fully consumed.");
             }
         } finally {
             // The body is closed on both success and failure.
@@ -379,7 +368,7 @@ public final class DatabaseBootstrap implements Converter, OnPreferenceAddedList
 
     @Override
     public void onPreferenceAdded(Preference preference) {
-        ((PreferenceGroup) this.source).Y = Integer.MAX_VALUE;
+        ((PreferenceGroup) this.source).setInitialExpandedChildrenCount(Integer.MAX_VALUE);
         PreferenceHelper helper = (PreferenceHelper) this.holder;
         Handler handler = helper.handler;
         PostRunnable syncRunnable = helper.syncRunnable;

@@ -97,7 +97,7 @@ public final class RestoreManager {
     }
 
     public Activity currentActivity() {
-        return view.getActivity();
+        return view.currentActivity();
     }
 
     /** A picked backup file asks for its password; the check and restore go on from there. */

@@ -49,9 +49,9 @@ public class SplashStateHolder {
      * [1,7,5].
      */
     public SplashStateHolder add2(SplashStateHolder other) {
-        a5.a_2 field = (a5.a_2) this.owner;
+        galois.GaloisField field = (galois.GaloisField) this.owner;
         // Both operands must use an equal field, or the result would mix incompatible arithmetic.
-        if (!field.equals((a5.a_2) other.owner)) {
+        if (!field.equals((galois.GaloisField) other.owner)) {
             throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
         }
         if (isZero()) {
@@ -109,11 +109,11 @@ public class SplashStateHolder {
      * the last key is taken the whole bundle is dropped, so later calls return null.
      */
     public Bundle consumeRestoredState(String key) {
-        z1.a_2 state = (z1.a_2) owner;
-        if (!state.g) {
+        restoration.SavedStateController state = (restoration.SavedStateController) owner;
+        if (!state.restored) {
             throw new IllegalStateException("You can 'consumeRestoredStateForKey' only after the corresponding component has moved to the 'CREATED' state");
         }
-        Bundle restored = state.f;
+        Bundle restored = state.restoredState;
         if (restored == null) {
             return null;
         }
@@ -123,7 +123,7 @@ public class SplashStateHolder {
             // A key that is present but does not hold a Bundle ends in an exception instead of
             // returning null.
             if (result == null) {
-                z3.b_2.g(key);
+                bundles.BundleErrors.missingKey(key);
                 throw null;
             }
         } else {
@@ -131,7 +131,7 @@ public class SplashStateHolder {
         }
         restored.remove(key);
         if (restored.isEmpty()) {
-            state.f = null;
+            state.restoredState = null;
         }
         return result;
     }
@@ -152,7 +152,7 @@ public class SplashStateHolder {
             int result = 0;
             for (; index < length; index++) {
                 int value = coefficients[index];
-                a5.a_2 field = a5.a_2.h;
+                galois.GaloisField field = galois.GaloisField.FIELD_4096;
                 result ^= value;
             }
             return result;
@@ -162,7 +162,7 @@ public class SplashStateHolder {
         int result = coefficients[0];
         int length = coefficients.length;
         for (; index1 < length; index1++) {
-            result = ((a5.a_2) owner).b(x, result) ^ coefficients[index1];
+            result = ((galois.GaloisField) owner).multiply(x, result) ^ coefficients[index1];
         }
         return result;
     }
@@ -188,11 +188,11 @@ public class SplashStateHolder {
      * The scan runs under the registry lock and returns the provider stored under the
      * saved-state-handles key, or null if none is registered.
      */
-    public y1.c_2 getSavedStateProvider() {
-        z1.a_2 state = (z1.a_2) owner;
-        synchronized (state.c) {
-            Iterator iterator = state.d.entrySet().iterator();
-            y1.c_2 found;
+    public androidx.savedstate.SavedStateRegistry.SavedStateProvider getSavedStateProvider() {
+        restoration.SavedStateController state = (restoration.SavedStateController) owner;
+        synchronized (state.lock) {
+            Iterator iterator = state.components.entrySet().iterator();
+            androidx.savedstate.SavedStateRegistry.SavedStateProvider found;
             do {
                 boolean hasNext = iterator.hasNext();
                 found = null;
@@ -201,7 +201,7 @@ public class SplashStateHolder {
                 }
                 Map.Entry entry = (Map.Entry) iterator.next();
                 String key = (String) entry.getKey();
-                y1.c_2 value = (y1.c_2) entry.getValue();
+                androidx.savedstate.SavedStateRegistry.SavedStateProvider value = (androidx.savedstate.SavedStateRegistry.SavedStateProvider) entry.getValue();
                 if (a8.j_2.a(key, "androidx.lifecycle.internal.SavedStateHandlesProvider")) {
                     found = value;
                 }
@@ -235,9 +235,9 @@ public class SplashStateHolder {
      */
     public SplashStateHolder scalarMultiply(int scalar) {
         int[] coefficients = (int[]) payload;
-        a5.a_2 field = (a5.a_2) owner;
+        galois.GaloisField field = (galois.GaloisField) owner;
         if (scalar == 0) {
-            return field.c;
+            return field.zeroPoly;
         }
         if (scalar == 1) {
             return this;
@@ -245,7 +245,7 @@ public class SplashStateHolder {
         int length = coefficients.length;
         int[] product = new int[length];
         for (int i = 0; i < length; i++) {
-            product[i] = field.b(coefficients[i], scalar);
+            product[i] = field.multiply(coefficients[i], scalar);
         }
         return new SplashStateHolder(field, product);
     }
@@ -296,14 +296,14 @@ public class SplashStateHolder {
      * Keys must be unique. A second registration under the same key throws instead of replacing
      * the first.
      */
-    public void registerSavedStateProvider(String key, y1.c_2 provider) {
+    public void registerSavedStateProvider(String key, androidx.savedstate.SavedStateRegistry.SavedStateProvider provider) {
         a8.j_2.e(provider, "provider");
-        z1.a_2 state = (z1.a_2) owner;
-        synchronized (state.c) {
-            if (state.d.containsKey(key)) {
+        restoration.SavedStateController state = (restoration.SavedStateController) owner;
+        synchronized (state.lock) {
+            if (state.components.containsKey(key)) {
                 throw new IllegalArgumentException("SavedStateProvider with the given key is already registered");
             }
-            state.d.put(key, provider);
+            state.components.put(key, provider);
         }
     }
 
@@ -312,19 +312,19 @@ public class SplashStateHolder {
      * on later calls.
      */
     public void enableSavedStateHandles() {
-        if (!((z1.a_2) owner).h) {
+        if (!((restoration.SavedStateController) owner).allowingSavingState) {
             throw new IllegalStateException("Can not perform this action after onSaveInstanceState");
         }
         h.i existing = (h.i) payload;
         payload = existing == null ? new h.i(this) : existing;
         try {
-            androidx.lifecycle.k_2.class.getDeclaredConstructor(null);
+            androidx.lifecycle.LegacySavedStateHandleController.OnRecreation.class.getDeclaredConstructor(null);
         } catch (NoSuchMethodException e) {
-            throw new IllegalArgumentException("Class " + androidx.lifecycle.k_2.class.getSimpleName() + " must have default constructor in order to be automatically recreated", e);
+            throw new IllegalArgumentException("Class " + androidx.lifecycle.LegacySavedStateHandleController.OnRecreation.class.getSimpleName() + " must have default constructor in order to be automatically recreated", e);
         }
         h.i helper = (h.i) payload;
         if (helper != null) {
-            String name = androidx.lifecycle.k_2.class.getName();
+            String name = androidx.lifecycle.LegacySavedStateHandleController.OnRecreation.class.getName();
             ((LinkedHashSet) helper.b).add(name);
         }
     }
@@ -386,12 +386,12 @@ public class SplashStateHolder {
                                 builder.append(" + ");
                             }
                             if (power == 0 || coefficient != 1) {
-                                a5.a_2 field = (a5.a_2) owner;
+                                galois.GaloisField field = (galois.GaloisField) owner;
                                 if (coefficient == 0) {
                                     field.getClass();
                                     throw new IllegalArgumentException();
                                 }
-                                int logValue = field.b[coefficient];
+                                int logValue = field.logTable[coefficient];
                                 if (logValue == 0) {
                                     builder.append('1');
                                 } else if (logValue == 1) {
@@ -433,7 +433,7 @@ public class SplashStateHolder {
         }
     }
 
-    public SplashStateHolder(z1.a_2 registry) {
+    public SplashStateHolder(restoration.SavedStateController registry) {
         kind = 8;
         owner = registry;
     }
@@ -452,7 +452,7 @@ public class SplashStateHolder {
     }
 
     // Strips leading zero coefficients.
-    public SplashStateHolder(a5.a_2 field, int[] coefficients) {
+    public SplashStateHolder(galois.GaloisField field, int[] coefficients) {
         kind = 1;
         // An empty array has no constant term and is rejected.
         if (coefficients.length == 0) {

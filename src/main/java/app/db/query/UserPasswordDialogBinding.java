@@ -41,6 +41,17 @@ public final class UserPasswordDialogBinding {
    public final Object passwordLayout;
    public final Object role;
    public final Object roleLayout;
+   /**
+    * The role dialog's views under their own names (set by the first constructor, which the role
+    * dialog uses): name, max discount and description inputs, their layouts and the problem text.
+    */
+   public Object nameInput;
+   public Object nameLayout;
+   public Object discountInput;
+   public Object discountLayout;
+   public Object descriptionInput;
+   public Object errorText;
+
    /** The database, for the CatalogDao constructor (the same as root). */
    public Object database;
    /** The database of the DAO form (the same as root there); null in the view forms. */
@@ -61,6 +72,12 @@ public final class UserPasswordDialogBinding {
       this.role = mustChangeLabel;
       this.roleLayout = mustChangeSwitch;
       this.db = null;
+      this.descriptionInput = dialogTitle;
+      this.discountInput = dialogSave;
+      this.discountLayout = dialogCancel;
+      this.nameInput = messageLabel;
+      this.nameLayout = messageInput;
+      this.errorText = mustChangeSwitch;
    }
 
    /**

@@ -28,7 +28,7 @@ import com.taldavo.android.data.catalog.ProductSaver;
 import app.session.StoreRepository;
 import app.ui.binding.FilterPanelBinding;
 import app.util.CommonUtils;
-import app.db.query.r0_2;
+import data.ModelProvider;
 import format.ErrorMessages;
 import model.LocalItem;
 import money.Money;
@@ -167,7 +167,7 @@ public class PaymentSheet extends h3.g_2 {
         ViewModelProvider.Factory factory = activity.o();
         g1.d_2 extras = activity.d();
         a8.j_2.e(factory, "factory");
-        r0_2 provider = new r0_2(store, factory, extras);
+        ModelProvider provider = new ModelProvider(store, factory, extras);
         a8.e modelClass = a8.p_2.a(PosViewModel.class);
         String className = modelClass.b();
         // The key below is built from the class name, so a class without one cannot be keyed.

@@ -10,12 +10,12 @@ import androidx.lifecycle.f0_2;
 import androidx.lifecycle.t0_2;
 import androidx.preference.ListPreference;
 
-import com.taldavo.android.data.backup.BackupAction;
-import com.taldavo.android.data.backup.BackupContents;
+import com.taldavo.android.data.backup.PosFunction;
+import com.taldavo.android.data.backup.BackupResult;
 import com.taldavo.android.data.backup.BackupException;
-import com.taldavo.android.data.backup.BackupReader;
+import com.taldavo.android.data.backup.BackupManager;
 import com.taldavo.android.data.backup.BackupSummary;
-import com.taldavo.android.data.backup.UriBackupSource;
+import com.taldavo.android.data.backup.FileSinkOpener;
 import com.taldavo.android.data.catalog.ProductCreateJob;
 import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.catalog.ProductUpdateJob;
@@ -26,10 +26,10 @@ import com.taldavo.android.ui.products.ProductEditorFragment;
 import com.taldavo.android.ui.settings.SettingsFragment;
 
 import app.auth.UserSession;
-import app.callback.ResultCallback;
+import kotlin.jvm.functions.Function0;
 import jsonmap.ParamMap;
 import app.concurrent.TaskExecutor;
-import app.db.query.BackupWriter;
+import app.db.query.RestoreManager;
 import app.db.query.SqlTask;
 import app.db.query.StoreQuery;
 import app.util.DatabaseUtils;
@@ -41,7 +41,7 @@ import model.Settings;
 import model.Snapshot;
 import model.SyncQueueRow;
 
-import app.futures.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import json.JsonMapper;
 import json.JsonObject;
@@ -67,16 +67,14 @@ import app.session.StoreRepository;
 import app.session.UserManager;
 import app.settings.ResultHolder;
 
-import app.sync2.SyncResultHandler;
+import app.sync2.OutboxHandler;
 import app.sync2.SyncUploader;
 
 import app.tracing.TraceHelper;
 import app.dispatch.ActionTask;
 import app.customer.CustomerTask;
 import ui.SettingsUpdateTask;
-import app.work.OperationFailure;
-import app.work.OperationHelper;
-import app.work.OperationState;
+import androidx.work.Operation;
 
 // Background job; taskId selects which one runs and how the arguments are read.
 public final class ActionRunnable implements Runnable {
@@ -281,7 +279,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 4:
                 String label = (String) this.arg2;
-                ResultCallback resultCallback = (ResultCallback) this.service;
+                Function0 resultCallback = (Function0) this.service;
                 c0_2 liveState = (f0_2) this.arg1;
                 Completer completer = (Completer) this.arg3;
                 // Read once so begin and end stay paired even if tracing is toggled mid-run.
@@ -292,13 +290,13 @@ public final class ActionRunnable implements Runnable {
                     }
                     try {
                         resultCallback.invoke();
-                        OperationState success = OperationHelper.SUCCESS;
+                        Operation.State success = Operation.SUCCESS;
                         // The state is published before the completer on both paths; catching
                         // Throwable means errors go to both rather than escaping run.
                         liveState.i(success);
                         completer.set(success);
                     } catch (Throwable th) {
-                        liveState.i(new OperationFailure(th));
+                        liveState.i(new Operation.State.FAILURE(th));
                         completer.setException(th);
                     }
                 } finally {
@@ -309,13 +307,13 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 5:
                 SyncUploader syncUploader = (SyncUploader) this.owner;
-                SyncResultHandler resultHandler = (SyncResultHandler) this.service;
+                OutboxHandler resultHandler = (OutboxHandler) this.service;
                 SyncQueueRow syncQueueRow = (SyncQueueRow) this.arg2;
                 JsonObject request = (JsonObject) this.arg1;
                 JsonObject response = (JsonObject) this.arg3;
                 // The handler is optional; if it throws, the row is never marked DONE.
                 if (resultHandler != null) {
-                    resultHandler.onUploaded(syncQueueRow, request, response);
+                    resultHandler.mergeRemote(syncQueueRow, request, response);
                 }
                 syncQueueRow.status = "DONE";
                 // response must be non-null.
@@ -327,19 +325,19 @@ public final class ActionRunnable implements Runnable {
                 syncUploader.database.syncQueueDao().update(syncQueueRow);
                 return;
             default:
-                BackupWriter backupWriter = (BackupWriter) this.owner;
+                RestoreManager backupWriter = (RestoreManager) this.owner;
                 AppContainer backupContainer = (AppContainer) this.service;
                 Context context = (Context) this.arg2;
                 Uri uri = (Uri) this.arg1;
                 char[] password = (char[]) this.arg3;
                 // contents can be set together with failure when only the summary step throws.
                 BackupException failure = null;
-                BackupContents contents = null;
+                BackupResult contents = null;
                 BackupSummary backupSummary;
                 try {
-                    contents = BackupReader.read(new UriBackupSource(context.getContentResolver(), uri), password);
+                    contents = BackupManager.readBackup(new FileSinkOpener(context.getContentResolver(), uri), password);
                     // A summary is captured only when local data exists, otherwise null.
-                    backupSummary = backupContainer.hasLocalData() ? BackupSummary.capture(new BackupAction(2, backupContainer)) : null;
+                    backupSummary = backupContainer.hasLocalData() ? BackupSummary.read(new PosFunction(2, backupContainer)) : null;
                 } catch (BackupException backupException) {
                     backupSummary = null;
                     failure = backupException;

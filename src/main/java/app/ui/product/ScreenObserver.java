@@ -52,7 +52,7 @@ import app.util.CommonUtils;
  */
 public final class ScreenObserver implements Observer {
    public final int kind;
-   public final BaseFragment fragment;
+   public final androidx.fragment.app.Fragment fragment;
    /**
     * Must match the type the chosen kind casts it to. Kinds 0 and 3 take an AppContainer, 1 takes
     * the sale id String, and 5 takes the saved-state Bundle, which may be null. Kinds 2, 4, 6, 7
@@ -60,7 +60,7 @@ public final class ScreenObserver implements Observer {
     */
    public final Object extra;
 
-   public ScreenObserver(BaseFragment fragment, Object extra, int kind) {
+   public ScreenObserver(androidx.fragment.app.Fragment fragment, Object extra, int kind) {
       this.kind = kind;
       this.fragment = fragment;
       this.extra = extra;

@@ -48,6 +48,8 @@ public class PosApp extends Application {
     // Read by callers only to touch this class before they start work.
     public static final int NO_MODE = 0;
     public static final int STARTUP_MODE = 0;
+    public static final int mode = 0;
+    public static final int flags = 0;
     public AppContainer components;
     public boolean initialized;
     public boolean ready;

@@ -91,7 +91,7 @@ public final class BackupController {
         return false;
     }
 
-    public BackupResult createBackup(Uri destination, char[] password, String actorId, String actorName) {
+    public BackupResult createBackup(Uri destination, char[] password, String actorId, String actorName) throws BackupException {
         SplashStateHolder open = new SplashStateHolder(resolver, destination);
         BackupResult result = engine.createBackup(database, open, password);
         recordBackupCreated(result, false, actorId, actorName);

@@ -133,7 +133,9 @@ public abstract class BackupFiles {
       byte[] encrypted = readBounded(zip);
       // The manifest fields are passed in through authenticatedData together with the encrypted
       // bytes.
-      byte[] plainSecret =
+      byte[] plainSecret;
+      try {
+        plainSecret =
           c0_2.K(
               passphrase,
               decodeBase64(manifest.salt),
@@ -141,6 +143,10 @@ public abstract class BackupFiles {
               decodeBase64(manifest.iv),
               manifest.authenticatedData(),
               encrypted);
+      } catch (java.security.GeneralSecurityException e) {
+        // A wrong passphrase fails the authentication tag just like a damaged block.
+        throw damaged("secret block does not open", e);
+      }
       BackupFile$Secret secret;
       try {
         secret = (BackupFile$Secret) gson.b(new String(plainSecret, StandardCharsets.UTF_8),

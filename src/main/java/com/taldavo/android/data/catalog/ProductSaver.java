@@ -280,7 +280,7 @@ public final class ProductSaver {
 
         // The live result is re-run whenever any of these three tables changes, so a stock change
         // alone refreshes the list.
-        return ((PosDatabase_Impl) dao.db).getInvalidationTracker()
+        return (LiveData) ((PosDatabase_Impl) dao.db).getInvalidationTracker()
                 .createLiveData(
                         new String[]{"product", "product_variant", "stock_level"},
                         new ProductSearchQuery(
@@ -452,7 +452,7 @@ public final class ProductSaver {
         // Produces "key=CODE" pairs joined by ';', such as "name=REQUIRED;sku=SKU_FORMAT", in the
         // map's iteration order.
         StringBuilder details = new StringBuilder();
-        for (Map.Entry<String, String> entry : errors.errors.entrySet()) {
+        for (Map.Entry<String, String> entry : ((Map<String, String>) errors.errors).entrySet()) {
             if (details.length() > 0) {
                 details.append(';');
             }

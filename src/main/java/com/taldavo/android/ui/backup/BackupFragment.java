@@ -24,8 +24,8 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.parcel.BaseFragment;
-import fragment.ResultContract;
-import fragment.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -86,11 +86,11 @@ public class BackupFragment extends BaseFragment implements ProgressView {
      * Result launchers are registered as field initializers because registration has to happen
      * before the fragment reaches STARTED.
      */
-    public final ResultLauncher passwordLauncher = (ResultLauncher) registerForActivityResult(
-            new ResultContract(1), new FolderPickCallback(this, 0));
+    public final ActivityResultLauncher passwordLauncher = (ActivityResultLauncher) registerForActivityResult(
+            new ActivityResultContracts.CreateDocument("application/octet-stream"), new FolderPickCallback(this, 0));
 
-    public final ResultLauncher folderPicker = (ResultLauncher) registerForActivityResult(
-            new ResultContract(3), new FolderPickCallback(this, 1));
+    public final ActivityResultLauncher folderPicker = (ActivityResultLauncher) registerForActivityResult(
+            new ActivityResultContracts.OpenDocumentTree(), new FolderPickCallback(this, 1));
 
     /**
      * Logs the change asynchronously with the current user's id and nickname, both null when no
@@ -303,6 +303,15 @@ public class BackupFragment extends BaseFragment implements ProgressView {
         }
     }
 
+    @Override
+    public final Activity currentActivity() {
+        // Returns null instead of throwing when the fragment is detached, so callbacks can check
+        // for it.
+        if (isAdded()) {
+            return requireActivity();
+        }
+        return null;
+    }
 
     public final void refreshViews() {
         // Called from observers and callbacks that can outlive the view.

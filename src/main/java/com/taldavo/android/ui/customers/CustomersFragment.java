@@ -34,7 +34,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.refund.SettingsHolder;
 
-import divider.ListDivider;
+import widget.ListDivider;
 
 import app.customers.CustomerAdapter;
 import app.customers.CustomerEditOpener;
@@ -133,7 +133,7 @@ public class CustomersFragment extends BaseFragment
 
         CustomerAdapter adapter = new CustomerAdapter(new CustomerEditOpener(this));
         ((RecyclerView) binding.listener).setLayoutManager(new LinearLayoutManager(requireContext()));
-        ((RecyclerView) binding.listener).i(new ListDivider(requireContext()));
+        ((RecyclerView) binding.listener).addItemDecoration(new ListDivider(requireContext()));
         ((RecyclerView) binding.listener).setAdapter(adapter);
         ((TextInputEditText) binding.values).addTextChangedListener(new TextChangeHandler(9, this));
         // The observers are bound to the view lifecycle, so they stop when the view is destroyed

@@ -32,8 +32,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.parcel.BaseFragment;
-import fragment.PickerContract;
-import fragment.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import com.journeyapps.barcodescanner.ScanContract;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
@@ -114,8 +114,8 @@ public class PosFragment extends BaseFragment {
      * Registered while the fragment is being constructed, because the activity result API must be
      * registered before the fragment is created.
      */
-    public final ResultLauncher customerPickerLauncher =
-            (ResultLauncher) registerForActivityResult(new PickerContract(7), new ScanResultListener(this));
+    public final ActivityResultLauncher customerPickerLauncher =
+            (ActivityResultLauncher) registerForActivityResult(new ScanContract(), new ScanResultListener(this));
 
     /**
      * Trimmed text of a field, empty when unset.
@@ -435,36 +435,36 @@ public class PosFragment extends BaseFragment {
 
         // Before any cart state arrives, default totals are shown.
         OrderTotals t = state == null ? new OrderTotals() : state.totals;
-        cartBinding.subtotalValue.setText(currencyFormatter.formatAmount(new Money(currencyCode, t.subtotal)));
+        cartBinding.subtotalValue.setText(currencyFormatter.formatAmount(new Money(currencyCode, t.saleDiscount)));
         // While the automatic discount is zero or less, the row is hidden and its label and value
         // keep their earlier text.
-        cartBinding.autoDiscountRow.setVisibility(t.autoDiscount > 0L ? View.VISIBLE : View.GONE);
-        if (t.autoDiscount > 0L) {
+        cartBinding.autoDiscountRow.setVisibility(t.lineDiscount > 0L ? View.VISIBLE : View.GONE);
+        if (t.lineDiscount > 0L) {
             StringBuilder names = new StringBuilder();
-            for (AppliedDiscount d : (List<AppliedDiscount>) t.autoDiscounts) {
+            for (AppliedDiscount d : (List<AppliedDiscount>) t.items) {
                 if (names.length() > 0) {
                     names.append(", ");
                 }
-                names.append(d.name);
+                names.append(d.label);
             }
             // Names are joined with ", ", for example "A, B". With no names, the generic label is
             // used instead.
             cartBinding.autoDiscountLabel.setText(names.length() > 0 ? getString(R.string.pos_auto_discount_named, names) : getString(R.string.pos_auto_discount));
-            ((TextView) cartBinding.autoDiscountValue).setText(getString(R.string.pos_minus_amount, ErrorMessages.formatAmount(t.autoDiscount, currencyCode, currencyFormatter)));
+            ((TextView) cartBinding.autoDiscountValue).setText(getString(R.string.pos_minus_amount, ErrorMessages.formatAmount(t.lineDiscount, currencyCode, currencyFormatter)));
         }
         // The manual discount is the item discount plus the order discount, capped at whatever
         // part of the total discount the automatic discounts do not cover. For example, item 200,
         // order 300, total 400 and auto 150 give min(500, 250) = 250. If auto is 400 or more, the
         // cap is 0 and the row is hidden.
-        long discount = Math.min(t.itemDiscount + t.orderDiscount, Math.max(0L, t.totalDiscount - t.autoDiscount));
+        long discount = Math.min(t.tax + t.tip, Math.max(0L, t.total - t.lineDiscount));
         ((LinearLayout) cartBinding.manualDiscountRow).setVisibility(discount > 0L ? View.VISIBLE : View.GONE);
         ((TextView) cartBinding.manualDiscountValue).setText(getString(R.string.pos_minus_amount, ErrorMessages.formatAmount(discount, currencyCode, currencyFormatter)));
         // The rate appears in the label only when it is positive, with trailing zeros removed in
         // plain notation. For example, 8.50 shows as "8.5" and 10.00 as "10".
         cartBinding.taxLabel.setText(t.taxRate.signum() > 0 ? getString(R.string.pos_tax_rate, (t.taxRate.signum() == 0 ? BigDecimal.ZERO : t.taxRate.stripTrailingZeros()).toPlainString()) : getString(R.string.pos_tax));
-        cartBinding.taxValue.setText(currencyFormatter.formatAmount(new Money(currencyCode, t.tax)));
+        cartBinding.taxValue.setText(currencyFormatter.formatAmount(new Money(currencyCode, t.tendered)));
         // Formatted once and reused for the total, the pay button and the cart bar.
-        String total = ErrorMessages.formatAmount(t.total, currencyCode, currencyFormatter);
+        String total = ErrorMessages.formatAmount(t.change, currencyCode, currencyFormatter);
         ((TextView) cartBinding.totalValue).setText(total);
 
         // An empty cart disables pay, hold, discount and clear. The pay button then drops the
@@ -479,7 +479,7 @@ public class PosFragment extends BaseFragment {
         if (summary != null) {
             // Plural selection needs an int, so the count used to choose the form is capped at
             // Integer.MAX_VALUE. The full count is still the format argument.
-            summary.setText(empty ? getString(R.string.pos_cart_bar_empty) : getString(R.string.pos_cart_bar, getResources().getQuantityString(R.plurals.pos_items, (int) Math.min(t.itemCount, Integer.MAX_VALUE), t.itemCount), total));
+            summary.setText(empty ? getString(R.string.pos_cart_bar_empty) : getString(R.string.pos_cart_bar, getResources().getQuantityString(R.plurals.pos_items, (int) Math.min(t.subtotal, Integer.MAX_VALUE), t.subtotal), total));
         }
     }
 

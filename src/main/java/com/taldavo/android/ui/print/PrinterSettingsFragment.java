@@ -22,8 +22,8 @@ import app.dispatch.PrinterItemClickListener;
 import app.dispatch.PrinterSettingsClickListener;
 
 import app.parcel.BaseFragment;
-import app.parcel.PermissionContract;
-import app.parcel.PermissionLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -84,8 +84,8 @@ public class PrinterSettingsFragment extends BaseFragment {
      * Registered when the fragment is constructed, before any view exists; withBluetoothPermission
      * only launches it.
      */
-    public final PermissionLauncher permissionLauncher =
-            (PermissionLauncher) registerForResult(new PermissionContract(5),
+    public final ActivityResultLauncher permissionLauncher =
+            (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                     new PermissionResultCallback(this, 0));
 
     public static void setupDropdown(MaterialAutoCompleteTextView menu, String[] values,

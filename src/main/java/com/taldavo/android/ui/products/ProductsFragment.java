@@ -54,7 +54,7 @@ import app.session.StoreRepository;
 
 import app.sync2.SyncManager;
 
-import decoration.ListDivider;
+import widget.ListDivider;
 
 import app.auth.Permission;
 import app.auth.UserSession;
@@ -169,7 +169,7 @@ public class ProductsFragment extends BaseFragment {
         adapter = new ProductListAdapter(listener, formatter);
         RecyclerView list = (RecyclerView) binding.e_2;
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
-        ((RecyclerView) binding.e_2).i(new ListDivider(requireContext()));
+        ((RecyclerView) binding.e_2).addItemDecoration(new ListDivider(requireContext()));
         ((RecyclerView) binding.e_2).setAdapter(adapter);
         StoreRepository storeRepository = appContainer.storeRepository;
         AppContainer.checkInitialized(storeRepository);

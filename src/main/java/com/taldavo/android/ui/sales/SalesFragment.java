@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.taldavo.android.R;
 import com.taldavo.android.app.PosApp;
 
-import decoration.DividerDecoration;
+import widget.ListDivider;
 
 import app.dialog.AlertDialogBuilder;
 
@@ -195,7 +195,7 @@ public class SalesFragment extends BaseFragment {
         // ── RecyclerView ──────────────────────────────────────────────────────
         ((RecyclerView) binding.list).setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        ((RecyclerView) binding.list).addItemDecoration(new DividerDecoration(requireContext()));
+        ((RecyclerView) binding.list).addItemDecoration(new ListDivider(requireContext()));
         ((RecyclerView) binding.list).setAdapter(adapter);
 
         // ── Search ────────────────────────────────────────────────────────────

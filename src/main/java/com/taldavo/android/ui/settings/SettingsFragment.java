@@ -17,7 +17,7 @@ import app.auth.UserSession;
 
 import app.net.EmailAddress;
 
-import com.google.android.material.datepicker.PrinterManager;
+import com.google.android.material.datepicker.d_2;
 import com.taldavo.android.R;
 import com.taldavo.android.app.PosApp;
 
@@ -31,7 +31,7 @@ import prefs.BasePreferenceFragment;
 import prefs.PreferenceInflater;
 import app.ui.preferences.PreferenceStore;
 
-import printing.PrinterConfig;
+import receipt.PageLayout;
 
 import app.session.BackendClient;
 import app.session.UserManager;
@@ -62,9 +62,9 @@ public class SettingsFragment extends BasePreferenceFragment {
         Preference printerPref = findPreference("printer.setup");
         if (printerPref != null) {
             Context context = requireContext();
-            PrinterManager printerManager = ((PosApp) context.getApplicationContext()).components.printerManager;
+            d_2 printerManager = ((PosApp) context.getApplicationContext()).components.printerManager;
             AppContainer.requireNonNull(printerManager);
-            PrinterConfig config = printerManager.getConfig();
+            PageLayout config = printerManager.getConfig();
             printerPref.setSummary(config.isConfigured()
                     ? config.name.isEmpty() ? config.address : config.name
                     : getString(R.string.settings_printer_none));
@@ -230,7 +230,7 @@ public class SettingsFragment extends BasePreferenceFragment {
                     session, components, stockModePref));
         }
 
-        boolean canPrint = PrinterManager.canConfigure(session);
+        boolean canPrint = d_2.canConfigure(session);
         addNavPreference(R.id.action_global_printer, "printer.setup", canPrint);
 
         // The whole category is hidden when printing may not be configured, whatever its entries'

@@ -57,7 +57,7 @@ public class StartupActivity extends BaseCompatActivity implements ProgressView 
     public boolean autoRetry = true;
 
     @Override
-    public final Activity getActivity() {
+    public final Activity currentActivity() {
         // Returns null once the activity is finishing, so callers get nothing to act on while it
         // is being torn down.
         return isFinishing() ? null : this;

@@ -174,7 +174,7 @@ public class AuditLogFragment extends BaseFragment {
         // Called only to throw if the fragment is no longer attached.
         requireContext();
         binding.list.setLayoutManager(new LinearLayoutManager(requireContext()));
-        binding.list.i(
+        binding.list.addItemDecoration(
                 new ListDivider(requireContext()));
         binding.list.setAdapter(adapter);
 

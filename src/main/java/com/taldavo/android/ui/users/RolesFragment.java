@@ -128,7 +128,7 @@ public class RolesFragment extends BaseFragment {
         // Called only to throw if the fragment is no longer attached.
         requireContext();
         binding.list.setLayoutManager(new LinearLayoutManager(requireContext()));
-        binding.list.i(
+        binding.list.addItemDecoration(
                 new ListDivider(
                                 requireContext()));
         binding.list.setAdapter(adapter);

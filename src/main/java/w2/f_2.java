@@ -1,0 +1,24 @@
+package w2;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+import com.google.android.material.resources.MaterialAttributes;
+
+/**
+ * R8-merged statics under one name: O MaterialAttributes.resolve, Q resolveTypedValueOrThrow.
+ * (Its view lookups stand on app.security.PasswordPolicy.)
+ */
+public final class f_2 {
+
+    private f_2() {
+    }
+
+    public static TypedValue O(Context context, int attr) {
+        return MaterialAttributes.resolve(context, attr);
+    }
+
+    public static TypedValue Q(Context context, int attr, String errorMessageComponent) {
+        return MaterialAttributes.resolveTypedValueOrThrow(context, attr, errorMessageComponent);
+    }
+}
