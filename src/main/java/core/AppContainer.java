@@ -147,6 +147,10 @@ public final class AppContainer {
     public AppStateHolder stateHolder;
     public AppStateHolder appState;
     public AppStateHolder state;
+    public AppStateHolder appStateHolder;
+    /** The sync screen's actions: retry blocked uploads, list the queue (database, uploader, audit). */
+    public SyncActionHelper syncActionHelper;
+    public SyncActionHelper syncActions;
 
     public AppContainer(Application app, FileLogWriter logWriter) {
         this.app = app;
@@ -280,6 +284,9 @@ public final class AppContainer {
 
         this.syncManager = new SyncManager(db, backendClient, this.networkMonitor, settingsStore,
                 new SyncUploader(db), new CatalogPuller(db, saver));
+        this.syncActionHelper = new SyncActionHelper(db, this.syncManager.storeSettingsSync, audit, 1);
+        this.syncActionHelper.database = db;
+        this.syncActions = this.syncActionHelper;
 
         AppStateHolder scheduler = new AppStateHolder();
         scheduler.context = this.app;
@@ -289,6 +296,7 @@ public final class AppContainer {
         this.stateHolder = scheduler;
         this.appState = scheduler;
         this.state = scheduler;
+        this.appStateHolder = scheduler;
 
         this.adjustment = new AdjustResult(db, settingsStore, audit, this.outbox);
         this.settingsService = new ResultHolder(settingsStore, audit);

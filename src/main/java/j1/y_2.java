@@ -21,6 +21,11 @@ public final class y_2 {
         c.addOnDestinationChangedListener(listener);
     }
 
+    /** navigate(resId, args, navOptions) */
+    public final void c(int resId, android.os.Bundle args, androidx.navigation.NavOptions navOptions) {
+        c.navigate(resId, args, navOptions);
+    }
+
     public final boolean d() {
         return c.navigateUp();
     }

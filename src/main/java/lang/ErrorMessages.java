@@ -10,6 +10,11 @@ public final class ErrorMessages {
         return prefix + value + suffix;
     }
 
+    /** prefix + value */
+    public static String concat(int value, String prefix) {
+        return prefix + value;
+    }
+
     public static StringBuilder concatBuilder(String prefix, String value, String suffix) {
         StringBuilder sb = new StringBuilder();
         sb.append(prefix);

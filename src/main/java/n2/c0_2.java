@@ -34,4 +34,10 @@ public abstract class c0_2 {
     static androidx.work.Data toData(Map<String, Object> values) {
         return new androidx.work.Data.Builder().putAll(values).build();
     }
+
+    /** kotlin's start until end (RangesKt.until) as the range e8.c_2. */
+    public static e8.c_2 Y(int start, int end) {
+        kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(start, end);
+        return new e8.c_2(range.getFirst(), range.getLast(), 1);
+    }
 }

@@ -23,4 +23,9 @@ public abstract class DatabaseHolder extends RoomDatabase {
     public void execute(java.util.concurrent.Callable<?> work) {
         getQueryExecutor().execute(() -> runInTransaction(work));
     }
+
+    /** The SupportSQLite open helper for a configuration (Room's createOpenHelper). */
+    public androidx.sqlite.db.SupportSQLiteOpenHelper open(roomdb.DatabaseConfig config) {
+        return createOpenHelper(config.configuration);
+    }
 }

@@ -58,7 +58,7 @@ import app.users.UserEntry;
 import app.users.UserListViewModel;
 import app.util.CommonUtils;
 import app.util.DatabaseUtils;
-import app.work.ExecutionListener;
+import androidx.work.impl.ExecutionListener;
 import app.work.MultiTaskRunnable;
 import app.work.WorkRequest;
 import app.work.WorkScheduler;
@@ -146,7 +146,7 @@ import tasks.Work;
 import android.app.Dialog;
 
 import util.ColorStops;
-import workspec.WorkModel;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import java.io.File;
 import java.io.IOException;
@@ -793,8 +793,8 @@ class ActionTask
                     reschedule = (Boolean) future.result.get();
                 } catch (InterruptedException | ExecutionException ignored) {}
                 synchronized (workScheduler.lock) {
-                    WorkModel model = CommonUtils.toModel(request.spec);
-                    String id = model.id;
+                    WorkGenerationalId model = CommonUtils.toModel(request.spec);
+                    String id = model.getWorkSpecId();
                     if (workScheduler.find(id) == request) {
                         workScheduler.remove(id);
                     }

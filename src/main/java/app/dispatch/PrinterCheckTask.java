@@ -80,8 +80,8 @@ public final class PrinterCheckTask implements Runnable {
             final ClickTargetFragment clickTargetFragment = ClickTargetFragment.make(localview, CommonUtils.getPrintErrorMessage(localFragref.getHostContext(), errorCode), 0);
             // The failure message stays for 8000 ms.
             clickTargetFragment.duration = 8000;
-            final BiometricRegistrationListener biometricRegistrationListener =
-              new BiometricRegistrationListener(localFragref, localOpt, statusSourcep, then);
+            final DispatchTask biometricRegistrationListener =
+              new DispatchTask(localFragref, localOpt, statusSourcep, then);
             final Context context = localFragref.getHostContext();
             // A null error code shows the message with no action. Each listed code picks an action
             // or none, and any unlisted code offers a retry.

@@ -17,7 +17,7 @@ import app.db.query.TextHelper;
 
 import content.CursorUtil;
 
-import http.HttpVersion;
+import okhttp3.Protocol;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -48,7 +48,7 @@ import viewcompat.ViewCompatHelper;
 
 import widget.DrawableTintUtil;
 import widget.TintHelper;
-import widget.TintInfo;
+import androidx.appcompat.widget.TintInfo;
 
 public final class ReceiptBuilder {
     public final int kind;
@@ -499,7 +499,7 @@ public final class ReceiptBuilder {
         df.setParseBigDecimal(true);
     }
 
-    public ReceiptBuilder(HttpVersion protocol, int code, String message) {
+    public ReceiptBuilder(Protocol protocol, int code, String message) {
         this.kind = 4;
         this.target = protocol;
         this.columns = code;
@@ -513,7 +513,7 @@ public final class ReceiptBuilder {
         } else {
             StringBuilder builder = new StringBuilder();
             String version = ((
-                HttpVersion) this.target == HttpVersion.HTTP_1_0) ? "HTTP/1.0" :
+                Protocol) this.target == Protocol.HTTP_1_0) ? "HTTP/1.0" :
                 "HTTP/1.1";
             builder.append(version);
             builder.append(' ');

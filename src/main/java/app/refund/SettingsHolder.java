@@ -51,16 +51,16 @@ import model.StampedText;
 import model.Transaction;
 import model.TransferTask;
 
-import concurrent.TaskRunner;
+import okhttp3.internal.concurrent.TaskRunner;
 
 import core.AppContainer;
 import core.AppLifecycle;
 
 import graphics.ColorMixer;
 
-import http.Headers;
-import http.HttpUrl;
-import http.RequestBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.RequestBody;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
@@ -88,7 +88,7 @@ import app.concurrent.TaskExecutor;
 
 import time.Clock;
 
-import tuple.Pair;
+import kotlin.Pair;
 
 import widget.DrawableTintUtil;
 import prefs.PreferenceStore;
@@ -589,8 +589,8 @@ public final class SettingsHolder {
                     throw null;
                 }
                 final Pair header = (Pair) next;
-                final String name = (String) header.first;
-                final String headerValue = (String) header.second;
+                final String name = (String) header.getFirst();
+                final String headerValue = (String) header.getSecond();
                 if (index > 0) {
                     append.append(", ");
                 }

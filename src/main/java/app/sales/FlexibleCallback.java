@@ -6,24 +6,24 @@ import androidx.preference.Preference;
 
 import app.auth.SessionState;
 import app.auth.UserSession;
-import app.background.SyncWorkerHost;
-import app.callbacks.ResultCallback;
+import tasks.Work;
+import callbacks.ResultCallback;
 import core.AppContainer;
 import app.dispatch.ActionTask;
 import app.dispatch.PrinterStatusSource;
 import app.futures.CancellationFuture;
-import app.futures.FutureCompleter;
+import concurrent.Completer;
 import app.futures.FutureResolver;
-import app.lang.UnitObject;
+import kotlin.Unit;
 import app.parcel.FragmentResultCallback;
 import receipt.FeedbackResult;
 import app.session.AuditLogger;
-import app.support.SyncWork;
+import lang.SyncWork;
 import app.ui.handlers.BackgroundTask;
 import app.ui.preferences.PreferenceClickCallback;
 import app.ui.preferences.PrintCallback;
 import app.workers.CancelFlagRunnable;
-import app.workers.DirectExecutor;
+import androidx.work.DirectExecutor;
 
 import com.google.android.material.datepicker.d_2;
 import com.taldavo.android.ui.login.LoginActivity;
@@ -70,11 +70,11 @@ public final class FlexibleCallback implements
 
 
     @Override
-    public Object doWork(FutureCompleter params) {
+    public Object doWork(Completer params) {
         switch (kind) {
         case 3: {
             Executor background = (Executor) first;
-            SyncWorkerHost worker = (SyncWorkerHost) second;
+            Work worker = (Work) second;
             AtomicBoolean done = new AtomicBoolean(false);
             // The cancel listener and the background task share the same done flag.
             CancelFlagRunnable onCancel = new CancelFlagRunnable(done, 0);
@@ -95,7 +95,7 @@ public final class FlexibleCallback implements
             if (future != null)
                 future.addListener(onCancel, DirectExecutor.INSTANCE);
             background.execute(new ActionTask(done, params, (ResultCallback) worker));
-            return UnitObject.INSTANCE;
+            return Unit.INSTANCE;
         }
         }
     }

@@ -36,7 +36,7 @@ class SyncTask(val viewModel: SyncViewModel, val kind: Int) : Runnable {
                     val requeue = ActionTask(helper, session, requeued, 25)
                     // The count is read only after runInTransaction returns, so it reflects a
                     // committed transaction.
-                    database.runInTransaction(Runnable { requeue() })
+                    database.runInTransaction(Runnable { requeue.run() })
                     if (requeued[0] > 0) {
                         AppLogger.info("SyncActions", "${requeued[0]} failed upload(s) queued again")
                     }
@@ -77,7 +77,7 @@ class SyncTask(val viewModel: SyncViewModel, val kind: Int) : Runnable {
                     val row = rows[i]
                     // A row whose type has no handler keeps a null description and is never
                     // retryable.
-                    val handler = (helper.uploader as SyncUploader).findHandler(row.entityType)
+                    val handler = (helper.secondary as SyncUploader).findHandler(row.entityType)
                     var description: String? = null
                     // Retryable needs a handler, status "BLOCKED" and an existing conflict. A
                     // RuntimeException from either handler call is logged and the row stays listed

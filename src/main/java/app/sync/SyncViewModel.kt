@@ -26,8 +26,11 @@ open class SyncViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Starts empty so observers never see null before the first load.
      */
+    @JvmField
     val pendingItems = MutableLiveData<List<SyncEntrySnapshot>>(Collections.emptyList())
+    @JvmField
     val messages = MutableLiveData<Resource<String?>>()
+    @JvmField
     val container: AppContainer =
         (application.applicationContext as PosApp).components
 

@@ -11,7 +11,7 @@ public class AuditLogViewModel extends c1_2 {
      * and all categories.
      */
     public final androidx.lifecycle.f0_2 filter=new androidx.lifecycle.f0_2(new AuditFilter("", 0L, Long.MAX_VALUE, null, AuditCategory.ALL));
-    public s1.c0_2 repository;
+    public androidx.lifecycle.LiveData repository;
     public androidx.lifecycle.e0_2 pendingFilter;
 
     public final AuditFilter currentFilter() {

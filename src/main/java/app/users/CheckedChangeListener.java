@@ -73,12 +73,12 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             }
             case 2: {
                 BackendConnectFragment fragment = (BackendConnectFragment) target;
-                fragment.binding.connectedPanel.setVisibility(checked ? View.VISIBLE : View.GONE);
-                fragment.binding.disconnectedPanel.setVisibility(checked ? View.GONE : View.VISIBLE);
-                fragment.binding.advancedPanel.setVisibility(checked ? View.GONE : View.VISIBLE);
+                fragment.binding.titleLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
+                fragment.binding.aliasLayout.setVisibility(checked ? View.GONE : View.VISIBLE);
+                fragment.binding.tagLayout.setVisibility(checked ? View.GONE : View.VISIBLE);
                 // Connected shows only the connected panel, disconnected shows the other two, and
                 // the hint is hidden either way.
-                fragment.binding.hintText.setVisibility(View.GONE);
+                fragment.binding.headerText.setVisibility(View.GONE);
                 return;
             }
             default: {

@@ -16,7 +16,7 @@ import app.context.ContextNode;
 import coroutines.CoroutineKeys;
 import coroutines.CoroutineUtils;
 import coroutines.ExecutionContext;
-import coroutines.Job;
+import kotlinx.coroutines.Job;
 import core.AppContainer;
 import app.db.query.UserPasswordDialogBinding;
 import launch.LaunchBlock;

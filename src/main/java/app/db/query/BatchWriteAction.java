@@ -10,13 +10,10 @@ import com.taldavo.android.data.db.PosDatabase_Impl;
 import java.util.ArrayList;
 
 import app.util.DatabaseUtils;
-import common.UnitObject;
 import controller.EntryHandler;
 import defaults.ResultSpec;
 import checks.CheckUtils;
 import lang.ResultSlot;
-import routing.CacheEntry;
-import routing.Destination;
 import work.ConnectionWork;
 
 // Kind 0 writes a record and its pending changes; any other kind marks the slot ready and hands the entry on.
@@ -54,20 +51,20 @@ public final class BatchWriteAction implements ConnectionWork {
             DatabaseUtils.runQuery(database, false, true, new a1_2(16, owner, changes));
          }
 
-         return UnitObject.INSTANCE;
+         return kotlin.Unit.INSTANCE;
       default:
          ResultSlot slot = (ResultSlot)this.owner;
          EntryHandler handler = (EntryHandler)this.name;
-         Destination destination = (Destination)this.label;
+         androidx.navigation.NavDestination destination = (androidx.navigation.NavDestination)this.label;
          Bundle args = (Bundle)this.items;
-         CacheEntry entry = (CacheEntry)receiver;
+         androidx.navigation.NavBackStackEntry entry = (androidx.navigation.NavBackStackEntry)receiver;
          // A null entry throws before slot.ready is set, so the slot is never marked ready without
          // a handoff.
          CheckUtils.checkNotNull(entry, "it");
          // The slot is marked ready before handle runs, so the handler already sees it ready.
          slot.ready = true;
          handler.handle(destination, args, entry, ResultSpec.DEFAULT);
-         return UnitObject.INSTANCE;
+         return kotlin.Unit.INSTANCE;
       }
    }
 }

@@ -137,7 +137,7 @@ public final class CsvExportHelper implements h9.h_2, r3.g_2, y0.o_2 {
     }
 
     @Override
-    public void b(h9.e call, Throwable throwable) {
+    public void b(retrofit2.Call call, Throwable throwable) {
         ((h9.o_2) this.owner).g.execute(
                 new ActionTask(this, (h9.h_2) this.state, throwable, 15));
     }
@@ -237,7 +237,7 @@ public final class CsvExportHelper implements h9.h_2, r3.g_2, y0.o_2 {
     }
 
     @Override
-    public void h(h9.e call, h9.r0_2 response) {
+    public void h(retrofit2.Call call, retrofit2.Response response) {
         ((h9.o_2) this.owner).g.execute(
                 new ActionTask(this, (h9.h_2) this.state, response, 14));
     }

@@ -62,7 +62,7 @@ public final class SaleRepository {
                 new StoreQuery(saleId, 8));
     }
 
-    public SaleRepository(Context context, n2.a_2 configuration, e6.o0_2 taskExecutor, o2.f_2 foregroundProcessor,
+    public SaleRepository(Context context, androidx.work.Configuration configuration, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor, androidx.work.impl.foreground.ForegroundProcessor foregroundProcessor,
             WorkDatabase workDatabase, w2.o_2 workSpec, ArrayList tags) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.database = configuration;
@@ -75,6 +75,6 @@ public final class SaleRepository {
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
         this.appContext = applicationContext;
-        new n2.j_2();
+        new androidx.work.WorkerParameters.RuntimeExtras();
     }
 }

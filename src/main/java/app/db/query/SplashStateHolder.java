@@ -254,9 +254,9 @@ public class SplashStateHolder {
      * The success callback runs only if task.f completes. If it throws, the failure path runs and
      * the method returns.
      */
-    public void deliverResult(s8.x_2 input) {
+    public void deliverResult(okhttp3.Response input) {
         h9.a0_2 task = (h9.a0_2) payload;
-        h9.r0_2 value;
+        retrofit2.Response value;
         try {
             value = task.f(input);
         } catch (Throwable t) {

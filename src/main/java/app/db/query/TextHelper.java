@@ -318,10 +318,10 @@ public final class TextHelper {
 			int resourceId = ((TypedArray) this.attributes).getResourceId(i, 0);
 			if (resourceId != 0) {
 				Drawable drawable;
-				n.v_2 manager = n.v_2.a();
+				androidx.appcompat.widget.ResourceManagerInternal manager = androidx.appcompat.widget.ResourceManagerInternal.get();
 				Context context = (Context) this.owner;
 				synchronized (manager) {
-					drawable = manager.a.d(context, resourceId, true);
+					drawable = manager.getDrawable(context, resourceId);
 				}
 				return drawable;
 			}
@@ -329,7 +329,7 @@ public final class TextHelper {
 		return null;
 	}
 
-	public Typeface getFont(int index, int style, n.t0_2 callback) {
+	public Typeface getFont(int index, int style, androidx.core.content.res.ResourcesCompat.FontCallback callback) {
 		int resourceId = ((TypedArray) this.attributes).getResourceId(index, 0);
 		if (resourceId != 0) {
 			// The TypedValue is created once and reused for later font lookups.
@@ -378,8 +378,8 @@ public final class TextHelper {
 	}
 	public TextHelper() {
 		String uuid = UUID.randomUUID().toString();
-		this.owner = c4.f_2.i(uuid);
-		this.attributes = s8.q_2.e;
+		this.owner = okio.ByteString.encodeUtf8(uuid);
+		this.attributes = okhttp3.MultipartBody.MIXED;
 		this.cache = new ArrayList();
 	}
 }

@@ -16,10 +16,10 @@ import app.sales2.UsageLimit;
 import app.ui.product.ProductFilter;
 import app.ui.product.ProductsViewModel;
 import cache.CacheEntry;
-import collections.BaseCollection;
+import collections.AbstractCollection;
 import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.db.PosDatabase_Impl;
-import common.ErrorMessages;
+import lang.ErrorMessages;
 import work.ConnectionWork;
 import functions.ResultCallback;
 import handles.EntryHandle;
@@ -70,12 +70,12 @@ public final class CallbackInvoker implements ConnectionWork {
                 SaleService saleService = (SaleService) this.target;
                 UsageLimit usageLimit = (UsageLimit) input;
                 SaleRepository heldSaleDao = saleService.heldSaleDao;
-                String userId = usageLimit.userId;
-                String searchText = usageLimit.searchText;
-                long fromTime = usageLimit.fromTime;
-                long toTime = usageLimit.toTime;
-                String status = usageLimit.status;
-                String paymentMethod = usageLimit.paymentMethod;
+                String userId = usageLimit.startTime;
+                String searchText = usageLimit.name;
+                long fromTime = usageLimit.minCount;
+                long toTime = usageLimit.maxCount;
+                String status = usageLimit.scope;
+                String paymentMethod = usageLimit.endTime;
                 // The returned source re-runs the search whenever the sale table changes.
                 return ((PosDatabase_Impl) heldSaleDao.database).getInvalidationTracker().createLiveData(new String[]{"sale"}, false, new SaleSearchQuery(userId, searchText, fromTime, toTime, status, paymentMethod, 300));
             }
@@ -141,7 +141,7 @@ public final class CallbackInvoker implements ConnectionWork {
             case 8:
                 // Prints the collection itself as a marker instead of recursing into its own
                 // string form.
-                return input == (BaseCollection) this.target ? "(this Collection)" : String.valueOf(input);
+                return input == (AbstractCollection) this.target ? "(this Collection)" : String.valueOf(input);
             case 9: {
                 ConnectionCallable callable = (ConnectionCallable) this.target;
                 return callable.call();

@@ -135,7 +135,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 SalesViewModel salesViewModel = salesFragment.viewModel;
                 UsageLimit usageLimit = salesViewModel.currentFilter();
                 // Only the last filter field is replaced, with the chosen label string.
-                salesViewModel.setFilter(new UsageLimit(usageLimit.from, usageLimit.to, usageLimit.rangeLabel, usageLimit.userId, usageLimit.userLabel, strArr2[i]));
+                salesViewModel.setFilter(new UsageLimit(usageLimit.name, usageLimit.minCount, usageLimit.maxCount, usageLimit.startTime, usageLimit.endTime, strArr2[i]));
                 return;
             case 7:
                 SyncFragment syncFragment = (SyncFragment) this.fragment;

@@ -77,19 +77,6 @@ public final class ProductLoadTask implements Runnable {
         user = session;
     }
 
-    /** Mode 0: fills the product editor with what ActionTask k3 loaded. */
-    public ProductLoadTask(ProductEditorFragment fragment, Settings settings, AppContainer container, List categories, List brands, Bundle savedState, RecordState product, List variants) {
-        this.mode = 0;
-        owner = fragment;
-        firstArg = settings;
-        secondArg = container;
-        chars = categories;
-        thirdArg = brands;
-        fourthArg = variants;
-        fifthArg = savedState;
-        user = product;
-    }
-
     @Override
     public final void run() {
         switch (mode) {

@@ -359,8 +359,8 @@ public class BackupFragment extends BaseFragment implements ProgressView {
         } else {
             this.binding.titleText.setText(autoEnabled ? R.string.backup_auto_ok : R.string.backup_auto_needs);
         }
-        // The run-now button and its text appear only while the scheduler reports a backup is due.
-        boolean due = appContainer.backupController.engine.autoBackupScheduler.isDue();
+        // The undo button and its text appear only while the data from before a restore is kept.
+        boolean due = appContainer.backupController.engine.stagingArea.hasPendingRollback();
         this.binding.closeButton.setVisibility(due ? 0 : 8);
         this.binding.valueText.setVisibility(due ? 0 : 8);
     }

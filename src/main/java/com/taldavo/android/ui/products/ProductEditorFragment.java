@@ -35,7 +35,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 
-import compat.AccessibilityProperty;
+import androidx.core.view.ViewCompat;
 
 import core.AppContainer;
 
@@ -194,9 +194,8 @@ public class ProductEditorFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         TextView title = binding.variantsTitle;
-        // Flags the variants title as an accessibility heading by storing Boolean.TRUE under the
-        // heading tag.
-        new AccessibilityProperty(R.id.tag_accessibility_heading, Boolean.class, 0, 28, 3).set(title, Boolean.TRUE);
+        // Flags the variants title as an accessibility heading.
+        ViewCompat.setAccessibilityHeading(title, true);
         BaseBundle args = getArguments();
         // Null both when there are no arguments and when "productId" is absent, which means a new
         // product is being created.

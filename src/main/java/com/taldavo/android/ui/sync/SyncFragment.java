@@ -213,9 +213,9 @@ public class SyncFragment extends BaseFragment {
         boolean canManageBackend = session != null
                 && (session.superUser || session.permissions.contains(Permission.MANAGE_BACKEND));
         boolean canManageProducts = session != null && session.permissions.contains(Permission.MANAGE_PRODUCTS);
-        adapter.canSync = canSync;
-        adapter.canManageBackend = canManageBackend;
-        adapter.canManageProducts = canManageProducts;
+        adapter.canRetry = canSync;
+        adapter.canKeepLocal = canManageBackend;
+        adapter.canEdit = canManageProducts;
         int itemCount = adapter.a();
         adapter.a_3.d(0, itemCount, null);
 

@@ -192,7 +192,7 @@ public class AuditLogFragment extends BaseFragment {
         // Read once per view creation; a later change to the backend setup is not seen until the
         // view is rebuilt.
         boolean configured = sync.isConfigured();
-        viewModel.repository.e(getViewLifecycleOwner(), new SyncStateObserver(this, configured, 2));
+        viewModel.repository.observe(getViewLifecycleOwner(), new SyncStateObserver(this, configured, 2));
     }
 
     /**

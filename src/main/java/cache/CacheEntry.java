@@ -1,0 +1,5 @@
+package cache;
+
+/** An entry of an {@link store.EntryStore}. */
+public class CacheEntry {
+}
