@@ -10,7 +10,7 @@ import app.sales.DialogButtonListener;
 import codes.LoginErrorCodes;
 import data.CursorUtil;
 import notice.ClickTargetFragment;
-import app.ui.handlers.DialogConfirmListener;
+import app.ui.handlers.DialogChoiceListener;
 import app.util.CommonUtils;
 import app.util.DatabaseUtils;
 
@@ -134,7 +134,7 @@ public final class BackendObserver implements g0_2 {
                         // The dialog cannot be dismissed without a choice.
                         ((h.d_2) builder.h_3).n = false;
 
-                        final DialogConfirmListener listener = new DialogConfirmListener (fragment, result, chosen, 5);
+                        final DialogChoiceListener listener = new DialogChoiceListener (fragment, result, chosen, 5);
                         builder.k (R.string.backend_choose_store_ok, listener);
 
                         builder.f();

@@ -59,4 +59,14 @@ public final class ActionColors {
         String words = action.replace('_', ' ').toLowerCase(java.util.Locale.ROOT);
         return Character.toUpperCase(words.charAt(0)) + words.substring(1);
     }
+
+    /** The title of an audit entry's detail dialog: its action as the audit list shows it. */
+    public static String format(android.content.Context context, String action) {
+        return actionText(context, action);
+    }
+
+    /** The shortest backup password length, as the password messages show it. */
+    public static String minLengthLabel(android.content.Context context) {
+        return Integer.toString(app.text.BackupText.MIN_PASSWORD);
+    }
 }

@@ -1,9 +1,9 @@
 package housekeeping;
 
 import app.db.query.AuditAndStockAction;
-import app.db.query.BrandDao;
+import app.db.query.CsvExportHelper;
 import app.db.query.DeleteFinishedSyncOpsTask;
-import app.db.query.PaymentDao;
+import app.db.query.SnackbarManager;
 import app.log.AppLogger;
 import app.refund.SettingsHolder;
 import app.session.SettingKey;
@@ -60,10 +60,10 @@ public final class Housekeeper {
     public final void runHousekeeping() {
         // Both cutoffs and the recorded last-run value come from this single timestamp.
         long nowMs = System.currentTimeMillis();
-        PaymentDao paymentDao = database.getPaymentDao();
+        SnackbarManager paymentDao = database.getPaymentDao();
         int finishedUploadsRemoved = (Integer) DatabaseUtils.perform((PosDatabase_Impl) paymentDao.database,
                 false, true, new DeleteFinishedSyncOpsTask(nowMs - UPLOAD_RETENTION_MS));
-        BrandDao brandDao = database.getBrandDao();
+        CsvExportHelper brandDao = database.getBrandDao();
         int auditRowsRemoved = (Integer) DatabaseUtils.perform((PosDatabase_Impl) brandDao.database,
                 false, true, new AuditAndStockAction(nowMs - AUDIT_RETENTION_MS, nowMs - AUDIT_ARCHIVE_MS, 0));
         // Runs after the deletions, so the checkpoint also writes back and truncates the log they

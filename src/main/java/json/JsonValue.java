@@ -133,6 +133,11 @@ public abstract class JsonValue {
         return getAsBoolean();
     }
 
+    /** Scrambled name of {@link #getAsBigDecimal()}. */
+    public final BigDecimal b() {
+        return getAsBigDecimal();
+    }
+
     public final BigDecimal asBigDecimal() {
         return getAsBigDecimal();
     }

@@ -15,6 +15,6 @@ public final class j_2 {
     }
 
     public static Object u0(Iterable items) {
-        return CollectionsKt.maxOrNull(items);
+        return CollectionsKt.maxOrNull((Iterable<Comparable>) items);
     }
 }

@@ -353,7 +353,7 @@ public final class SyncTask implements Runnable {
                 Transaction sale = repository.findSale(token);
                 // A sale already SYNCED returns before touching stock, so a repeat is harmless.
                 if (sale == null || "SYNCED".equals(sale.state)) return;
-                for (SaleLine piece : repository.querySales(token)) {
+                for (SaleLine piece : (List<SaleLine>) repository.querySales(token)) {
                     Counter stock = database.categoryDao().findByKey(piece.variantId);
                     if (stock == null) continue;
                     stock.bytes += piece.quantity;

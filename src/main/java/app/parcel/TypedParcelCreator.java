@@ -5,7 +5,7 @@ import android.content.IntentSender;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.versionedparcelable.ParcelImpl;
+import parcel.ParcelImpl;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -84,14 +84,14 @@ public final class TypedParcelCreator implements Parcelable.Creator
             case 5: // com.google.android.material.datepicker.CalendarConstraints
             {
                 // Read order (start, end, openAt, validator) differs from the constructor's argument order
-                com.google.android.material.datepicker.Month start = in.readParcelable(com.google.android.material.datepicker.Month.class.getClassLoader());
-                com.google.android.material.datepicker.Month end = in.readParcelable(com.google.android.material.datepicker.Month.class.getClassLoader());
-                com.google.android.material.datepicker.Month openAt = in.readParcelable(com.google.android.material.datepicker.Month.class.getClassLoader());
+                datepicker.Month start = in.readParcelable(datepicker.Month.class.getClassLoader());
+                datepicker.Month end = in.readParcelable(datepicker.Month.class.getClassLoader());
+                datepicker.Month openAt = in.readParcelable(datepicker.Month.class.getClassLoader());
                 com.google.android.material.datepicker.h_2 validator = in.readParcelable(com.google.android.material.datepicker.h_2.class.getClassLoader());
                 // firstDayOfWeek follows the four parcelables, so it must be read after the
                 // validator.
                 int firstDayOfWeek = in.readInt();
-                return new com.google.android.material.datepicker.CalendarConstraints(
+                return new datepicker.CalendarConstraints(
                     start,
                     end,
                     validator,
@@ -104,11 +104,11 @@ public final class TypedParcelCreator implements Parcelable.Creator
                 return new com.google.android.material.datepicker.h_2(in.readLong());
 
             case 7: // com.google.android.material.datepicker.Month
-                return com.google.android.material.datepicker.Month.create(in.readInt(), in.readInt());
+                return datepicker.Month.create(in.readInt(), in.readInt());
 
             case 8: // com.google.android.material.datepicker.RangeDateSelector
             {
-                com.google.android.material.datepicker.RangeDateSelector item = new com.google.android.material.datepicker.RangeDateSelector();
+                datepicker.RangeDateSelector item = new datepicker.RangeDateSelector();
                 // readValue keeps a null written for an unset end, which a primitive read could
                 // not.
                 item.h = (Long) in.readValue(Long.class.getClassLoader());
@@ -357,16 +357,16 @@ public final class TypedParcelCreator implements Parcelable.Creator
                 return new ParcelableItem[size];
 
             case 5:
-                return new com.google.android.material.datepicker.CalendarConstraints[size];
+                return new datepicker.CalendarConstraints[size];
 
             case 6:
                 return new com.google.android.material.datepicker.h_2[size];
 
             case 7:
-                return new com.google.android.material.datepicker.Month[size];
+                return new datepicker.Month[size];
 
             case 8:
-                return new com.google.android.material.datepicker.RangeDateSelector[size];
+                return new datepicker.RangeDateSelector[size];
 
             case 9:
                 return new IntentResult[size];

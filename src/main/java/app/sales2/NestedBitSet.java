@@ -89,7 +89,7 @@ public final class NestedBitSet {
         return i < 64 ? Long.bitCount(this.bits & ((1L << i) - 1)) : Long.bitCount(this.bits);
     }
 
-    public final s8.l_2 readHeaders() throws EOFException {
+    public final okhttp3.Headers readHeaders() throws EOFException {
         m_2 builder = new m_2();
         while (true) {
             String line = ((j_2) this.child).s(this.bits);

@@ -6,11 +6,11 @@ import androidx.lifecycle.Observer;
 
 import com.taldavo.android.ui.sync.SyncFragment;
 
-import app.messages.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
-import app.resource.Resource;
+import app.event.Event;
 
 /**
  * Updates the sync screen when one of its observed values changes; the kind tells which one.
@@ -33,11 +33,11 @@ public final class SyncObserver implements Observer {
     public final void onChanged(Object value) {
         switch (kind) {
             case 0 -> {
-                Resource message = (Resource) value;
+                Event message = (Event) value;
                 String text = (String) message.getData();
                 // A Resource whose data string is null shows nothing.
                 if (text != null) {
-                    MessageBar.make(fragment.binding.root, text, 0).show();
+                    Snackbar.make(fragment.binding.root, text, 0).show();
                 }
             }
             case 1 -> fragment.updateState();

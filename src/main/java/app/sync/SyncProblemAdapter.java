@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import app.db.query.FragmentHolder;
+import app.db.query.CounterDao;
 import app.db.query.ItemSyncProblemBinding;
 import app.sync2.SyncEntrySnapshot;
 import app.ui.handlers.ListDiffCallback;
@@ -40,14 +40,14 @@ public final class SyncProblemAdapter extends ListAdapterBase {
 
     public boolean canEdit;
 
-    public final FragmentHolder host;
+    public final CounterDao host;
 
     /**
      * Default public constructor
      *
      * @param host Holds the fragment that shows this list
      */
-    public SyncProblemAdapter(FragmentHolder host) {
+    public SyncProblemAdapter(CounterDao host) {
         super(DIFF_CALLBACK);
         this.host = host;
     }

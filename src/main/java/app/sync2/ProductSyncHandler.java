@@ -48,7 +48,7 @@ public final class ProductSyncHandler implements OutboxHandler {
                     return;
                 }
                 recordState.syncState = "PENDING";
-                recordState.syncError = null;
+                recordState.payload = null;
                 // getClass() only dereferences the clock, so a null clock throws here. The stored
                 // time still comes from System.currentTimeMillis.
                 productSaver.clock.getClass();
@@ -88,7 +88,7 @@ public final class ProductSyncHandler implements OutboxHandler {
                 // A cancelled product goes back to LOCAL_ONLY and keeps its local data, while a
                 // cancelled stock adjustment becomes CANCELLED.
                 recordState.syncState = "LOCAL_ONLY";
-                recordState.syncError = null;
+                recordState.payload = null;
                 productSaver.clock.getClass();
                 recordState.updatedAt = System.currentTimeMillis();
                 userPasswordDialogBinding.saveUser(recordState);
@@ -124,7 +124,7 @@ public final class ProductSyncHandler implements OutboxHandler {
                 // When conflict is true the status is CONFLICT, otherwise FAILED. The error text
                 // is stored in both cases, and the next markPending or markCancelled clears it.
                 recordState.syncState = conflict ? "CONFLICT" : "FAILED";
-                recordState.syncError = error;
+                recordState.payload = error;
                 productSaver.clock.getClass();
                 recordState.updatedAt = System.currentTimeMillis();
                 userPasswordDialogBinding.saveUser(recordState);
@@ -220,7 +220,7 @@ public final class ProductSyncHandler implements OutboxHandler {
                     return null;
                 }
                 // For example, name "Milk" and sku "M1" give "Milk (M1)".
-                return recordState.name + " (" + recordState.sku + ")";
+                return recordState.path + " (" + recordState.name + ")";
             default:
                 AdjustResult adjustResult = (AdjustResult) this.target;
                 String localId2 = row.entityId;

@@ -102,7 +102,7 @@ public final class VariantSyncHandler implements OutboxHandler {
         }
         // The price is formatted with the task's own currency and scale, and the same scale builds
         // the Money.
-        return task.refundNo + " · " + new ReceiptBuilder(task.currencySymbol, task.decimals).format(new Money(task.decimals, task.total));
+        return task.refundNo + " · " + new ReceiptBuilder(task.currencySymbol, task.decimals).formatAmount(new Money(task.decimals, task.total));
     }
 
     @Override

@@ -39,6 +39,8 @@ public final class CounterDao extends PreferenceDataStore {
     /** The target under the names callers read: the POS screen (kind 5), the store form (19). */
     public final Object holder;
     public final Object storeForm;
+    /** The target as the sync problems list reads it: the sync screen (kind 25). */
+    public final Object fragment;
 
     public CounterDao(PosDatabase_Impl database) {
         this.kind = 0;
@@ -47,6 +49,7 @@ public final class CounterDao extends PreferenceDataStore {
         this.target = null;
         this.holder = null;
         this.storeForm = null;
+        this.fragment = null;
     }
 
     public CounterDao(int kind, Object target) {
@@ -56,6 +59,7 @@ public final class CounterDao extends PreferenceDataStore {
         this.target = target;
         this.holder = target;
         this.storeForm = target;
+        this.fragment = target;
     }
 
     /** Raises the named counter by one, creating it at 0 first; returns the new value. */

@@ -30,6 +30,15 @@ public final class SignUpFormBinding {
     public final TextView subtitleText;
     public final TextView errorText;
     public final View progressBar;
+    /** The screen's root under the name the setup screen returns it by. */
+    public final ScrollView lounge;
+    /** The sign-in screen's views under the names its observers use (null on the setup screen). */
+    public final Chip statusChip;
+    public final TextView title;
+    public final TextView offlineBanner;
+    public final LinearProgressIndicator progress;
+    public final TextInputLayout otpLayout;
+    public final TextInputEditText otpInput;
 
     /**
      * In this overload helperText and errorText are edit fields, and divider and progressBar are
@@ -50,6 +59,13 @@ public final class SignUpFormBinding {
         this.subtitleText = subtitleText;
         this.errorText = errorText;
         this.progressBar = progressBar;
+        this.lounge = scrollView;
+        this.statusChip = null;
+        this.title = null;
+        this.offlineBanner = null;
+        this.progress = null;
+        this.otpLayout = null;
+        this.otpInput = null;
     }
 
     /**
@@ -72,5 +88,12 @@ public final class SignUpFormBinding {
         this.errorText = errorText;
         this.nameInput = nameInput;
         this.nameLayout = nameLayout;
+        this.lounge = scrollView;
+        this.statusChip = helperText;
+        this.title = divider;
+        this.offlineBanner = subtitleText;
+        this.progress = progressBar;
+        this.otpLayout = emailLayout;
+        this.otpInput = emailInput;
     }
 }

@@ -55,7 +55,7 @@ import json.JsonArray;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.AlertParams;
 import common.ActionColors;
-import app.errors.ErrorMessages;
+import app.validation.ErrorMessages;
 import app.session.AuditFilter;
 import stock.StockAdjustFragment;
 import stock.StockAdjustTask;
@@ -362,7 +362,7 @@ public final class ClickHandler implements View.OnClickListener {
                 UserListAdapter adapter = (UserListAdapter) target;
                 UserEntry entry = (UserEntry) value;
                 UsersFragment dialog = (UsersFragment) adapter.callbacks.fragment;
-                String role = entry.user.id;
+                String role = entry.user.key;
                 dialog.openUser(role);
                 break;
             }
@@ -385,10 +385,10 @@ public final class ClickHandler implements View.OnClickListener {
                 request.email = CommonUtils.getTrimmedText((TextInputEditText) dialog.binding.emailField);
                 request.phone = CommonUtils.getTrimmedText((TextInputEditText) dialog.binding.phoneField);
                 request.address = CommonUtils.getTrimmedText((TextInputEditText) dialog.binding.addressField);
-                request.note = CommonUtils.getTrimmedText((TextInputEditText) dialog.binding.noteField);
-                int errCode = request.validate().errorCode();
+                request.taxId = CommonUtils.getTrimmedText((TextInputEditText) dialog.binding.noteField);
+                int errCode = request.validate();
                 if (errCode != 0) {
-                    dialog.showError(ErrorMessages.forCode(errCode));
+                    dialog.showFieldError(ErrorMessages.describe(errCode));
                 } else {
                     AppContainer app = ((PosApp) dialog.requireContext().getApplicationContext()).components;
                     UserSession user = app.auth.currentUser;

@@ -24,7 +24,7 @@ import daterange.RangePickedListener;
 import app.dialog.AlertDialogBuilder;
 import app.dispatch.ActionTask;
 import app.parcel.BaseFragment;
-import message.SnackbarMessage;
+import com.google.android.material.snackbar.Snackbar;
 import model.JsonRecord;
 import model.Transaction;
 import app.util3.StringPair;
@@ -140,7 +140,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         ((ExecutorService) backendViewModel.repository.executors.networkIo).execute(new ActionTask(backendViewModel, storeId, userSession2, 26));
                     }
                 } else {
-                    SnackbarMessage.make(backendConnectFragment.binding.scrollView, R.string.backend_connected_toast, 0).show();
+                    Snackbar.make(backendConnectFragment.binding.scrollView, R.string.backend_connected_toast, 0).show();
                 }
                 break;
             default:

@@ -183,7 +183,7 @@ public class PaymentSheet extends h3.g_2 {
         AppContainer.checkNotNull(storeRepository);
         // The second argument picks which update each PosObserver handles, from 0 to 3.
         // All observers are tied to w().
-        storeRepository.observeStoreConfig().e(w(), new PosObserver(this, 0));
+        storeRepository.observeStoreConfig().observe(w(), new PosObserver(this, 0));
         viewModel.cartState.e(w(), new PosObserver(this, 1));
         // Observe payment methods from the database
         ProductSaver catalog = viewModel.appContainer.productSaver;

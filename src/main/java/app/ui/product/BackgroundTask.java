@@ -14,7 +14,7 @@ import com.taldavo.android.ui.reports.ReportsFragment;
 import app.auth.Permission;
 import app.auth.UserSession;
 import app.db.query.QueryOrWriteAction;
-import app.db.query.StoreSettingsDao;
+import app.db.query.CustomerPickerBinding;
 import app.dispatch.ActionTask;
 import app.log.AppLogger;
 import app.receipt.ReceiptBuilder;
@@ -230,21 +230,21 @@ public final class BackgroundTask implements Runnable {
                 if (database.storeSettingsDao().findByUsername(username) != null) {
                     outcome[0] = "USERNAME_TAKEN";
                 } else {
-                    StoreSettingsDao dao = database.storeSettingsDao();
+                    CustomerPickerBinding dao = database.storeSettingsDao();
                     // Order matters: the user row is written first, then the role assignments for
                     // its id, then the audit event.
                     DatabaseUtils.perform((PosDatabase_Impl) dao.database, false, true,
                             new QueryOrWriteAction(dao, credentials, 1));
-                    database.storeSettingsDao().replaceAssignments(credentials.id, "LOCAL", role);
-                    HashMap details = UserOperations.mapOf("username", username, "role", credentials.role,
-                            "maxDiscount", credentials.maxDiscount,
-                            "mustChangePassword", credentials.mustChangePassword);
+                    database.storeSettingsDao().replaceAssignments(credentials.key, "LOCAL", role);
+                    HashMap details = UserOperations.mapOf("username", username, "role", credentials.salt,
+                            "maxDiscount", credentials.keyId,
+                            "mustChangePassword", credentials.signed);
                     UserManager.putPermissions(details, (EnumMap) user.permissions);
                     AuditLogger auditLog = owner.auditLog;
                     // The event records who created the user (admin id and nickname) along with
                     // the new user's settings and permissions.
                     auditLog.record(auditLog.createEvent("USER_CREATED", admin.id, admin.nickname, "user",
-                            credentials.id, details));
+                            credentials.key, details));
                 }
                 return;
             }

@@ -198,7 +198,7 @@ public final class ProductLoadTask implements Runnable {
                         if (error[0] != null) {
                             result = SettingsHolder.rejected(error[0]);
                         } else {
-                            AppLogger.info("Refunds", "Refund " + saved[0].name + " saved");
+                            AppLogger.info("Refunds", "Refund " + saved[0].refundNo + " saved");
                             result = Result.success(saved[0]);
                         }
                     }

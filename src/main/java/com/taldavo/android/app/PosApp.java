@@ -51,6 +51,8 @@ public class PosApp extends Application {
     public static final int mode = 0;
     public static final int flags = 0;
     public AppContainer components;
+    /** The components under the name the POS screen reads them by. */
+    public AppContainer container;
     public boolean initialized;
     public boolean ready;
 
@@ -173,6 +175,7 @@ public class PosApp extends Application {
         AppLogger.info("App", "Start com.taldavo.android 1.0.0");
         // The components are assigned here, and initialize reads them later.
         NetworkMonitor networkMonitor = (this.components = new AppContainer(this, logWriter)).networkMonitor;
+        this.container = this.components;
         // The lock and the flag keep the network callback registered at most once per monitor.
         synchronized (networkMonitor) {
             if (!networkMonitor.callbackRegistered) {
