@@ -17,6 +17,12 @@ public final class w_2 extends v_2 implements Iterable<v_2> {
     public w_2(NavGraph graph) {
         super(graph);
         this.m = new NetworkConnection(this);
+        this.m.b = graph.getStartDestinationId();
+    }
+
+    /** findNode(id): this graph's nodes, then up through its parents (not into child graphs). */
+    public v_2 h(int id) {
+        return m.findNode(id, this, null, false);
     }
 
     /** Adds a child node (its parent becomes this graph). */

@@ -21,6 +21,15 @@ public class c0_2 extends Fragment implements c1.c0_2 {
     /** Set by H like Fragment.onDestroyView sets mCalled. */
     public boolean L;
 
+    /**
+     * Fragment's own state as the copied fragment-store lines (app.db.query.FragmentStore) read it:
+     * q mAdded, k mWho (the unique key), C the child fragment manager, J mRetainInstance.
+     */
+    public boolean q;
+    public String k = java.util.UUID.randomUUID().toString();
+    public x0_2 C;
+    public boolean J;
+
     public View G(LayoutInflater inflater, ViewGroup container) {
         return null;
     }

@@ -13,6 +13,8 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public final class x0_2 {
     public final FragmentManager manager;
+    /** The manager's fragment store (mFragmentStore) as the copied fragment-store lines read it. */
+    public app.db.query.FragmentStore c;
 
     public x0_2(FragmentManager manager) {
         this.manager = manager;

@@ -157,4 +157,30 @@ public final class PasswordPolicy {
     public static boolean permitsRequestBody(String method) {
         return okhttp3.internal.http.HttpMethod.permitsRequestBody(method);
     }
+
+    /**
+     * What a sync pass ended with, as the products screen reports it: up to date, or why it
+     * stopped (offline, no backend, a refused till, the error's own text).
+     */
+    public static String getMessage(android.content.Context context, app.sync2.DateFilterState state) {
+        com.google.android.material.datepicker.c_2 error = state.dateSelection;
+        if (error == null && state.filter != null) {
+            error = state.filter.result;
+        }
+        if (error == null) {
+            return context.getString(com.taldavo.android.R.string.sync_state_ok);
+        }
+        switch (error.kind) {
+            case OFFLINE:
+                return context.getString(com.taldavo.android.R.string.sync_state_offline);
+            case NOT_CONFIGURED:
+                return context.getString("offline-only".equals(error.message)
+                        ? com.taldavo.android.R.string.sync_state_offline_only
+                        : com.taldavo.android.R.string.sync_state_not_configured);
+            case UNAUTHORIZED:
+                return context.getString(com.taldavo.android.R.string.sync_unauthorized);
+            default:
+                return data.CursorUtil.formatError(context, error);
+        }
+    }
 }

@@ -637,8 +637,8 @@ public final class SyncQueryFunction implements z7.l_2 {
             return context instanceof ContextWrapper ? ((ContextWrapper)context).getBaseContext() : null;
          }
          case 17:
-            a8.j_2.e((g1.b_2)input, "$this$initializer");
-            return new j1.n_2();
+            a8.j_2.e((androidx.lifecycle.viewmodel.CreationExtras)input, "$this$initializer");
+            return new androidx.navigation.NavControllerViewModel();
          case 18: {
             Context context = (Context)input;
             a8.j_2.e(context, "it");
@@ -691,10 +691,10 @@ public final class SyncQueryFunction implements z7.l_2 {
          case 24:
             return aggregateSyncCounts(input);
          case 25:
-            a8.j_2.e((g1.b_2)input, "$this$initializer");
-            return new l1.g_2.a_2();
+            a8.j_2.e((androidx.lifecycle.viewmodel.CreationExtras)input, "$this$initializer");
+            return new androidx.navigation.fragment.FragmentNavigator.ClearEntryStateViewModel();
          case 26: {
-            g1.b_2 extras = (g1.b_2)input;
+            androidx.lifecycle.viewmodel.CreationExtras extras = (androidx.lifecycle.viewmodel.CreationExtras)input;
             a8.j_2.e(extras, "$this$initializer");
             return new m1.b_2(s0_2.b(extras));
          }

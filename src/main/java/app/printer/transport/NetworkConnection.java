@@ -45,6 +45,8 @@ public final class NetworkConnection implements PrinterConnection, k_2 {
     public Object stream;
     public Object socket;
     public int size;
+    /** Kind 3: the graph's start destination id. */
+    public int b;
     public Object host;
 
     /**
