@@ -2,8 +2,11 @@ package fab;
 
 import android.view.View;
 
-/** The wrap-content size of an extended floating action button: what the view measured. */
-public final class FabMeasurer {
+/**
+ * The wrap-content size of an extended floating action button: what the view measured, its
+ * shrunk padding swapped for its extended padding.
+ */
+public class FabMeasurer {
     public final View view;
 
     public FabMeasurer(View view) {
@@ -11,6 +14,7 @@ public final class FabMeasurer {
     }
 
     public int measureWidth() {
-        return view.getMeasuredWidth();
+        ExtendedFloatingActionButton fab = (ExtendedFloatingActionButton) view;
+        return fab.getMeasuredWidth() - fab.collapsedPadding() * 2 + fab.W + fab.V;
     }
 }

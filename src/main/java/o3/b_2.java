@@ -10,7 +10,7 @@ import h.d_2;
 
 /**
  * MaterialAlertDialogBuilder under its R8 member names (n title, h message, k positive,
- * i negative, j neutral, g items, b create, f show); h_3 holds the params.
+ * i negative, j neutral, g items, m single-choice items, b create, f show); h_3 holds the params.
  */
 public final class b_2 extends AlertDialogBuilder {
     public final Object h_3;
@@ -47,6 +47,11 @@ public final class b_2 extends AlertDialogBuilder {
 
     public final b_2 g(CharSequence[] items, DialogInterface.OnClickListener listener) {
         setItems(items, listener);
+        return this;
+    }
+
+    public final b_2 m(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+        setSingleChoiceItems(items, checkedItem, listener);
         return this;
     }
 

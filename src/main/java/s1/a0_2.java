@@ -16,7 +16,7 @@ import kotlin.Pair;
 
 /**
  * Merged static helpers: B is Room's getColumnIndexOrThrow, D AppCompat's getDrawable, g core's
- * bundleOf and l Preconditions.checkArgument.
+ * bundleOf and l Preconditions.checkArgument; V is the default text of an ApiError.
  */
 public final class a0_2 {
 
@@ -38,5 +38,10 @@ public final class a0_2 {
 
     public static void l(String message, boolean expression) {
         Preconditions.checkArgument(expression, message);
+    }
+
+    /** The text shown for an error no screen has its own words for. */
+    public static String V(Context context, com.google.android.material.datepicker.c_2 error) {
+        return data.CursorUtil.formatError(context, error);
     }
 }

@@ -92,6 +92,15 @@ public class AlertDialogBuilder {
         return this;
     }
 
+    public AlertDialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem,
+            DialogInterface.OnClickListener listener) {
+        p().items = items;
+        p().itemsListener = listener;
+        p().singleChoice = true;
+        p().checkedItem = checkedItem;
+        return this;
+    }
+
     public AlertDialog create() {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         p().apply(builder);

@@ -24,6 +24,9 @@ public class AlertParams {
     public DialogInterface.OnClickListener neutralListener;
     public CharSequence[] items;
     public DialogInterface.OnClickListener itemsListener;
+    /** Set for a single-choice list: the items show as radio buttons with checkedItem picked. */
+    public boolean singleChoice;
+    public int checkedItem = -1;
 
     /** Hands everything on to the real builder. */
     public void apply(MaterialAlertDialogBuilder builder) {
@@ -52,7 +55,9 @@ public class AlertParams {
         if (neutralText != null) {
             builder.setNeutralButton(neutralText, neutralListener);
         }
-        if (items != null) {
+        if (items != null && singleChoice) {
+            builder.setSingleChoiceItems(items, checkedItem, itemsListener);
+        } else if (items != null) {
             builder.setItems(items, itemsListener);
         }
     }

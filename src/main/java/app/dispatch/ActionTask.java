@@ -134,9 +134,9 @@ import backup.ui.ProgressView;
 import app.result.ErrorCode;
 import app.result.Result;
 
-import runtime.HttpResponse;
-import runtime.ResponseCallback;
-import runtime.SyncWorkerHost;
+import retrofit2.Response;
+import retrofit2.Callback;
+import h9.o_2;
 import app.concurrent.TaskExecutor;
 
 import stock.StockAdjustFragment;
@@ -626,16 +626,16 @@ class ActionTask
                 return;
             }
             case 14: {
-                if (((SyncWorkerHost) ((CsvExportHelper) this.target).holder).call.isCanceled()) {
-                    ((ResponseCallback) this.arg).onFailure(((SyncWorkerHost) ((CsvExportHelper) this.target).holder), new IOException("Canceled"));
+                if (((o_2) ((CsvExportHelper) this.target).owner).call.isCanceled()) {
+                    ((Callback) this.arg).onFailure(((o_2) ((CsvExportHelper) this.target).owner), new IOException("Canceled"));
                     return;
                 } else {
-                    ((ResponseCallback) this.arg).onResponse(((SyncWorkerHost) ((CsvExportHelper) this.target).holder), (HttpResponse) this.extra);
+                    ((Callback) this.arg).onResponse(((o_2) ((CsvExportHelper) this.target).owner), (Response) this.extra);
                     return;
                 }
             }
             case 15: {
-                ((ResponseCallback) this.arg).onFailure(((SyncWorkerHost) ((CsvExportHelper) this.target).holder), (Throwable) this.extra);
+                ((Callback) this.arg).onFailure(((o_2) ((CsvExportHelper) this.target).owner), (Throwable) this.extra);
                 return;
             }
             case 16: {

@@ -11,12 +11,12 @@ import androidx.fragment.app.Fragment;
 
 /**
  * androidx Fragment as the first commit calls it (R8 names): each member hands on to the real
- * Fragment. G = onCreateView, P = onViewCreated, H = onDestroyView, N = the fragment's view.
+ * Fragment. G = onCreateView, P = onViewCreated, H = onDestroyView, rootView = the fragment's view.
  */
 public class c0_2 extends Fragment implements c1.c0_2 {
 
     /** The view returned by G, while it exists (Fragment.mView). */
-    public View N;
+    public View rootView;
 
     /** Set by H like Fragment.onDestroyView sets mCalled. */
     public boolean L;
@@ -29,6 +29,9 @@ public class c0_2 extends Fragment implements c1.c0_2 {
     public String k = java.util.UUID.randomUUID().toString();
     public x0_2 C;
     public boolean J;
+
+    /** Fragment.mArguments under its R8 name, kept in step by setArguments. */
+    public Bundle l;
 
     public View G(LayoutInflater inflater, ViewGroup container) {
         return null;
@@ -43,8 +46,8 @@ public class c0_2 extends Fragment implements c1.c0_2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        N = G(inflater, container);
-        return N;
+        rootView = G(inflater, container);
+        return rootView;
     }
 
     @Override
@@ -57,7 +60,7 @@ public class c0_2 extends Fragment implements c1.c0_2 {
     public void onDestroyView() {
         super.onDestroyView();
         H();
-        N = null;
+        rootView = null;
     }
 
     /** requireContext */
@@ -95,6 +98,17 @@ public class c0_2 extends Fragment implements c1.c0_2 {
         setArguments(args);
     }
 
+    @Override
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
+        l = args;
+    }
+
+    /** getActivity: the host activity, null while detached */
+    public final androidx.fragment.app.FragmentActivity l() {
+        return getActivity();
+    }
+
     /** getContext: the host's context, null while detached */
     public final Context getHostContext() {
         return getContext();
@@ -113,6 +127,16 @@ public class c0_2 extends Fragment implements c1.c0_2 {
     /** requireActivity */
     public final androidx.fragment.app.FragmentActivity V() {
         return requireActivity();
+    }
+
+    /** requireActivity, under the name RefundObserver calls it */
+    public final androidx.fragment.app.FragmentActivity S() {
+        return requireActivity();
+    }
+
+    /** isAdded: the fragment is attached to its activity */
+    public final boolean isAttached() {
+        return isAdded();
     }
 
     /** getDefaultViewModelCreationExtras */

@@ -77,6 +77,21 @@ public class u_2 extends DialogFragment implements c1.c0_2 {
         return getString(resId, formatArgs);
     }
 
+    /** getResources */
+    public final android.content.res.Resources s() {
+        return getResources();
+    }
+
+    /** dismiss */
+    public final void d0() {
+        dismiss();
+    }
+
+    /** isAdded */
+    public final boolean z() {
+        return isAdded();
+    }
+
     /** getParentFragmentManager */
     public final FragmentManager m() {
         return getParentFragmentManager();

@@ -33,6 +33,7 @@ open class SyncViewModel(application: Application) : AndroidViewModel(applicatio
     @JvmField
     val container: AppContainer =
         (application.applicationContext as PosApp).components
+    fun getContainer(): AppContainer = container
 
     val queueObserver = ObserverCallback(2, this)
 

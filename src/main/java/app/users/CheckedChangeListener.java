@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
+import app.chips.Chip;
 import com.taldavo.android.app.PosApp;
 import com.taldavo.android.data.backup.BackupController;
 import com.taldavo.android.ui.backend.BackendConnectFragment;

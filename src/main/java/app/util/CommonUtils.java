@@ -25,6 +25,7 @@ import app.session.SettingKey;
 import app.session.UserException;
 
 import app.parcel.c0_2;
+import app.parcel.BaseFragment;
 
 import codes.LoginErrorCodes;
 
@@ -333,10 +334,10 @@ public abstract class CommonUtils {
     return BigDecimal.valueOf(units, decimalPlaces).toPlainString();
   }
 
-  public static void runPrintJob(c0_2 fragment, int receiptRes, PrinterStatusSource printerStatusSource, Runnable onDone) {
+  public static void runPrintJob(BaseFragment fragment, int receiptRes, PrinterStatusSource printerStatusSource, Runnable onDone) {
     Context context = fragment.U();
     AppContainer appContainer = ((PosApp) context.getApplicationContext()).components;
-    View view = fragment.N;
+    View view = fragment.rootView;
     // The message is shown only when the fragment's view field is set. The printer task is queued
     // on the shared pool either way.
     if (view != null)

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import fab.ExtendedFloatingActionButton;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 
 import java.math.BigDecimal;

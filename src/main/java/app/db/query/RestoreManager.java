@@ -79,7 +79,7 @@ public final class RestoreManager {
             this.picker = ((ComponentActivity) host).registerForActivityResult(
                     new ActivityResultContracts.OpenDocument(), onPicked);
         }
-        this.launcher = this.picker;
+        this.launcher = new d.d_2((androidx.activity.result.ActivityResultLauncher<?>) this.picker);
     }
 
     /** Every app_setting row (StampedText). */

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import fab.ExtendedFloatingActionButton;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 
@@ -130,7 +130,7 @@ public final class SyncActionHelper implements FabSizeSpec {
         // height of the measurer's view. Any other value is returned unchanged.
         int h = ((ExtendedFloatingActionButton) tertiary).g0;
         if (h == -1) {
-            return ((FabSize) primary).resolveHeight();
+            return ((FabSizeSpec) primary).resolveHeight();
         }
         if (h == 0 || h == -2) {
             return ((FabMeasurer) secondary).view.getMeasuredHeight();
@@ -153,7 +153,7 @@ public final class SyncActionHelper implements FabSizeSpec {
         // Same rules as resolveHeight, with measureWidth used for the wrap case.
         int w = ((ExtendedFloatingActionButton) tertiary).f0;
         if (w == -1) {
-            return ((FabSize) primary).resolveWidth();
+            return ((FabSizeSpec) primary).resolveWidth();
         }
         if (w == 0 || w == -2) {
             return ((FabMeasurer) secondary).measureWidth();
@@ -322,7 +322,7 @@ public final class SyncActionHelper implements FabSizeSpec {
         this.tertiary = userIcon;
     }
 
-    public SyncActionHelper(ExtendedFloatingActionButton fab2, FabSize spec, FabMeasurer measurer) {
+    public SyncActionHelper(ExtendedFloatingActionButton fab2, FabSizeSpec spec, FabMeasurer measurer) {
         kind = 5;
 
         // The FAB goes in tertiary, the spec in primary and the measurer in secondary, matching

@@ -146,7 +146,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ProductLineView line = (ProductLineView) value;
                 dialog.variantRows.remove(line);
                 dialog.binding.variantContainer.removeView(line.root);
-                dialog.onVariantRowsChanged();
+                dialog.updateVariantVisibility();
                 break;
             }
             case 6: {
@@ -170,7 +170,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // From ManagerApprovalDialog: Submit the approval credentials in the background
                 ManagerApprovalDialog dialog = (ManagerApprovalDialog) target;
                 Button button = (Button) value;
-                ((TextInputLayout) dialog.binding.usernameLayout).setError(null);
+                ((TextInputLayout) dialog.binding.pinLayout).setError(null);
                 String username = CommonUtils.getTrimmedText((TextInputEditText) dialog.binding.usernameField);
                 char[] password = CommonUtils.getTextChars((TextInputEditText) dialog.binding.passwordField);
                 Permission permission = Permission.valueOf(dialog.requireArguments().getString("permission"));
@@ -183,7 +183,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // From SalesAdapter: Pass the clicked sale to the listener
                 SalesAdapter adapter = (SalesAdapter) target;
                 Transaction sale = (Transaction) value;
-                adapter.listener.onSaleClicked(sale);
+                adapter.listener.onSaleClick(sale);
                 break;
             }
             case 10: {
@@ -341,7 +341,7 @@ public final class ClickHandler implements View.OnClickListener {
                 AuditLogFragment screen = (AuditLogFragment) target;
                 AppContainer app = (AppContainer) value;
                 AuditFilter filter = screen.viewModel.currentFilter();
-                screen.applyFilter(filter);
+                screen.updateFilterChips(filter);
                 ((ExecutorService) app.executors.io).execute(new AuditLogTask(21, screen, app));
                 break;
             }

@@ -106,7 +106,7 @@ public final class PosClickListener implements View.OnClickListener {
                         String amountText = ErrorMessages.formatAmount(jsonRecord.updatedAt, posFragment2.currencyFormatter.columns, posFragment2.currencyFormatter);
                         // An empty name selects the two-argument unnamed template. The name must
                         // be non-null, or isEmpty throws.
-                        strArr[i2] = jsonRecord.name.isEmpty() ? posFragment2.getFormattedString(R.string.pos_held_item_unnamed, timeText, amountText) : posFragment2.getFormattedString(R.string.pos_held_item, jsonRecord.name, timeText, amountText);
+                        strArr[i2] = jsonRecord.name.isEmpty() ? posFragment2.getString(R.string.pos_held_item_unnamed, timeText, amountText) : posFragment2.getString(R.string.pos_held_item, jsonRecord.name, timeText, amountText);
                     }
                     AlertDialogBuilder builder3 = new AlertDialogBuilder(posFragment2.requireContext());
                     builder3.setTitle(R.string.pos_held_title);
@@ -114,7 +114,7 @@ public final class PosClickListener implements View.OnClickListener {
                     builder3.setNegativeButton(R.string.action_cancel, null);
                     builder3.show();
                 } else {
-                    posFragment2.showMessage(posFragment2.getString(R.string.pos_held_none));
+                    posFragment2.showSnackbar(posFragment2.getString(R.string.pos_held_none));
                 }
                 break;
             // Case 4 does nothing without a current shift or a cart snapshot. A shift lacking
@@ -163,7 +163,7 @@ public final class PosClickListener implements View.OnClickListener {
                                             // and the limit as a plain integer, in that order.
                                             objArr[0] = ErrorMessages.formatAmount(cartSnapshot.changeDue, receiptBuilder.columns, receiptBuilder);
                                             objArr[1] = Integer.valueOf(i3);
-                                            textInputLayout2.setHelperText(posFragment3.getFormattedString(R.string.pos_discount_limit_help, objArr));
+                                            textInputLayout2.setHelperText(posFragment3.getString(R.string.pos_discount_limit_help, objArr));
                                             AlertDialogBuilder builder4 = new AlertDialogBuilder(posFragment3.requireContext());
                                             builder4.setTitle(R.string.pos_discount);
                                             ((AlertParams) builder4.params).view = linearLayout;
@@ -184,7 +184,7 @@ public final class PosClickListener implements View.OnClickListener {
                             String resourceName = dialogView.getResources().getResourceName(missingId);
                             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                         }
-                        posFragment3.showMessage(posFragment3.getString(R.string.pos_discount_none));
+                        posFragment3.showSnackbar(posFragment3.getString(R.string.pos_discount_none));
                     }
                 }
                 break;

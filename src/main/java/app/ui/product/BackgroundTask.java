@@ -243,7 +243,7 @@ public final class BackgroundTask implements Runnable {
                     AuditLogger auditLog = owner.auditLog;
                     // The event records who created the user (admin id and nickname) along with
                     // the new user's settings and permissions.
-                    auditLog.record(auditLog.createEvent("USER_CREATED", admin.id, admin.nickname, "user",
+                    auditLog.insert(auditLog.newEntry("USER_CREATED", admin.id, admin.nickname, "user",
                             credentials.key, details));
                 }
                 return;

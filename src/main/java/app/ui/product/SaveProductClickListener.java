@@ -44,7 +44,7 @@ public final class SaveProductClickListener implements View.OnClickListener {
             }
             ArrayList<ProductLineView> rows = owner.variantRows;
             TextInputLayout[] base = new TextInputLayout[]{
-                    owner.binding.nameLayout, owner.binding.priceLayout,
+                    owner.binding.nameLayout, owner.binding.categoryLayout,
                     owner.binding.skuLayout, owner.binding.barcodeLayout};
             // Errors from the previous attempt are cleared so only this pass's errors show.
             for (TextInputLayout field : base) {
@@ -55,7 +55,7 @@ public final class SaveProductClickListener implements View.OnClickListener {
                 row.costLayout.setError(null);
                 row.quantityLayout.setError(null);
                 row.skuLayout.setError(null);
-                row.decimalsLayout.setError(null);
+                row.nameLayout.setError(null);
             }
             com.google.android.material.datepicker.d_2 draft = new com.google.android.material.datepicker.d_2();
             draft.a = CommonUtils.getTrimmedText(owner.binding.nameInput);

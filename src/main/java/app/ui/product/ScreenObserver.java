@@ -323,7 +323,7 @@ public final class ScreenObserver implements Observer {
                pickerEmptyVisibility = 0;
             }
 
-            ((TextView)pickerDialog.binding.emptyText).setVisibility(pickerEmptyVisibility);
+            ((TextView)pickerDialog.binding.empty).setVisibility(pickerEmptyVisibility);
             break;
          // Although it is listed before case 7, default only takes kinds without their own case.
          // Case 7 never reaches it, and case 7 ends the switch without a break.
@@ -353,9 +353,9 @@ public final class ScreenObserver implements Observer {
                customersEmptyVisibility = 8;
             }
 
-            ((TextView)customersFragment.binding.emptyText).setVisibility(customersEmptyVisibility);
-            TextView customersEmptyText = (TextView)customersFragment.binding.emptyText;
-            String search = (String)customersFragment.viewModel.source.getValue();
+            ((TextView)customersFragment.binding.extra).setVisibility(customersEmptyVisibility);
+            TextView customersEmptyText = (TextView)customersFragment.binding.extra;
+            String search = (String)customersFragment.viewModel.query.getValue();
             // A null search counts as empty, and whitespace-only text also gets the plain empty
             // message after trim.
             if (search == null) {

@@ -62,6 +62,18 @@ public final class d_2 {
     public Object f;
     public Object g;
     public Object h;
+    /** The products screen binding's views under their own names (kind 3): a, c, d, f. */
+    public Object root;
+    public Object chipGroup;
+    public Object emptyText;
+    public Object swipeRefresh;
+    /** The change-password dialog's fields and their layouts under their own names (kind 1). */
+    public Object oldField;
+    public Object oldLayout;
+    public Object newField;
+    public Object newLayout;
+    public Object confirmField;
+    public Object confirmLayout;
 
     /** The print service. */
     public d_2(Context context, PosDatabase database, SettingsHolder settings,
@@ -88,6 +100,12 @@ public final class d_2 {
         this.f = intro;
         this.g = newLayout;
         this.h = newPassword;
+        this.oldField = current;
+        this.oldLayout = currentLayout;
+        this.newField = newPassword;
+        this.newLayout = newLayout;
+        this.confirmField = confirm;
+        this.confirmLayout = confirmLayout;
     }
 
     /**
@@ -105,6 +123,10 @@ public final class d_2 {
         this.f = refresh;
         this.g = search;
         this.h = status;
+        this.root = root;
+        this.chipGroup = categories;
+        this.emptyText = empty;
+        this.swipeRefresh = refresh;
     }
 
     /** An empty product editor draft. */

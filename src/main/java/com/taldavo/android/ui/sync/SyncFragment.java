@@ -262,16 +262,16 @@ public class SyncFragment extends BaseFragment {
                 .observe(getViewLifecycleOwner(), new SyncObserver(this, 2));
         // Uses viewModel.pendingItems, so it observes the view model rather than the database.
         viewModel.pendingItems.observe(getViewLifecycleOwner(), new SyncObserver(this, 3));
-        SyncManager syncManager = viewModel.container.sync;
+        SyncManager syncManager = viewModel.container.syncManager;
         AppContainer.requireNonNull(syncManager);
         syncManager.syncing.e(getViewLifecycleOwner(), new SyncStateObserver(this, canSync, 1));
         SettingsHolder settings = viewModel.container.settings;
         AppContainer.requireNonNull(settings);
         ((f0_2) settings.listener).e(getViewLifecycleOwner(), new SyncObserver(this, 4));
-        SyncManager syncManager1 = viewModel.container.sync;
+        SyncManager syncManager1 = viewModel.container.syncManager;
         AppContainer.requireNonNull(syncManager1);
         syncManager1.syncResult.e(getViewLifecycleOwner(), new SyncObserver(this, 5));
-        viewModel.messages.e(getViewLifecycleOwner(), new SyncObserver(this, 0));
+        viewModel.messages.observe(getViewLifecycleOwner(), new SyncObserver(this, 0));
         // The cast fails with ClassCastException if the application object is not a PosApp.
         Context context = requireContext();
         ((PosApp) context.getApplicationContext()).components.syncStatus.progress
