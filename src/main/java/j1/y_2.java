@@ -36,9 +36,10 @@ public final class y_2 {
 
     /** The controller's back stack. */
     public final class BackStack {
-        /** lastOrNull: the current entry. */
-        public final NavBackStackEntry f() {
-            return c.getCurrentBackStackEntry();
+        /** lastOrNull: the current entry, or null when the back stack is empty. */
+        public final h_2 f() {
+            NavBackStackEntry entry = c.getCurrentBackStackEntry();
+            return entry == null ? null : new h_2(entry);
         }
     }
 }

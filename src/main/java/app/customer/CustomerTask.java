@@ -300,7 +300,7 @@ public final class CustomerTask implements Runnable {
 					com.taldavo.android.data.backup.BackupResult backup = (com.taldavo.android.data.backup.BackupResult) this.buffer;
 					BackupSummary current = (BackupSummary) this.session;
 					Uri uri = (Uri) this.callback;
-					((ProgressView) restore.progress).setState(null);
+					((ProgressView) restore.progress).showMessage(null);
 					Context context = restore.getContext();
 					if (context != null && failure == null) {
 						ActionTask confirm = new ActionTask(restore, uri, password, 27);

@@ -183,4 +183,154 @@ public final class PasswordPolicy {
                 return data.CursorUtil.formatError(context, error);
         }
     }
+
+    // Report export (ReportsFragment's PDF and CSV actions, run by app.ui.product.BackgroundTask).
+
+    /** A4 in PDF points, and the page margin. */
+    private static final int PAGE_WIDTH = 595;
+    private static final int PAGE_HEIGHT = 842;
+    private static final int MARGIN = 36;
+
+    /**
+     * Writes the report as a PDF ("pdf") or CSV (any other format) file named after fileName into
+     * the cache's reports folder, which the file provider shares, and returns the file.
+     */
+    public static java.io.File export(android.content.Context context, app.reports2.Report report, String format,
+                                      String fileName) throws java.io.IOException {
+        boolean pdf = "pdf".equals(format);
+        java.io.File dir = new java.io.File(context.getCacheDir(), "reports");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new java.io.IOException("No folder for the report: " + dir);
+        }
+        // Characters that file systems or share targets refuse become dashes.
+        String name = fileName.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "-").trim();
+        java.io.File file = new java.io.File(dir, name + (pdf ? ".pdf" : ".csv"));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            if (pdf) {
+                writePdf(report, out);
+            } else {
+                out.write(app.db.query.CsvExportHelper.buildCsv(report)
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        } catch (java.io.IOException | RuntimeException e) {
+            file.delete();
+            throw e;
+        }
+        return file;
+    }
+
+    /**
+     * The report on A4 pages: the title, the header lines, then each section with its title, its
+     * column headings, its rows (label and sub line on the left, one right-aligned cell per value,
+     * the label twice as wide as a cell, as on the screen; emphasised rows bold under a rule) and
+     * its note.
+     */
+    private static void writePdf(app.reports2.Report report, java.io.OutputStream out) throws java.io.IOException {
+        app.db.query.CsvExportHelper formatter = new app.db.query.CsvExportHelper(report, java.util.Locale.getDefault());
+        android.graphics.pdf.PdfDocument document = new android.graphics.pdf.PdfDocument();
+        PdfPages pages = new PdfPages(document);
+        try {
+            android.text.TextPaint title = paint(16f, android.graphics.Typeface.DEFAULT_BOLD, 0xFF000000);
+            android.text.TextPaint heading = paint(12f, android.graphics.Typeface.DEFAULT_BOLD, 0xFF000000);
+            android.text.TextPaint body = paint(9f, android.graphics.Typeface.DEFAULT, 0xFF000000);
+            android.text.TextPaint bold = paint(9f, android.graphics.Typeface.DEFAULT_BOLD, 0xFF000000);
+            android.text.TextPaint small = paint(8f, android.graphics.Typeface.DEFAULT, 0xFF666666);
+            pages.line(22f);
+            pages.text(report.title, title, MARGIN, PAGE_WIDTH - 2 * MARGIN, false);
+            for (String header : report.headers) {
+                pages.line(13f);
+                pages.text(header, body, MARGIN, PAGE_WIDTH - 2 * MARGIN, false);
+            }
+            for (app.reports2.ReportSection section : report.sections) {
+                pages.y += 14f;
+                pages.line(18f);
+                pages.text(section.title, heading, MARGIN, PAGE_WIDTH - 2 * MARGIN, false);
+                int cells = Math.max(section.columns.size() - 1, 0);
+                for (app.reports2.ReportRow row : section.rows) {
+                    cells = Math.max(cells, row.values.size());
+                }
+                float unit = (PAGE_WIDTH - 2f * MARGIN) / (cells + 2);
+                if (!section.columns.isEmpty()) {
+                    pages.line(14f);
+                    for (int i = 0; i < section.columns.size(); i++) {
+                        if (i == 0) {
+                            pages.text(section.columns.get(0), bold, MARGIN, 2 * unit, false);
+                        } else {
+                            pages.text(section.columns.get(i), bold, MARGIN + (i + 1) * unit, unit, true);
+                        }
+                    }
+                }
+                for (app.reports2.ReportRow row : section.rows) {
+                    android.text.TextPaint rowPaint = row.emphasized ? bold : body;
+                    pages.line(13f);
+                    if (row.emphasized) {
+                        pages.page.getCanvas().drawLine(MARGIN, pages.y - 10f, PAGE_WIDTH - MARGIN, pages.y - 10f, small);
+                    }
+                    pages.text(row.label, rowPaint, MARGIN, 2 * unit, false);
+                    for (int i = 0; i < row.values.size(); i++) {
+                        pages.text(formatter.formatValue(row.values.get(i), report.scale), rowPaint,
+                                MARGIN + (i + 2) * unit, unit, true);
+                    }
+                    if (row.sub != null && !row.sub.isEmpty()) {
+                        pages.line(11f);
+                        pages.text(row.sub, small, MARGIN + 8f, 2 * unit - 8f, false);
+                    }
+                }
+                if (section.note != null) {
+                    pages.line(13f);
+                    pages.text(section.note, small, MARGIN, PAGE_WIDTH - 2 * MARGIN, false);
+                }
+            }
+            pages.finish();
+            document.writeTo(out);
+        } finally {
+            document.close();
+        }
+    }
+
+    private static android.text.TextPaint paint(float size, android.graphics.Typeface typeface, int color) {
+        android.text.TextPaint paint = new android.text.TextPaint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(size);
+        paint.setTypeface(typeface);
+        paint.setColor(color);
+        return paint;
+    }
+
+    /** The pages of a PDF being written: the open page and the baseline of the current line. */
+    private static final class PdfPages {
+        final android.graphics.pdf.PdfDocument document;
+        android.graphics.pdf.PdfDocument.Page page;
+        float y;
+
+        PdfPages(android.graphics.pdf.PdfDocument document) {
+            this.document = document;
+        }
+
+        /** Moves to the next line, height points down; a line that does not fit starts a new page. */
+        void line(float height) {
+            if (page == null || y + height > PAGE_HEIGHT - MARGIN) {
+                finish();
+                int number = document.getPages().size() + 1;
+                page = document.startPage(new android.graphics.pdf.PdfDocument.PageInfo.Builder(
+                        PAGE_WIDTH, PAGE_HEIGHT, number).create());
+                y = MARGIN;
+            }
+            y += height;
+        }
+
+        /** Draws text on the current line in the box from x, width wide, cut short with an ellipsis. */
+        void text(String text, android.text.TextPaint paint, float x, float width, boolean alignRight) {
+            CharSequence fitted = android.text.TextUtils.ellipsize(text == null ? "" : text, paint, width - 4f,
+                    android.text.TextUtils.TruncateAt.END);
+            float left = alignRight ? x + width - paint.measureText(fitted, 0, fitted.length()) : x;
+            page.getCanvas().drawText(fitted, 0, fitted.length(), left, y, paint);
+        }
+
+        void finish() {
+            if (page != null) {
+                document.finishPage(page);
+                page = null;
+            }
+        }
+    }
 }

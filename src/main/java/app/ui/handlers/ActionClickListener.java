@@ -45,7 +45,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 break;
             case 1:
                 c1.c0_2 owner = (c1.c0_2) target;
-                androidx.navigation.fragment.NavHostFragment.findNavController(owner)
+                androidx.navigation.fragment.NavHostFragment.findNavController((androidx.fragment.app.Fragment) owner)
                     .navigate(R.id.action_global_printer, null, null);
                 break;
             case 2:
@@ -60,8 +60,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 coord = posApp.components.config;
 
                 AppContainer.requireNonNull(coord);
-                model.LocalItem model = coord.d();
-                app.util.CursorUtil.open(context, model.name);
+                receipt.PageLayout model = coord.d();
+                usb.CursorUtil.requestUsbPermission(context, model.address);
                 break;
             case 3:
                 ((app.dispatch.DispatchTask) target).run();
@@ -143,7 +143,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             case 13:
                 CustomerPickerDialog owner_6 = (CustomerPickerDialog) target;
                 // Prefills the new customer's name with the text typed into the picker.
-                String name = app.util.CommonUtils.getTrimmedText((TextInputEditText) owner_6.binding.thirdChip);
+                String name = app.util.CommonUtils.getTrimmedText((TextInputEditText) owner_6.binding.summaryText);
                 CustomerEditDialog editor = new CustomerEditDialog();
                 @NonNull Bundle first_2 = new Bundle();
                 first_2.putString("name", name);

@@ -103,11 +103,10 @@ public final class DeferredActionRunnable implements Runnable {
             if (code != vm.requestCounter) {
                return;
             }
-            vm.state.k(built);
+            vm.state.setValue(built);
          }
          default -> {
-            UserForm fh = (UserForm) target;
-            ((p1.b_2) fh.handler).l(code, payload);
+            ((p1.b_2) target).l(code, payload);
          }
       }
    }

@@ -29,12 +29,12 @@ public final class ScanResultListener implements d.b_2, c1_2 {
      */
     @Override
     public void a(Object result) {
-        r5.s_2 data = (r5.s_2) result;
+        com.journeyapps.barcodescanner.ScanIntentResult data = (com.journeyapps.barcodescanner.ScanIntentResult) result;
         // Null payloads, missing text and blank codes are dropped; the code is trimmed before
         // lookup.
-        if (data != null && data.a != null && !data.a.trim().isEmpty()) {
+        if (data != null && data.getContents() != null && !data.getContents().trim().isEmpty()) {
             PosViewModel viewModel = fragment.viewModel;
-            String code = data.a.trim();
+            String code = data.getContents().trim();
             viewModel.executor.execute(new SaleActionRunnable(viewModel, code, 0));
         }
     }
