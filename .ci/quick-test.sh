@@ -20,6 +20,6 @@ javac -nowarn -encoding UTF-8 -proc:none -d "$out/classes" -cp "$cp" \
   $(find src/main/java -name '*.java') $(find app/target/generated-sources/r -name '*.java')
 javac -nowarn -encoding UTF-8 -proc:none -d "$out/test-classes" -cp "$out/classes:$cp" $(find src/test/java -name '*.java')
 cp -r src/test/resources/. "$out/test-classes/"
-cp -r app/target/test-classes/com "$out/test-classes/" 2>/dev/null || true
+mkdir -p "$out/test-classes/com/android" && cp -r app/target/test-classes/com/android/tools "$out/test-classes/com/android/"
 java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -Dapp.target="$out" "${jvm[@]}" \
   -cp "$out/test-classes:$out/classes:$cp" org.junit.runner.JUnitCore "${tests[@]}"

@@ -16,6 +16,7 @@ import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputLayout;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -36,6 +38,9 @@ public final class AppDriver {
 
   public static AppDriver launch() {
     AppDriver driver = new AppDriver();
+    // Frames come every 16 ms of the looper's clock, as on a device, and not all at once: the
+    // splash screen holds its frames back until the startup is done.
+    ShadowChoreographer.setPaused(true);
     Context context = RuntimeEnvironment.getApplication();
     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     driver.stack.add(Robolectric.buildActivity(activityClass(launch), launch).setup());
@@ -83,7 +88,7 @@ public final class AppDriver {
   }
 
   public AppDriver back() {
-    top().getOnBackPressedDispatcher().onBackPressed();
+    ((ComponentActivity) top()).getOnBackPressedDispatcher().onBackPressed();
     return settle();
   }
 
@@ -93,10 +98,12 @@ public final class AppDriver {
 
   /** Runs the main looper and the app's background work until the screen stops changing. */
   public AppDriver settle() {
+    int started = 0;
     for (int quiet = 0; quiet < 5; ) {
-      Shadows.shadowOf(Looper.getMainLooper()).idle();
+      Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (next != null && next.getComponent() != null) {
+        if (++started > 10) throw new IllegalStateException("activities keep starting: " + next);
         stack.add(Robolectric.buildActivity(activityClass(next), next).setup());
         quiet = 0;
         continue;
