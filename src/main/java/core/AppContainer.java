@@ -254,6 +254,7 @@ public final class AppContainer {
         UserOperations operations = new UserOperations(db, db.productDao(), audit);
         this.userOperations = operations;
         this.users = operations;
+        operations.ensureBuiltInRoles();
         this.userManager = new UserManager(db, operations, db.productDao(), audit, this.sessionStore);
 
         BackendClient backendClient = new BackendClient(new SyncActionHelper((ResultListener) null, this.secureStore), settingsStore, this.secureStore,

@@ -4,9 +4,13 @@ import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.data.remote.Dto;
 import app.auth.Permission;
+import app.auth.RoleDefinition;
+import app.auth.Roles;
 import app.auth.UserSession;
+import app.db.query.AppStateHolder;
 import app.db.query.CounterDao;
 import app.db.query.CustomerPickerBinding;
+import app.db.query.RoleInsertAction;
 import app.db.query.StoreQuery;
 import app.dispatch.ActionTask;
 import app.security.PasswordKeys;
@@ -16,6 +20,7 @@ import app.util.CommonUtils;
 import app.util.DatabaseUtils;
 import model.EncryptedRecord;
 import model.RolePermission;
+import model.RolePermissionRecord;
 import model.Snapshot;
 
 import java.security.MessageDigest;
@@ -126,6 +131,33 @@ public final class UserOperations {
         user.useCount = System.currentTimeMillis();
         BackgroundTask task = new BackgroundTask(28, this, user);
         posDatabase.runInTransaction(new androidx.lifecycle.t0_2(7, task));
+    }
+
+    /**
+     * Writes the built-in roles (Roles.ROLES) that the role table lacks, each with its permission
+     * rows; roles already there, edited or not, are left as they are.
+     */
+    public final void ensureBuiltInRoles() {
+        AppStateHolder roleDao = database.syncDao();
+        long now = System.currentTimeMillis();
+        for (RoleDefinition definition : (List<RoleDefinition>) Roles.ROLES) {
+            Snapshot role = new Snapshot();
+            role.key = definition.id;
+            role.label = definition.name;
+            role.payload = definition.description;
+            role.complete = true;
+            role.count = definition.level;
+            role.size = now;
+            role.timestamp = now;
+            long rowId = (Long) DatabaseUtils.execute((PosDatabase_Impl) roleDao.context, false, true, new RoleInsertAction(roleDao, role, 0));
+            if (rowId != -1L) {
+                ArrayList rows = new ArrayList();
+                for (Permission permission : (Iterable<Permission>) definition.permissions) {
+                    rows.add(new RolePermissionRecord(role.key, permission.name()));
+                }
+                DatabaseUtils.execute((PosDatabase_Impl) roleDao.context, false, true, new androidx.lifecycle.z0_2(roleDao, role.key, rows, 2));
+            }
+        }
     }
 
     /**

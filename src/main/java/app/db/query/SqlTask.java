@@ -131,7 +131,7 @@ public final class SqlTask implements ConnectionWork {
                         if (statement.isNull(serverId)) row.owner = null; else row.owner = statement.getText(serverId);
                         if (statement.isNull(sku)) row.name = null; else row.name = statement.getText(sku);
                         if (statement.isNull(barcode)) row.remoteId = null; else row.remoteId = statement.getText(barcode);
-                        if (statement.isNull(name)) row.name = null; else row.name = statement.getText(name);
+                        if (statement.isNull(name)) row.path = null; else row.path = statement.getText(name);
                         if (statement.isNull(description)) row.hash = null; else row.hash = statement.getText(description);
                         if (statement.isNull(category)) row.mime = null; else row.mime = statement.getText(category);
                         if (statement.isNull(subcategory)) row.tag = null; else row.tag = statement.getText(subcategory);
@@ -217,7 +217,7 @@ public final class SqlTask implements ConnectionWork {
                     int updatedAt = CursorUtil.columnIndex(statement, "updated_at");
                     if (statement.step()) {
                         row = new StoredItem();
-                        if (statement.isNull(name)) row.name = null; else row.name = statement.getText(name);
+                        if (statement.isNull(name)) row.path = null; else row.path = statement.getText(name);
                         if (statement.isNull(serverId)) row.name = null; else row.name = statement.getText(serverId);
                         if (statement.isNull(origin)) row.location = null; else row.location = statement.getText(origin);
                         row.enabled = (int) statement.getLong(deleted) != 0;
@@ -273,7 +273,7 @@ public final class SqlTask implements ConnectionWork {
                     int updatedAt = CursorUtil.columnIndex(statement, "updated_at");
                     if (statement.step()) {
                         row = new StoredList();
-                        if (statement.isNull(name)) row.name = null; else row.name = statement.getText(name);
+                        if (statement.isNull(name)) row.path = null; else row.path = statement.getText(name);
                         if (statement.isNull(serverId)) row.name = null; else row.name = statement.getText(serverId);
                         if (statement.isNull(subcategories)) row.items = null; else row.items = statement.getText(subcategories);
                         if (statement.isNull(origin)) row.location = null; else row.location = statement.getText(origin);
@@ -329,7 +329,7 @@ public final class SqlTask implements ConnectionWork {
                         if (statement.isNull(serverId)) row.owner = null; else row.owner = statement.getText(serverId);
                         if (statement.isNull(sku)) row.name = null; else row.name = statement.getText(sku);
                         if (statement.isNull(barcode)) row.remoteId = null; else row.remoteId = statement.getText(barcode);
-                        if (statement.isNull(name)) row.name = null; else row.name = statement.getText(name);
+                        if (statement.isNull(name)) row.path = null; else row.path = statement.getText(name);
                         if (statement.isNull(description)) row.hash = null; else row.hash = statement.getText(description);
                         if (statement.isNull(category)) row.mime = null; else row.mime = statement.getText(category);
                         if (statement.isNull(subcategory)) row.tag = null; else row.tag = statement.getText(subcategory);
@@ -426,7 +426,7 @@ public final class SqlTask implements ConnectionWork {
                         if (statement.isNull(serverId)) row.owner = null; else row.owner = statement.getText(serverId);
                         if (statement.isNull(sku)) row.name = null; else row.name = statement.getText(sku);
                         if (statement.isNull(barcodeIdx)) row.remoteId = null; else row.remoteId = statement.getText(barcodeIdx);
-                        if (statement.isNull(name)) row.name = null; else row.name = statement.getText(name);
+                        if (statement.isNull(name)) row.path = null; else row.path = statement.getText(name);
                         if (statement.isNull(description)) row.hash = null; else row.hash = statement.getText(description);
                         if (statement.isNull(category)) row.mime = null; else row.mime = statement.getText(category);
                         if (statement.isNull(subcategory)) row.tag = null; else row.tag = statement.getText(subcategory);
@@ -486,7 +486,7 @@ public final class SqlTask implements ConnectionWork {
                         if (statement.isNull(serverId)) row.owner = null; else row.owner = statement.getText(serverId);
                         if (statement.isNull(sku)) row.name = null; else row.name = statement.getText(sku);
                         if (statement.isNull(barcode)) row.remoteId = null; else row.remoteId = statement.getText(barcode);
-                        if (statement.isNull(name)) row.name = null; else row.name = statement.getText(name);
+                        if (statement.isNull(name)) row.path = null; else row.path = statement.getText(name);
                         if (statement.isNull(description)) row.hash = null; else row.hash = statement.getText(description);
                         if (statement.isNull(category)) row.mime = null; else row.mime = statement.getText(category);
                         if (statement.isNull(subcategory)) row.tag = null; else row.tag = statement.getText(subcategory);

@@ -605,9 +605,9 @@ public final class StoreQuery implements z7.l_2 {
           user.name = statement.getText(usernameIndex);
         }
         if (statement.isNull(nameIndex)) {
-          user.name = null;
+          user.path = null;
         } else {
-          user.name = statement.getText(nameIndex);
+          user.path = statement.getText(nameIndex);
         }
         if (statement.isNull(emailIndex)) {
           user.iv = null;
@@ -665,7 +665,7 @@ public final class StoreQuery implements z7.l_2 {
           user.label = statement.getText(credentialVersionIndex);
         }
         user.locked = ((int) statement.getLong(credentialsStaleIndex)) != 0;
-        user.createdAt = statement.getLong(createdAtIndex);
+        user.lastUsed = statement.getLong(createdAtIndex);
         user.useCount = statement.getLong(updatedAtIndex);
         result = user;
       }
@@ -724,9 +724,9 @@ public final class StoreQuery implements z7.l_2 {
           user.name = statement.getText(usernameIndex);
         }
         if (statement.isNull(nameIndex)) {
-          user.name = null;
+          user.path = null;
         } else {
-          user.name = statement.getText(nameIndex);
+          user.path = statement.getText(nameIndex);
         }
         if (statement.isNull(emailIndex)) {
           user.iv = null;
@@ -777,7 +777,7 @@ public final class StoreQuery implements z7.l_2 {
           user.label = statement.getText(credentialVersionIndex);
         }
         user.locked = ((int) statement.getLong(credentialsStaleIndex)) != 0;
-        user.createdAt = statement.getLong(createdAtIndex);
+        user.lastUsed = statement.getLong(createdAtIndex);
         user.useCount = statement.getLong(updatedAtIndex);
         result = user;
       }
@@ -836,9 +836,9 @@ public final class StoreQuery implements z7.l_2 {
           user.name = statement.getText(usernameIndex);
         }
         if (statement.isNull(nameIndex)) {
-          user.name = null;
+          user.path = null;
         } else {
-          user.name = statement.getText(nameIndex);
+          user.path = statement.getText(nameIndex);
         }
         if (statement.isNull(emailIndex)) {
           user.iv = null;
@@ -889,7 +889,7 @@ public final class StoreQuery implements z7.l_2 {
           user.label = statement.getText(credentialVersionIndex);
         }
         user.locked = ((int) statement.getLong(credentialsStaleIndex)) != 0;
-        user.createdAt = statement.getLong(createdAtIndex);
+        user.lastUsed = statement.getLong(createdAtIndex);
         user.useCount = statement.getLong(updatedAtIndex);
         result = user;
       }
@@ -948,9 +948,9 @@ public final class StoreQuery implements z7.l_2 {
           user.name = statement.getText(usernameIndex);
         }
         if (statement.isNull(nameIndex)) {
-          user.name = null;
+          user.path = null;
         } else {
-          user.name = statement.getText(nameIndex);
+          user.path = statement.getText(nameIndex);
         }
         if (statement.isNull(emailIndex)) {
           user.iv = null;
@@ -1001,7 +1001,7 @@ public final class StoreQuery implements z7.l_2 {
           user.label = statement.getText(credentialVersionIndex);
         }
         user.locked = ((int) statement.getLong(credentialsStaleIndex)) != 0;
-        user.createdAt = statement.getLong(createdAtIndex);
+        user.lastUsed = statement.getLong(createdAtIndex);
         user.useCount = statement.getLong(updatedAtIndex);
         result = user;
       }

@@ -117,9 +117,21 @@ public final class AppDriver {
         if (stack.get(i).get().isFinishing()) stack.remove(i).destroy();
       }
       sleep(40);
-      quiet++;
+      quiet = appThreadsBusy() ? 0 : quiet + 1;
     }
     return this;
+  }
+
+  /** Whether one of the app's own worker threads (its executors, Room's) is running a task. */
+  static boolean appThreadsBusy() {
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      String name = thread.getName();
+      if (thread.getState() == Thread.State.RUNNABLE
+          && (name.matches("(io|network|print|disk-io)-\\d+") || name.startsWith("arch_disk_io"))) {
+        return true;
+      }
+    }
+    return false;
   }
 
   static void sleep(long millis) {

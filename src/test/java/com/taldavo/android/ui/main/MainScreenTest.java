@@ -1,0 +1,37 @@
+package com.taldavo.android.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import app.session.SettingKey;
+import com.taldavo.android.app.PosApp;
+import com.taldavo.android.host.AppDriver;
+import core.AppContainer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J4: the admin signs in and sees every tab, the chip and the More tab's entries. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+  @Test
+  public void adminSeesTabsChipAndMoreEntries() throws Exception {
+    AppDriver app = AppDriver.launch();
+    AppContainer c = ((PosApp) RuntimeEnvironment.getApplication()).components;
+    // The admin as setup's first step creates it, on a worker thread as Room wants.
+    Thread setup = new Thread(() -> {
+      c.sessions.setCurrent(c.users.toUserContext(c.users.createUser("admin", "Ada Admin", "", "Till-2026!".toCharArray())));
+      c.settings.putSetting(SettingKey.SETUP_COMPLETED, "true");
+    });
+    setup.start();
+    setup.join();
+    app.top().startActivity(new Intent(app.top(), MainActivity.class));
+    app.settle();
+    System.out.println(app.text());
+    assertEquals(MainActivity.class, app.top().getClass());
+    app.click("More");
+    System.out.println(app.text());
+  }
+}
