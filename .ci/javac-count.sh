@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # While the first commit's files don't all compile: compiles every Java file under src/main/java with
 # the app's class path and the generated R classes, and prints the errors per file and in all.
-# Needs `mvn install -DskipTests -pl libs,stubs -am` and `mvn generate-sources -pl app` run before.
+# Needs the libraries, stand-ins and R built before (`mvn -B -q install -DskipTests`).
 # Classes that .ci/kotlin-check.sh compiled from the .kt files are on the class path.
 # It goes on to the flow checks despite earlier errors, so the count is the whole of what is left.
 # Usage: .ci/javac-count.sh [OUT_DIR]   (the full javac log is OUT_DIR/javac.log)

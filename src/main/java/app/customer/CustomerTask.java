@@ -460,6 +460,7 @@ public final class CustomerTask implements Runnable {
 								customer.address = clean.address;
 								customer.taxId = clean.taxId;
 								customer.membershipTier = "Bronze";
+								customer.active = true;
 								customer.syncState = "PENDING";
 								customer.createdAt = now;
 								customer.updatedAt = now;

@@ -393,8 +393,8 @@ public final class PrinterSettingsTask implements Runnable {
                   com.google.android.material.datepicker.c_2.o(ErrorCode.STORAGE, e9.getClass().getSimpleName()));
         }
         // Loading is cleared before the result is published, on every path.
-        model2.loading.setValue(Boolean.FALSE);
-        model2.result.setValue(session);
+        model2.loading.postValue(Boolean.FALSE);
+        model2.result.postValue(session);
         return;
       }
     }

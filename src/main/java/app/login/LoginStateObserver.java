@@ -153,7 +153,7 @@ public final class LoginStateObserver implements g0_2 {
                                 && (expSession = sessionState.session) != null) {
 
                             ChangePasswordDialog
-                                    .newInstance(expSession.id, true)
+                                    .newInstance(expSession.name, true)
                                     .i0(loginActivity.r(), "change-password");
                             loginActivity.r().d0("change_password_done", loginActivity,
                                     new FlexibleCallback(5, loginActivity, sessionState));

@@ -150,12 +150,9 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                             session.name, "user", session.id, null);
                 }
                 SessionStore store = loginManager.sessionStore;
-                // The user, token and user data are cleared together under the store's lock.
-                synchronized (store) {
-                    store.currentUser = null;
-                    store.token = null;
-                    store.userData.i(null);
-                }
+                // The session, its other names, the token and the user data are cleared together
+                // under the store's lock.
+                store.clear();
                 Intent intent = new Intent(instance3, LoginActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 instance3.startActivity(intent);

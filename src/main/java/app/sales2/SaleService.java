@@ -406,13 +406,13 @@ public final class SaleService {
         if (taxRate.signum() <= 0) {
             taxAmount = 0L;
         } else {
-            // Tax is charged on the gross amount, before discounts; e.g. gross 10000 at 2 decimals
-            // with rate 8 gives 8.000000 before conversion to units.
+            // Tax is charged on the amount after discounts; e.g. net 10000 at 2 decimals with
+            // rate 8 gives 8.000000 before conversion to units.
             if (decimals < 0 || decimals > 4) {
                 throw new IllegalArgumentException("decimals must be 0..4");
             }
             taxAmount = Money.fromDecimal(
-                    BigDecimal.valueOf(totals.saleDiscount, decimals)
+                    BigDecimal.valueOf(totals.saleDiscount - totals.total, decimals)
                             .multiply(taxRate).divide(BigDecimal.valueOf(100L), decimals + 6,
                             RoundingMode.HALF_UP), decimals).units;
         }

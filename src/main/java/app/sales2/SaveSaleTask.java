@@ -94,9 +94,9 @@ public final class SaveSaleTask implements Runnable {
             // orderId.
             DatabaseUtils.performBlocking((PosDatabase_Impl) stockDao.root, false, true,
                     new SqlStatementAction(-line.quantity, this.orderId, 0, line.variantId));
-            // For a line without a product id, the pending PRODUCT_CREATE queue row is looked up.
+            // For a line without a server product id, the pending PRODUCT_CREATE queue row is looked up.
             // If several lines match, the last one found wins.
-            if (line.productId == null) {
+            if (line.serverProductId == null) {
                 SyncQueueRow createProductRow = posDb.paymentDao().findByEntity("product", line.productId, "PRODUCT_CREATE");
                 if (createProductRow != null) {
                     orderServerId = createProductRow.opId;
@@ -161,11 +161,11 @@ public final class SaveSaleTask implements Runnable {
             JsonObject lineObject = new JsonObject();
             lineObject.j("localProductId", line.productId);
             lineObject.j("localVariantId", line.variantId);
-            String productId = line.productId;
+            String productId = line.serverProductId;
             if (productId != null) {
                 lineObject.j("productId", productId);
             }
-            String variantId = line.variantId;
+            String variantId = line.serverVariantId;
             if (variantId != null) {
                 lineObject.j("variantId", variantId);
             }

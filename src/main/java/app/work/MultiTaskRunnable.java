@@ -223,8 +223,8 @@ public final class MultiTaskRunnable implements Runnable {
                 backendClient.secureStore.remove("device_token");
                 backendClient.auditLog.logAsync("DEVICE_DISCONNECTED", userId, userName, "device", null, null);
                 AppLogger.info("Backend", "Device disconnected from the backend");
-                backendViewModel.busy.setValue(Boolean.FALSE);
-                backendViewModel.syncState.setValue(new BackendState(5, null, null));
+                backendViewModel.busy.postValue(Boolean.FALSE);
+                backendViewModel.syncState.postValue(new BackendState(5, null, null));
                 backendViewModel.refreshSettings();
                 return;
             }
@@ -275,8 +275,8 @@ public final class MultiTaskRunnable implements Runnable {
                 }
                 if (customer != null) {
                     ((TextInputEditText) customerEditDialog.binding.fourthChip).setText(customer.name);
-                    ((TextInputEditText) customerEditDialog.binding.chipGroup).setText(customer.email);
-                    ((TextInputEditText) customerEditDialog.binding.thirdChip).setText(customer.phone);
+                    ((TextInputEditText) customerEditDialog.binding.chipGroup).setText(customer.phone);
+                    ((TextInputEditText) customerEditDialog.binding.thirdChip).setText(customer.email);
                     ((TextInputEditText) customerEditDialog.binding.secondChip).setText(customer.address);
                     ((TextInputEditText) customerEditDialog.binding.summaryText).setText(customer.taxId);
                     StringBuilder info = new StringBuilder();

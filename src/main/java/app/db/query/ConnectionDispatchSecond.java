@@ -20,8 +20,8 @@ public final class ConnectionDispatchSecond implements ConnectionWork {
    @Override
    public final Object invoke(Object receiver) {
       // Kind 0 inserts the row through the owner's current adapter. Every other kind, including
-      // the 1 that enqueueOperation passes, goes through the owner's next writer. Both branches
-      // return null.
+      // the 1 that enqueueOperation passes, upserts it with the current adapter and the owner's
+      // next writer. Both branches return null.
       switch(this.kind) {
       case 0:
          // These casts hold only for an owner built from a PosDatabase_Impl. The other
@@ -33,7 +33,8 @@ public final class ConnectionDispatchSecond implements ConnectionWork {
       default:
          SyncStateWriter syncStateWriter = (SyncStateWriter)this.owner.next;
          SQLiteConnection connection = (SQLiteConnection)receiver;
-         syncStateWriter.write(connection, this.arg);
+         // Room's upsert: the insert, or the update when the op_id is already there.
+         new androidx.room.EntityUpsertAdapter<Object>((EntityInsertAdapter)this.owner.current, syncStateWriter).upsert(connection, this.arg);
          return null;
       }
    }

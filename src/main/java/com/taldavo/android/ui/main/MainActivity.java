@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity {
         UserSession s = components.sessions.current;
         if (s == null) return;
         ChangePasswordDialog
-            .newInstance(s.id, false)
+            .newInstance(s.name, false)
             .i0(r(), "change-password");
         // Listen for the dialog's result once it closes.
         r().d0("change_password_done", this, new ResultListener(17, this));

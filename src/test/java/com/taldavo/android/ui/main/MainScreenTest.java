@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.Menu;
+import com.google.android.material.navigation.NavigationBarView;
 import app.session.SettingKey;
 import com.taldavo.android.app.PosApp;
 import com.taldavo.android.host.AppDriver;
@@ -18,6 +20,19 @@ import org.robolectric.RuntimeEnvironment;
 public class MainScreenTest {
   @Test
   public void adminSeesTabsChipAndMoreEntries() throws Exception {
+    AppDriver app = signedInAdmin();
+    assertEquals(MainActivity.class, app.top().getClass());
+    assertEquals("Offline", app.text().split("\n")[1]);
+    Menu tabs = ((NavigationBarView) app.view("@main_navigation")).getMenu();
+    for (int i = 0; i < tabs.size(); i++) assertTrue(tabs.getItem(i).getTitle() + "", tabs.getItem(i).isVisible());
+    String more = app.click("More").text();
+    for (String entry : new String[] {"Customers", "Reports", "Sync", "Users", "Roles", "Audit log", "Printer", "Backup", "Settings", "Sign out"}) {
+      assertTrue(more, more.contains("\n" + entry + "\n"));
+    }
+  }
+
+  /** From the start: the admin that setup creates, signed in, on the main screen. */
+  public static AppDriver signedInAdmin() throws Exception {
     AppDriver app = AppDriver.launch();
     AppContainer c = ((PosApp) RuntimeEnvironment.getApplication()).components;
     // The admin as setup's first step creates it, on a worker thread as Room wants.
@@ -28,10 +43,6 @@ public class MainScreenTest {
     setup.start();
     setup.join();
     app.top().startActivity(new Intent(app.top(), MainActivity.class));
-    app.settle();
-    System.out.println(app.text());
-    assertEquals(MainActivity.class, app.top().getClass());
-    app.click("More");
-    System.out.println(app.text());
+    return app.settle();
   }
 }

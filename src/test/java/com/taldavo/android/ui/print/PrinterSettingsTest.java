@@ -1,0 +1,85 @@
+package com.taldavo.android.ui.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.AutoCompleteTextView;
+import android.widget.Checkable;
+import com.taldavo.android.host.AppDriver;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.Supplier;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import stubs.PrinterListener;
+
+/**
+ * J15: from the app's start, a network printer at the stand-in's address: the test print arrives
+ * with the store header and the cut; an address the code refuses; a printer that is not listening;
+ * the settings saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrinterSettingsTest {
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+  @Test
+  public void networkPrinterTestPrintRefusedAddressAndPrinterNotListening() throws Exception {
+    PrinterListener printer = new PrinterListener(0, folder.newFolder("printer")).start();
+    AppDriver app = AppDriver.launch();
+    app.type("Full name", "Ana Admin").type("Username", "admin").type("Password", "Till-2026!")
+        .type("Repeat the password", "Till-2026!").click("Create administrator");
+    app.type("Store name", "Corner Shop").type("Address", "1 Harbour Street").click("Next");
+    app.click("Skip").click("Start selling").click("More").click("Printer");
+
+    pick(app, "@type", 3);
+    app.type("@network", "127.0.0.1:" + printer.port()).click("Open the cash drawer");
+    assertTrue(((Checkable) app.view("Cut the paper")).isChecked());
+    assertTrue(((Checkable) app.view("Open the cash drawer")).isChecked());
+    app.click("Test print");
+    waitFor(app, () -> !printer.received().isEmpty());
+    byte[] data = Files.readAllBytes(printer.received().get(0).toPath());
+    String text = new String(data, StandardCharsets.ISO_8859_1);
+    assertTrue(text, text.startsWith("\u001b@"));
+    assertTrue(text, text.contains("Corner Shop\n"));
+    assertTrue(text, text.contains("127.0.0.1:" + printer.port()));
+    // The test page cuts as set; only a sale's first print kicks the drawer.
+    assertTrue(text, text.endsWith("\u001dVB\u0000"));
+    assertTrue(text, !text.contains("\u001bp"));
+    waitFor(app, () -> app.text().contains("Printed."));
+
+    app.type("@network", "127.0.0.1:99999").click("Save");
+    assertEquals("Enter a valid address, for example 192.168.1.50:9100.", ShadowToast.getTextOfLatestToast());
+    assertTrue(app.text(), app.text().contains("Enter a valid address, for example 192.168.1.50:9100."));
+
+    int closed;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      closed = socket.getLocalPort();
+    }
+    app.type("@network", "127.0.0.1:" + closed).click("Test print");
+    waitFor(app, () -> app.text().contains("Could not connect to the printer."));
+    assertEquals(1, printer.received().size());
+
+    app.type("@network", "127.0.0.1:" + printer.port()).click("Save");
+    waitFor(app, () -> "Printer settings saved.".equals(ShadowToast.getTextOfLatestToast()));
+    printer.close();
+  }
+
+  /** Picks the dropdown entry at the position, as a tap in its list does. */
+  static void pick(AppDriver app, String key, int position) {
+    AutoCompleteTextView menu = (AutoCompleteTextView) app.view(key);
+    menu.setText(String.valueOf(menu.getAdapter().getItem(position)), false);
+    menu.getOnItemClickListener().onItemClick(null, menu, position, position);
+    app.settle();
+  }
+
+  static void waitFor(AppDriver app, Supplier<Boolean> done) {
+    for (int i = 0; i < 150 && !done.get(); i++) app.settle();
+    assertTrue(app.text(), done.get());
+  }
+}
