@@ -28,7 +28,9 @@ public class BackendConnectTest {
 
   @Before
   public void startServer() throws Exception {
-    server = new BackendServer(0, "stubs/backend-data.json").start();
+    // The stand-in's data file, from the repository root (quick-test) or from app/ (Maven).
+    String data = new java.io.File("stubs/backend-data.json").exists() ? "stubs/backend-data.json" : "../stubs/backend-data.json";
+    server = new BackendServer(0, data).start();
   }
 
   @After
