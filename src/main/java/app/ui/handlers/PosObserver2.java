@@ -56,7 +56,7 @@ public final class PosObserver2 implements androidx.lifecycle.g0_2 {
 		            return;
 		        }
 		        Settings posSettings = fragment.posSettings;
-		        SettingsHolder settingsHolder = ((PosApp) fragment.U().getApplicationContext()).container.settingsHolder;
+		        SettingsHolder settingsHolder = ((PosApp) fragment.U().getApplicationContext()).container.settings;
 		        AppContainer.checkNotNull(settingsHolder);
 		        boolean stockMode = CommonUtils.isStockModeEnabled(posSettings, settingsHolder);
 		        String[] variantLabels = new String[variants.size()];
@@ -165,7 +165,7 @@ public final class PosObserver2 implements androidx.lifecycle.g0_2 {
 		        posFragment.currencyFormatter = StoreRepository.currencyFormat(settings);
 		        ProductListAdapter adapter = posFragment.productAdapter;
 		        ReceiptBuilder receiptBuilder = posFragment.currencyFormatter;
-		        SettingsHolder settingsHolder = ((PosApp) posFragment.U().getApplicationContext()).container.settingsHolder;
+		        SettingsHolder settingsHolder = ((PosApp) posFragment.U().getApplicationContext()).container.settings;
 		        AppContainer.checkNotNull(settingsHolder);
 		        boolean isStock = CommonUtils.isStockModeEnabled(settings, settingsHolder);
 		        adapter.currency = receiptBuilder;
