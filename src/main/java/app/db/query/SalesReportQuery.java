@@ -513,9 +513,9 @@ public final class SalesReportQuery implements ConnectionWork {
             _item.clientTimestamp = _stmt.getLong(_columnIndexOfTendered);
             _item.serverTimestamp = _stmt.getLong(_columnIndexOfChangeDue);
             if (_stmt.isNull(_columnIndexOfNote)) {
-              _item.note = null;
+              _item.authCode = null;
             } else {
-              _item.note = _stmt.getText(_columnIndexOfNote);
+              _item.authCode = _stmt.getText(_columnIndexOfNote);
             }
             if (_stmt.isNull(_columnIndexOfSyncState)) {
               _item.state = null;
@@ -549,8 +549,8 @@ public final class SalesReportQuery implements ConnectionWork {
             } else {
               _item.memo = _stmt.getText(_columnIndexOfAppVersion);
             }
-            _item.createdAt = _stmt.getLong(_columnIndexOfCreatedAt);
-            _item.updatedAt = _stmt.getLong(_columnIndexOfUpdatedAt);
+            _item.amount = _stmt.getLong(_columnIndexOfCreatedAt);
+            _item.fee = _stmt.getLong(_columnIndexOfUpdatedAt);
             _item.tip = _stmt.getLong(_columnIndexOfRefundedTotal);
             _item.attempts = (int) (_stmt.getLong(_columnIndexOfPrintCount));
             _result.add(_item);

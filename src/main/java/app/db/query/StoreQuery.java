@@ -187,9 +187,9 @@ public final class StoreQuery implements z7.l_2 {
         transaction.clientTimestamp = statement.getLong(tenderedIndex);
         transaction.serverTimestamp = statement.getLong(changeDueIndex);
         if (statement.isNull(noteIndex)) {
-          transaction.note = null;
+          transaction.authCode = null;
         } else {
-          transaction.note = statement.getText(noteIndex);
+          transaction.authCode = statement.getText(noteIndex);
         }
         if (statement.isNull(syncStateIndex)) {
           transaction.state = null;
@@ -223,8 +223,8 @@ public final class StoreQuery implements z7.l_2 {
         } else {
           transaction.memo = statement.getText(appVersionIndex);
         }
-        transaction.createdAt = statement.getLong(createdAtIndex);
-        transaction.updatedAt = statement.getLong(updatedAtIndex);
+        transaction.amount = statement.getLong(createdAtIndex);
+        transaction.fee = statement.getLong(updatedAtIndex);
         transaction.tip = statement.getLong(refundedTotalIndex);
         // This counter is the one that kind 7 increments in place. It is narrowed to int like
         // decimals.
