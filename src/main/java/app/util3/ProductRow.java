@@ -9,7 +9,7 @@ public final class ProductRow {
     public String id;
     public String name;
     public String sku;
-    public String brand;
+    public String brand = "";
     public String category;
     public String status;
     public String syncState;

@@ -80,7 +80,7 @@ public final class ProductSearchQuery implements z7.l_2 {
 
         final String sql =
                 "SELECT p.id, p.name, p.sku, p.barcode, p.category, p.status, p.origin, p.sync_state AS syncState, p.sync_error AS syncError, " +
-                        "p.brand, " +
+                        "p.image, " +
                         "COUNT(v.id) AS variantCount, " +
                         "COALESCE(MIN(v.price), 0) AS minPrice, COALESCE(MAX(v.price), 0) AS maxPrice, " +
                         "COALESCE(SUM(s.server_qty + s.pending_delta), 0) AS stock " +
@@ -136,14 +136,14 @@ public final class ProductSearchQuery implements z7.l_2 {
                 r.id = stmt.isNull(0) ? null : stmt.getText(0);
                 r.name = stmt.isNull(1) ? null : stmt.getText(1);
                 r.sku = stmt.isNull(2) ? null : stmt.getText(2);
-                // barcode and origin are read but not kept on the row
+                // barcode, origin and image are read but not kept on the row
                 if (!stmt.isNull(3)) stmt.getText(3);
                 r.category = stmt.isNull(4) ? null : stmt.getText(4);
                 r.status = stmt.isNull(5) ? null : stmt.getText(5);
                 if (!stmt.isNull(6)) stmt.getText(6);
                 r.syncState = stmt.isNull(7) ? null : stmt.getText(7);
                 r.syncError = stmt.isNull(8) ? null : stmt.getText(8);
-                r.brand = stmt.isNull(9) ? "" : stmt.getText(9);
+                if (!stmt.isNull(9)) stmt.getText(9);
                 r.variantCount = (int) stmt.getLong(10);
                 r.minPrice = stmt.getLong(11);
                 r.maxPrice = stmt.getLong(12);
