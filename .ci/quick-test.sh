@@ -21,5 +21,5 @@ javac -nowarn -encoding UTF-8 -proc:none -d "$out/classes" -cp "$cp" \
 javac -nowarn -encoding UTF-8 -proc:none -d "$out/test-classes" -cp "$out/classes:$cp" $(find src/test/java -name '*.java')
 cp -r src/test/resources/. "$out/test-classes/"
 mkdir -p "$out/test-classes/com/android" && cp -r app/target/test-classes/com/android/tools "$out/test-classes/com/android/"
-java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -Dapp.target="$out" "${jvm[@]}" \
+java -Xmx3g --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Dapp.target="$out" "${jvm[@]}" \
   -cp "$out/test-classes:$out/classes:$cp" org.junit.runner.JUnitCore "${tests[@]}"

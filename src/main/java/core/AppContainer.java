@@ -25,6 +25,12 @@ import app.settings.ResultHolder;
 import app.sync2.CatalogPuller;
 import app.sync2.SyncManager;
 import app.sync2.SyncUploader;
+import app.sync2.CustomerOutboxHandler;
+import app.sync2.DatabaseTextHelper;
+import app.sync2.OrderOutboxHandler;
+import app.sync2.ProductSyncHandler;
+import app.sync2.SyncDependencies;
+import app.sync2.VariantSyncHandler;
 import app.db.query.SyncActionHelper;
 import app.dispatch.ResultListener;
 
@@ -237,6 +243,7 @@ public final class AppContainer {
         this.settingsRepository = storeRepo;
 
         this.codeCatalog = new CodeCatalog(db);
+        this.codeCatalog.ensureLocalDefaults();
         this.outbox = new PreferenceStore(db);
 
         this.saleService = new SaleService(db, this.outbox, audit, settingsStore);
@@ -285,6 +292,16 @@ public final class AppContainer {
 
         this.syncManager = new SyncManager(db, backendClient, this.networkMonitor, settingsStore,
                 new SyncUploader(db), new CatalogPuller(db, saver));
+        // The outbox handlers by entity type, and the account-status and audit steps of a pass.
+        SyncUploader uploader = this.syncManager.storeSettingsSync;
+        uploader.handlers.put("sale", new OrderOutboxHandler(this.saleService, db.categoryDao(), db.reportDao()));
+        uploader.handlers.put("customer", new CustomerOutboxHandler(db, customerHelper, this.outbox));
+        uploader.handlers.put("product", new ProductSyncHandler(0, saver));
+        uploader.handlers.put("refund", new VariantSyncHandler(this.settingsHolder));
+        this.syncManager.accountSync = new SyncDependencies(db, operations, this.sessionStore);
+        this.syncManager.auditSync = new DatabaseTextHelper(db);
+        this.syncManager.catalogSync.customers = customerHelper;
+        this.syncManager.catalogSync.orders = this.saleService;
         this.syncActionHelper = new SyncActionHelper(db, this.syncManager.storeSettingsSync, audit, 1);
         this.syncActionHelper.database = db;
         this.syncActions = this.syncActionHelper;
@@ -293,6 +310,8 @@ public final class AppContainer {
         scheduler.context = this.app;
         scheduler.config = settingsStore;
         scheduler.preferences = new SyncCondition(backendClient);
+        scheduler.graph = io;
+        scheduler.entries = new androidx.lifecycle.i0_2(25, this);
         this.syncService = scheduler;
         this.stateHolder = scheduler;
         this.appState = scheduler;
@@ -300,6 +319,7 @@ public final class AppContainer {
         this.appStateHolder = scheduler;
 
         this.adjustment = new AdjustResult(db, settingsStore, audit, this.outbox);
+        uploader.handlers.put("stock", new ProductSyncHandler(1, this.adjustment));
         this.settingsService = new ResultHolder(settingsStore, audit);
 
         this.ready = true;

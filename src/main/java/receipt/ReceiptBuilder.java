@@ -106,7 +106,9 @@ public final class ReceiptBuilder {
         out.addDivider();
         if (lines != null) {
             for (SaleLine line : lines) {
-                String name = hasText(line.variantName) ? line.name + " \u00B7 " + line.variantName : line.name;
+                // As the cart shows it: the variant name only when it differs from the product's.
+                String name = hasText(line.variantName) && !line.variantName.equalsIgnoreCase(line.name)
+                        ? line.name + " \u00B7 " + line.variantName : line.name;
                 out.addLeftText(name, false);
                 out.addColumns("  " + line.quantity + " x " + money(fmt, decimals, line.unitPrice),
                         money(fmt, decimals, line.lineTotal), false);
@@ -131,7 +133,10 @@ public final class ReceiptBuilder {
         if (options.showPayment) {
             if (payments != null && !payments.isEmpty()) {
                 for (ProgressRecord payment : payments) {
-                    out.addColumns(labels.paidByLabel + " " + payment.method, money(fmt, decimals, payment.amount), false);
+                    // The payment row keeps the method's code; the sale keeps its label.
+                    String method = hasText(sale.sourceRef) && payment.method.equals(sale.sourceUrl)
+                            ? sale.sourceRef : payment.method;
+                    out.addColumns(labels.paidByLabel + " " + method, money(fmt, decimals, payment.amount), false);
                     if (hasText(payment.reference)) out.addColumns(labels.referenceLabel, payment.reference, false);
                     if (payment.tendered > 0 && payment.tendered != payment.amount) {
                         out.addColumns(labels.cashReceivedLabel, money(fmt, decimals, payment.tendered), false);

@@ -38,7 +38,11 @@ public class ReceiptBuilderTest {
     SaleLine tea = line("Tea", 2, 150);
     SaleLine cake = line("Cake", 1, 150);
     ProgressRecord cash = new ProgressRecord();
-    cash.method = "Cash";
+    // The payment row has the method's code, the sale its label; a variant named as its product.
+    cash.method = "cash";
+    sale.sourceUrl = "cash";
+    sale.sourceRef = "Cash";
+    tea.variantName = "Tea";
     cash.amount = 450;
     cash.tendered = 500;
     cash.changeDue = 50;

@@ -22,7 +22,8 @@ import core.AppContainer;
  * Merged Runnable (R8), filed under androidx.lifecycle. Kinds: 3 look for printers of the chosen
  * type (Bluetooth or USB) in the background; 11 redraw the payment methods after a change that
  * was not stored; 13 go to the next setup step; 14 leave the standalone store screen once saved;
- * 19 cancel a job whose future was cancelled; 23 wipe a password; 24 apply the theme setting.
+ * 19 cancel a job whose future was cancelled; 23 wipe a password; 24 apply the theme setting; 25 run
+ * a sync pass (the sync scheduler's "sync now" where WorkManager is not initialised).
  */
 public final class i0_2 implements Runnable {
     public final int kind;
@@ -71,6 +72,9 @@ public final class i0_2 implements Runnable {
                 break;
             case 23:
                 Arrays.fill((char[]) arg, '\0');
+                break;
+            case 25:
+                ((AppContainer) arg).syncManager.sync(false, false);
                 break;
             default:
                 PosApp.applyNightMode((String) arg);

@@ -351,8 +351,8 @@ public final class PrinterSettingsTask implements Runnable {
           AppLogger.log(4, "Backup", "Undo failed", e8);
           workResult = new BackupResult(false, false, ctx.getString(R.string.backup_error_storage));
         }
-        model.statusMessage.setValue(null);
-        model.resultEvents.setValue(new Event(workResult));
+        model.statusMessage.postValue(null);
+        model.resultEvents.postValue(new Event(workResult));
         return;
       }
       default: {

@@ -23,7 +23,7 @@ public abstract class AppLogger {
         info(tag, message);
     }
 
-    // Levels: 1 debug (written only when enabled), 2 info, 3 error.
+    // Levels: 1 debug (written only when enabled), 2 info, 3 warning, 4 error.
     public static void log(int level, String tag, String message, Throwable t) {
         // Disabled debug calls return before redaction and formatting, so they cost almost
         // nothing.
@@ -43,7 +43,7 @@ public abstract class AppLogger {
     }
 
     public static void error(String tag, String message) {
-        log(3, tag, message, null);
+        log(4, tag, message, null);
     }
 
     /** Same as log. */

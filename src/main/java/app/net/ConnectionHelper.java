@@ -57,7 +57,7 @@ public final class ConnectionHelper {
             return context.getString(R.string.pos_error_discount_limit, detail);
         if ("INVALID_METHOD".equals(error.code))
             return context.getString(R.string.pos_error_invalid_method);
-        if ("NOT_SELLABLE".equals(error.code))
+        if ("NOT_SELLABLE".equals(error.code) || "NO_CODE".equals(error.code))
             return context.getString(R.string.pos_error_not_sellable);
         if ("EMPTY_CART".equals(error.code))
             return context.getString(R.string.pos_cart_empty);

@@ -147,7 +147,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 // cleared, since its id and name come from it.
                 if (session != null) {
                     loginManager.auditLog.logAsync("LOGOUT", session.id,
-                            session.name, "user", session.id, null);
+                            session.nickname, "user", session.id, null);
                 }
                 SessionStore store = loginManager.sessionStore;
                 // The session, its other names, the token and the user data are cleared together

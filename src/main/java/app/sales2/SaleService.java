@@ -198,7 +198,7 @@ public final class SaleService {
         if (rules == null) {
             // Rules are read once from the database and cached.
             List<Dto.RemoteDiscountRule> loaded = new ArrayList<>();
-            for (JsonRecord stored : (List<JsonRecord>) DatabaseUtils.performBlocking(
+            for (model.JsonPayload stored : (List<model.JsonPayload>) DatabaseUtils.performBlocking(
                     (PosDatabase_Impl) heldSaleDao.database, true, false, new PosQueryTask(26))) {
                 try {
                     Dto.RemoteDiscountRule rule = (Dto.RemoteDiscountRule) json.fromJson(stored.json,

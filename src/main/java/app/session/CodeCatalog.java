@@ -1,6 +1,8 @@
 package app.session;
 
+import app.db.query.BatchAction;
 import app.db.query.ComponentRegistry;
+import app.db.query.PosQueryTask;
 import app.util.DatabaseUtils;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
@@ -33,6 +35,39 @@ public final class CodeCatalog {
         item.location = "LOCAL";
         item.updatedAt = System.currentTimeMillis();
         return item;
+    }
+
+    /**
+     * An install that never met the backend gets local payment methods (cash and card) and refund
+     * methods and reasons, so the till can sell and refund offline; the backend's bootstrap
+     * overwrites them (methods by code, lookups by list).
+     */
+    public final void ensureLocalDefaults() {
+        ComponentRegistry dao = database.paymentMethodDao();
+        if ((Integer) DatabaseUtils.perform((PosDatabase_Impl) dao.database, true, false, new PosQueryTask(14)) == 0) {
+            ArrayList methods = new ArrayList<>();
+            methods.add(newCodeEntry(0, "cash", "Cash", true));
+            methods.add(newCodeEntry(1, "card", "Card", false));
+            DatabaseUtils.perform((PosDatabase_Impl) dao.database, false, true, new BatchAction(dao, methods, 0));
+        }
+        if (dao.findByName("REFUND_METHOD").isEmpty()) {
+            saveCodes("REFUND_METHOD", codes("cash", "Cash", "card", "Card"));
+        }
+        if (dao.findByName("REFUND_REASON").isEmpty()) {
+            saveCodes("REFUND_REASON", codes("damaged", "Damaged", "wrong_item", "Wrong item",
+                    "changed_mind", "Changed mind", "other", "Other"));
+        }
+    }
+
+    static List codes(String... pairs) {
+        ArrayList codes = new ArrayList<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Dto.Code code = new Dto.Code();
+            code.code = pairs[i];
+            code.label = pairs[i + 1];
+            codes.add(code);
+        }
+        return codes;
     }
 
     /**

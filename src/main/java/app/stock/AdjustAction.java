@@ -143,7 +143,7 @@ public final class AdjustAction implements Runnable {
         payload.addProperty("clientProductId", variant.productId);
         if (variant.productServerId != null)
             payload.addProperty("productId", variant.productServerId);
-        payload.addProperty("clientVariantId", variantId);
+        payload.addProperty("localVariantId", variantId);
         payload.addProperty("variantKey", variant.variantKey);
         payload.addProperty("sku", entry.sku);
         payload.addProperty("kind", type);

@@ -52,7 +52,7 @@ class SyncTask(val viewModel: SyncViewModel, val kind: Int) : Runnable {
                     val text = application.resources.getQuantityString(
                         R.plurals.sync_retried, result.value!!, result.value
                     )
-                    messages.setValue(Resource(text))
+                    messages.postValue(Resource(text))
                     val retried = result.value
                     // A sync is scheduled right away only when at least one upload was queued
                     // again.
@@ -93,7 +93,7 @@ class SyncTask(val viewModel: SyncViewModel, val kind: Int) : Runnable {
                     }
                     entries.add(SyncEntrySnapshot(row, description, retryable))
                 }
-                pendingItems.setValue(entries)
+                pendingItems.postValue(entries)
             }
         }
     }

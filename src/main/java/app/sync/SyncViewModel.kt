@@ -85,7 +85,7 @@ open class SyncViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun showMessage(resId: Int) {
-        messages.setValue(Resource(getApplication<Application>().getString(resId)))
+        messages.postValue(Resource(getApplication<Application>().getString(resId)))
     }
 
     val session: UserSession

@@ -6,7 +6,8 @@
  * customers, orders, refunds, stock adjustments, audit entries), and answers the endpoints of the
  * app's Retrofit interface TaldaVoAndroidApi under /android/* and /api/android/*, framed in the
  * {success, data, meta, message, error} envelope the client unwraps. Nothing is written back to
- * the data file. Tests can run it in-process: new BackendServer(0, file).start(), baseUrl(), close().
+ * the data file. Tests can run it in-process: new BackendServer(0, file).start(), baseUrl(), close();
+ * stop() takes it down as a server that is off, and start() brings it back with its state.
  *
  *   java -cp stubs/target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.11.0/gson-2.11.0.jar stubs.BackendServer PORT DATAFILE
  */
@@ -209,7 +210,8 @@ public final class BackendServer implements AutoCloseable {
   private static final int MAX_LIMIT = 1000;
 
   private final DataFile data;
-  private final HttpServer http;
+  private HttpServer http;
+  private boolean stopped;
   private final ExecutorService pool;
   private boolean log;
   private long seq;
@@ -237,18 +239,42 @@ public final class BackendServer implements AutoCloseable {
 
   public BackendServer(int port, String dataFile) throws IOException { this(port, Paths.get(dataFile)); }
 
-  public BackendServer start() { http.start(); return this; }
+  /** Starts listening; after stop(), listens again on the same port with the state kept. */
+  public BackendServer start() {
+    if (stopped) {
+      try {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+      } catch (IOException e) {
+        throw new java.io.UncheckedIOException(e);
+      }
+      http.setExecutor(pool);
+      http.createContext("/", this::handle);
+      stopped = false;
+    }
+    http.start();
+    return this;
+  }
+
+  /** Stops listening, as a server that is down, keeping its state for start(). */
+  public BackendServer stop() {
+    port = port();
+    http.stop(0);
+    stopped = true;
+    return this;
+  }
 
   /** Logs one line per request on stdout. */
   public BackendServer verbose(boolean on) { this.log = on; return this; }
 
-  public int port() { return http.getAddress().getPort(); }
+  private int port;
+
+  public int port() { return stopped ? port : http.getAddress().getPort(); }
 
   /** The address to type on the backend screen; it ends in "/". */
   public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
   @Override
-  public void close() { http.stop(0); pool.shutdownNow(); }
+  public void close() { if (!stopped) http.stop(0); pool.shutdownNow(); }
 
   public static void main(String[] args) throws IOException {
     if (args.length != 2) {

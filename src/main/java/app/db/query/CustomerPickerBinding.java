@@ -157,8 +157,9 @@ public final class CustomerPickerBinding {
                 new QueryOrWriteAction(this, user, 1));
     }
 
+    /** Updates the user's row, or inserts it when there is none yet. */
     public void upsert(EncryptedRecord user) {
-        saveRecord(user);
+        if (update(user) == 0) saveRecord(user);
     }
 
     public void upsertSettings(String userId, String source, List rows) {

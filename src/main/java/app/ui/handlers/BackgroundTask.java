@@ -347,11 +347,11 @@ public final class BackgroundTask implements Runnable, PrinterStatusSource {
         ArrayList<String> about = new ArrayList<>();
         about.add(DateUtils.formatDateTime(context, sale.createdAt,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
-        if (!sale.owner.isEmpty()) about.add(sale.owner);
-        if (!sale.merchantId.isEmpty()) about.add(sale.merchantId);
+        if (sale.owner != null && !sale.owner.isEmpty()) about.add(sale.owner);
+        if (sale.merchantId != null && !sale.merchantId.isEmpty()) about.add(sale.merchantId);
         addRow(binding.lines, android.text.TextUtils.join(" \u00b7 ", about), null, false);
         for (SaleLine line : (List<SaleLine>) data.lines) {
-            String name = line.variantName.isEmpty() ? line.name : line.name + " \u00b7 " + line.variantName;
+            String name = line.variantName == null || line.variantName.isEmpty() || line.variantName.equals(line.name) ? line.name : line.name + " \u00b7 " + line.variantName;
             addRow(binding.lines, line.quantity + " \u00d7 " + name,
                     ErrorMessages.formatAmount(line.lineTotal, decimals, money), false);
         }
@@ -369,7 +369,9 @@ public final class BackgroundTask implements Runnable, PrinterStatusSource {
         addRow(binding.totals, context.getString(R.string.receipt_total),
                 ErrorMessages.formatAmount(sale.terminalId, decimals, money), true);
         for (ProgressRecord payment : (List<ProgressRecord>) data.payments) {
-            addRow(binding.totals, context.getString(R.string.receipt_paid_by) + " " + payment.method,
+            // The payment row keeps the method's code; the sale keeps its label.
+            String method = payment.method.equals(sale.sourceUrl) && sale.sourceRef != null ? sale.sourceRef : payment.method;
+            addRow(binding.totals, context.getString(R.string.receipt_paid_by) + " " + method,
                     ErrorMessages.formatAmount(payment.amount, decimals, money), false);
         }
         if (sale.tip > 0) {

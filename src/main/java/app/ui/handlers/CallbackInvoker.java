@@ -77,7 +77,7 @@ public final class CallbackInvoker implements ConnectionWork {
                 String status = usageLimit.scope;
                 String paymentMethod = usageLimit.endTime;
                 // The returned source re-runs the search whenever the sale table changes.
-                return ((PosDatabase_Impl) heldSaleDao.database).getInvalidationTracker().createLiveData(new String[]{"sale"}, false, new SaleSearchQuery(userId, searchText, fromTime, toTime, status, paymentMethod, 300));
+                return ((PosDatabase_Impl) heldSaleDao.database).getInvalidationTracker().createLiveData(new String[]{"sale"}, false, new SaleSearchQuery(searchText, userId, fromTime, toTime, paymentMethod, status, 300));
             }
             case 4: {
                 ValueSupplier supplier = (ValueSupplier) this.target;

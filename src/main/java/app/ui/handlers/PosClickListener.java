@@ -189,7 +189,8 @@ public final class PosClickListener implements View.OnClickListener {
                 }
                 break;
             case 5:
-                new CustomerPickerDialog().show(this.fragment.getChildFragmentManager(), "customer_picker");
+                // Shown where PosFragment listens for "customer_picked": its parent fragment manager.
+                new CustomerPickerDialog().show(this.fragment.getParentFragmentManager(), "customer_picker");
                 break;
             case 6:
                 // Case 6 queues SaleActionRunnable kind 4 with no argument on the view model's

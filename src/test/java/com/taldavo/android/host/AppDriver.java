@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class AppDriver {
   final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+  /** The intents the app started for other apps (share sheet, choosers), oldest first. */
+  public final List<Intent> external = new ArrayList<>();
 
   public static AppDriver launch() {
     AppDriver driver = new AppDriver();
@@ -56,7 +58,7 @@ public final class AppDriver {
     }
   }
 
-  /** One step of the README's start: click, type, menu, back, wait, pick, scan. */
+  /** One step of the README's start: click, type, menu, back, wait, pick, folder, scan. */
   public void run(String step) {
     String[] parts = step.split(" ", 2);
     String arg = parts.length > 1 ? parts[1] : "";
@@ -71,6 +73,15 @@ public final class AppDriver {
       case "wait" -> sleep(Long.parseLong(arg));
       case "pick" -> answer(new Intent().setData(Uri.fromFile(new File(arg))));
       case "scan" -> answer(new Intent().putExtra("SCAN_RESULT", arg));
+      case "network" -> network("on".equals(arg));
+      case "folder" -> answer(new Intent().setData(FolderDocuments.treeUri(new File(arg))));
+      case "keys" -> keys(arg);
+      case "item" -> item(arg);
+      case "tap" -> tap(arg.split(" > ", 2)[0], arg.split(" > ", 2)[1]);
+      case "choose" -> choose(arg.split(" ", 2)[0], arg.split(" ", 2)[1]);
+      case "row" -> row(arg);
+      case "recreating" -> recreating(arg);
+      case "scroll" -> scroll(arg);
       default -> throw new IllegalArgumentException("unknown step: " + step);
     }
   }
@@ -102,7 +113,9 @@ public final class AppDriver {
     for (int quiet = 0; quiet < 5; ) {
       Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-      if (next != null && next.getComponent() != null) {
+      if (next != null && next.getComponent() == null) external.add(next);
+      // The camera scanner is the host's: a `scan` step hands in its result.
+      if (next != null && next.getComponent() != null && !next.getComponent().getClassName().startsWith("com.journeyapps.")) {
         if (++started > 10) throw new IllegalStateException("activities keep starting: " + next);
         stack.add(Robolectric.buildActivity(activityClass(next), next).setup());
         quiet = 0;
@@ -251,5 +264,146 @@ public final class AppDriver {
     if (view instanceof ViewGroup group) {
       for (int i = 0; i < group.getChildCount(); i++) collectText(group.getChildAt(i), out);
     }
+  }
+
+  /** Taps the row of the showing dialog's list (an AlertDialog's items) whose text is the given one. */
+  public AppDriver item(String text) {
+    android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    for (int i = 0; i < list.getCount(); i++) {
+      if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+        return settle();
+      }
+    }
+    throw new IllegalStateException("no dialog row: " + text + "\n" + text());
+  }
+
+  /** Picks the entry of a dropdown field (an AutoCompleteTextView's list) whose text is the given one. */
+  public AppDriver choose(String key, String text) {
+    View view = view(key);
+    if (view instanceof TextInputLayout layout) view = layout.getEditText();
+    android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) view;
+    android.widget.ListAdapter adapter = field.getAdapter();
+    for (int i = 0; i < adapter.getCount(); i++) {
+      if (text.equals(String.valueOf(adapter.getItem(i)))) {
+        field.setText(text, false);
+        field.getOnItemClickListener().onItemClick(null, field, i, adapter.getItemId(i));
+        return settle();
+      }
+    }
+    throw new IllegalStateException("no dropdown entry: " + text + "\n" + text());
+  }
+
+  /** Keys typed on a hardware keyboard or sent by a keyboard-wedge scanner, then Enter. */
+  public AppDriver keys(String text) {
+    android.view.KeyCharacterMap map = android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD);
+    for (android.view.KeyEvent event : map.getEvents(text.toCharArray())) top().dispatchKeyEvent(event);
+    top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+    top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+    return settle();
+  }
+
+  /**
+   * The device's network as Android reports it (`network on` / `network off` in the steps): the
+   * active network's capabilities (internet, validated) and the registered callbacks told of them.
+   */
+  public AppDriver network(boolean on) {
+    android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+    android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+    if (on) {
+      Shadows.shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+      Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+      Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+    }
+    android.net.Network net = cm.getActiveNetwork();
+    Shadows.shadowOf(cm).setNetworkCapabilities(net, caps);
+    for (android.net.ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(cm).getNetworkCallbacks()) {
+      callback.onCapabilitiesChanged(net, caps);
+    }
+    return settle();
+  }
+
+  /**
+   * A step after which the app recreates its activities (`recreating item Dark`, a night-mode
+   * switch). Robolectric's recreate wants the new window attached at once, while frames are held
+   * to the looper's 16 ms here: they run at once for this step.
+   */
+  public AppDriver recreating(String step) {
+    ShadowChoreographer.setPaused(false);
+    try {
+      run(step);
+    } finally {
+      ShadowChoreographer.setPaused(true);
+    }
+    return this;
+  }
+
+  /** Taps the row of a list on screen (a RecyclerView's child) that shows the given text. */
+  public AppDriver row(String text) {
+    List<View> roots = roots();
+    for (int r = roots.size() - 1; r >= 0; r--) {
+      View found = findRow(roots.get(r), text);
+      if (found != null) {
+        found.performClick();
+        return settle();
+      }
+    }
+    throw new IllegalStateException("no list row: " + text + "\n" + text());
+  }
+
+  static View findRow(View view, String text) {
+    if (!view.isShown() || !(view instanceof ViewGroup group)) return null;
+    for (int i = 0; i < group.getChildCount(); i++) {
+      View child = group.getChildAt(i);
+      View found = view instanceof androidx.recyclerview.widget.RecyclerView
+          ? (find(child, text) != null ? child : null) : findRow(child, text);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** Scrolls the lists and scroll views on screen down until a view shows the text (`scroll View logs`). */
+  public AppDriver scroll(String text) {
+    for (int tries = 0; tries < 100; tries++) {
+      for (View root : roots()) {
+        if (find(root, text) != null) return this;
+      }
+      List<View> scrollables = new ArrayList<>();
+      for (View root : roots()) collectScrollables(root, scrollables);
+      boolean moved = false;
+      for (View v : scrollables) {
+        if (v.canScrollVertically(1)) {
+          v.scrollBy(0, Math.max(1, v.getHeight() / 2));
+          moved = true;
+        }
+      }
+      settle();
+      if (!moved) break;
+    }
+    throw new IllegalStateException("not found by scrolling: " + text + "\n" + text());
+  }
+
+  static void collectScrollables(View view, List<View> out) {
+    if (!view.isShown()) return;
+    if (view instanceof androidx.recyclerview.widget.RecyclerView || view instanceof android.widget.ScrollView
+        || view instanceof androidx.core.widget.NestedScrollView) out.add(view);
+    if (view instanceof ViewGroup group) {
+      for (int i = 0; i < group.getChildCount(); i++) collectScrollables(group.getChildAt(i), out);
+    }
+  }
+
+  /**
+   * Clicks the view (by text or @id) in the row that shows the given text (`tap Refund > Allow`):
+   * the nearest of the text's enclosing views that holds such a view.
+   */
+  public AppDriver tap(String rowText, String key) {
+    for (View v = view(rowText); v != null; v = v.getParent() instanceof View parent ? parent : null) {
+      View found = find(v, key);
+      if (found != null) {
+        found.performClick();
+        return settle();
+      }
+    }
+    throw new IllegalStateException("no " + key + " in the row of " + rowText + "\n" + text());
   }
 }

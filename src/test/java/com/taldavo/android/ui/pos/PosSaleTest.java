@@ -3,224 +3,331 @@ package com.taldavo.android.ui.pos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import java.time.Duration;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import app.event.Event;
-import app.result.Result;
-import app.sales2.ItemRef;
-import app.sales2.LineItem;
-import app.ui.handlers.CartSnapshot;
-import app.ui.handlers.CheckoutTask;
-import app.ui.handlers.DiscountTask;
-import app.ui.handlers.PosViewModel;
-import app.ui.handlers.SaleActionRunnable;
-import app.ui.handlers.SaleFailure;
+import app.auth.UserSession;
+import app.db.query.ConnectionAction;
+import app.db.query.SaleRepository;
+import app.session.SettingKey;
+import app.util.DatabaseUtils;
+import app.util3.ProductRow;
+import com.google.android.material.datepicker.d_2;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import app.auth.UserSession;
-import com.google.android.material.datepicker.d_2;
+import com.taldavo.android.R;
 import com.taldavo.android.app.PosApp;
 import com.taldavo.android.data.catalog.ProductCreateJob;
 import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.catalog.VariantInput;
+import com.taldavo.android.data.db.PosDatabase_Impl;
+import com.taldavo.android.data.remote.Dto;
 import com.taldavo.android.host.AppDriver;
+import com.taldavo.android.ui.main.MainActivity;
 import core.AppContainer;
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import model.EncryptedRecord;
-import model.LocalItem;
-import app.db.query.BatchAction;
-import app.db.query.ComponentRegistry;
-import app.util.DatabaseUtils;
-import com.taldavo.android.data.db.PosDatabase_Impl;
+import model.JsonPayload;
 import model.RecordState;
 import model.Settings;
-import model.Transaction;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6: a sale on the register from the app's start, through PosViewModel and the tasks the register
- * screen hands it, to the saved sale, lines, payment and outbox row read back.
+ * J6: from the start, a supervisor sells on the register screen: grid, search, category, wedge and
+ * camera codes, variant chooser, quantities, discounts within the limit, a promotion, hold and
+ * resume, cash and card through the payment sheet; each saved sale read back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h860dp")
 public class PosSaleTest {
-  AppContainer container;
+  static AppContainer container;
 
   @Test
-  public void sellWithDiscountsAndPayCash() {
-    AppDriver app = AppDriver.launch();
-    container = ((PosApp) RuntimeEnvironment.getApplication()).components;
-    // The till's data is set up off the main thread, as the app's own tasks do.
-    onWorker(app, this::setUpTill);
-    PosViewModel vm = new PosViewModel(RuntimeEnvironment.getApplication());
-    app.settle();
+  public void sellOnTheRegister() throws Exception {
+    AppDriver app = supervisorAtTheTill();
+    app.click("@posFragment");
+    assertEquals(List.of("Bagel", "Coffee", "Juice", "Tee Shirt"), grid(app));
+    app.type("@search", "Jui");
+    assertEquals(List.of("Juice"), grid(app));
+    app.type("@search", "");
+    app.click("Food");
+    assertEquals(List.of("Bagel"), grid(app));
+    app.click("All");
 
-    // Codes as the scanner or the search box hand them in; 1001 twice gives quantity 2.
-    onWorker(app, new SaleActionRunnable(vm, "1001", 0));
-    onWorker(app, new SaleActionRunnable(vm, "1002", 0));
-    onWorker(app, new SaleActionRunnable(vm, "1003", 0));
-    onWorker(app, new SaleActionRunnable(vm, "1001", 0));
-    onWorker(app, new SaleActionRunnable(vm, "9999", 0));
-    assertEquals("NO_CODE", lastError(vm));
-    assertEquals(3, vm.cart.getLines().size());
-    LineItem coffee = vm.cart.getLines().get(0);
-    assertEquals(2, coffee.quantity);
+    // A tap, a keyboard-wedge scan of the same code (quantity 2), a tap, a camera scan.
+    app.click("Coffee").keys("1001").click("Bagel");
+    app.click("@scanButton").run("scan 1003");
+    app.keys("9999");
+    assertTrue(app.text(), app.text().contains("No product for sale has this code."));
+    app.click("View cart");
+    assertEquals(List.of("Coffee:2", "Bagel:1", "Juice:1"), cart(app));
+    later(app);
+    lineButton(app, "Juice", R.id.plus);
+    assertTrue(app.text(), app.text().contains("Not enough stock of Juice: 1 left."));
+    assertEquals(List.of("Coffee:2", "Bagel:1", "Juice:1"), cart(app));
 
-    // Gross 1725; a supervisor may take 20% off, 345.
-    onWorker(app, new DiscountTask(vm, coffee.variantId, 100));
-    onWorker(app, new DiscountTask(vm, 200, "Regular", 2));
-    onWorker(app, new DiscountTask(vm, 300, "Too much", 2));
-    assertEquals("DISCOUNT_LIMIT", lastError(vm));
-    assertEquals(200, vm.cart.orderDiscount);
-    assertEquals("Regular", vm.cart.discountReason);
-    CartSnapshot shown = (CartSnapshot) vm.cartState.d();
-    assertEquals(345, shown.changeDue);
+    // Gross 17.25; a supervisor may take 20% off (3.45) by hand; the drinks promotion is on top.
+    app.click("Coffee").type("@discount", "1").click("@button1");
+    later(app);
+    app.click("@discountButton").type("@amount", "3").click("@button1");
+    assertTrue(app.text(), app.text().contains("Discounts above 20% are not allowed for you."));
+    app.click("@discountButton").type("@amount", "2").type("@reason", "Regular").click("@button1");
+    assertTrue(app.text(), app.text().contains("Discount: Drinks 10%"));
+    assertEquals("$14.10", ((TextView) app.view("@totalValue")).getText().toString());
 
-    onWorker(app, new CheckoutTask(0, vm, new ItemRef(2000, "cash", null)));
-    Result result = (Result) ((Event) vm.totals.d()).content;
-    assertTrue(String.valueOf(result.error), result.isSuccess());
-    Transaction sale = (Transaction) result.value;
-    assertTrue(vm.cart.isEmpty());
+    app.click("@payButton");
+    assertTrue(app.text(), app.text().contains("Cash") && app.text().contains("Card"));
+    app.type("@tendered", "20").click("Complete sale");
+    assertTrue(app.text(), app.text().contains("Change: $5.90"));
+    String first = receipt(app);
+    app.click("New sale");
 
-    // Read back: 1725 gross, 300 off, 10% VAT on the 1425 left (142.5 → 143), 1568 due, 432 back.
     SupportSQLiteDatabase db = container.database.getOpenHelper().getReadableDatabase();
-    try (Cursor c = db.query("SELECT receipt_no, item_count, subtotal, line_discount, order_discount,"
-        + " discount_total, discount_reason, tax_amount, total, payment_method, tendered, change_due, sync_state"
-        + " FROM sale WHERE id = ?", new Object[] {sale.key})) {
+    // 17.25 gross; 1.43 promotion (10% of the drinks' 14.25), 1.00 line, 2.00 order: 4.43 off;
+    // 10% VAT on the 12.82 left is 1.28; 14.10 due, 5.90 back.
+    try (Cursor c = db.query("SELECT item_count, subtotal, auto_discount, line_discount, order_discount,"
+        + " discount_total, discount_reason, tax_amount, total, payment_method, tendered, change_due, id"
+        + " FROM sale WHERE receipt_no = ?", new Object[] {first})) {
       assertTrue(c.moveToFirst());
-      assertTrue(c.getString(0), c.getString(0).matches("ANDL-[A-HJ-NP-Z2-9]{6}-000001"));
-      assertEquals(4, c.getLong(1));
-      assertEquals(1725, c.getLong(2));
+      assertEquals(4, c.getLong(0));
+      assertEquals(1725, c.getLong(1));
+      assertEquals(143, c.getLong(2));
       assertEquals(100, c.getLong(3));
       assertEquals(200, c.getLong(4));
-      assertEquals(300, c.getLong(5));
+      assertEquals(443, c.getLong(5));
       assertEquals("Regular", c.getString(6));
-      assertEquals(143, c.getLong(7));
-      assertEquals(1568, c.getLong(8));
+      assertEquals(128, c.getLong(7));
+      assertEquals(1410, c.getLong(8));
       assertEquals("cash", c.getString(9));
       assertEquals(2000, c.getLong(10));
-      assertEquals(432, c.getLong(11));
-      assertEquals("PENDING", c.getString(12));
+      assertEquals(590, c.getLong(11));
+      String saleId = c.getString(12);
+      try (Cursor lines = db.query("SELECT sku, quantity, discount, line_total FROM sale_line WHERE sale_id = ?"
+          + " ORDER BY line_no", new Object[] {saleId})) {
+        assertEquals(3, lines.getCount());
+        lines.moveToFirst();
+        assertEquals("COF-1", lines.getString(0));
+        assertEquals(2, lines.getLong(1));
+        assertEquals(100, lines.getLong(2));
+        assertEquals(800, lines.getLong(3));
+      }
+      try (Cursor pay = db.query("SELECT amount, tendered, change_due FROM payment WHERE sale_id = ?", new Object[] {saleId})) {
+        assertTrue(pay.moveToFirst());
+        assertEquals(1410, pay.getLong(0));
+        assertEquals(590, pay.getLong(2));
+      }
+      try (Cursor out = db.query("SELECT payload FROM sync_queue WHERE entity_id = ? AND op_type = 'ORDER_CREATE'", new Object[] {saleId})) {
+        assertTrue(out.moveToFirst());
+        JsonObject order = JsonParser.parseString(out.getString(0)).getAsJsonObject();
+        assertEquals("14.10", order.get("total").getAsString());
+        assertEquals("Drinks 10%", order.getAsJsonObject("discount").getAsJsonArray("automatic").get(0).getAsJsonObject().get("name").getAsString());
+      }
     }
-    try (Cursor c = db.query("SELECT sku, quantity, discount, line_total FROM sale_line WHERE sale_id = ?"
-        + " ORDER BY line_no", new Object[] {sale.key})) {
-      assertEquals(3, c.getCount());
-      c.moveToFirst();
-      assertEquals("COF-1", c.getString(0));
-      assertEquals(2, c.getLong(1));
-      assertEquals(100, c.getLong(2));
-      assertEquals(800, c.getLong(3));
-    }
-    try (Cursor c = db.query("SELECT amount, tendered, change_due FROM payment WHERE sale_id = ?",
-        new Object[] {sale.key})) {
+    try (Cursor c = db.query("SELECT l.server_qty + l.pending_delta FROM stock_level l JOIN product_variant v ON v.id = l.variant_id WHERE v.sku = 'COF-1'")) {
       assertTrue(c.moveToFirst());
-      assertEquals(1568, c.getLong(0));
-      assertEquals(2000, c.getLong(1));
-      assertEquals(432, c.getLong(2));
-    }
-    try (Cursor c = db.query("SELECT payload, depends_on FROM sync_queue WHERE entity_id = ? AND op_type = 'ORDER_CREATE'",
-        new Object[] {sale.key})) {
-      assertTrue(c.moveToFirst());
-      JsonObject order = JsonParser.parseString(c.getString(0)).getAsJsonObject();
-      assertEquals("15.68", order.get("total").getAsString());
-      assertEquals("1.43", order.getAsJsonObject("tax").get("amount").getAsString());
-      // The products are still local: no server ids go out, and the order waits for their upload.
-      assertTrue(order.getAsJsonArray("items").get(0).getAsJsonObject().get("productId") == null);
-      assertTrue(c.getString(1) != null);
+      assertEquals(48, c.getLong(0));
     }
 
-    // A sale held, another made, the first resumed and paid: its held row goes with it.
-    onWorker(app, new SaleActionRunnable(vm, "1002", 0));
-    onWorker(app, new SaleActionRunnable(vm, "Table 4", 5));
-    assertTrue(vm.cart.isEmpty());
-    String heldId;
-    try (Cursor c = db.query("SELECT id, label, total FROM held_sale")) {
-      assertTrue(c.moveToFirst());
-      heldId = c.getString(0);
-      assertEquals("Table 4", c.getString(1));
-      assertEquals(330, c.getLong(2));
-    }
-    onWorker(app, new SaleActionRunnable(vm, "1003", 0));
-    onWorker(app, new CheckoutTask(0, vm, new ItemRef(578, "cash", null)));
-    assertTrue(((Result) ((Event) vm.totals.d()).content).isSuccess());
-    onWorker(app, new SaleActionRunnable(vm, heldId, 1));
-    assertEquals("BAG-1", vm.cart.getLines().get(0).sku);
-    onWorker(app, new CheckoutTask(0, vm, new ItemRef(500, "cash", null)));
-    Transaction resumed = (Transaction) ((Result) ((Event) vm.totals.d()).content).value;
-    try (Cursor c = db.query("SELECT receipt_no, total, change_due, (SELECT COUNT(*) FROM held_sale) FROM sale WHERE id = ?",
-        new Object[] {resumed.key})) {
-      assertTrue(c.moveToFirst());
-      assertTrue(c.getString(0), c.getString(0).endsWith("-000003"));
+    // Several variants: the chooser. That sale is held; a card sale is made; the held one resumed and paid.
+    app.click("Tee Shirt");
+    app.run("item Large · $10.00 · 5 in stock");
+    app.click("View cart").click("@holdButton").type("Name (optional)", "Table 4").click("@button1");
+    assertTrue(app.text(), app.text().contains("Held (1)"));
+    assertTrue(cart(app).isEmpty());
+    app.click("View products").click("Bagel").click("View cart").click("@payButton");
+    app.click("Card").type("@reference", "AUTH-77").click("Complete sale");
+    String second = receipt(app);
+    app.click("New sale").click("View cart").click("@heldButton");
+    heldRow(app, 0);
+    app.click("@button1");
+    assertEquals(List.of("Tee Shirt · Large:1"), cart(app));
+    app.click("@payButton").click("Exact").click("Complete sale");
+    String third = receipt(app);
+    app.click("New sale");
+    // A held sale deleted.
+    app.click("Bagel").click("View cart").click("@holdButton").click("@button1");
+    app.click("@heldButton");
+    heldRow(app, 0);
+    app.click("@button2");
+    app.click("@button1");
+    assertTrue(app.text(), app.text().contains("Held") && !app.text().contains("Held (1)"));
+
+    try (Cursor c = db.query("SELECT receipt_no, total, payment_method, tendered, change_due FROM sale ORDER BY receipt_no")) {
+      assertEquals(3, c.getCount());
+      c.moveToPosition(1);
+      assertEquals(second, c.getString(0));
+      assertTrue(second, second.endsWith("-000002"));
       assertEquals(330, c.getLong(1));
-      assertEquals(170, c.getLong(2));
-      assertEquals(0, c.getLong(3));
+      assertEquals("card", c.getString(2));
+      c.moveToPosition(2);
+      assertEquals(third, c.getString(0));
+      assertEquals(1100, c.getLong(1));
+      assertEquals(1100, c.getLong(3));
+      assertEquals(0, c.getLong(4));
+    }
+    try (Cursor c = db.query("SELECT reference FROM payment WHERE method = 'card'")) {
+      assertTrue(c.moveToFirst());
+      assertEquals("AUTH-77", c.getString(0));
+    }
+    try (Cursor c = db.query("SELECT COUNT(*) FROM held_sale")) {
+      c.moveToFirst();
+      assertEquals(0, c.getLong(0));
+    }
+    // An install that never met the backend has the till's own methods and refund lookups.
+    try (Cursor c = db.query("SELECT group_concat(code || ':' || tendered || ':' || source) FROM payment_method")) {
+      c.moveToFirst();
+      assertEquals("cash:1:LOCAL,card:0:LOCAL", c.getString(0));
+    }
+    try (Cursor c = db.query("SELECT kind FROM lookup WHERE code = 'other' UNION SELECT kind FROM lookup WHERE code = 'cash'")) {
+      assertEquals(2, c.getCount());
     }
   }
 
-  static void onWorker(AppDriver app, Runnable work) {
-    Thread thread = new Thread(work);
-    thread.start();
-    try {
-      thread.join();
-    } catch (InterruptedException e) {
-      throw new AssertionError(e);
-    }
+  /** A few seconds pass, as between a cashier's taps: the last message goes. */
+  static void later(AppDriver app) {
+    for (int i = 0; i < 250; i++) Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     app.settle();
   }
 
-  static String lastError(PosViewModel vm) {
-    SaleFailure failure = (SaleFailure) ((Event) vm.errorEvent.d()).content;
-    return failure.error.code;
+  /** The receipt number the "Sale complete" dialog shows. */
+  static String receipt(AppDriver app) {
+    String text = app.text();
+    assertTrue(text, text.contains("Sale complete"));
+    int at = text.indexOf("Receipt ") + 8;
+    return text.substring(at, text.indexOf('\n', at));
   }
 
-  void setUpTill() {
-    Settings store = new Settings();
-    store.label = "Corner Shop";
-    store.locale = "$";
-    store.username = "USD";
-    store.limit = "10";
-    container.storeRepository.saveStore(store);
-    // Cash, as the backend's bootstrap hands payment methods to the till (no backend here).
-    ArrayList<LocalItem> methods = new ArrayList<>();
-    methods.add(container.codeCatalog.newCodeEntry(0, "cash", "Cash", true));
-    ComponentRegistry methodDao = container.database.paymentMethodDao();
-    DatabaseUtils.perform((PosDatabase_Impl) methodDao.database, false, true, new BatchAction(methodDao, methods, 0));
-    EncryptedRecord admin = container.users.createUser("sam", "Sam Seller", "", "Till-2026!x".toCharArray());
-    // A supervisor may give up to 20% off.
-    admin.compressed = false;
-    admin.salt = "role_supervisor";
-    container.database.storeSettingsDao().update(admin);
-    UserSession session = container.users.toUserContext(admin);
-    container.sessions.setCurrent(session);
-    addProduct("Coffee", "COF-1", "1001", 450);
-    addProduct("Bagel", "BAG-1", "1002", 300);
-    addProduct("Juice", "JUI-1", "1003", 525);
+  static List<String> grid(AppDriver app) {
+    app.settle();
+    List<String> names = new ArrayList<>();
+    for (Object row : ((r1.f0_2) ((RecyclerView) app.view("@productGrid")).getAdapter()).getCurrentList()) {
+      names.add(((ProductRow) row).name);
+    }
+    return names;
   }
 
-  void addProduct(String name, String sku, String barcode, long price) {
+  static List<String> cart(AppDriver app) {
+    app.settle();
+    List<String> lines = new ArrayList<>();
+    for (Object line : ((r1.f0_2) ((RecyclerView) app.view("@cartList")).getAdapter()).getCurrentList()) {
+      lines.add(((app.sales2.LineItem) line).displayName() + ":" + ((app.sales2.LineItem) line).quantity);
+    }
+    return lines;
+  }
+
+  /** Clicks a button (−, +) on the cart row whose title is the given one. */
+  static void lineButton(AppDriver app, String title, int id) {
+    ViewGroup list = (ViewGroup) app.view("@cartList");
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View row = list.getChildAt(i);
+      if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+        row.findViewById(id).performClick();
+        app.settle();
+        return;
+      }
+    }
+    throw new AssertionError("no cart row " + title + "\n" + app.text());
+  }
+
+  static void heldRow(AppDriver app, int index) {
+    ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    list.performItemClick(list.getChildAt(index), index, index);
+    app.settle();
+  }
+
+  /** A finished setup; a supervisor (20% discount limit) signed in; a small catalog and a promotion. */
+  static AppDriver supervisorAtTheTill() throws Exception {
+    container = ((PosApp) RuntimeEnvironment.getApplication()).components;
+    Thread setup = new Thread(() -> {
+      container.ensureReady();
+      Settings store = new Settings();
+      store.label = "Corner Shop";
+      store.locale = "$";
+      store.username = "USD";
+      store.limit = "10";
+      store.enabled = true;
+      container.storeRepository.saveStore(store);
+      EncryptedRecord sam = container.users.createUser("sam", "Sam Seller", "", "Till-2026!x".toCharArray());
+      sam.compressed = false;
+      sam.salt = "role_supervisor";
+      container.database.storeSettingsDao().update(sam);
+      container.sessions.setCurrent(container.users.toUserContext(sam));
+      container.settings.putSetting(SettingKey.SETUP_COMPLETED, "true");
+      addProduct("Coffee", "COF-1", "1001", "Drinks", variant("", "", 450, 50));
+      addProduct("Bagel", "BAG-1", "1002", "Food", variant("", "", 300, 50));
+      addProduct("Juice", "JUI-1", "1003", "Drinks", variant("", "", 525, 1));
+      addProduct("Tee Shirt", "TEE", "", "Apparel", variant("Small", "TEE-S", 1000, 5), variant("Large", "TEE-L", 1000, 5));
+      // 10% off drinks, as the backend's discount rules arrive at the till.
+      Dto.RemoteDiscountRule rule = new Dto.RemoteDiscountRule();
+      rule.id = "rule-drinks";
+      rule.name = "Drinks 10%";
+      rule.type = "seasonal";
+      rule.excludedCategories = List.of("Food", "Apparel");
+      rule.action = new Dto.RuleAction();
+      rule.action.type = "percentage_off";
+      rule.action.value = new BigDecimal("10");
+      JsonPayload row = new JsonPayload();
+      row.key = rule.id;
+      row.label = rule.name;
+      row.json = app.sales2.SaleService.json.toJson(rule);
+      row.timestamp = System.currentTimeMillis();
+      SaleRepository rules = container.saleService.heldSaleDao;
+      DatabaseUtils.perform((PosDatabase_Impl) rules.database, false, true, new ConnectionAction(rules, new ArrayList<>(List.of(row)), 0));
+      container.saleService.discountRules = null;
+    });
+    setup.start();
+    setup.join();
+    AppDriver app = AppDriver.launch();
+    app.top().startActivity(new Intent(app.top(), MainActivity.class));
+    app.settle();
+    return app;
+  }
+
+  static VariantInput variant(String name, String sku, long price, long quantity) {
+    VariantInput variant = new VariantInput();
+    variant.name = name;
+    variant.sku = sku;
+    variant.price = price;
+    variant.quantity = quantity;
+    return variant;
+  }
+
+  static void addProduct(String name, String sku, String barcode, String category, VariantInput... variants) {
     ProductSaver saver = container.productSaver;
     d_2 form = new d_2();
     form.a = name;
     form.b = sku;
     form.c = barcode;
     form.d = "";
-    form.e_2 = "Food";
+    form.e_2 = category;
     form.f = "";
     form.g = "";
-    VariantInput variant = new VariantInput();
-    variant.price = price;
-    variant.quantity = 50;
-    ((ArrayList) form.h).add(variant);
-    assertTrue(saver.validate(form, null).errors.isEmpty());
+    for (VariantInput variant : variants) ((ArrayList) form.h).add(variant);
+    assertTrue(saver.validate(form, null).errors.toString(), saver.validate(form, null).errors.isEmpty());
     RecordState product = new RecordState();
     product.key = UUID.randomUUID().toString();
     product.location = "LOCAL";
     product.syncState = "PENDING";
     product.createdAt = System.currentTimeMillis();
     ProductSaver.applyForm(product, form, product.createdAt);
-    saver.database.runInTransaction(new ProductCreateJob(saver, product, form, product.createdAt, 2, container.sessions.current));
+    UserSession staff = container.sessions.current;
+    saver.database.runInTransaction(new ProductCreateJob(saver, product, form, product.createdAt, 2, staff));
   }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import app.util3.ProductRow;
@@ -22,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** J9: from the start, a signed-in admin creates products, finds them, and adjusts stock. */
+/** J9: from the start, a signed-in admin creates products, finds them, edits one, and adjusts stock. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h860dp")
 public class CatalogJobTest {
   /** A finished setup with one super admin, through the app's own classes. */
   public static AppDriver signedIn() throws Exception {
@@ -95,5 +98,49 @@ public class CatalogJobTest {
     assertEquals(List.of("Tee Shirt"), listed(app));
     app.click("All");
     assertEquals(2, listed(app).size());
+
+    // The local product, not yet uploaded, is edited.
+    app.click("Espresso Beans").click("Edit").type("@price", "13.00").click("Save");
+    assertEquals("1300", query("SELECT price FROM product_variant WHERE sku = 'ESP-001'"));
+
+    // Stock of the Medium tee (4): received, removed; refused: more than is there, no quantity, no
+    // note for "other", a count that changes nothing; counted.
+    adjust(app, "Medium \u00b7 4", "Received", "6", "Purchase");
+    assertEquals("10", query(LEVEL));
+    adjust(app, "Medium \u00b7 10", "Removed", "3", "Damaged");
+    assertEquals("7", query(LEVEL));
+    adjust(app, "Medium \u00b7 7", "Removed", "50", "Lost or stolen");
+    assertTrue(app.text(), app.text().contains("More than is in stock."));
+    app.type("@quantity", "0").click("Save");
+    assertTrue(app.text(), app.text().contains("Enter a valid quantity."));
+    app.type("@quantity", "1").choose("@reason", "Other").click("Save");
+    assertTrue(app.text(), app.text().contains("Add a note."));
+    app.click("Stock count").type("@quantity", "7").click("Save");
+    assertTrue(app.text(), app.text().contains("The quantity did not change."));
+    app.click("Cancel");
+    adjust(app, "Medium \u00b7 7", "Stock count", "9", null);
+    assertEquals("9", query(LEVEL));
+    assertEquals("RECEIVED 6 purchase,REMOVED -3 damaged,COUNT 2 count", query("SELECT group_concat(kind || ' ' || delta"
+        + " || ' ' || reason) FROM (SELECT * FROM stock_adjustment WHERE sku = 'TEE-M' ORDER BY created_at, rowid)"));
+    assertEquals("3", query("SELECT COUNT(*) FROM audit_log WHERE action = 'STOCK_ADJUSTED'"));
+    assertEquals("3", query("SELECT COUNT(*) FROM sync_queue q JOIN product_variant v ON q.payload LIKE"
+        + " '%\"localVariantId\":\"' || v.id || '\"%' WHERE q.op_type = 'STOCK_ADJUST' AND v.sku = 'TEE-M'"));
+  }
+
+  static final String LEVEL = "SELECT server_qty + pending_delta FROM stock_level l JOIN product_variant v"
+      + " ON v.id = l.variant_id WHERE v.sku = 'TEE-M'";
+
+  /** One stock adjustment through the product's details: variant, type, quantity, reason, Save. */
+  static void adjust(AppDriver app, String variant, String type, String quantity, String reason) {
+    app.click("Tee Shirt").click("Adjust stock").choose("@variant", variant).click(type).type("@quantity", quantity);
+    if (reason != null) app.choose("@reason", reason);
+    app.click("Save");
+  }
+
+  static String query(String sql) {
+    try (Cursor c = ((PosApp) RuntimeEnvironment.getApplication()).components.database.getOpenHelper()
+        .getReadableDatabase().query(sql)) {
+      return c.moveToFirst() ? c.getString(0) : null;
+    }
   }
 }

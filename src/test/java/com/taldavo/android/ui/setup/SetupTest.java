@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.session.SettingKey;
 import com.taldavo.android.app.PosApp;
 import com.taldavo.android.host.AppDriver;
+import com.taldavo.android.ui.login.LoginActivity;
 import com.taldavo.android.ui.main.MainActivity;
 import core.AppContainer;
 import org.junit.Test;
@@ -13,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: a new install's setup, from the launch to the main screen, through the wizard's own checks. */
+/**
+ * J2: a new install's setup, from the launch to the main screen, through the wizard's own checks;
+ * then J3's main menu: change password, sign out, sign in with the new password.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
   @Test
@@ -37,5 +41,16 @@ public class SetupTest {
     AppContainer c = ((PosApp) RuntimeEnvironment.getApplication()).components;
     assertEquals("true", c.settings.getSettingString(SettingKey.SETUP_COMPLETED));
     assertEquals("admin", c.sessions.session.name);
+
+    // J3 from the main menu: change the password, sign out, sign in with the new one.
+    app.menu("Change password");
+    app.type("@current", "Till-2026!").type("@newPassword", "Quay-2027x").type("@confirm", "Quay-2027x").click("@button1");
+    app.menu("Sign out").click("@button1");
+    assertEquals(LoginActivity.class, app.top().getClass());
+    assertEquals(null, c.sessions.session);
+    app.type("@username", "admin").type("@password", "Till-2026!").click("Sign in");
+    assertTrue(app.text(), app.text().contains("Wrong username or password."));
+    app.type("@password", "Quay-2027x").click("Sign in");
+    assertEquals(app.text(), MainActivity.class, app.top().getClass());
   }
 }
