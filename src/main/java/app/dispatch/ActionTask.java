@@ -542,7 +542,7 @@ class ActionTask
                         saleDetailFragment.getString(R.string.receipt_preview_title, saleRecord.refundNo),
                         receipt, saleDetailFragment.getString(R.string.sale_print_refund),
                         "refund", saleRecord.id)
-                    .show(saleDetailFragment.getChildFragmentManager(), "receipt_preview");
+                    .show(saleDetailFragment.getParentFragmentManager(), "receipt_preview");
 
                 return;
             }

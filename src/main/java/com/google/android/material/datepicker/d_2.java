@@ -237,7 +237,11 @@ public final class d_2 {
         TransferTask refund = (TransferTask) DatabaseUtils.query((PosDatabase_Impl) database, true, false, new SqlTask(refundId, 24));
         if (refund == null) return null;
         List<Entry> lines = (List<Entry>) DatabaseUtils.query((PosDatabase_Impl) database, true, false, new SqlTask(refundId, 26));
-        return composer(layout).createRefund(store(), refund, lines, null);
+        // The slip shows the reason's and the method's labels, as the sale detail does.
+        String methodLabel = null;
+        for (model.Item item : (List<model.Item>) database.saleDao().findByName("REFUND_REASON")) if (item.code.equals(refund.reason)) refund.reason = item.label;
+        for (model.Item item : (List<model.Item>) database.saleDao().findByName("REFUND_METHOD")) if (item.code.equals(refund.method)) methodLabel = item.label;
+        return composer(layout).createRefund(store(), refund, lines, methodLabel);
     }
 
     /** The receipt of a sale, marked as a copy once it has been printed. */

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import androidx.work.Data;
-import androidx.work.ListenableWorker;
-import androidx.work.WorkerParameters;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import app.session.SettingKey;
 import com.taldavo.android.app.PosApp;
 import com.taldavo.android.data.backup.BackupManager;
-import com.taldavo.android.data.backup.BackupWorker;
 import com.taldavo.android.host.AppDriver;
 import com.taldavo.android.ui.main.MainScreenTest;
 import core.AppContainer;
@@ -18,10 +17,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
-import kotlin.coroutines.EmptyCoroutineContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +27,20 @@ import org.robolectric.annotation.Config;
 
 /**
  * J18's automatic backup from the backup screen: folder (the host's folder picker), password, the
- * daily switch on, then the backup worker's forced run, which writes a backup into the folder and
- * prunes this till's older ones past the keep count.
+ * daily switch on, then "Run now": WorkManager runs the backup worker, which writes a backup into
+ * the folder and prunes this till's older ones past the keep count.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class AutoBackupTest {
   @Test
   public void dailyBackupRunPrunesPastKeepCount() throws Exception {
-    AppDriver app = MainScreenTest.signedInAdmin();
     PosApp pos = (PosApp) RuntimeEnvironment.getApplication();
+    // WorkManager as androidx.startup's InitializationProvider sets it up on a device (Robolectric
+    // runs no content providers), before the app's start schedules work.
+    WorkManager.initialize(pos, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
+        .setTaskExecutor(Executors.newSingleThreadExecutor()).build());
+    AppDriver app = MainScreenTest.signedInAdmin();
     AppContainer c = pos.components;
     c.settings.setSetting(SettingKey.BACKUP_KEEP, "2");
     File dir = new File(Files.createTempDirectory("storage").toFile(), "Backups");
@@ -61,16 +62,21 @@ public class AutoBackupTest {
     app.settle();
     assertTrue(c.backupController.isAutoBackupEnabled());
 
-    // WorkManager isn't initialised on this host (no androidx.work testing either), so the run the
-    // "run now" button queues ("force", tag taldavo-backup-now) is run here as WorkManager runs it.
-    WorkerParameters params = new WorkerParameters(UUID.randomUUID(), new Data.Builder().putBoolean("force", true).build(),
-        List.of("taldavo-backup-now"), new WorkerParameters.RuntimeExtras(), 0, 0, Executors.newSingleThreadExecutor(),
-        EmptyCoroutineContext.INSTANCE, null, null, null, null);
-    ListenableWorker.Result[] result = new ListenableWorker.Result[1];
-    Thread worker = new Thread(() -> result[0] = new BackupWorker(pos, params).doWork());
-    worker.start();
-    worker.join();
-    assertEquals(ListenableWorker.Result.success(), result[0]);
+    // The switch schedules the daily run (BackupWorker.schedule, 15 minutes out).
+    WorkManager workManager = WorkManager.getInstance(pos);
+    List<WorkInfo> daily = workManager.getWorkInfosForUniqueWork("taldavo-backup-daily").get();
+    assertEquals(1, daily.size());
+    assertEquals(WorkInfo.State.ENQUEUED, daily.get(0).getState());
+    // "Run now" queues the forced run (tag taldavo-backup-now), which WorkManager runs.
+    app.click("@runAutoNow");
+    WorkInfo run = null;
+    for (int i = 0; i < 600 && (run == null || !run.getState().isFinished()); i++) {
+      Thread.sleep(50);
+      app.settle();
+      List<WorkInfo> runs = workManager.getWorkInfosByTag("taldavo-backup-now").get();
+      run = runs.isEmpty() ? null : runs.get(0);
+    }
+    assertEquals(WorkInfo.State.SUCCEEDED, run.getState());
     String[] names = dir.list();
     Arrays.sort(names);
     // The new backup and the newest old one are kept, other files are never touched.

@@ -4,21 +4,27 @@ import static com.taldavo.android.ui.print.PrinterSettingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+import android.view.ViewGroup;
+import com.taldavo.android.R;
 import com.taldavo.android.host.AppDriver;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import stubs.PrinterListener;
 
 /**
  * J15: from the app's start, a network printer at the stand-in's address with the drawer kick on:
- * a sale of two items printed from the receipt dialog, then reprinted from the sale's detail.
+ * a sale of two items printed from the receipt dialog, then reprinted from the sale's detail; one
+ * line refunded and the refund's receipt printed from the saved message and from its preview.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h860dp")
@@ -64,6 +70,29 @@ public class ReceiptPrintTest {
     assertTrue(copy, copy.contains("COPY\n") && copy.contains("Total                      $5.25\n"));
     assertTrue(copy, !copy.contains(DRAWER) && copy.endsWith(CUT));
     assertEquals(2, printer.received().size());
+
+    // One tea refunded from the detail; the refund's receipt printed from the saved message.
+    app.click("@refundButton");
+    ((ViewGroup) app.view("@lines")).getChildAt(0).findViewById(R.id.plus).performClick();
+    app.settle();
+    app.choose("@reason", "Damaged").click("@confirm").click("@button1");
+    // The "Printed." bar slides out before the refund's bar with its print action slides in.
+    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    app.settle().click("Print refund receipt");
+    waitFor(app, () -> printer.received().size() == 3);
+    String refund = read(printer.received().get(2));
+    assertTrue(refund, refund.contains("Corner Shop\n") && refund.contains("REFUND\n") && refund.contains("Refund no.   R"));
+    assertTrue(refund, refund.contains("Reason                   Damaged\n"));
+    assertTrue(refund, refund.contains("Tea\n") && refund.contains("1 x $1.50                  $1.50\n") && !refund.contains("Cake"));
+    assertTrue(refund, refund.contains("Refund total               $1.50\n") && refund.contains("Refunded by                 Cash\n"));
+    assertTrue(refund, !refund.contains(DRAWER) && refund.endsWith(CUT));
+
+    // Again from the refund's row in the sale's detail, through its receipt preview.
+    ((ViewGroup) app.view("@refunds")).getChildAt(0).performClick();
+    assertTrue(app.settle().text(), app.text().contains("[dialog]\nReceipt R"));
+    app.click("Print refund receipt");
+    waitFor(app, () -> printer.received().size() == 4);
+    assertEquals(refund, read(printer.received().get(3)));
     printer.close();
   }
 

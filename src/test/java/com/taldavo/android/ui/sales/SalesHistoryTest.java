@@ -143,7 +143,7 @@ public class SalesHistoryTest {
     assertTrue(app.text(), done.get());
   }
 
-  static void onWorker(AppDriver app, Runnable work) {
+  public static void onWorker(AppDriver app, Runnable work) {
     Throwable[] failed = {null};
     Thread thread = new Thread(work);
     thread.setUncaughtExceptionHandler((t, e) -> failed[0] = e);
@@ -158,7 +158,7 @@ public class SalesHistoryTest {
   }
 
   /** A cashier as the user editor saves one: the built-in cashier role and extra grants. */
-  static UserSession cashier(AppContainer c, UserSession admin, String username, String name, Permission... grants) {
+  public static UserSession cashier(AppContainer c, UserSession admin, String username, String name, Permission... grants) {
     return user(c, admin, username, name, "role_cashier", grants);
   }
 
@@ -179,7 +179,7 @@ public class SalesHistoryTest {
   }
 
   /** The codes scanned at the register by the given cashier, paid with the given method. */
-  static Transaction sell(AppDriver app, AppContainer c, UserSession cashier, String[] codes, ItemRef payment) {
+  public static Transaction sell(AppDriver app, AppContainer c, UserSession cashier, String[] codes, ItemRef payment) {
     c.sessions.setCurrent(cashier);
     PosViewModel vm = new PosViewModel(RuntimeEnvironment.getApplication());
     for (String code : codes) onWorker(app, new SaleActionRunnable(vm, code, 0));
@@ -190,7 +190,7 @@ public class SalesHistoryTest {
   }
 
   /** The store and two products, as setup and the catalog screens save them. */
-  static void till(AppContainer c) {
+  public static void till(AppContainer c) {
     Settings store = new Settings();
     store.label = "Harbour Shop";
     store.locale = "$";
