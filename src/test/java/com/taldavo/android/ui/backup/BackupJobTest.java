@@ -8,35 +8,24 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
-import app.db.query.BatchAction;
-import app.db.query.ComponentRegistry;
 import app.event.Event;
 import app.result.Result;
 import app.sales2.ItemRef;
 import app.ui.handlers.CheckoutTask;
 import app.ui.handlers.PosViewModel;
 import app.ui.handlers.SaleActionRunnable;
-import app.util.DatabaseUtils;
-import com.google.android.material.datepicker.d_2;
 import com.taldavo.android.app.PosApp;
-import com.taldavo.android.data.catalog.ProductCreateJob;
-import com.taldavo.android.data.catalog.ProductSaver;
-import com.taldavo.android.data.catalog.VariantInput;
-import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.host.AppDriver;
 import com.taldavo.android.host.FolderDocuments;
 import com.taldavo.android.app.RestartActivity;
 import com.taldavo.android.ui.login.LoginActivity;
 import com.taldavo.android.ui.main.MainScreenTest;
+import com.taldavo.android.ui.sales.SalesHistoryTest;
 import com.taldavo.android.ui.startup.StartupActivity;
 import core.AppContainer;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.UUID;
-import model.LocalItem;
-import model.RecordState;
 import model.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,7 +153,7 @@ public class BackupJobTest {
     app.settle();
   }
 
-  /** A store, cash (as the backend's bootstrap would hand it) and one product, as in PosSaleTest. */
+  /** A store and one product, as in PosSaleTest. */
   static void setUpTill(AppContainer c) {
     Settings store = new Settings();
     store.label = "Corner Shop";
@@ -172,33 +161,6 @@ public class BackupJobTest {
     store.username = "USD";
     store.limit = "10";
     c.storeRepository.saveStore(store);
-    try (Cursor cash = c.database.getOpenHelper().getReadableDatabase().query("SELECT 1 FROM payment_method WHERE code = 'cash'")) {
-      if (!cash.moveToFirst()) {
-        ArrayList<LocalItem> methods = new ArrayList<>();
-        methods.add(c.codeCatalog.newCodeEntry(0, "cash", "Cash", true));
-        ComponentRegistry methodDao = c.database.paymentMethodDao();
-        DatabaseUtils.perform((PosDatabase_Impl) methodDao.database, false, true, new BatchAction(methodDao, methods, 0));
-      }
-    }
-    ProductSaver saver = c.productSaver;
-    d_2 form = new d_2();
-    form.a = "Coffee";
-    form.b = "COF-1";
-    form.c = "1001";
-    form.d = "";
-    form.e_2 = "Food";
-    form.f = "";
-    form.g = "";
-    VariantInput variant = new VariantInput();
-    variant.price = 450;
-    variant.quantity = 50;
-    ((ArrayList) form.h).add(variant);
-    RecordState product = new RecordState();
-    product.key = UUID.randomUUID().toString();
-    product.location = "LOCAL";
-    product.syncState = "PENDING";
-    product.createdAt = System.currentTimeMillis();
-    ProductSaver.applyForm(product, form, product.createdAt);
-    saver.database.runInTransaction(new ProductCreateJob(saver, product, form, product.createdAt, 2, c.sessions.current));
+    SalesHistoryTest.product(c, "Coffee", "COF-1", "1001", 450, 50);
   }
 }

@@ -5,36 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
-import app.db.query.BatchAction;
-import app.db.query.ComponentRegistry;
 import app.event.Event;
 import app.result.Result;
 import app.sales2.ItemRef;
 import app.ui.handlers.CheckoutTask;
 import app.ui.handlers.PosViewModel;
 import app.ui.handlers.SaleActionRunnable;
-import app.util.DatabaseUtils;
-import com.google.android.material.datepicker.d_2;
 import com.taldavo.android.R;
 import com.taldavo.android.app.PosApp;
-import com.taldavo.android.data.catalog.ProductCreateJob;
-import com.taldavo.android.data.catalog.ProductSaver;
-import com.taldavo.android.data.catalog.VariantInput;
-import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.host.AppDriver;
 import com.taldavo.android.ui.main.MainScreenTest;
+import com.taldavo.android.ui.sales.SalesHistoryTest;
 import core.AppContainer;
 import android.database.Cursor;
 import app.sales.PaymentAmountsViewModel;
 import app.ui.product.ProductLoadTask;
-import com.taldavo.android.data.remote.Dto;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import model.Transaction;
-import java.util.UUID;
-import model.LocalItem;
-import model.RecordState;
 import model.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,7 +104,7 @@ public class HomeTest {
     app.settle();
   }
 
-  /** A store with 10% tax, cash as the payment method, and two products (the bagel's last one). */
+  /** A store with 10% tax and two products (the bagel's last one). */
   void setUpTill() {
     Settings store = new Settings();
     store.label = "Corner Shop";
@@ -125,43 +112,9 @@ public class HomeTest {
     store.username = "USD";
     store.limit = "10";
     c.storeRepository.saveStore(store);
-    ArrayList<LocalItem> methods = new ArrayList<>();
-    methods.add(c.codeCatalog.newCodeEntry(0, "cash", "Cash", true));
-    ComponentRegistry methodDao = c.database.paymentMethodDao();
-    DatabaseUtils.perform((PosDatabase_Impl) methodDao.database, false, true, new BatchAction(methodDao, methods, 0));
-    c.codeCatalog.saveCodes("REFUND_METHOD", List.of(code("cash", "Cash")));
-    c.codeCatalog.saveCodes("REFUND_REASON", List.of(code("damaged", "Damaged")));
-    addProduct("Coffee", "COF-1", "1001", 450, 50);
-    addProduct("Bagel", "BAG-1", "1002", 300, 1);
+    SalesHistoryTest.product(c, "Coffee", "COF-1", "1001", 450, 50);
+    SalesHistoryTest.product(c, "Bagel", "BAG-1", "1002", 300, 1);
   }
 
-  static Dto.Code code(String code, String label) {
-    Dto.Code entry = new Dto.Code();
-    entry.code = code;
-    entry.label = label;
-    return entry;
-  }
 
-  void addProduct(String name, String sku, String barcode, long price, long quantity) {
-    ProductSaver saver = c.productSaver;
-    d_2 form = new d_2();
-    form.a = name;
-    form.b = sku;
-    form.c = barcode;
-    form.d = "";
-    form.e_2 = "Food";
-    form.f = "";
-    form.g = "";
-    VariantInput variant = new VariantInput();
-    variant.price = price;
-    variant.quantity = quantity;
-    ((ArrayList) form.h).add(variant);
-    RecordState product = new RecordState();
-    product.key = UUID.randomUUID().toString();
-    product.location = "LOCAL";
-    product.syncState = "PENDING";
-    product.createdAt = System.currentTimeMillis();
-    ProductSaver.applyForm(product, form, product.createdAt);
-    saver.database.runInTransaction(new ProductCreateJob(saver, product, form, product.createdAt, 2, c.sessions.current));
-  }
 }

@@ -197,11 +197,12 @@ public class SalesHistoryTest {
     store.username = "USD";
     store.limit = "10";
     c.storeRepository.saveStore(store);
-    product(c, "Coffee", "COF-1", "1001", 450);
-    product(c, "Bagel", "BAG-1", "1002", 300);
+    product(c, "Coffee", "COF-1", "1001", 450, 50);
+    product(c, "Bagel", "BAG-1", "1002", 300, 50);
   }
 
-  static void product(AppContainer c, String name, String sku, String barcode, long price) {
+  /** A product of one variant, saved as the editor saves it. */
+  public static void product(AppContainer c, String name, String sku, String barcode, long price, long quantity) {
     ProductSaver saver = c.productSaver;
     d_2 form = new d_2();
     form.a = name;
@@ -213,7 +214,7 @@ public class SalesHistoryTest {
     form.g = "";
     VariantInput variant = new VariantInput();
     variant.price = price;
-    variant.quantity = 50;
+    variant.quantity = quantity;
     ((ArrayList) form.h).add(variant);
     RecordState product = new RecordState();
     product.key = UUID.randomUUID().toString();
