@@ -406,4 +406,19 @@ public final class AppDriver {
     }
     throw new IllegalStateException("no " + key + " in the row of " + rowText + "\n" + text());
   }
+
+  /** Runs work on a worker thread, as Room wants, fails with what it threw, then settles. */
+  public static void onWorker(AppDriver app, Runnable work) {
+    Throwable[] failed = {null};
+    Thread thread = new Thread(work);
+    thread.setUncaughtExceptionHandler((t, e) -> failed[0] = e);
+    thread.start();
+    try {
+      thread.join();
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
+    if (failed[0] != null) throw new AssertionError(failed[0]);
+    app.settle();
+  }
 }

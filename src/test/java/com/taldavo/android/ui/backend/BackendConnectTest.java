@@ -34,9 +34,13 @@ public class BackendConnectTest {
 
   @Before
   public void startServer() throws Exception {
-    // The stand-in's data file, from the repository root (quick-test) or from app/ (Maven).
+    server = standIn();
+  }
+
+  /** The backend stand-in on a free port, with its data file from the repository root (quick-test) or app/ (Maven). */
+  public static BackendServer standIn() throws Exception {
     String data = new java.io.File("stubs/backend-data.json").exists() ? "stubs/backend-data.json" : "../stubs/backend-data.json";
-    server = new BackendServer(0, data).start();
+    return new BackendServer(0, data).start();
   }
 
   @After

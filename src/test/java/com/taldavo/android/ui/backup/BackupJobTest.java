@@ -1,5 +1,6 @@
 package com.taldavo.android.ui.backup;
 
+import static com.taldavo.android.host.AppDriver.onWorker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -140,17 +141,6 @@ public class BackupJobTest {
       throw new AssertionError(e);
     }
     return n[0];
-  }
-
-  static void onWorker(AppDriver app, Runnable work) {
-    Thread thread = new Thread(work);
-    thread.start();
-    try {
-      thread.join();
-    } catch (InterruptedException e) {
-      throw new AssertionError(e);
-    }
-    app.settle();
   }
 
   /** A store and one product, as in PosSaleTest. */

@@ -1,5 +1,6 @@
 package com.taldavo.android.ui.home;
 
+import static com.taldavo.android.host.AppDriver.onWorker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -97,13 +98,6 @@ public class HomeTest {
     assertEquals(R.id.salesFragment, nav.getNavController().getCurrentDestination().getId());
   }
 
-  static void onWorker(AppDriver app, Runnable work) throws InterruptedException {
-    Thread thread = new Thread(work);
-    thread.start();
-    thread.join();
-    app.settle();
-  }
-
   /** A store with 10% tax and two products (the bagel's last one). */
   void setUpTill() {
     Settings store = new Settings();
@@ -115,6 +109,5 @@ public class HomeTest {
     SalesHistoryTest.product(c, "Coffee", "COF-1", "1001", 450, 50);
     SalesHistoryTest.product(c, "Bagel", "BAG-1", "1002", 300, 1);
   }
-
 
 }

@@ -35,7 +35,7 @@ public class ReportsTwoDaysTest {
     AppContainer c = ((PosApp) RuntimeEnvironment.getApplication()).components;
     UserSession admin = c.sessions.current;
     UserSession[] staff = new UserSession[2];
-    SalesHistoryTest.onWorker(app, () -> {
+    AppDriver.onWorker(app, () -> {
       SalesHistoryTest.till(c);
       staff[0] = cashier(c, admin, "cara", "Cara Cole");
       staff[1] = cashier(c, admin, "dino", "Dino Diaz", Permission.VIEW_REPORTS);

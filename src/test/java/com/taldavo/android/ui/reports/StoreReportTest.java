@@ -20,8 +20,7 @@ public class StoreReportTest {
 
   @Before
   public void startServer() throws Exception {
-    String data = new java.io.File("stubs/backend-data.json").exists() ? "stubs/backend-data.json" : "../stubs/backend-data.json";
-    server = new BackendServer(0, data).start();
+    server = com.taldavo.android.ui.backend.BackendConnectTest.standIn();
   }
 
   @After

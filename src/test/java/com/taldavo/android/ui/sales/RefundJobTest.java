@@ -39,7 +39,7 @@ public class RefundJobTest {
     AppContainer c = ((PosApp) RuntimeEnvironment.getApplication()).components;
     UserSession admin = c.sessions.current;
     UserSession[] staff = new UserSession[2];
-    SalesHistoryTest.onWorker(app, () -> {
+    AppDriver.onWorker(app, () -> {
       SalesHistoryTest.till(c);
       staff[0] = SalesHistoryTest.cashier(c, admin, "rita", "Rita Reyes", Permission.REFUND);
       staff[1] = SalesHistoryTest.user(c, admin, "mona", "Mona Marsh", "role_manager");
@@ -74,7 +74,7 @@ public class RefundJobTest {
     PaymentAmountsViewModel model = new PaymentAmountsViewModel(RuntimeEnvironment.getApplication());
     LinkedHashMap<String, Long> again = new LinkedHashMap<>();
     again.put(value(c, "SELECT id FROM sale_line WHERE sale_id = ? AND sku = 'BAG-1'", first.key), 1L);
-    SalesHistoryTest.onWorker(app, new ProductLoadTask(model, first.key, again, "damaged", null, "cash", admin, null, 1));
+    AppDriver.onWorker(app, new ProductLoadTask(model, first.key, again, "damaged", null, "cash", admin, null, 1));
     assertEquals("TOO_MANY", ((Result) ((Event) model.error.d()).content).error().d);
 
     assertEquals("damaged cash 450 45 495 1 Ada Admin, changed_mind card 1200 120 1320 3 Ada Admin",

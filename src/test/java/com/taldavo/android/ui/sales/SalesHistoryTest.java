@@ -1,5 +1,6 @@
 package com.taldavo.android.ui.sales;
 
+import static com.taldavo.android.host.AppDriver.onWorker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -141,20 +142,6 @@ public class SalesHistoryTest {
   static void waitFor(AppDriver app, Supplier<Boolean> done) {
     for (int i = 0; i < 150 && !done.get(); i++) app.settle();
     assertTrue(app.text(), done.get());
-  }
-
-  public static void onWorker(AppDriver app, Runnable work) {
-    Throwable[] failed = {null};
-    Thread thread = new Thread(work);
-    thread.setUncaughtExceptionHandler((t, e) -> failed[0] = e);
-    thread.start();
-    try {
-      thread.join();
-    } catch (InterruptedException e) {
-      throw new AssertionError(e);
-    }
-    if (failed[0] != null) throw new AssertionError(failed[0]);
-    app.settle();
   }
 
   /** A cashier as the user editor saves one: the built-in cashier role and extra grants. */

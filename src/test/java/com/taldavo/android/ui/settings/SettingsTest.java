@@ -1,5 +1,6 @@
 package com.taldavo.android.ui.settings;
 
+import static com.taldavo.android.host.AppDriver.onWorker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,10 +74,4 @@ public class SettingsTest {
     assertEquals(1, enabled[1]);
   }
 
-  static void onWorker(AppDriver app, Runnable work) throws InterruptedException {
-    Thread thread = new Thread(work);
-    thread.start();
-    thread.join();
-    app.settle();
-  }
 }

@@ -1,5 +1,6 @@
 package com.taldavo.android.ui.sync;
 
+import static com.taldavo.android.host.AppDriver.onWorker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -240,17 +241,6 @@ public class SyncJobTest {
       cursor.moveToFirst();
       return cursor.getLong(0);
     }
-  }
-
-  static void onWorker(AppDriver app, Runnable work) {
-    Thread thread = new Thread(work);
-    thread.start();
-    try {
-      thread.join();
-    } catch (InterruptedException e) {
-      throw new AssertionError(e);
-    }
-    app.settle();
   }
 
   /** A GET or POST to the stand-in as another till of the same store (its own API-key device). */
