@@ -70,7 +70,7 @@ public final class AppDriver {
       }
       case "menu" -> menu(arg);
       case "back" -> back();
-      case "wait" -> sleep(Long.parseLong(arg));
+      case "wait" -> passTime(Long.parseLong(arg));
       case "pick" -> answer(new Intent().setData(Uri.fromFile(new File(arg))));
       case "scan" -> answer(new Intent().putExtra("SCAN_RESULT", arg));
       case "network" -> network("on".equals(arg));
@@ -87,18 +87,25 @@ public final class AppDriver {
   }
 
   public AppDriver click(String key) {
-    view(key).performClick();
+    touched(view(key)).performClick();
     return settle();
   }
 
   public AppDriver type(String key, String text) {
-    View view = view(key);
+    View view = touched(view(key));
     if (view instanceof TextInputLayout layout) view = layout.getEditText();
     ((EditText) view).setText(text);
     return settle();
   }
 
+  /** A touch on the activity's own window is a user interaction for it, as on a device; a dialog's isn't. */
+  View touched(View view) {
+    if (view.getRootView() == top().getWindow().getDecorView()) top().onUserInteraction();
+    return view;
+  }
+
   public AppDriver back() {
+    top().onUserInteraction();
     ((ComponentActivity) top()).getOnBackPressedDispatcher().onBackPressed();
     return settle();
   }
@@ -111,7 +118,7 @@ public final class AppDriver {
   public AppDriver settle() {
     int started = 0;
     for (int quiet = 0; quiet < 5; ) {
-      Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      idle(20);
       Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (next != null && next.getComponent() == null) external.add(next);
       // The camera scanner is the host's: a `scan` step hands in its result.
@@ -133,6 +140,31 @@ public final class AppDriver {
       quiet = appThreadsBusy() ? 0 : quiet + 1;
     }
     return this;
+  }
+
+  /**
+   * Lets MS of the app's time pass (`wait MS`): the main looper's clock moves on in frames of 16 ms,
+   * with the app's background work running between them; then the screen settles.
+   */
+  public AppDriver passTime(long millis) {
+    for (long passed = 0; passed < millis; passed += 16) {
+      idle(16);
+      if (appThreadsBusy()) sleep(5);
+    }
+    return settle();
+  }
+
+  /**
+   * Runs the main looper for the given time of its clock. A screen that the app recreates (a dark
+   * theme applied as the startup ends) and that goes on to the next one at once gets no window, and
+   * Robolectric's recreate then fails as it gives it the focus; the next screen is followed as usual.
+   */
+  static void idle(long millis) {
+    try {
+      Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    } catch (NullPointerException e) {
+      if (!e.getStackTrace()[1].getMethodName().equals("windowFocusChanged")) throw e;
+    }
   }
 
   /** Whether one of the app's own worker threads (its executors, Room's) is running a task. */

@@ -1,6 +1,9 @@
 package com.taldavo.android.host;
 
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -11,14 +14,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,18 +33,39 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = AppStart.HostApp.class, qualifiers = "w411dp-h860dp")
+@Config(application = AppStart.HostApp.class, qualifiers = "w411dp-h860dp", shadows = ShadowPdfDocument.class,
+    instrumentedPackages = {"app.db", "androidx.work"})
 public class AppStart {
   static final File TARGET = new File(System.getProperty("app.target", "target"));
   static final File DATA = new File(TARGET, "app-data");
   static final File SCREENS = new File(TARGET, "screens");
 
-  /** PosApp with its data folder carried over from the last start, as a device keeps it. */
+  /**
+   * PosApp on the data folder kept in target/app-data, as a device keeps it, also when the app ends
+   * its process; the manifest's providers (androidx.startup's, which sets WorkManager up) are
+   * created before its onCreate, as Android does.
+   */
   public static class HostApp extends PosApp {
     @Override
     protected void attachBaseContext(Context base) {
-      super.attachBaseContext(base);
-      if (!Boolean.getBoolean("app.fresh") && DATA.isDirectory()) copy(DATA.toPath(), getDataDir().toPath());
+      try {
+        if (Boolean.getBoolean("app.fresh")) deleteTree(DATA.toPath());
+        Files.createDirectories(DATA.toPath());
+        deleteTree(base.getDataDir().toPath());
+        Files.createSymbolicLink(base.getDataDir().toPath(), DATA.getAbsoluteFile().toPath());
+        super.attachBaseContext(base);
+        for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+          ((ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance()).attachInfo(this, info);
+        }
+      } catch (IOException | ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+
+    /** The app itself, as Android has it before the providers are created. */
+    @Override
+    public Context getApplicationContext() {
+      return this;
     }
   }
 
@@ -62,9 +84,6 @@ public class AppStart {
       else app.run(step.trim());
     }
     if (!steps.isBlank()) shot(app, "end");
-    Context context = RuntimeEnvironment.getApplication();
-    deleteTree(DATA.toPath());
-    copy(context.getDataDir().toPath(), DATA.toPath());
   }
 
   void shot(AppDriver app, String name) throws IOException {
@@ -90,18 +109,6 @@ public class AppStart {
     String text = app.text();
     Files.writeString(new File(SCREENS, file + ".txt").toPath(), text);
     System.out.println("screen " + file + ":\n" + text);
-  }
-
-  static void copy(Path from, Path to) {
-    try (Stream<Path> paths = Files.walk(from)) {
-      for (Path path : (Iterable<Path>) paths::iterator) {
-        Path target = to.resolve(from.relativize(path).toString());
-        if (Files.isDirectory(path)) Files.createDirectories(target);
-        else Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-      }
-    } catch (IOException e) {
-      throw new IllegalStateException(e);
-    }
   }
 
   static void deleteTree(Path root) throws IOException {

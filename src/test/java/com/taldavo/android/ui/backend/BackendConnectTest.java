@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import com.taldavo.android.app.PosApp;
@@ -17,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import java.time.Duration;
 import stubs.BackendServer;
 
 /**
@@ -65,8 +62,7 @@ public class BackendConnectTest {
     assertTrue(((PosApp) RuntimeEnvironment.getApplication()).components.backendClient.hasDeviceToken());
     app.click("Test");
     // Its message shows once the "connected" one has timed out.
-    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-    app.settle();
+    app.passTime(4000);
     assertTrue(app.text(), app.text().contains("The server answered."));
 
     app.click("@useApiKey").type("@username", "manager").type("@password", "Harbour2024").click("@connect");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import java.time.Duration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -45,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,14 +75,14 @@ public class PosSaleTest {
     assertTrue(app.text(), app.text().contains("No product for sale has this code."));
     app.click("View cart");
     assertEquals(List.of("Coffee:2", "Bagel:1", "Juice:1"), cart(app));
-    later(app);
+    app.passTime(4000);
     lineButton(app, "Juice", R.id.plus);
     assertTrue(app.text(), app.text().contains("Not enough stock of Juice: 1 left."));
     assertEquals(List.of("Coffee:2", "Bagel:1", "Juice:1"), cart(app));
 
     // Gross 17.25; a supervisor may take 20% off (3.45) by hand; the drinks promotion is on top.
     app.click("Coffee").type("@discount", "1").click("@button1");
-    later(app);
+    app.passTime(4000);
     app.click("@discountButton").type("@amount", "3").click("@button1");
     assertTrue(app.text(), app.text().contains("Discounts above 20% are not allowed for you."));
     app.click("@discountButton").type("@amount", "2").type("@reason", "Regular").click("@button1");
@@ -198,12 +195,6 @@ public class PosSaleTest {
     try (Cursor c = db.query("SELECT kind FROM lookup WHERE code = 'other' UNION SELECT kind FROM lookup WHERE code = 'cash'")) {
       assertEquals(2, c.getCount());
     }
-  }
-
-  /** A few seconds pass, as between a cashier's taps: the last message goes. */
-  static void later(AppDriver app) {
-    for (int i = 0; i < 250; i++) Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-    app.settle();
   }
 
   /** The receipt number the "Sale complete" dialog shows. */
