@@ -29,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
  * (Robolectric's native graphics) with NN-NAME.txt, its visible text. The app's data folder is kept
  * in target/app-data from one start to the next (-Dapp.fresh=true starts a new install);
  * -Dapp.steps takes a user's steps, separated by ';' or one a line in a file (see AppDriver.run,
- * and `shot NAME`).
+ * and `shot NAME`). Robolectric instruments androidx.work, so that WorkManager reads the clock that
+ * `wait` moves, and PDF pages are made on ShadowPdfDocument.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import com.taldavo.android.app.PosApp;
@@ -16,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import java.time.Duration;
 import stubs.BackendServer;
 
 /**
@@ -62,7 +65,8 @@ public class BackendConnectTest {
     assertTrue(((PosApp) RuntimeEnvironment.getApplication()).components.backendClient.hasDeviceToken());
     app.click("Test");
     // Its message shows once the "connected" one has timed out.
-    app.passTime(4000);
+    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    app.settle();
     assertTrue(app.text(), app.text().contains("The server answered."));
 
     app.click("@useApiKey").type("@username", "manager").type("@password", "Harbour2024").click("@connect");
