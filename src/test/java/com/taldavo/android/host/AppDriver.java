@@ -167,6 +167,13 @@ public final class AppDriver {
     }
   }
 
+  /** Settles until done holds (a print job, a message) for up to 150 rounds; fails with the screen's text if it doesn't. */
+  public AppDriver waitFor(java.util.function.BooleanSupplier done) {
+    for (int i = 0; i < 150 && !done.getAsBoolean(); i++) settle();
+    if (!done.getAsBoolean()) throw new AssertionError(text());
+    return this;
+  }
+
   /** Whether one of the app's own worker threads (its executors, Room's) is running a task. */
   static boolean appThreadsBusy() {
     for (Thread thread : Thread.getAllStackTraces().keySet()) {

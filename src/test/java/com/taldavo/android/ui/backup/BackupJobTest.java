@@ -27,7 +27,6 @@ import core.AppContainer;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import model.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -145,12 +144,7 @@ public class BackupJobTest {
 
   /** A store and one product, as in PosSaleTest. */
   static void setUpTill(AppContainer c) {
-    Settings store = new Settings();
-    store.label = "Corner Shop";
-    store.locale = "$";
-    store.username = "USD";
-    store.limit = "10";
-    c.storeRepository.saveStore(store);
+    SalesHistoryTest.store(c, "Corner Shop");
     SalesHistoryTest.product(c, "Coffee", "COF-1", "1001", 450, 50);
   }
 }

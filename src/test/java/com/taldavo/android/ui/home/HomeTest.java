@@ -23,7 +23,6 @@ import app.sales.PaymentAmountsViewModel;
 import app.ui.product.ProductLoadTask;
 import java.util.LinkedHashMap;
 import model.Transaction;
-import model.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -100,12 +99,7 @@ public class HomeTest {
 
   /** A store with 10% tax and two products (the bagel's last one). */
   void setUpTill() {
-    Settings store = new Settings();
-    store.label = "Corner Shop";
-    store.locale = "$";
-    store.username = "USD";
-    store.limit = "10";
-    c.storeRepository.saveStore(store);
+    SalesHistoryTest.store(c, "Corner Shop");
     SalesHistoryTest.product(c, "Coffee", "COF-1", "1001", 450, 50);
     SalesHistoryTest.product(c, "Bagel", "BAG-1", "1002", 300, 1);
   }

@@ -12,32 +12,27 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import app.auth.UserSession;
 import app.db.query.ConnectionAction;
 import app.db.query.SaleRepository;
 import app.session.SettingKey;
 import app.util.DatabaseUtils;
 import app.util3.ProductRow;
-import com.google.android.material.datepicker.d_2;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taldavo.android.R;
 import com.taldavo.android.app.PosApp;
-import com.taldavo.android.data.catalog.ProductCreateJob;
-import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.catalog.VariantInput;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.data.remote.Dto;
 import com.taldavo.android.host.AppDriver;
 import com.taldavo.android.ui.main.MainActivity;
+import com.taldavo.android.ui.sales.SalesHistoryTest;
 import core.AppContainer;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import model.EncryptedRecord;
 import model.JsonPayload;
-import model.RecordState;
 import model.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -261,10 +256,10 @@ public class PosSaleTest {
       container.database.storeSettingsDao().update(sam);
       container.sessions.setCurrent(container.users.toUserContext(sam));
       container.settings.putSetting(SettingKey.SETUP_COMPLETED, "true");
-      addProduct("Coffee", "COF-1", "1001", "Drinks", variant("", "", 450, 50));
-      addProduct("Bagel", "BAG-1", "1002", "Food", variant("", "", 300, 50));
-      addProduct("Juice", "JUI-1", "1003", "Drinks", variant("", "", 525, 1));
-      addProduct("Tee Shirt", "TEE", "", "Apparel", variant("Small", "TEE-S", 1000, 5), variant("Large", "TEE-L", 1000, 5));
+      SalesHistoryTest.product(container, "Coffee", "COF-1", "1001", "Drinks", variant("", "", 450, 50));
+      SalesHistoryTest.product(container, "Bagel", "BAG-1", "1002", "Food", variant("", "", 300, 50));
+      SalesHistoryTest.product(container, "Juice", "JUI-1", "1003", "Drinks", variant("", "", 525, 1));
+      SalesHistoryTest.product(container, "Tee Shirt", "TEE", "", "Apparel", variant("Small", "TEE-S", 1000, 5), variant("Large", "TEE-L", 1000, 5));
       // 10% off drinks, as the backend's discount rules arrive at the till.
       Dto.RemoteDiscountRule rule = new Dto.RemoteDiscountRule();
       rule.id = "rule-drinks";
@@ -298,27 +293,5 @@ public class PosSaleTest {
     variant.price = price;
     variant.quantity = quantity;
     return variant;
-  }
-
-  static void addProduct(String name, String sku, String barcode, String category, VariantInput... variants) {
-    ProductSaver saver = container.productSaver;
-    d_2 form = new d_2();
-    form.a = name;
-    form.b = sku;
-    form.c = barcode;
-    form.d = "";
-    form.e_2 = category;
-    form.f = "";
-    form.g = "";
-    for (VariantInput variant : variants) ((ArrayList) form.h).add(variant);
-    assertTrue(saver.validate(form, null).errors.toString(), saver.validate(form, null).errors.isEmpty());
-    RecordState product = new RecordState();
-    product.key = UUID.randomUUID().toString();
-    product.location = "LOCAL";
-    product.syncState = "PENDING";
-    product.createdAt = System.currentTimeMillis();
-    ProductSaver.applyForm(product, form, product.createdAt);
-    UserSession staff = container.sessions.current;
-    saver.database.runInTransaction(new ProductCreateJob(saver, product, form, product.createdAt, 2, staff));
   }
 }

@@ -3,14 +3,12 @@ package com.taldavo.android.ui.print;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.AutoCompleteTextView;
 import android.widget.Checkable;
 import com.taldavo.android.host.AppDriver;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.Supplier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,12 +35,12 @@ public class PrinterSettingsTest {
     app.type("Store name", "Corner Shop").type("Address", "1 Harbour Street").click("Next");
     app.click("Skip").click("Start selling").click("More").click("Printer");
 
-    pick(app, "@type", 3);
+    app.choose("@type", "Network");
     app.type("@network", "127.0.0.1:" + printer.port()).click("Open the cash drawer");
     assertTrue(((Checkable) app.view("Cut the paper")).isChecked());
     assertTrue(((Checkable) app.view("Open the cash drawer")).isChecked());
     app.click("Test print");
-    waitFor(app, () -> !printer.received().isEmpty());
+    app.waitFor(() -> !printer.received().isEmpty());
     byte[] data = Files.readAllBytes(printer.received().get(0).toPath());
     String text = new String(data, StandardCharsets.ISO_8859_1);
     assertTrue(text, text.startsWith("\u001b@"));
@@ -51,7 +49,7 @@ public class PrinterSettingsTest {
     // The test page cuts as set; only a sale's first print kicks the drawer.
     assertTrue(text, text.endsWith("\u001dVB\u0000"));
     assertTrue(text, !text.contains("\u001bp"));
-    waitFor(app, () -> app.text().contains("Printed."));
+    app.waitFor(() -> app.text().contains("Printed."));
 
     app.type("@network", "127.0.0.1:99999").click("Save");
     assertEquals("Enter a valid address, for example 192.168.1.50:9100.", ShadowToast.getTextOfLatestToast());
@@ -62,24 +60,11 @@ public class PrinterSettingsTest {
       closed = socket.getLocalPort();
     }
     app.type("@network", "127.0.0.1:" + closed).click("Test print");
-    waitFor(app, () -> app.text().contains("Could not connect to the printer."));
+    app.waitFor(() -> app.text().contains("Could not connect to the printer."));
     assertEquals(1, printer.received().size());
 
     app.type("@network", "127.0.0.1:" + printer.port()).click("Save");
-    waitFor(app, () -> "Printer settings saved.".equals(ShadowToast.getTextOfLatestToast()));
+    app.waitFor(() -> "Printer settings saved.".equals(ShadowToast.getTextOfLatestToast()));
     printer.close();
-  }
-
-  /** Picks the dropdown entry at the position, as a tap in its list does. */
-  static void pick(AppDriver app, String key, int position) {
-    AutoCompleteTextView menu = (AutoCompleteTextView) app.view(key);
-    menu.setText(String.valueOf(menu.getAdapter().getItem(position)), false);
-    menu.getOnItemClickListener().onItemClick(null, menu, position, position);
-    app.settle();
-  }
-
-  static void waitFor(AppDriver app, Supplier<Boolean> done) {
-    for (int i = 0; i < 150 && !done.get(); i++) app.settle();
-    assertTrue(app.text(), done.get());
   }
 }

@@ -1,6 +1,5 @@
 package com.taldavo.android.ui.print;
 
-import static com.taldavo.android.ui.print.PrinterSettingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +50,7 @@ public class ReceiptPrintTest {
 
     app.click("@posFragment").click("Tea").click("Tea").click("Cake").click("View cart").click("@payButton");
     app.type("@tendered", "10").click("Complete sale").click("Print receipt");
-    waitFor(app, () -> printer.received().size() == 1);
+    app.waitFor(() -> printer.received().size() == 1);
     String text = read(printer.received().get(0));
     assertTrue(text, text.startsWith("\u001b@\u001bt\u0000" + DRAWER));
     assertTrue(text, text.contains("Corner Shop\n") && text.contains("1 Harbour Street\n"));
@@ -65,7 +64,7 @@ public class ReceiptPrintTest {
 
     // The sale's detail reprints it as a copy; only the first print opens the drawer.
     app.click("Sales").click("Cash").click("Reprint receipt");
-    waitFor(app, () -> printer.received().size() == 2);
+    app.waitFor(() -> printer.received().size() == 2);
     String copy = read(printer.received().get(1));
     assertTrue(copy, copy.contains("COPY\n") && copy.contains("Total                      $5.25\n"));
     assertTrue(copy, !copy.contains(DRAWER) && copy.endsWith(CUT));
@@ -79,7 +78,7 @@ public class ReceiptPrintTest {
     // The "Printed." bar slides out before the refund's bar with its print action slides in.
     Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     app.settle().click("Print refund receipt");
-    waitFor(app, () -> printer.received().size() == 3);
+    app.waitFor(() -> printer.received().size() == 3);
     String refund = read(printer.received().get(2));
     assertTrue(refund, refund.contains("Corner Shop\n") && refund.contains("REFUND\n") && refund.contains("Refund no.   R"));
     assertTrue(refund, refund.contains("Reason                   Damaged\n"));
@@ -91,7 +90,7 @@ public class ReceiptPrintTest {
     ((ViewGroup) app.view("@refunds")).getChildAt(0).performClick();
     assertTrue(app.settle().text(), app.text().contains("[dialog]\nReceipt R"));
     app.click("Print refund receipt");
-    waitFor(app, () -> printer.received().size() == 4);
+    app.waitFor(() -> printer.received().size() == 4);
     assertEquals(refund, read(printer.received().get(3)));
     printer.close();
   }

@@ -85,7 +85,7 @@ public class ReportsJobTest {
 
     // Printed through the receipt printer: the same figures, audited once printed.
     app.menu("Print");
-    for (int i = 0; i < 150 && printer.received().isEmpty(); i++) app.settle();
+    app.waitFor(() -> !printer.received().isEmpty());
     String printed = new String(Files.readAllBytes(printer.received().get(0).toPath()), StandardCharsets.ISO_8859_1);
     assertTrue(printed, printed.contains("Transactions") && printed.contains("9.00"));
     for (int i = 0; i < 50 && count("REPORT_EXPORTED") < 3; i++) app.settle();

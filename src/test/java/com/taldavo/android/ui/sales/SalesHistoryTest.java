@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.Supplier;
 import model.EncryptedRecord;
 import model.RecordState;
 import model.Settings;
@@ -108,9 +107,9 @@ public class SalesHistoryTest {
     String receipt = app.click("View receipt").text();
     assertTrue(receipt, receipt.contains("Paid by Card               $3.30\nReference                AUTH-77\n"));
     app.click("Print receipt");
-    waitFor(app, () -> printer.received().size() == 1 && app.text().contains("Reprint receipt"));
+    app.waitFor(() -> printer.received().size() == 1 && app.text().contains("Reprint receipt"));
     app.click("Reprint receipt");
-    waitFor(app, () -> printer.received().size() == 2);
+    app.waitFor(() -> printer.received().size() == 2);
     assertTrue(new String(Files.readAllBytes(printer.received().get(1).toPath()), StandardCharsets.ISO_8859_1).contains(receipts[1]));
     try (Cursor cur = c.database.getOpenHelper().getReadableDatabase().query(
         "SELECT print_count FROM sale WHERE receipt_no = ?", new Object[] {receipts[1]})) {
@@ -137,11 +136,6 @@ public class SalesHistoryTest {
       receipts.add(((Transaction) row).name);
     }
     return receipts;
-  }
-
-  static void waitFor(AppDriver app, Supplier<Boolean> done) {
-    for (int i = 0; i < 150 && !done.get(); i++) app.settle();
-    assertTrue(app.text(), done.get());
   }
 
   /** A cashier as the user editor saves one: the built-in cashier role and extra grants. */
@@ -178,31 +172,42 @@ public class SalesHistoryTest {
 
   /** The store and two products, as setup and the catalog screens save them. */
   public static void till(AppContainer c) {
-    Settings store = new Settings();
-    store.label = "Harbour Shop";
-    store.locale = "$";
-    store.username = "USD";
-    store.limit = "10";
-    c.storeRepository.saveStore(store);
+    store(c, "Harbour Shop");
     product(c, "Coffee", "COF-1", "1001", 450, 50);
     product(c, "Bagel", "BAG-1", "1002", 300, 50);
   }
 
-  /** A product of one variant, saved as the editor saves it. */
+  /** A store in dollars with 10% tax, as setup saves it. */
+  public static void store(AppContainer c, String name) {
+    Settings store = new Settings();
+    store.label = name;
+    store.locale = "$";
+    store.username = "USD";
+    store.limit = "10";
+    c.storeRepository.saveStore(store);
+  }
+
+  /** A Food product of one variant, saved as the editor saves it. */
   public static void product(AppContainer c, String name, String sku, String barcode, long price, long quantity) {
+    VariantInput variant = new VariantInput();
+    variant.price = price;
+    variant.quantity = quantity;
+    product(c, name, sku, barcode, "Food", variant);
+  }
+
+  /** A product with its variants, checked and saved as the editor saves it. */
+  public static void product(AppContainer c, String name, String sku, String barcode, String category, VariantInput... variants) {
     ProductSaver saver = c.productSaver;
     d_2 form = new d_2();
     form.a = name;
     form.b = sku;
     form.c = barcode;
     form.d = "";
-    form.e_2 = "Food";
+    form.e_2 = category;
     form.f = "";
     form.g = "";
-    VariantInput variant = new VariantInput();
-    variant.price = price;
-    variant.quantity = quantity;
-    ((ArrayList) form.h).add(variant);
+    for (VariantInput variant : variants) ((ArrayList) form.h).add(variant);
+    assertTrue(saver.validate(form, null).errors.toString(), saver.validate(form, null).errors.isEmpty());
     RecordState product = new RecordState();
     product.key = UUID.randomUUID().toString();
     product.location = "LOCAL";
