@@ -109,7 +109,7 @@ public final class ComponentRegistry {
             menu1 = new androidx.appcompat.view.menu.MenuWrapperICS((Context) dependencies, (androidx.core.internal.view.SupportMenu) menu);
             cache.put(menu, menu1);
         }
-        return callback.onCreateActionMode(holder, menu1);
+        return callback.onPrepareActionMode(holder, menu1);
     }
 
     /**
