@@ -1221,44 +1221,44 @@ public final class SalesReportQuery implements ConnectionWork {
           _argIndex = 2;
           _stmt.bindLong(_argIndex, toTime);
           _argIndex = 3;
-          if (cashierId == null) {
+          if (paymentMethod == null) {
             _stmt.bindNull(_argIndex);
           } else {
-            _stmt.bindText(_argIndex, cashierId);
+            _stmt.bindText(_argIndex, paymentMethod);
           }
           _argIndex = 4;
-          if (cashierId == null) {
+          if (paymentMethod == null) {
             _stmt.bindNull(_argIndex);
           } else {
-            _stmt.bindText(_argIndex, cashierId);
+            _stmt.bindText(_argIndex, paymentMethod);
           }
           _argIndex = 5;
           _stmt.bindLong(_argIndex, fromTime);
           _argIndex = 6;
           _stmt.bindLong(_argIndex, toTime);
           _argIndex = 7;
-          if (paymentMethod == null) {
+          if (cashierId == null) {
             _stmt.bindNull(_argIndex);
           } else {
-            _stmt.bindText(_argIndex, paymentMethod);
+            _stmt.bindText(_argIndex, cashierId);
           }
           _argIndex = 8;
+          if (cashierId == null) {
+            _stmt.bindNull(_argIndex);
+          } else {
+            _stmt.bindText(_argIndex, cashierId);
+          }
+          _argIndex = 9;
           if (paymentMethod == null) {
             _stmt.bindNull(_argIndex);
           } else {
             _stmt.bindText(_argIndex, paymentMethod);
           }
-          _argIndex = 9;
-          if (cashierId == null) {
-            _stmt.bindNull(_argIndex);
-          } else {
-            _stmt.bindText(_argIndex, cashierId);
-          }
           _argIndex = 10;
-          if (cashierId == null) {
+          if (paymentMethod == null) {
             _stmt.bindNull(_argIndex);
           } else {
-            _stmt.bindText(_argIndex, cashierId);
+            _stmt.bindText(_argIndex, paymentMethod);
           }
           final List<ProductVariantOption> _result = new ArrayList<ProductVariantOption>();
           while (_stmt.step()) {
