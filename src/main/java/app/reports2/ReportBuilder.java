@@ -470,7 +470,7 @@ public final class ReportBuilder {
      * One row per staff member, combining the sales query with staff who only refunded.
      */
     public void addUserSection(ReportParams p, ArrayList<ReportSection> out) {
-        SalesReportQuery q1 = new SalesReportQuery(p.from, p.to, p.paymentMethod, p.userId, 13);
+        SalesReportQuery q1 = new SalesReportQuery(p.from, p.to, p.userId, p.paymentMethod, 13);
         List<ProductVariantOption> sales = (List<ProductVariantOption>) DatabaseUtils.query((PosDatabase_Impl) queries.owner, true, false, q1);
 
         class Totals {
