@@ -47,7 +47,7 @@ public final class IndexedTask implements Runnable {
                 List lines = sale == null ? null : sales.querySales(saleId);
                 List reasons = database.saleDao().findByName("REFUND_REASON");
                 List methods = database.saleDao().findByName("REFUND_METHOD");
-                model.sale.postValue(new SaleData(sale, lines, reasons, methods));
+                model.sale.postValue(new SaleData(sale, lines, methods, reasons));
                 break;
             }
             default: {

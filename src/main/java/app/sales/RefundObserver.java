@@ -157,7 +157,7 @@ public final class RefundObserver implements g0_2 {
                 List methods = data.refunds;
                 fragment.methods = methods;
                 fragment.reasons = data.reasons;
-                var methodView = ((MaterialAutoCompleteTextView) refundBinding.reasonInput);
+                var methodView = ((MaterialAutoCompleteTextView) refundBinding.methodInput);
                 String[] methodLabels = new String[methods.size()];
                 for (int index = 0; index < methods.size(); index++) {
                     methodLabels[index] = ((Item) methods.get(index)).label;
@@ -165,7 +165,7 @@ public final class RefundObserver implements g0_2 {
                 methodView.setSimpleItems(methodLabels);
                 // Labels here come from reasons; SelectionListener kind 1 reads reasons by the
                 // same position.
-                var reasonView = ((MaterialAutoCompleteTextView) refundBinding.methodInput);
+                var reasonView = ((MaterialAutoCompleteTextView) refundBinding.reasonInput);
                 List reasons = fragment.reasons;
                 String[] reasonLabels = new String[reasons.size()];
                 for (int index = 0; index < reasons.size(); index++) {
@@ -174,10 +174,10 @@ public final class RefundObserver implements g0_2 {
                 reasonView.setSimpleItems(reasonLabels);
                 // Only when nothing is chosen yet, the first entry becomes the default; setText
                 // with false keeps the dropdown from filtering.
-                if (fragment.method == null && !fragment.reasons.isEmpty()) {
-                    fragment.method = ((Item) fragment.reasons.get(0)).code;
+                if (fragment.method == null && !fragment.methods.isEmpty()) {
+                    fragment.method = ((Item) fragment.methods.get(0)).code;
                     ((MaterialAutoCompleteTextView) refundBinding.methodInput)
-                            .setText(((Item) fragment.reasons.get(0)).label, false);
+                            .setText(((Item) fragment.methods.get(0)).label, false);
                 }
                 ((MaterialButton) refundBinding.refundButton).setEnabled(fragment.viewModel.canRefund());
                 break;
