@@ -33,9 +33,9 @@ public final class SelectionListener implements AdapterView.OnItemClickListener 
             case 0:
                 RefundFragment refund = (RefundFragment) target;
 
-                // position indexes methods in the order RefundObserver built the labels; picking
+                // position indexes reasons in the order RefundObserver built the labels; picking
                 // "other" shows a hint that details are needed.
-                refund.reason = ((Item) refund.methods.get(position)).code;
+                refund.reason = ((Item) refund.reasons.get(position)).code;
                 ((TextInputLayout) refund.binding.reasonLayout).setError(null);
                 ((TextInputLayout) refund.binding.detailsLayout)
                         .setHelperText("other".equals(refund.reason)
@@ -44,8 +44,8 @@ public final class SelectionListener implements AdapterView.OnItemClickListener 
             case 1:
                 refund = (RefundFragment) target;
 
-                // position indexes reasons in the order RefundObserver built the labels.
-                refund.method = ((Item) refund.reasons.get(position)).code;
+                // position indexes methods in the order RefundObserver built the labels.
+                refund.method = ((Item) refund.methods.get(position)).code;
                 ((TextInputLayout) refund.binding.methodLayout).setError(null);
                 break;
             default:
