@@ -50,10 +50,10 @@ public final class CodeCatalog {
             methods.add(newCodeEntry(1, "card", "Card", false));
             DatabaseUtils.perform((PosDatabase_Impl) dao.database, false, true, new BatchAction(dao, methods, 0));
         }
-        if (dao.findByName("REFUND_METHOD").isEmpty()) {
+        if (database.saleDao().findByName("REFUND_METHOD").isEmpty()) {
             saveCodes("REFUND_METHOD", codes("cash", "Cash", "card", "Card"));
         }
-        if (dao.findByName("REFUND_REASON").isEmpty()) {
+        if (database.saleDao().findByName("REFUND_REASON").isEmpty()) {
             saveCodes("REFUND_REASON", codes("damaged", "Damaged", "wrong_item", "Wrong item",
                     "changed_mind", "Changed mind", "other", "Other"));
         }
