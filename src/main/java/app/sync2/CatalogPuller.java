@@ -120,7 +120,7 @@ public final class CatalogPuller {
             if (z || System.currentTimeMillis() - findOrCreateCursor.start > 86400000) {
                 Result execute = ApiCalls.execute(remoteApi.listProductIds());
                 if (!execute.isSuccess() || (execute.value == null) || ((Dto.ProductIds) execute.value).ids == null) {
-                    pullPaged = execute.failure();
+                    pullPaged = execute.isSuccess() ? c_2.o(ErrorCode.BAD_RESPONSE, "products") : execute.failure();
                 } else {
                     ProductSaver productSaver = this.catalog;
                     // The server's complete id list, passed as a set, so duplicate ids count once.
