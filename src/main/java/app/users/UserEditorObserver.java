@@ -180,8 +180,9 @@ public final class UserEditorObserver implements androidx.lifecycle.g0_2 {
                         // This matches the load rule. Save is enabled only when idle and loaded,
                         // and either creating a user, editing a user whose record is not
                         // compressed, or running as superUser.
-                        if (permissionSet == null || !((EncryptedRecord) permissionSet.record).compressed
-                                || fragment.accessState.superUser) {
+                        if (permissionSet == null ? fragment.viewModel.selectedId == null
+                                : !((EncryptedRecord) permissionSet.record).compressed
+                                        || fragment.accessState.superUser) {
                             saveEnabled = true;
                         }
                     }
