@@ -288,6 +288,11 @@ public final class BackupController {
             RestoreInstaller.writeMarker(installer.pendingMarkerFile(), marker);
             return marker;
         } catch (IOException failure) {
+            installer.secureStore.remove("restore_db_passphrase");
+            if (!installer.stagingDir().renameTo(installer.previousDataDir())) {
+                AppLogger.error("Restore", "Previous data left in the staging folder");
+            }
+            store.put("previous_db_passphrase", passphrase);
             throw new BackupException(BackupException.Code.STORAGE, "Undo could not be prepared", failure);
         }
     }
