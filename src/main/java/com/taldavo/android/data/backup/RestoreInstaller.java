@@ -184,7 +184,7 @@ public final class RestoreInstaller {
      */
     public synchronized boolean rollBackRestore() {
         Marker marker = readMarker(new File(baseDir, MARKER_APPLIED));
-        if (marker == null) {
+        if (marker == null || marker.rolledBack) {
             return false;
         }
         File failed = new File(baseDir, DIR_FAILED);
