@@ -86,6 +86,7 @@ public class LogViewerFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
+        ((RecyclerView) binding.pending).setAdapter(null);
         super.onDestroyView();
         // binding is null from here on. applyFilter and refresh dereference it, so they may only
         // run between onCreateView and onDestroyView.
