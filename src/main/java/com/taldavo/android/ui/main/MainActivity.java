@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
         navController = new y_2(navHost.getNavController());
         NavigationBarView bottomNav = (NavigationBarView) ((LinearLayout) binding.root).findViewById(R.id.main_navigation);
 
-        // Every bottom-nav destination is a top-level destination.
+        // Every bottom-nav destination, and each of TOP_LEVEL_DESTINATIONS, is a top-level destination.
         HashSet navIds = new HashSet<>();
         // The ids are read before any items are hidden below, so hidden items still count as
         // top-level destinations.
@@ -227,6 +227,7 @@ public class MainActivity extends BaseActivity {
         }
         Set ttp = new HashSet<>();
         ttp.addAll(navIds);
+        ttp.addAll(TOP_LEVEL_DESTINATIONS);
         appBarConfiguration = new o_2(2, ttp);
 
         navController.a(new n1.a_2(this, appBarConfiguration));
