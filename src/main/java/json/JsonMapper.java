@@ -61,7 +61,7 @@ public final class JsonMapper {
                     }
                     return value;
                 }
-            }.nullSafe();
+            };
         }
     };
 
