@@ -59,7 +59,7 @@ public final class Regex implements Serializable {
 
     public Regex(String pattern, int flags) {
         CheckUtils.checkParameter(pattern, "pattern");
-        Pattern compiled = Pattern.compile(pattern, 66);
+        Pattern compiled = Pattern.compile(pattern, flags);
         CheckUtils.checkValue(compiled, "compile(...)");
         this.nativePattern = compiled;
     }
