@@ -273,6 +273,8 @@ public class PosFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
+        ((RecyclerView) productsBinding.productGrid).setAdapter(null);
+        ((RecyclerView) cartBinding.cartList).setAdapter(null);
         super.onDestroyView();
         // Dropping the bindings lets the destroyed views be released. Code that can run after this
         // must check mainBinding for null, as refreshCart and showSnackbar do.

@@ -129,6 +129,7 @@ public class ProductsFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
+        ((RecyclerView) binding.e_2).setAdapter(null);
         super.onDestroyView();
         binding = null;
     }

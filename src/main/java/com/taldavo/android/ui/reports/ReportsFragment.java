@@ -138,6 +138,7 @@ public class ReportsFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
+        ((RecyclerView) binding.listContainer).setAdapter(null);
         super.onDestroyView();
         binding = null;
     }

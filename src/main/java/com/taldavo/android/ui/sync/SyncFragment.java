@@ -181,6 +181,7 @@ public class SyncFragment extends BaseFragment {
     public final void onDestroyView() {
         // Sets the flag the fragment framework checks after this callback, in place of calling
         // super.onDestroyView.
+        binding.problems.setAdapter(null);
         super.onDestroyView();
         // Cleared so callbacks arriving after the view is gone find no binding; updateState
         // returns early on null.
