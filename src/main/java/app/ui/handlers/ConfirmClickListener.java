@@ -99,20 +99,20 @@ public final class ConfirmClickListener implements View.OnClickListener {
             boolean verifyMode = validate;
             Consumer<char[]> callback = (Consumer<char[]>) extra;
 
-            TextInputEditText pwdField = (TextInputEditText) pb.active;
-            TextInputEditText confirmField = (TextInputEditText) pb.savedStates;
+            TextInputEditText confirmField = (TextInputEditText) pb.active;
+            TextInputEditText pwdField = (TextInputEditText) pb.savedStates;
             TextInputLayout pwdLayout = (TextInputLayout) pb.fragmentAnimator;
             TextInputLayout confirmLayout = (TextInputLayout) pb.activeMap;
 
             pwdLayout.setError(null);
             confirmLayout.setError(null);
 
-            // pass is read from confirmField, and in verify mode it is compared with the text of
-            // pwdField.
-            char[] pass = CommonUtils.getTextChars(confirmField);
+            // pass is read from pwdField, and in verify mode it is compared with the text of
+            // confirmField.
+            char[] pass = CommonUtils.getTextChars(pwdField);
 
             if (verifyMode) {
-               char[] confirm = CommonUtils.getTextChars(pwdField);
+               char[] confirm = CommonUtils.getTextChars(confirmField);
                boolean match = Arrays.equals(pass, confirm);
                // The comparison copy is wiped as soon as the result is known, and pass is wiped on
                // every rejection path.
@@ -139,7 +139,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
 
             // Both fields are cleared and the dialog is dismissed before the callback runs. The
             // pass array is handed over unwiped, so the callback owns it.
-            CommonUtils.clearTexts(confirmField, pwdField);
+            CommonUtils.clearTexts(pwdField, confirmField);
             dialog.dismiss();
             callback.accept(pass);
          }
