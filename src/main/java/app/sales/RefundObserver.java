@@ -81,7 +81,7 @@ public final class RefundObserver implements g0_2 {
                 // Rows and selectedLines are rebuilt together, so each selectedLines entry matches
                 // a row now in the view.
                 selectedLines.clear();
-                for (SaleLine line : (List<SaleLine>) data.payments) {
+                for (SaleLine line : (List<SaleLine>) data.lines) {
                     LayoutInflater inflater = fragment.p();
                     ViewGroup lines = (LinearLayout) refundBinding.lines;
                     // Inflated against the parent for its layout params but not attached; it is
@@ -153,8 +153,8 @@ public final class RefundObserver implements g0_2 {
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                 }
                 // Labels keep list order, so a picked position indexes methods directly
-                // (SelectionListener kind 0).
-                List methods = data.refunds;
+                // (SelectionListener kind 1).
+                List methods = data.methods;
                 fragment.methods = methods;
                 fragment.reasons = data.reasons;
                 var methodView = ((MaterialAutoCompleteTextView) refundBinding.methodInput);
@@ -163,7 +163,7 @@ public final class RefundObserver implements g0_2 {
                     methodLabels[index] = ((Item) methods.get(index)).label;
                 }
                 methodView.setSimpleItems(methodLabels);
-                // Labels here come from reasons; SelectionListener kind 1 reads reasons by the
+                // Labels here come from reasons; SelectionListener kind 0 reads reasons by the
                 // same position.
                 var reasonView = ((MaterialAutoCompleteTextView) refundBinding.reasonInput);
                 List reasons = fragment.reasons;

@@ -5,19 +5,19 @@ import java.util.List;
 import model.Transaction;
 
 /**
- * Groups one sale with its payments, refunds and reasons lists; each field is set once.
+ * Groups one sale with its lines and the refund methods and reasons; each field is set once.
  */
 public final class SaleData {
 	public final Transaction sale;
-    public final List payments;
-	public final List refunds;
+    public final List lines;
+	public final List methods;
 	public final List reasons;
 
-    public SaleData(final Transaction sale, final List payments,
-                    final List refunds, final List reasons) {
+    public SaleData(final Transaction sale, final List lines,
+                    final List methods, final List reasons) {
 		this.sale = sale;
-        this.payments = payments;
-		this.refunds = refunds;
+        this.lines = lines;
+		this.methods = methods;
 		this.reasons = reasons;
 	}
 }
