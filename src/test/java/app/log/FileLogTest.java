@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J20's rules: what LogRedactor masks, the level letters the file log writes, and rotation. */
+/** The log's rules: what LogRedactor masks, the level letters the file log writes, and rotation. */
 public class FileLogTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
 

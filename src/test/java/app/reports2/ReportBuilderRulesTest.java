@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import reporting.ReportType;
 
 /**
- * J14: reports need VIEW_REPORTS; the users and store reports also VIEW_USER_SALES; without it a
+ * Reports need VIEW_REPORTS; the users and store reports also VIEW_USER_SALES; without it a
  * report is pinned to the signed-in user's own sales; an empty period is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import model.EncryptedRecord;
 import model.RolePermission;
 import org.junit.Test;
 
-/** J11: no one gives a user rights (permissions or a discount limit) they don't hold themselves. */
+/** No one gives a user rights (permissions or a discount limit) they don't hold themselves. */
 public class UserManagerRulesTest {
   final UserManager users = new UserManager(null, null, null, null, null);
   final UserSession lead = new UserSession("u1", "lena", "Lena Lead", false, "", 10,

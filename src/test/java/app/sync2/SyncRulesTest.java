@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the retry rules a sync pass and the sync worker rest on. */
+/** The retry rules a sync pass and the sync worker rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncRulesTest {
   /** SyncManager and SyncWorker go on or retry by these ordinals: they must be the transient kinds. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J14: every CSV field is quoted, and text a spreadsheet would run as a formula gets a leading quote. */
+/** Every CSV field is quoted, and text a spreadsheet would run as a formula gets a leading quote. */
 public class CsvExportHelperTest {
   @Test
   public void fieldsAreQuotedAndFormulasGuarded() {

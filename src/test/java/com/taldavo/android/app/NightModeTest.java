@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * J19: the theme setting's values as PosApp applies them to AppCompat's night mode, from the
+ * The theme setting's values as PosApp applies them to AppCompat's night mode, from the
  * startup's worker thread too (AppCompat then works on the main thread).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -6,7 +6,7 @@ import app.result.ErrorCode;
 import com.google.android.material.datepicker.c_2;
 import org.junit.Test;
 
-/** J16: how the backend's error replies are classified (the error code first, then the status). */
+/** How the backend's error replies are classified (the error code first, then the status). */
 public class ApiErrorsTest {
   static String envelope(String code, String message) {
     return "{\"success\":false,\"data\":null,\"message\":\"" + message + "\",\"error\":{\"code\":\"" + code

@@ -23,7 +23,7 @@ import java.time.Duration;
 import stubs.BackendServer;
 
 /**
- * J16: connecting the till to the backend stand-in from the setup wizard: a wrong address, a wrong
+ * Connecting the till to the backend stand-in from the setup wizard: a wrong address, a wrong
  * API key, a right one and a test of it, a user's password with the one-time code, and a choice
  * between two stores; the bootstrap applied; a backend user new to the till signs in online, then
  * offline; the admin disconnects.

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J18's automatic backup from the backup screen: folder (the host's folder picker), password, the
+ * The automatic backup from the backup screen: folder (the host's folder picker), password, the
  * daily switch on, then "Run now": WorkManager runs the backup worker, which writes a backup into
  * the folder and prunes this till's older ones past the keep count.
  */

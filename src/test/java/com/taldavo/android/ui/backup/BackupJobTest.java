@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 /**
- * J18 from the start: a backup made after two sales, a third sale, the backup's errors (wrong
+ * From the start: a backup made after two sales, a third sale, the backup's errors (wrong
  * password, damaged file, not a backup), the backup restored with the typed word and applied at the
  * next start (two sales), then undone (three sales).
  */

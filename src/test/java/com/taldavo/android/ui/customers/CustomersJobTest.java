@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J10: from the start, a signed-in admin adds, edits and finds customers, and picks one for a sale. */
+/** From the start, a signed-in admin adds, edits and finds customers, and picks one for a sale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h860dp")
 public class CustomersJobTest {

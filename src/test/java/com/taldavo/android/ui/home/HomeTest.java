@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J5: the dashboard's figures after two sales at the register and a refund (sale, refund,
+ * The dashboard's figures after two sales at the register and a refund (sale, refund,
  * sync_queue and stock figures, the last sales), the attention card and quick actions opening
  * their screens.
  */

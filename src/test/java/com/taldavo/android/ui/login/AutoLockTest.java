@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J3, J19: with Auto lock "After 1 minute", a signed-in till left alone for a minute locks (the
+ * With Auto lock "After 1 minute", a signed-in till left alone for a minute locks (the
  * login screen with the user's name and the locked message, an auto lock among the audit log's
  * sign-ins); with Never, the same wait leaves the user signed in.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J3: offline sign-in of the setup's admin: unknown user, wrong passwords until the lock (with its
+ * Offline sign-in of the setup's admin: unknown user, wrong passwords until the lock (with its
  * audit rows), then after the lock the right password with an expired password, changed in the
  * dialog under the policy; setup not finished, so the admin goes back to setup.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J20: lines logged in the run show in the viewer, a password redacted; the Errors chip keeps the
+ * Lines logged in the run show in the viewer, a password redacted; the Errors chip keeps the
  * errors only; Share logs copies the log files for the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J4, J5, J19: a cashier that the admin adds on the Users screen signs in and sees only what a
+ * A cashier that the admin adds on the Users screen signs in and sees only what a
  * cashier may open: the tabs, the More entries, the dashboard's own sales and quick actions, and
  * the settings without the store, printer, people and data entries.
  */

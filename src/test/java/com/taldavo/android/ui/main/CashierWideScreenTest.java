@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J4 on a wide screen (R.bool.nav_has_customers_reports true): the rail holds Customers, which
+ * On a wide screen (R.bool.nav_has_customers_reports true): the rail holds Customers, which
  * More then leaves out; Reports stays hidden from a cashier in both.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: the admin signs in and sees every tab, the chip and the More tab's entries. */
+/** The admin signs in and sees every tab, the chip and the More tab's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
   @Test

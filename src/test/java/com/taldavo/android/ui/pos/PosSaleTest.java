@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6: from the start, a supervisor sells on the register screen: grid, search, category, wedge and
+ * From the start, a supervisor sells on the register screen: grid, search, category, wedge and
  * camera codes, variant chooser, quantities, discounts within the limit, a promotion, hold and
  * resume, cash and card through the payment sheet; each saved sale read back.
  */

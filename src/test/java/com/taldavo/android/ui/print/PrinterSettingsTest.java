@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.PrinterListener;
 
 /**
- * J15: from the app's start, a network printer at the stand-in's address: the test print arrives
+ * From the app's start, a network printer at the stand-in's address: the test print arrives
  * with the store header and the cut; an address the code refuses; a printer that is not listening;
  * the settings saved.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import stubs.PrinterListener;
 
 /**
- * J15: from the app's start, a network printer at the stand-in's address with the drawer kick on:
+ * From the app's start, a network printer at the stand-in's address with the drawer kick on:
  * a sale of two items printed from the receipt dialog, then reprinted from the sale's detail; one
  * line refunded and the refund's receipt printed from the saved message and from its preview.
  */

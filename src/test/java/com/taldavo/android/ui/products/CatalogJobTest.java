@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J9: from the start, a signed-in admin creates products, finds them, edits one, and adjusts stock. */
+/** From the start, a signed-in admin creates products, finds them, edits one, and adjusts stock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h860dp")
 public class CatalogJobTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.PrinterListener;
 
 /**
- * J14: after a cash sale at the register, the summary report shows its figures, a period with no
+ * After a cash sale at the register, the summary report shows its figures, a period with no
  * sales says so, the CSV export holds the same figures and the PDF export's page shows them (on the
  * host's ShadowPdfDocument), each audited and sent to the share sheet, and the report prints on the
  * network printer (the stand-in listener).

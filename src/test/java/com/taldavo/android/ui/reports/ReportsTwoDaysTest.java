@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J14: two cashiers sell at the register yesterday and today, and a sale is refunded today; the
+ * Two cashiers sell at the register yesterday and today, and a sale is refunded today; the
  * summary, users, payments and refunds reports show those figures for each day and for both, and
  * the cashier filter narrows them to one cashier; a cashier without the all-users right sees only his own.
  */

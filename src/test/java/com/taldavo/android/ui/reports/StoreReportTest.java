@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import stubs.BackendServer;
 
-/** J14: the whole store's report from the backend stand-in, kept and shown while the server is away. */
+/** The whole store's report from the backend stand-in, kept and shown while the server is away. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class StoreReportTest {

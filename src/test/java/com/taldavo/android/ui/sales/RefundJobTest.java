@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J8: a sale refunded in two parts from its detail (one coffee, then the rest), a third refund
+ * A sale refunded in two parts from its detail (one coffee, then the rest), a third refund
  * refused as nothing is left; a cashier's refund that needs a manager, refused with a wrong password
  * and approved with the right one; refunds, lines, refunded quantities, stock and outbox read back.
  */

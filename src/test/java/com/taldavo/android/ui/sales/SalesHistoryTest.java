@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.PrinterListener;
 
 /**
- * J7: two cashiers sell at the register; the admin finds both sales in the history and filters them
+ * Two cashiers sell at the register; the admin finds both sales in the history and filters them
  * by cashier and by payment method; a cashier without the view-all permission sees only their own;
  * the detail shows lines, payment and refunds, and a reprint raises the print count.
  */

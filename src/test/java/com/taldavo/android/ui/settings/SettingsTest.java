@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J19: the admin opens Settings from More, switches the theme to dark (AppCompat's night mode,
+ * The admin opens Settings from More, switches the theme to dark (AppCompat's night mode,
  * the open screen recreated in it), and on Payment methods switches card off; cash can't be.
  */
 @RunWith(RobolectricTestRunner.class)

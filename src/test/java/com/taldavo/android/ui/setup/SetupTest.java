@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J2: a new install's setup, from the launch to the main screen, through the wizard's own checks;
- * then J3's main menu: change password, sign out, sign in with the new password.
+ * A new install's setup, from the launch to the main screen, through the wizard's own checks;
+ * then the main menu: change password, sign out, sign in with the new password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
@@ -42,7 +42,7 @@ public class SetupTest {
     assertEquals("true", c.settings.getSettingString(SettingKey.SETUP_COMPLETED));
     assertEquals("admin", c.sessions.session.name);
 
-    // J3 from the main menu: change the password, sign out, sign in with the new one.
+    // From the main menu: change the password, sign out, sign in with the new one.
     app.menu("Change password");
     app.type("@current", "Till-2026!").type("@newPassword", "Quay-2027x").type("@confirm", "Quay-2027x").click("@button1");
     app.menu("Sign out").click("@button1");

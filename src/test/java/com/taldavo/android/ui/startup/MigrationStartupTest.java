@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1: an install whose database is still at schema version 1 (the four tables the migrations don't
+ * An install whose database is still at schema version 1 (the four tables the migrations don't
  * create, without the columns they add) starts: migrated to version 10 with its rows kept, and the
  * daily housekeeping run recorded.
  */

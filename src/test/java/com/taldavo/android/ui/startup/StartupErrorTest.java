@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: a database the start can't read shows the error group, and retry runs the start again. */
+/** A database the start can't read shows the error group, and retry runs the start again. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupErrorTest {
   @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: a new install opens its database and goes on to the first-run setup. */
+/** A new install opens its database and goes on to the first-run setup. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
   @Test

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.BackendServer;
 
 /**
- * J17: the till connected to the backend stand-in syncs from the sync screen: what the server has
+ * The till connected to the backend stand-in syncs from the sync screen: what the server has
  * (its starting data plus a category, a product and a customer added to it) reaches the till, and
  * the account check locks a backend user's copy; two sales, a refund, a stock receipt, a customer
  * and a product made on the till reach the server; a SKU the server has is a problem resolved by

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J13: after setup, a user created, disabled and enabled, and a failed sign-in, the audit log lists
+ * After setup, a user created, disabled and enabled, and a failed sign-in, the audit log lists
  * those actions and narrows them by type, person and date.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J12: the admin creates a role (a second one of the same name refused), gives it to a user, and
+ * The admin creates a role (a second one of the same name refused), gives it to a user, and
  * cannot delete it while in use; that user, who may manage users, is refused an edit of a user
  * with rights they don't hold.
  */

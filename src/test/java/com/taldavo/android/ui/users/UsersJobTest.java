@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J11: the admin creates two users with different roles (a taken username and a weak password
+ * The admin creates two users with different roles (a taken username and a weak password
  * refused), disables and enables one, resets a password that is then used to sign in, unlocks a
  * user locked by failed sign-ins, grants and takes back super admin with their own password, and
  * can neither disable nor demote themselves as the last super admin.
