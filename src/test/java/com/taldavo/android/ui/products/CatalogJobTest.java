@@ -137,7 +137,7 @@ public class CatalogJobTest {
     app.click("Save");
   }
 
-  static String query(String sql) {
+  public static String query(String sql) {
     try (Cursor c = ((PosApp) RuntimeEnvironment.getApplication()).components.database.getOpenHelper()
         .getReadableDatabase().query(sql)) {
       return c.moveToFirst() ? c.getString(0) : null;

@@ -36,6 +36,10 @@ public class UsersJobTest {
     assertTrue(app.text(), app.text().contains("The password needs a letter and a digit."));
     app.type("@password", "Harbour-2026").type("@confirm", "Harbour-2026").choose("@role", "Manager").click("Save");
     assertTrue(app.text(), shows(app, "Mark Manager\nManager\nmark"));
+    // Mark's own choice on a permission is saved, and its audit entry lists the choice made.
+    app.row("Mark Manager").tap("Cancel sale", "@choiceDeny").click("Save");
+    assertTrue(settles(app, () -> String.valueOf(CatalogJobTest.query("SELECT details FROM audit_log"
+        + " WHERE action = 'PERMISSIONS_CHANGED'")).contains("\"denied\":[\"CANCEL_SALE\"]")));
 
     app.row("Cara Cashier").click("@active");
     assertTrue(app.text(), app.text().contains("Disabled") && app.text().contains("User disabled."));
