@@ -14,10 +14,10 @@ import java.util.concurrent.ExecutorService;
 public final class ReloadObserver implements androidx.lifecycle.g0_2 {
     public final int mode;
 
-    public final UsersViewModel2 viewModel;
+    public final RolesViewModel viewModel;
     public final AppContainer container;
 
-    public ReloadObserver(@NonNull UsersViewModel2 viewModel,
+    public ReloadObserver(@NonNull RolesViewModel viewModel,
                     @NonNull AppContainer container,
                     int mode) {
         this.mode = mode;

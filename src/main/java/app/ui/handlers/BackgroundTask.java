@@ -40,7 +40,7 @@ import app.users.PageArgs;
 import app.users.RoleFormState;
 import app.users.UserListViewModel;
 import app.users.UsersViewModel;
-import app.users.UsersViewModel2;
+import app.users.RolesViewModel;
 import app.util.CommonUtils;
 import app.util.DatabaseUtils;
 
@@ -99,7 +99,7 @@ import java.util.concurrent.ExecutorService;
  * 13 build the setup summary (SetupFinishFragment, AppContainer), 14 show it (fragment, text);
  * 16 share the log files from the startup error screen (StartupActivity, AppContainer);
  * 17 open the share sheet for a log file (Activity, File);
- * 22 list the roles with their user and permission counts (UsersViewModel2, AppContainer);
+ * 22 list the roles with their user and permission counts (RolesViewModel, AppContainer);
  * 24 load the user editor: user, roles, role permissions (UsersViewModel, user id or null);
  * 26 publish the user list rows (UserListViewModel, list of UserEntry);
  * 27 store the bootstrap's payment methods and code lists (CodeCatalog, Dto.Bootstrap);
@@ -209,7 +209,7 @@ public final class BackgroundTask implements Runnable, PrinterStatusSource {
                 return;
             }
             case 22: {
-                UsersViewModel2 viewModel = (UsersViewModel2) first;
+                RolesViewModel viewModel = (RolesViewModel) first;
                 AppContainer container = (AppContainer) second;
                 PosDatabase database = container.database;
                 ArrayList rows = new ArrayList();

@@ -32,7 +32,7 @@ import app.ui.handlers.ActionClickListener;
 
 import app.users.RecordsAdapter;
 import app.users.ReloadObserver;
-import app.users.UsersViewModel2;
+import app.users.RolesViewModel;
 
 import core.AppContainer;
 
@@ -92,21 +92,21 @@ public class RolesFragment extends BaseFragment {
 
         ModelProvider provider = new ModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(),
                 getDefaultViewModelCreationExtras());
-        KClass modelType = Reflection.getOrCreateKotlinClass(UsersViewModel2.class);
+        KClass modelType = Reflection.getOrCreateKotlinClass(RolesViewModel.class);
         String qualifiedName = modelType.getQualifiedName();
         // The view model key needs the qualified name, which local and anonymous classes lack.
         if (qualifiedName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
-        UsersViewModel2 viewModel = (UsersViewModel2) provider.get(modelType,
+        RolesViewModel viewModel = (RolesViewModel) provider.get(modelType,
                 "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
         AppContainer appContainer =
                 ((PosApp) requireContext().getApplicationContext()).components;
         // Sources are attached once per view model, not on every view creation.
-        if (!viewModel.pending) {
+        if (!viewModel.sourcesAttached) {
             // Set before the sources are added, so a recreated view skips this block and no source
             // is attached twice.
-            viewModel.pending = true;
+            viewModel.sourcesAttached = true;
             PosDatabase roleDatabase = appContainer.database;
             AppContainer.checkNotNull(roleDatabase);
             // Changes to the role table reach liveData through ReloadObserver variant 0.
