@@ -78,10 +78,10 @@ public final class UserEditorObserver implements androidx.lifecycle.g0_2 {
                     long now = System.currentTimeMillis();
                     UsersViewModel viewModel = fragment.viewModel;
                     // Input fields are filled only on the first load
-                    if (!viewModel.superAdmin) {
+                    if (!viewModel.fieldsFilled) {
                         // The flag is kept on the view model, so later loads do not overwrite text
                         // the user has typed.
-                        viewModel.superAdmin = true;
+                        viewModel.fieldsFilled = true;
                         fragment.binding.usernameInput.setText(user == null ? "" : user.name);
                         fragment.binding.nicknameInput.setText(user == null ? "" : user.path);
                         fragment.binding.emailInput.setText(user == null || user.iv == null ? "" : user.iv);

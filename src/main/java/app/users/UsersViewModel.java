@@ -18,7 +18,7 @@ public class UsersViewModel extends c1_2 {
     public EnumMap permissions;
     public AppContainer container;
     public boolean editMode;
-    public boolean superAdmin;
+    public boolean fieldsFilled;
     public String searchText;
     /** The edited user's id; null while creating, then the id of the created user. */
     public String selectedId;
