@@ -51,21 +51,21 @@ public final class RefundButtonListener implements View.OnClickListener {
                 // once.
                 boolean valid = true;
                 if (fragment.reason == null) {
-                    ((TextInputLayout) fragment.binding.reasonLayout).setError(fragment.t(R.string.refund_reason_required));
+                    fragment.binding.reasonLayout.setError(fragment.t(R.string.refund_reason_required));
                     valid = false;
                 }
                 if (fragment.method == null) {
-                    ((TextInputLayout) fragment.binding.methodLayout).setError(fragment.t(R.string.refund_method_required));
+                    fragment.binding.methodLayout.setError(fragment.t(R.string.refund_method_required));
                     valid = false;
                 }
-                String details = CommonUtils.getTrimmedText((TextInputEditText) fragment.binding.details);
+                String details = CommonUtils.getTrimmedText(fragment.binding.details);
                 // Details are required only for the reason "other"; otherwise any earlier error is
                 // cleared.
                 if ("other".equals(fragment.reason) && details.isEmpty()) {
-                    ((TextInputLayout) fragment.binding.detailsLayout).setError(fragment.t(R.string.refund_details_required));
+                    fragment.binding.detailsLayout.setError(fragment.t(R.string.refund_details_required));
                     valid = false;
                 } else {
-                    ((TextInputLayout) fragment.binding.detailsLayout).setError(null);
+                    fragment.binding.detailsLayout.setError(null);
                 }
                 if (!valid) break;
 
@@ -75,7 +75,7 @@ public final class RefundButtonListener implements View.OnClickListener {
                 b_2 confirm = new b_2(fragment.U());
                 confirm.n(R.string.refund_confirm_title);
                 ((d_2) confirm.h_3).g = fragment.u(R.string.refund_confirm_message, amount,
-                        ((MaterialAutoCompleteTextView) fragment.binding.methodInput).getText());
+                        fragment.binding.methodInput.getText());
                 // Confirming goes to DialogButtonListener kind 0, which may ask for a manager's
                 // approval before submitting.
                 confirm.k(R.string.refund_confirm, new DialogButtonListener(0, fragment));

@@ -67,17 +67,17 @@ public final class RefundObserver implements g0_2 {
                 Transaction sale = data.sale;
                 // A missing sale shows the not-found text and disables the refund button.
                 if (sale == null) {
-                    ((TextView) refundBinding.intro).setText(R.string.sale_not_found);
-                    ((MaterialButton) fragment.binding.refundButton).setEnabled(false);
+                    refundBinding.intro.setText(R.string.sale_not_found);
+                    fragment.binding.refundButton.setEnabled(false);
                     break;
                 }
 
                 // moneyFormat is replaced for each sale before any amount below is formatted with
                 // it.
                 fragment.moneyFormat = new ReceiptBuilder(sale.channel, sale.retries);
-                ((TextView) refundBinding.intro).setText(fragment.u(R.string.refund_intro,
+                refundBinding.intro.setText(fragment.u(R.string.refund_intro,
                         sale.name, ErrorMessages.formatAmount(sale.terminalId, sale.retries, fragment.moneyFormat)));
-                ((LinearLayout) refundBinding.lines).removeAllViews();
+                refundBinding.lines.removeAllViews();
                 // Rows and selectedLines are rebuilt together, so each selectedLines entry matches
                 // a row now in the view.
                 selectedLines.clear();
@@ -157,7 +157,7 @@ public final class RefundObserver implements g0_2 {
                 List methods = data.methods;
                 fragment.methods = methods;
                 fragment.reasons = data.reasons;
-                var methodView = ((MaterialAutoCompleteTextView) refundBinding.methodInput);
+                var methodView = refundBinding.methodInput;
                 String[] methodLabels = new String[methods.size()];
                 for (int index = 0; index < methods.size(); index++) {
                     methodLabels[index] = ((Item) methods.get(index)).label;
@@ -165,7 +165,7 @@ public final class RefundObserver implements g0_2 {
                 methodView.setSimpleItems(methodLabels);
                 // Labels here come from reasons; SelectionListener kind 0 reads reasons by the
                 // same position.
-                var reasonView = ((MaterialAutoCompleteTextView) refundBinding.reasonInput);
+                var reasonView = refundBinding.reasonInput;
                 List reasons = fragment.reasons;
                 String[] reasonLabels = new String[reasons.size()];
                 for (int index = 0; index < reasons.size(); index++) {
@@ -176,10 +176,10 @@ public final class RefundObserver implements g0_2 {
                 // with false keeps the dropdown from filtering.
                 if (fragment.method == null && !fragment.methods.isEmpty()) {
                     fragment.method = ((Item) fragment.methods.get(0)).code;
-                    ((MaterialAutoCompleteTextView) refundBinding.methodInput)
+                    refundBinding.methodInput
                             .setText(((Item) fragment.methods.get(0)).label, false);
                 }
-                ((MaterialButton) refundBinding.refundButton).setEnabled(fragment.viewModel.canRefund());
+                refundBinding.refundButton.setEnabled(fragment.viewModel.canRefund());
                 break;
             }
             case 1: {
@@ -187,23 +187,23 @@ public final class RefundObserver implements g0_2 {
                 DetailBinding refundBinding = fragment.binding;
                 if (refundBinding == null || breakdown == null) break;
 
-                ((LinearLayout) refundBinding.summary).removeAllViews();
+                refundBinding.summary.removeAllViews();
                 // The summary is always cleared; rows are added only while a refund is possible.
                 if (fragment.viewModel.canRefund()) {
-                    CommonUtils.addDetailRow((LinearLayout) refundBinding.summary, fragment.t(R.string.refund_items_value), null,
+                    CommonUtils.addDetailRow(refundBinding.summary, fragment.t(R.string.refund_items_value), null,
                             fragment.formatAmount(breakdown.subtotal));
                     // The discount row appears only when it is nonzero and is prefixed with a
                     // minus sign.
                     if (breakdown.discount.signum() != 0) {
-                        CommonUtils.addDetailRow((LinearLayout) refundBinding.summary, fragment.t(R.string.refund_discount_back), null,
+                        CommonUtils.addDetailRow(refundBinding.summary, fragment.t(R.string.refund_discount_back), null,
                                 "\u2212" + fragment.formatAmount(breakdown.discount));
                     }
                     // The tax row appears only when it is nonzero.
                     if (breakdown.tax.signum() != 0) {
-                        CommonUtils.addDetailRow((LinearLayout) refundBinding.summary, fragment.t(R.string.refund_tax_back), null,
+                        CommonUtils.addDetailRow(refundBinding.summary, fragment.t(R.string.refund_tax_back), null,
                                 fragment.formatAmount(breakdown.tax));
                     }
-                    TextHelper totalRow = CommonUtils.addDetailRow((LinearLayout) refundBinding.summary, fragment.t(R.string.refund_total), null,
+                    TextHelper totalRow = CommonUtils.addDetailRow(refundBinding.summary, fragment.t(R.string.refund_total), null,
                             fragment.formatAmount(breakdown.total));
                     // Label and value of the total both use the larger TitleMedium style.
                     TextView total = (TextView) totalRow.labelView;
@@ -215,7 +215,7 @@ public final class RefundObserver implements g0_2 {
             // dt is a busy flag; null counts as not busy, so the button is enabled only when not
             // TRUE and a refund is possible.
             case 2:
-                ((MaterialButton) fragment.binding.refundButton)
+                fragment.binding.refundButton
                         .setEnabled(!Boolean.TRUE.equals((Boolean) dt) && fragment.viewModel.canRefund());
                 break;
             default: {

@@ -36,8 +36,8 @@ public final class SelectionListener implements AdapterView.OnItemClickListener 
                 // position indexes reasons in the order RefundObserver built the labels; picking
                 // "other" shows a hint that details are needed.
                 refund.reason = ((Item) refund.reasons.get(position)).code;
-                ((TextInputLayout) refund.binding.reasonLayout).setError(null);
-                ((TextInputLayout) refund.binding.detailsLayout)
+                refund.binding.reasonLayout.setError(null);
+                refund.binding.detailsLayout
                         .setHelperText("other".equals(refund.reason)
                                 ? refund.t(R.string.refund_details_needed) : null);
                 break;
@@ -46,7 +46,7 @@ public final class SelectionListener implements AdapterView.OnItemClickListener 
 
                 // position indexes methods in the order RefundObserver built the labels.
                 refund.method = ((Item) refund.methods.get(position)).code;
-                ((TextInputLayout) refund.binding.methodLayout).setError(null);
+                refund.binding.methodLayout.setError(null);
                 break;
             default:
                 UserEditorFragment instance = (UserEditorFragment) target;

@@ -191,7 +191,7 @@ public class RefundFragment extends BaseFragment {
 
         // The approval note is only shown when the session lacks refund approval.
         UserSession session = ((PosApp) requireContext().getApplicationContext()).components.auth.session;
-        ((TextView) binding.approvalNote).setVisibility(SettingsHolder.hasRefundApproval(session)
+        binding.approvalNote.setVisibility(SettingsHolder.hasRefundApproval(session)
                 ? View.GONE : View.VISIBLE);
 
         viewModel.sale.observe(getViewLifecycleOwner(), new RefundObserver(this, 0));
@@ -199,17 +199,17 @@ public class RefundFragment extends BaseFragment {
         viewModel.processing.observe(getViewLifecycleOwner(), new RefundObserver(this, 2));
         viewModel.error.observe(getViewLifecycleOwner(), new RefundObserver(this, 3));
 
-        ((MaterialAutoCompleteTextView) binding.reasonInput).setOnItemClickListener(new SelectionListener(0, this));
+        binding.reasonInput.setOnItemClickListener(new SelectionListener(0, this));
         ((MaterialAutoCompleteTextView) binding.control).setOnItemClickListener(new SelectionListener(1, this));
-        ((MaterialButton) binding.selectAll).setOnClickListener(new RefundButtonListener(this, 0));
-        ((MaterialButton) binding.confirm).setOnClickListener(new RefundButtonListener(this, 1));
+        binding.selectAll.setOnClickListener(new RefundButtonListener(this, 0));
+        binding.confirm.setOnClickListener(new RefundButtonListener(this, 1));
     }
 
     public final void submitRefund() {
         DetailBinding current = binding;
         // Without a chosen reason and method, confirm does nothing.
         if (current == null || reason == null || method == null) return;
-        String text = CommonUtils.getTrimmedText((TextInputEditText) current.details);
+        String text = CommonUtils.getTrimmedText(current.details);
         PaymentAmountsViewModel model = viewModel;
         // Blank details are sent as null.
         String details = text.isEmpty() ? null : text;
@@ -245,7 +245,7 @@ public class RefundFragment extends BaseFragment {
         // primaryButton needs at least one selected; secondaryButton needs room below remaining.
         row.primaryButton.setEnabled(selected > 0);
         row.secondaryButton.setEnabled(selected < remaining);
-        ((MaterialButton) binding.confirm).setEnabled(viewModel.hasPositiveAmount()
+        binding.confirm.setEnabled(viewModel.hasPositiveAmount()
                 && !Boolean.TRUE.equals(viewModel.processing.getValue()));
     }
 
