@@ -13,6 +13,7 @@ import common.ActionColors;
 import app.db.query.FragmentStore;
 import app.db.query.SnackbarManager;
 import app.sales2.LineItem;
+import app.text.BackupText;
 import app.util.CommonUtils;
 
 import java.util.Arrays;
@@ -119,7 +120,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                Arrays.fill(confirm, '\0');
                // The length check runs before the match check, so a short password reports "short"
                // even when the two fields differ.
-               if (pass.length < 8) {
+               if (pass.length < BackupText.MIN_PASSWORD) {
                   Arrays.fill(pass, '\0');
                   pwdLayout.setError(context.getString(R.string.backup_password_short, ActionColors.minLengthLabel(context)));
                   return;
