@@ -32,19 +32,19 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 0: {
                 ManagerApprovalDialog approval = (ManagerApprovalDialog) owner;
                 // -1 is the value of DialogInterface.BUTTON_POSITIVE.
-                View button = dialog.getButton(-1);
+                View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 button.setOnClickListener(new ClickHandler(8, approval, button));
                 break;
             }
             case 1: {
                 ChangePasswordDialog changePassword = (ChangePasswordDialog) owner;
-                View button = dialog.getButton(-1);
+                View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 button.setOnClickListener(new ClickHandler(11, changePassword, button));
                 break;
             }
             case 2: {
                 StockAdjustFragment stockAdjust = (StockAdjustFragment) owner;
-                View button = dialog.getButton(-1);
+                View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 button.setOnClickListener(new ClickHandler(12, stockAdjust, button));
                 break;
             }
@@ -52,7 +52,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 CustomerEditDialog customerEdit = (CustomerEditDialog) owner;
                 // When not editing, the positive button is left as it is.
                 if (customerEdit.canEdit) {
-                    View button = dialog.getButton(-1);
+                    View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     button.setOnClickListener(new ClickHandler(18, customerEdit, button));
                 }
             }

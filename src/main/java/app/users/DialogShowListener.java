@@ -33,8 +33,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     androidx.appcompat.app.AlertDialog alertDialog = this.dialog;
                     // -1 and -3 are the values of DialogInterface.BUTTON_POSITIVE and
                     // BUTTON_NEUTRAL.
-                    alertDialog.getButton(-1).setOnClickListener(new RoleDialogClickListener(roleEditorDialog,0));
-                    View neutralButton = alertDialog.getButton(-3);
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new RoleDialogClickListener(roleEditorDialog,0));
+                    View neutralButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                     // The neutral button may be absent, so it is null-checked. The positive button
                     // is assumed to exist.
                     if (neutralButton != null) {
@@ -47,7 +47,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // The customer picker wires its neutral button only when flag is true, with no
                 // null check.
                 if (this.flag) {
-                    this.dialog.getButton(-3).setOnClickListener(new ActionClickListener(13, customerPickerDialog));
+                    this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new ActionClickListener(13, customerPickerDialog));
                 }
                 break;
         }

@@ -37,8 +37,7 @@ public final class ConfirmDialogShowListener implements DialogInterface.OnShowLi
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        // -1 selects the positive button
-        dialog.getButton(-1)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setOnClickListener(new ConfirmClickListener(context, config, dialog, onDone, closeAfter));
     }
 }

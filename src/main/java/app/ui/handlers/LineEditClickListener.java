@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -105,11 +106,11 @@ public final class LineEditClickListener implements View.OnClickListener {
                                 builder.setNegativeButton(R.string.action_cancel, null);
                                 builder.setNeutralButton(R.string.pos_remove, new ChoiceDialogListener(fragment, line, 2));
                                 // Save is registered with no listener. ConfirmClickListener is
-                                // attached only after show(), when getButton(-1) is read from the
-                                // shown dialog.
+                                // attached only after show(), when the positive button is read from the shown
+                                // dialog.
                                 builder.setPositiveButton(R.string.action_save, null);
                                 AlertDialog dialog = builder.show();
-                                dialog.getButton(-1).setOnClickListener(new ConfirmClickListener(fragment, binding, hasDiscountPermission, line, dialog));
+                                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ConfirmClickListener(fragment, binding, hasDiscountPermission, line, dialog));
                                 return;
                             }
                         }

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.DialogInterface;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -169,11 +170,11 @@ public final class PosClickListener implements View.OnClickListener {
                                             ((AlertParams) builder4.params).view = linearLayout;
                                             builder4.setNegativeButton(R.string.action_cancel, null);
                                             // A null listener is given here and replaced after
-                                            // show(). getButton(-1), the positive button, only
+                                            // show(). getButton(DialogInterface.BUTTON_POSITIVE) only
                                             // exists once the dialog is shown.
                                             builder4.setPositiveButton(R.string.action_save, null);
                                             AlertDialog discountDialog = builder4.show();
-                                            discountDialog.getButton(-1).setOnClickListener(new DiscountConfirmListener(posFragment3, binding, cartSnapshot, discountDialog));
+                                            discountDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DiscountConfirmListener(posFragment3, binding, cartSnapshot, discountDialog));
                                             return;
                                         }
                                     }

@@ -41,13 +41,13 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 AlertDialog appDialog = this.dialog;
                 // Neutral is edit and negative is stock; each is null-checked because the dialog
                 // may lack that button.
-                View editButton = appDialog.getButton(-3);
+                View editButton = appDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 if (editButton != null) {
                     // The listener is attached even when the button is hidden.
                     editButton.setVisibility(productDetailsDialog.canEdit ? 0 : 8);
                     editButton.setOnClickListener(new ProductClickListener(productDetailsDialog, appDialog, productId, 1));
                 }
-                View stockButton = appDialog.getButton(-2);
+                View stockButton = appDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 if (stockButton != null) {
                     stockButton.setVisibility(productDetailsDialog.canAdjustStock ? 0 : 8);
                     stockButton.setOnClickListener(new ProductClickListener(productDetailsDialog, appDialog, productId, 0));
@@ -59,12 +59,12 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 BooleanTask productLoadTask = (BooleanTask) this.arg;
                 AlertDialog passwordDialog = this.dialog;
                 // No null check here, so this dialog must have a positive button.
-                passwordDialog.getButton(-1).setOnClickListener(new DeferredClickListener(userPasswordDialogBinding, productLoadTask, passwordDialog, 1));
+                passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DeferredClickListener(userPasswordDialogBinding, productLoadTask, passwordDialog, 1));
                 return;
             default:
                 PreferenceStore preferenceStore = (PreferenceStore) this.target;
                 String confirmText = (String) this.arg;
-                final Button confirmButton = this.dialog.getButton(-1);
+                final Button confirmButton = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 // Confirm starts disabled, so it cannot be pressed before the watcher has seen any
                 // input.
                 confirmButton.setEnabled(false);
