@@ -6,6 +6,7 @@ import app.util.CommonUtils;
 import app.util.DatabaseUtils;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.lifecycle.i0_2;
 import androidx.work.impl.WorkDatabase;
@@ -303,8 +304,7 @@ public final class PrinterSettingsTask implements Runnable {
             next.run();
           } else {
             binding.titleText.setText(error);
-            // 0 is View.VISIBLE.
-            setupFragment.binding.titleText.setVisibility(0);
+            setupFragment.binding.titleText.setVisibility(View.VISIBLE);
           }
         }
         return;

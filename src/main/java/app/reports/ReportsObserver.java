@@ -59,10 +59,10 @@ public final class ReportsObserver implements Observer
                 if (error != null) {
                     fragment.adapter.setReport(null);
                     ((TextView) fragment.binding.summaryText).setText((CharSequence) null);
-                    fragment.binding.titleText.setVisibility(0);
+                    fragment.binding.titleText.setVisibility(View.VISIBLE);
                     fragment.binding.titleText.setText(CursorUtil.formatRange(fragment.requireContext(), error));
                 } else {
-                    fragment.binding.titleText.setVisibility(8);
+                    fragment.binding.titleText.setVisibility(View.GONE);
                     Report report = state.report;
                     fragment.adapter.setReport(report);
                     ((TextView) fragment.binding.summaryText).setText(report != null ? TextUtils.join("\n", report.lines) : null);

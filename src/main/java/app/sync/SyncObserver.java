@@ -37,7 +37,7 @@ public final class SyncObserver implements Observer {
                 String text = (String) message.getData();
                 // A Resource whose data string is null shows nothing.
                 if (text != null) {
-                    Snackbar.make(fragment.binding.root, text, 0).show();
+                    Snackbar.make(fragment.binding.root, text, Snackbar.LENGTH_LONG).show();
                 }
             }
             case 1 -> fragment.updateState();

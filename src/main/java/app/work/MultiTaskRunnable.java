@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.util.Log;
+import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -300,7 +301,7 @@ public final class MultiTaskRunnable implements Runnable {
                         info.append(customer.syncError);
                     }
                     customerEditDialog.binding.titleText.setText(info);
-                    customerEditDialog.binding.titleText.setVisibility(0);
+                    customerEditDialog.binding.titleText.setVisibility(View.VISIBLE);
                 }
                 return;
             }

@@ -140,7 +140,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         ((ExecutorService) backendViewModel.repository.executors.networkIo).execute(new ActionTask(backendViewModel, storeId, userSession2, 26));
                     }
                 } else {
-                    Snackbar.make(backendConnectFragment.binding.scrollView, R.string.backend_connected_toast, 0).show();
+                    Snackbar.make(backendConnectFragment.binding.scrollView, R.string.backend_connected_toast, Snackbar.LENGTH_LONG).show();
                 }
                 break;
             default:

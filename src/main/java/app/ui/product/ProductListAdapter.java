@@ -74,7 +74,7 @@ public final class ProductListAdapter extends ListAdapter {
         if (!equals) {
             statusView.setText(context.getString(R.string.product_inactive, item.status));
             statusView.setTextColor(context.getColor(R.color.status_offline));
-            statusView.setVisibility(0);
+            statusView.setVisibility(View.VISIBLE);
         } else if (this.stockVisible) {
             if (item.stock > 0) {
                 outOfStock = 0;
@@ -84,11 +84,10 @@ public final class ProductListAdapter extends ListAdapter {
                 stockColor = R.color.status_online;
             }
             statusView.setTextColor(context.getColor(stockColor));
-            statusView.setVisibility(0);
+            statusView.setVisibility(View.VISIBLE);
         } else {
-            // 8 is View.GONE and 0 View.VISIBLE; the status line is hidden only for active
-            // products with stock display off.
-            statusView.setVisibility(8);
+            // The status line is hidden only for active products with stock display off.
+            statusView.setVisibility(View.GONE);
         }
         boolean conflict = "CONFLICT".equals(item.syncState);
         // Only PENDING gets its own colour; CONFLICT and FAILED share the offline colour.

@@ -1,6 +1,7 @@
 package app.ui.product;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -125,16 +126,7 @@ public final class ProductsObserver implements Observer {
                empty = false;
             }
 
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            byte visible = 0;
-            byte emptyVisibility;
-            if (empty) {
-               emptyVisibility = visible;
-            } else {
-               emptyVisibility = 8;
-            }
-
-            ((TextView)listHost.binding.emptyText).setVisibility(emptyVisibility);
+            ((TextView)listHost.binding.emptyText).setVisibility(empty ? View.VISIBLE : View.GONE);
             TextView emptyText = (TextView)listHost.binding.emptyText;
             // currentFilter never returns null, but its query is dereferenced directly, so the
             // query must be non-null.

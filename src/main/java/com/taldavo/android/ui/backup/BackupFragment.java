@@ -246,8 +246,8 @@ public class BackupFragment extends BaseFragment implements ProgressView {
         // Without a session or MANAGE_SETTINGS, the header and footer cards are hidden (8 is
         // View.GONE). They are never shown again here.
         if (userSession == null || !userSession.permissions.contains(Permission.MANAGE_SETTINGS)) {
-            this.binding.footerCard.setVisibility(8);
-            this.binding.headerCard.setVisibility(8);
+            this.binding.footerCard.setVisibility(View.GONE);
+            this.binding.headerCard.setVisibility(View.GONE);
         }
         // The summary card is visible (0) only for a super user. With no session it stays hidden.
         this.binding.summaryCard.setVisibility((userSession == null || !userSession.superUser) ? 8 : 0);
