@@ -8,11 +8,11 @@ import java.util.List;
 public final class BackendState {
 
     public final int                    status;
-    public final com.google.android.material.datepicker.c_2 error;
+    public final app.result.ApiError error;
     public final String              serverTime;
 
     public BackendState (final int          status,
-            final com.google.android.material.datepicker.c_2 error,
+            final app.result.ApiError error,
             final String   serverTime) {
         this.status     = status;
         this.error      = error;

@@ -49,7 +49,7 @@ public final class BackendTask implements Runnable {
 
                 // Without an API the test fails with NOT_CONFIGURED and no server call is made.
                 if (api == null) {
-                    result = Result.failure (com.google.android.material.datepicker.c_2.o (ErrorCode.NOT_CONFIGURED, "not registered"));
+                    result = Result.failure (app.result.ApiError.o (ErrorCode.NOT_CONFIGURED, "not registered"));
                 } else {
                     result = ApiCalls.unwrap (api.update());
                     final Object body = result.value;
@@ -91,7 +91,7 @@ public final class BackendTask implements Runnable {
                     final String serverTime = body != null ? ((Dto.Ping) body).serverTime : null;
                     stateInstance = new BackendState (4, null, serverTime);
                 } else {
-                    final com.google.android.material.datepicker.c_2 errorObj = result.getError();
+                    final app.result.ApiError errorObj = result.getError();
                     stateInstance = new BackendState (7, errorObj, null);
                 }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.result.ErrorCode;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import com.taldavo.android.R;
 
 /** Turns an ApiError into the text shown to the user. */
@@ -16,7 +16,7 @@ public final class CursorUtil {
      * A storage failure gets the storage text; any other error shows its own message (the
      * server's or the app's), and the generic text when it has none.
      */
-    public static String formatError(Context context, c_2 error) {
+    public static String formatError(Context context, ApiError error) {
         if (error == null) {
             return context.getString(R.string.error_unknown);
         }
@@ -29,12 +29,12 @@ public final class CursorUtil {
         return context.getString(R.string.error_unknown);
     }
 
-    public static String formatRange(Context context, c_2 error) {
+    public static String formatRange(Context context, ApiError error) {
         return formatError(context, error);
     }
 
     /** Same as formatError (the stock adjustment result calls it so). */
-    public static String describe(Context context, c_2 error) {
+    public static String describe(Context context, ApiError error) {
         return formatError(context, error);
     }
 }

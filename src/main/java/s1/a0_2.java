@@ -41,7 +41,7 @@ public final class a0_2 {
     }
 
     /** The text shown for an error no screen has its own words for. */
-    public static String V(Context context, com.google.android.material.datepicker.c_2 error) {
+    public static String V(Context context, app.result.ApiError error) {
         return data.CursorUtil.formatError(context, error);
     }
 }

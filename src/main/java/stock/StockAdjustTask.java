@@ -116,7 +116,7 @@ public final class StockAdjustTask implements Runnable {
                                 db.runInTransaction(new t0_2(7, action));
                             } catch (RuntimeException e) {
                                 AppLogger.log(4, "Stock", "Stock adjustment not saved", e);
-                                result = Result.error(com.google.android.material.datepicker.c_2.o(ErrorCode.STORAGE,
+                                result = Result.error(app.result.ApiError.o(ErrorCode.STORAGE,
                                         e.getClass().getSimpleName()));
                                 // A thrown transaction skips the rejection check, and the error
                                 // carries only the exception's class name.

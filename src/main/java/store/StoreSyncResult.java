@@ -1,6 +1,6 @@
 package store;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 
 /**
  * The outcome of an outbox push (kind 0): operations applied (or duplicates), operations rejected
@@ -10,7 +10,7 @@ public final class StoreSyncResult {
     public final int kind;
     public int primaryCount;
     public int secondaryCount;
-    public c_2 failure;
+    public ApiError failure;
 
     public StoreSyncResult(int kind) {
         this.kind = kind;

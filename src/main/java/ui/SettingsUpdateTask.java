@@ -14,7 +14,7 @@ import app.users.Task;
 import app.users.UserUpdate;
 import app.users.UsersViewModel;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.taldavo.android.R;
@@ -206,7 +206,7 @@ public final class SettingsUpdateTask implements Runnable {
                     result = show.perform();
                 } catch (RuntimeException e) {
                     String simpleName = e.getClass().getSimpleName();
-                    result = Result.failure(c_2.o(ErrorCode.STORAGE, simpleName));
+                    result = Result.failure(ApiError.o(ErrorCode.STORAGE, simpleName));
                 }
                 ((TaskExecutor) viewModel.container.executors.mainThread).execute(new SettingsUpdateTask(
                         viewModel,

@@ -10,14 +10,14 @@ public final class SessionState {
     public final long timestamp;
     public final boolean expired;
 
-    @Nullable public final com.google.android.material.datepicker.c_2 range;
+    @Nullable public final app.result.ApiError range;
 
     // The state id and the session under the names some readers use.
     public final int code;
     @Nullable public final UserSession user;
 
     public SessionState(int id, @Nullable UserSession session, long timestamp, boolean expired,
-                        @Nullable com.google.android.material.datepicker.c_2 range) {
+                        @Nullable app.result.ApiError range) {
         this.id = id;
         this.session = session;
         this.timestamp = timestamp;

@@ -55,7 +55,7 @@ public final class CustomerHelper {
     ) {
         // The reason is a code such as NOT_ALLOWED, INVALID, DUPLICATE or NOT_FOUND; duplicateName
         // may instead carry a message or a clashing customer's name.
-        return Result.failure(new com.google.android.material.datepicker.c_2(
+        return Result.failure(new app.result.ApiError(
             ErrorCode.VALIDATION, 0, reason, duplicateName, null, null));
     }
 

@@ -472,7 +472,7 @@ public final class CustomerTask implements Runnable {
 										db.runInTransaction(new t0_2(7, task));
 									} catch (RuntimeException e) {
 										AppLogger.log(4, "Customers", "Customer not saved", e);
-										result = Result.failure(com.google.android.material.datepicker.c_2.o(storage,
+										result = Result.failure(app.result.ApiError.o(storage,
 												e.getClass().getSimpleName()));
 										break insert;
 									}
@@ -506,7 +506,7 @@ public final class CustomerTask implements Runnable {
 										db.runInTransaction(new t0_2(7, task));
 									} catch (RuntimeException e) {
 										AppLogger.log(4, "Customers", "Customer not saved", e);
-										result = Result.failure(com.google.android.material.datepicker.c_2.o(storage,
+										result = Result.failure(app.result.ApiError.o(storage,
 												e.getClass().getSimpleName()));
 										break update;
 									}

@@ -74,7 +74,7 @@ import app.sales.PaymentAmountsViewModel;
 
 import codes.LoginErrorCodes;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import com.google.android.material.datepicker.d_2;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -681,7 +681,7 @@ class ActionTask
                     return;
                 }
                 TextInputLayout quantityLayout = __.binding.quantityLayout;
-                c_2 error = result.error();
+                ApiError error = result.error();
                 String message = switch (error.d == null ? "" : (String) error.d) {
                     case "NOT_ALLOWED" -> __.getString(R.string.stock_not_allowed);
                     case "INVALID_QUANTITY" -> __.getString(R.string.stock_quantity_invalid);
@@ -837,7 +837,7 @@ class ActionTask
                 TaldaVoAndroidApi api = client.currentApi();
                 Result result;
                 if (api == null)
-                    result = Result.failure(c_2.o(ErrorCode.NOT_CONFIGURED, "not registered"));
+                    result = Result.failure(ApiError.o(ErrorCode.NOT_CONFIGURED, "not registered"));
                 else {
                     Dto.BindStoreRequest b = new Dto.BindStoreRequest();
                     b.storeId = id;
@@ -914,7 +914,7 @@ class ActionTask
                     return;
                 }
 
-                c_2 error = result.error();
+                ApiError error = result.error();
                 if ("INVALID".equals((String) error.d))
                     __.showFieldError((String) error.e);
                 else

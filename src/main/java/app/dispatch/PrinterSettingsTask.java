@@ -390,7 +390,7 @@ public final class PrinterSettingsTask implements Runnable {
           // An unexpected failure becomes code 8 with a STORAGE error that names the exception
           // class.
           session = new SessionState(8, null, 0L, false,
-                  com.google.android.material.datepicker.c_2.o(ErrorCode.STORAGE, e9.getClass().getSimpleName()));
+                  app.result.ApiError.o(ErrorCode.STORAGE, e9.getClass().getSimpleName()));
         }
         // Loading is cleared before the result is published, on every path.
         model2.loading.postValue(Boolean.FALSE);

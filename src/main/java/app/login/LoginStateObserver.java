@@ -120,7 +120,7 @@ public final class LoginStateObserver implements g0_2 {
                             }
                             case 7 -> {
                                 loginActivity.clearFields();
-                                final com.google.android.material.datepicker.c_2 range = sessionState.range;
+                                final app.result.ApiError range = sessionState.range;
                                 // Falls back to the generic error when no range is present.
                                 loginActivity.showError(range != null
                                         ? CursorUtil.formatRange(loginActivity, range)

@@ -2,7 +2,7 @@ package app.net;
 
 import android.content.Context;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import com.taldavo.android.R;
 
 /**
@@ -29,7 +29,7 @@ public final class ConnectionHelper {
      * The message of a failed customer save: a duplicate names the customer that has the same
      * phone or tax id, NOT_ALLOWED is the missing right, anything else the error's own text.
      */
-    public static String errorMessage(Context context, c_2 error) {
+    public static String errorMessage(Context context, ApiError error) {
         if ("DUPLICATE".equals(error.code))
             return context.getString(R.string.customer_duplicate, error.message);
         if ("NOT_ALLOWED".equals(error.code))
@@ -41,7 +41,7 @@ public final class ConnectionHelper {
      * The message of a refused sale step on the POS screen: the cart and payment checks have their
      * own texts (amounts in the till's currency), anything else reads like a failed save.
      */
-    public static String errorMessage(Context context, c_2 error, app.receipt.ReceiptBuilder currency) {
+    public static String errorMessage(Context context, ApiError error, app.receipt.ReceiptBuilder currency) {
         String detail = error.detail;
         if ("OUT_OF_STOCK".equals(error.code)) {
             return error.message == null

@@ -163,7 +163,7 @@ public final class SettingsHolder {
 
     /** Builds a validation failure result. */
     public static Result validationResult(final String message) {
-        return Result.failure(new com.google.android.material.datepicker.c_2(ErrorCode.VALIDATION, 0, message, null, null, null));
+        return Result.failure(new app.result.ApiError(ErrorCode.VALIDATION, 0, message, null, null, null));
     }
 
     public static LayerDrawable createRatingStars(final ResourceManager icons, final Context context, final int sizeRes) {

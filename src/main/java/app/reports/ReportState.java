@@ -1,6 +1,6 @@
 package app.reports;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 
 import app.reports2.Report;
 
@@ -13,10 +13,10 @@ public final class ReportState
      */
     public final boolean loading;
     public final Report report;
-    public final c_2 error;
-    public final c_2 storeError;
+    public final ApiError error;
+    public final ApiError storeError;
 
-    public ReportState(boolean loading, Report report, c_2 error, c_2 storeError)
+    public ReportState(boolean loading, Report report, ApiError error, ApiError storeError)
     {
         this.loading = loading;
         this.report = report;

@@ -18,7 +18,7 @@ import app.result.Result;
 import app.session.BackendClient;
 import app.util.DatabaseUtils;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import com.taldavo.android.core.net.ApiCalls;
 import com.taldavo.android.data.remote.TaldaVoAndroidApi;
 
@@ -50,7 +50,7 @@ public final class ReportTask implements Runnable
         boolean storeReport = this.storeReport;
         ReportBuilder repository = this.repository;
         ReportQuery request = this.request;
-        c_2 storeError;
+        ApiError storeError;
         if (storeReport) {
             // The store report is fetched from the backend and cached; if that fails the local report is built instead.
             UserSession session = viewModel.session;
@@ -71,7 +71,7 @@ public final class ReportTask implements Runnable
                     TaldaVoAndroidApi api = client.isOffline() ? null : client.getApi();
                     Result fetched;
                     if (api == null) {
-                        fetched = Result.failure(c_2.o(ErrorCode.NOT_CONFIGURED, "not registered"));
+                        fetched = Result.failure(ApiError.o(ErrorCode.NOT_CONFIGURED, "not registered"));
                     } else {
                         fetched = ApiCalls.execute(api.fetchStoreReport(DatabaseUtils.formatTimestamp(from), DatabaseUtils.formatTimestamp(to)));
                     }
@@ -94,15 +94,15 @@ public final class ReportTask implements Runnable
                         // request.
                         result = Result.success(repository.buildReport(store));
                     } else if (fetched.isSuccess()) {
-                        result = Result.failure(c_2.o(ErrorCode.BAD_RESPONSE, "empty store report"));
+                        result = Result.failure(ApiError.o(ErrorCode.BAD_RESPONSE, "empty store report"));
                     } else {
                         result = Result.failure(fetched.error());
                     }
                 } else {
-                    result = Result.failure(c_2.o(ErrorCode.NOT_CONFIGURED, "not registered"));
+                    result = Result.failure(ApiError.o(ErrorCode.NOT_CONFIGURED, "not registered"));
                 }
             } else {
-                result = Result.failure(c_2.o(ErrorCode.FORBIDDEN, "store"));
+                result = Result.failure(ApiError.o(ErrorCode.FORBIDDEN, "store"));
             }
             // On any failure the error is kept as storeError and the original request is built
             // locally, so the screen shows a report plus a note.
@@ -120,7 +120,7 @@ public final class ReportTask implements Runnable
             Report report = (Report) result.value;
             state = new ReportState(false, report, null, storeError);
         } else {
-            c_2 error = result.error();
+            ApiError error = result.error();
             state = new ReportState(false, null, error, storeError);
         }
         ((TaskExecutor) viewModel.dependencies.executors.main).execute(new DeferredActionRunnable(requestId, 3, viewModel, state));

@@ -13,7 +13,7 @@ import app.reports2.Report;
 import app.reports2.ReportQuery;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.taldavo.android.R;
 import com.taldavo.android.ui.reports.ReportsFragment;
@@ -47,8 +47,8 @@ public final class ReportsObserver implements Observer
                     break;
                 }
                 boolean progress = state.loading;
-                c_2 storeError = state.storeError;
-                c_2 error = state.error;
+                ApiError storeError = state.storeError;
+                ApiError error = state.error;
                 View progressBar = (LinearProgressIndicator) binding.progressBar;
                 // INVISIBLE (4) rather than GONE keeps the bar's space, so the layout does not
                 // jump when loading ends.

@@ -217,7 +217,7 @@ public final class UserFormHandler implements PrinterStatusSource, PrintCallback
                                 } else {
                                     int passwordIssue = PasswordPolicy.checkPassword(name, plainPassword);
                                     if (passwordIssue != 0) {
-                                        return Result.error(new com.google.android.material.datepicker.c_2(ErrorCode.VALIDATION, 0, "WEAK_PASSWORD", a8.i.v(passwordIssue), null, null));
+                                        return Result.error(new app.result.ApiError(ErrorCode.VALIDATION, 0, "WEAK_PASSWORD", a8.i.v(passwordIssue), null, null));
                                     } else {
                                         EncryptedRecord user = new EncryptedRecord();
                                         user.key = UUID.randomUUID().toString();

@@ -109,17 +109,17 @@ public final class ReportBuilder {
         // Permissions are checked before the period is validated, so an unauthorised caller gets
         // FORBIDDEN even when the period is also bad.
         if (!canViewReports(signedIn)) {
-            return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.FORBIDDEN, "reports"));
+            return Result.failure(app.result.ApiError.o(ErrorCode.FORBIDDEN, "reports"));
         }
         // The users and store reports show other users' sales.
         boolean restricted = kind == ReportType.USERS || kind == ReportType.STORE;
         if (restricted && !canViewUserSales(signedIn)) {
-            return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.FORBIDDEN, "report " + kind));
+            return Result.failure(app.result.ApiError.o(ErrorCode.FORBIDDEN, "report " + kind));
         }
         // Rejects both empty and reversed periods; every query below treats the period as [from,
         // to).
         if (request.to <= request.from) {
-            return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.VALIDATION, "empty period"));
+            return Result.failure(app.result.ApiError.o(ErrorCode.VALIDATION, "empty period"));
         }
         // A user who may not view others' sales only sees their own.
         if (!canViewUserSales(signedIn)) {
@@ -137,7 +137,7 @@ public final class ReportBuilder {
             return Result.success(buildReport(request));
         } catch (RuntimeException e) {
             AppLogger.log(4, "Reports", "Report " + request.kind + " failed", e);
-            return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.STORAGE, e.getClass().getSimpleName()));
+            return Result.failure(app.result.ApiError.o(ErrorCode.STORAGE, e.getClass().getSimpleName()));
         }
     }
 

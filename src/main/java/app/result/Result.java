@@ -1,13 +1,12 @@
 package app.result;
 
-import com.google.android.material.datepicker.c_2;
 
 /** The outcome of an operation: a value on success, an ApiError on failure. */
 public final class Result<T> {
     public final T value;
-    public final c_2 error;
+    public final ApiError error;
 
-    public Result(T value, c_2 error) {
+    public Result(T value, ApiError error) {
         this.value = value;
         this.error = error;
     }
@@ -21,11 +20,11 @@ public final class Result<T> {
         return new Result<T>(value, null);
     }
 
-    public static <T> Result<T> failure(c_2 error) {
+    public static <T> Result<T> failure(ApiError error) {
         return new Result<T>(null, error);
     }
 
-    public static <T> Result<T> error(c_2 error) {
+    public static <T> Result<T> error(ApiError error) {
         return new Result<T>(null, error);
     }
 
@@ -49,15 +48,15 @@ public final class Result<T> {
         return this.value;
     }
 
-    public c_2 error() {
+    public ApiError error() {
         return this.error;
     }
 
-    public c_2 getError() {
+    public ApiError getError() {
         return this.error;
     }
 
-    public c_2 failure() {
+    public ApiError failure() {
         return this.error;
     }
 

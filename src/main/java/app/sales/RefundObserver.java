@@ -267,7 +267,7 @@ public final class RefundObserver implements g0_2 {
      * Maps a refund refusal to a message for the cashier; other errors get the storage message or
      * the general error text.
      */
-    private static String refundFailureMessage(Context context, com.google.android.material.datepicker.c_2 error) {
+    private static String refundFailureMessage(Context context, app.result.ApiError error) {
         String code = (String) error.d;
         // A null code becomes "", since a switch on a null String throws NullPointerException.
         if (code == null) {

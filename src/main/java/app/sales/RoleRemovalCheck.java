@@ -17,7 +17,7 @@ import app.ui.product.ActionRunnable;
 import app.users.Action;
 import model.Snapshot;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import com.google.android.material.datepicker.d_2;
 import com.taldavo.android.data.db.PosDatabase;
 
@@ -41,7 +41,7 @@ public final class RoleRemovalCheck implements Action, ValueProvider, PrinterSta
         // Checks run in order: signed in, super user, role exists, role not complete. Each failure
         // returns its own code.
         if (session == null)
-			return Result.failure(c_2.o(ErrorCode.UNAUTHORIZED, "signed out"));
+			return Result.failure(ApiError.o(ErrorCode.UNAUTHORIZED, "signed out"));
 	UserManager userManager = container.userManager;
 	AppContainer.checkNotNull(userManager);
 	PosDatabase db = userManager.database;

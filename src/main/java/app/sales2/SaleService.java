@@ -15,7 +15,7 @@ import app.util3.Discount;
 
 import time.Clock;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import com.taldavo.android.data.db.PosDatabase;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 import com.taldavo.android.data.remote.Dto;
@@ -74,11 +74,11 @@ public final class SaleService {
     }
 
     public static Result validationError(String code, String path, String message) {
-        return Result.failure(new c_2(ErrorCode.VALIDATION, 0, code, path, null, message));
+        return Result.failure(new ApiError(ErrorCode.VALIDATION, 0, code, path, null, message));
     }
 
     /** Returns an out-of-stock failure when stock checks are enabled and the quantity exceeds the stock. */
-    public final c_2 checkStock(String code, long quantity, Settings shift) {
+    public final ApiError checkStock(String code, long quantity, Settings shift) {
         // Returns null when the check is off or the quantity fits; a failure is built only for a
         // shortage.
         if (!CommonUtils.isStockCheckEnabled(shift, localSettings)) {
@@ -93,7 +93,7 @@ public final class SaleService {
         String path = product != null ? product.name : null;
         // The message carries the stock clamped at zero, so negative stock reads as 0; the path is
         // the product name, or null for an unknown code.
-        return new c_2(ErrorCode.VALIDATION, 0, "OUT_OF_STOCK", path, null,
+        return new ApiError(ErrorCode.VALIDATION, 0, "OUT_OF_STOCK", path, null,
                 String.valueOf(Math.max(0L, stock)));
     }
 

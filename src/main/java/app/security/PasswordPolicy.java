@@ -163,7 +163,7 @@ public final class PasswordPolicy {
      * stopped (offline, no backend, a refused till, the error's own text).
      */
     public static String getMessage(android.content.Context context, app.sync2.DateFilterState state) {
-        com.google.android.material.datepicker.c_2 error = state.dateSelection;
+        app.result.ApiError error = state.dateSelection;
         if (error == null && state.filter != null) {
             error = state.filter.result;
         }

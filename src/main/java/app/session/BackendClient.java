@@ -97,7 +97,7 @@ public final class BackendClient implements AuthBackend {
         // Without a backend URL and device token, nothing is requested.
         TaldaVoAndroidApi api = currentApi();
         if (api == null) {
-            return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.NOT_CONFIGURED, "not registered"));
+            return Result.failure(app.result.ApiError.o(ErrorCode.NOT_CONFIGURED, "not registered"));
         }
         Result result = ApiCalls.execute(api.fetchBootstrap());
         if (result.isSuccess()) {
@@ -146,7 +146,7 @@ public final class BackendClient implements AuthBackend {
     public final Result sendHeartbeat(HashMap pending) {
         TaldaVoAndroidApi api = currentApi();
         if (api == null) {
-            return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.NOT_CONFIGURED, "not registered"));
+            return Result.failure(app.result.ApiError.o(ErrorCode.NOT_CONFIGURED, "not registered"));
         }
         Dto.HeartbeatRequest request = new Dto.HeartbeatRequest();
         request.appVersion = "1.0.0";
@@ -201,7 +201,7 @@ public final class BackendClient implements AuthBackend {
                                  String deviceSerial, String deviceName, String actorKey, String actorPath) {
         EmailAddress base = EmailAddress.parse(url);
         if (base == null) {
-            return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.NOT_CONFIGURED, "invalid backend URL"));
+            return Result.failure(app.result.ApiError.o(ErrorCode.NOT_CONFIGURED, "invalid backend URL"));
         }
         // With a device serial, registration goes by serial and no username or password is sent.
         // Without one, username and password must be non-null. deviceName must always be non-null.
@@ -257,7 +257,7 @@ public final class BackendClient implements AuthBackend {
                     return result;
                 }
             }
-            return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.BAD_RESPONSE, "registration incomplete"));
+            return Result.failure(app.result.ApiError.o(ErrorCode.BAD_RESPONSE, "registration incomplete"));
         }
         return result;
     }

@@ -162,7 +162,7 @@ public final class LoginManager {
         TaldaVoAndroidApi api = ((BackendClient) backend).currentApi();
         Result result;
         if (api == null) {
-            result = Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.NOT_CONFIGURED, "not registered"));
+            result = Result.failure(app.result.ApiError.o(ErrorCode.NOT_CONFIGURED, "not registered"));
         } else {
             Dto.LoginRequest request = new Dto.LoginRequest();
             request.username = username;
@@ -182,7 +182,7 @@ public final class LoginManager {
             }
         }
         if (!result.isSuccess()) {
-            com.google.android.material.datepicker.c_2 error = result.error();
+            app.result.ApiError error = result.error();
             String message = (String) error.d;
             ErrorCode c = (ErrorCode) error.c;
             // OTP_REQUIRED and ACCOUNT_DISABLED are recognised by message alone, whatever the
@@ -217,8 +217,8 @@ public final class LoginManager {
         Dto.User user = (Dto.User) result.value;
         // An incomplete user gives state 8, so signIn falls back to the local password check.
         if (user == null || user.id == null || user.username == null) {
-            com.google.android.material.datepicker.c_2 error =
-                    com.google.android.material.datepicker.c_2.o(ErrorCode.BAD_RESPONSE, "login without user");
+            app.result.ApiError error =
+                    app.result.ApiError.o(ErrorCode.BAD_RESPONSE, "login without user");
             return new SessionState(8, null, 0L, false, error);
         }
         PosDatabase database;

@@ -116,7 +116,7 @@ public final class UserManager {
     }
 
     public static Result validationError(String code) {
-        return Result.failure(new com.google.android.material.datepicker.c_2(ErrorCode.VALIDATION, 0, code, null, null, null));
+        return Result.failure(new app.result.ApiError(ErrorCode.VALIDATION, 0, code, null, null, null));
     }
 
     /** Same as putPermissionGroups: the granted and denied permission names into the audit details. */

@@ -5,7 +5,7 @@ import app.result.ErrorCode;
 import app.result.Result;
 import app.session.AuditLogger;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 
 /**
  * The settings service: changes to app settings go through the settings store and are audited.
@@ -21,6 +21,6 @@ public final class ResultHolder {
     }
 
     public static Result error(String code) {
-        return Result.failure(new c_2(ErrorCode.VALIDATION, 0, code, null, null, null));
+        return Result.failure(new ApiError(ErrorCode.VALIDATION, 0, code, null, null, null));
     }
 }

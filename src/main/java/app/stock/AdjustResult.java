@@ -64,6 +64,6 @@ public final class AdjustResult {
     public static <T> Result<T> failure(String code) {
         ErrorCode kind = "NOT_ALLOWED".equals(code) ? ErrorCode.FORBIDDEN
                 : "NOT_FOUND".equals(code) ? ErrorCode.NOT_FOUND : ErrorCode.VALIDATION;
-        return Result.failure(new com.google.android.material.datepicker.c_2(kind, 0, code, null, null, null));
+        return Result.failure(new app.result.ApiError(kind, 0, code, null, null, null));
     }
 }

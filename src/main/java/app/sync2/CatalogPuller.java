@@ -14,7 +14,7 @@ import app.log.AppLogger;
 import app.sales2.SaleService;
 import app.util.DatabaseUtils;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import com.taldavo.android.core.net.ApiCalls;
 import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.db.PosDatabase;
@@ -64,7 +64,7 @@ public final class CatalogPuller {
      * later call resumes after the last stored page. Returns null on success or the first failure.
      * After 10000 pages the loop also ends with null.
      */
-    public final c_2 pullPaged(String cursorKey, PageLoader pageLoader, PageProcessor pageProcessor, IntConsumer counter) {
+    public final ApiError pullPaged(String cursorKey, PageLoader pageLoader, PageProcessor pageProcessor, IntConsumer counter) {
         for (int i = 0; i < 10000; i++) {
             // Read again on every pass, because the row is written back at the end of each page.
             Pair findOrCreateCursor = findOrCreateCursor(cursorKey);
@@ -75,7 +75,7 @@ public final class CatalogPuller {
             Dto.Page page = (Dto.Page) execute.value;
             // A reply without a page or without an item list fails with the cursor key as detail.
             if (page == null || page.items == null) {
-                return c_2.o(ErrorCode.BAD_RESPONSE, cursorKey);
+                return ApiError.o(ErrorCode.BAD_RESPONSE, cursorKey);
             }
             counter.accept(pageProcessor.processPage(page));
             String str = page.nextCursor;
@@ -107,7 +107,7 @@ public final class CatalogPuller {
         if (z) {
             DatabaseUtils.perform((PosDatabase_Impl) database.paymentDao().database, false, true, new SyncQueryFunction(2));
         }
-        c_2 pullPaged = pullPaged("categories", new RemotePageLoader(remoteApi, 0), new PageItemCounter(this, 0), new CounterUpdater(1, pullStats));
+        ApiError pullPaged = pullPaged("categories", new RemotePageLoader(remoteApi, 0), new PageItemCounter(this, 0), new CounterUpdater(1, pullStats));
         if (pullPaged == null) {
             pullPaged = pullPaged("brands", new RemotePageLoader(remoteApi, 2), new PageItemCounter(this, 1), new CounterUpdater(2, pullStats));
         }
@@ -120,7 +120,7 @@ public final class CatalogPuller {
             if (z || System.currentTimeMillis() - findOrCreateCursor.start > 86400000) {
                 Result execute = ApiCalls.execute(remoteApi.listProductIds());
                 if (!execute.isSuccess() || (execute.value == null) || ((Dto.ProductIds) execute.value).ids == null) {
-                    pullPaged = execute.isSuccess() ? c_2.o(ErrorCode.BAD_RESPONSE, "products") : execute.failure();
+                    pullPaged = execute.isSuccess() ? ApiError.o(ErrorCode.BAD_RESPONSE, "products") : execute.failure();
                 } else {
                     ProductSaver productSaver = this.catalog;
                     // The server's complete id list, passed as a set, so duplicate ids count once.
@@ -177,12 +177,12 @@ public final class CatalogPuller {
             } else {
                 // A successful reply without a rules list still counts as a failure and skips the
                 // customer pull. A failed fetch stops the pull with that failure.
-                pullPaged = execute2.isSuccess() ? c_2.o(ErrorCode.BAD_RESPONSE, "no rules") : execute2.failure();
+                pullPaged = execute2.isSuccess() ? ApiError.o(ErrorCode.BAD_RESPONSE, "no rules") : execute2.failure();
             }
         }
         if (pullPaged == null && this.customers != null) {
             int[] iArr2 = {0};
-            c_2 pullPaged2 = pullPaged("customers", new RemotePageLoader(remoteApi, 1), new PageItemCounter(this, 3), new CounterUpdater(3, iArr2));
+            ApiError pullPaged2 = pullPaged("customers", new RemotePageLoader(remoteApi, 1), new PageItemCounter(this, 3), new CounterUpdater(3, iArr2));
             if (pullPaged2 == null) {
                 pullStats.customerCount = iArr2[0];
             } else if (((ErrorCode) pullPaged2.c) == ErrorCode.FORBIDDEN) {

@@ -1,6 +1,6 @@
 package app.sync2;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 
 /**
  * Counts from one catalog pull. result is null when no step stopped the pull.
@@ -9,7 +9,7 @@ public final class PullStats {
     public int brandCount;
     public int categoryCount;
     public int customerCount;
-    public c_2 result;
+    public ApiError result;
     public int productCount = 0;
     public int removedCount = 0;
 }

@@ -227,7 +227,7 @@ public final class SyncManager {
         if (api == null) {
             state.hasChanges = true;
             state.dateSelection =
-                    com.google.android.material.datepicker.c_2.o(
+                    app.result.ApiError.o(
                             ErrorCode.NOT_CONFIGURED,
                             session.isOfflineOnly()
                                     ? "offline-only"
@@ -236,7 +236,7 @@ public final class SyncManager {
         } else if (!network.state.online) {
             state.hasChanges = true;
             state.dateSelection =
-                    com.google.android.material.datepicker.c_2.o(
+                    app.result.ApiError.o(
                             ErrorCode.OFFLINE,
                             "no network"
                     );
@@ -259,8 +259,8 @@ public final class SyncManager {
                         // Only a few push failures let the pass go on; any
                         // other one ends it here.
                         state.timeSelection = storeSettingsSync.push(api, forceStoreSync);
-                        com.google.android.material.datepicker.c_2 pushFailure =
-                                (com.google.android.material.datepicker.c_2) state.timeSelection.failure;
+                        app.result.ApiError pushFailure =
+                                (app.result.ApiError) state.timeSelection.failure;
                         if (pushFailure != null) {
                             int ordinal = ((ErrorCode) pushFailure.c).ordinal();
                             // The test uses ErrorCode ordinals, so it depends on the order the
@@ -275,7 +275,7 @@ public final class SyncManager {
                                     || ordinal == 11;
                             if (!enforce) {
                                 state.dateSelection =
-                                        (com.google.android.material.datepicker.c_2) state.timeSelection.failure;
+                                        (app.result.ApiError) state.timeSelection.failure;
                                 // Leaving the block skips the pull, the account and audit step,
                                 // the LAST_SYNC_AT stamp and the heartbeat; the finally block and
                                 // the attempt stamp below still run.
@@ -325,11 +325,11 @@ public final class SyncManager {
                             }
                         }
 
-                        com.google.android.material.datepicker.c_2 failure =
-                                (com.google.android.material.datepicker.c_2) state.timeSelection.failure;
+                        app.result.ApiError failure =
+                                (app.result.ApiError) state.timeSelection.failure;
                         // A push failure takes precedence over a pull failure; the pull's result
                         // is reported only when the push was clean.
-                        com.google.android.material.datepicker.c_2 reported = failure != null
+                        app.result.ApiError reported = failure != null
                                 ? failure
                                 : (state.filter == null ? null : state.filter.result);
                         state.dateSelection = reported;
@@ -361,7 +361,7 @@ public final class SyncManager {
                     // attempt is still stamped with UNKNOWN below.
                     AppLogger.log(4, "Sync", "Synchronization stopped", error);
                     state.dateSelection =
-                            com.google.android.material.datepicker.c_2.o(
+                            app.result.ApiError.o(
                                     ErrorCode.UNKNOWN,
                                     error.getClass().getSimpleName()
                             );
@@ -408,7 +408,7 @@ public final class SyncManager {
         // A one-slot array holding the first error of the account step, then of the audit step; it
         // is cleared after the account step is logged so that an account error is not reported
         // again as an audit error.
-        com.google.android.material.datepicker.c_2[] firstError =
+        app.result.ApiError[] firstError =
                 {null};
         SyncDependencies accounts = accountSync;
         if (accounts != null) {
@@ -483,7 +483,7 @@ public final class SyncManager {
                         firstError[0] = status.error();
                     } else {
                         firstError[0] =
-                                com.google.android.material.datepicker.c_2.o(
+                                app.result.ApiError.o(
                                         ErrorCode.BAD_RESPONSE,
                                         "no status"
                                 );
@@ -630,7 +630,7 @@ public final class SyncManager {
                         firstError[0] = sent.error();
                     } else {
                         firstError[0] =
-                                com.google.android.material.datepicker.c_2.o(
+                                app.result.ApiError.o(
                                         ErrorCode.BAD_RESPONSE,
                                         "no audit result"
                                 );
@@ -656,7 +656,7 @@ public final class SyncManager {
                 // IN list.
                 if (confirmed.isEmpty()) {
                     firstError[0] =
-                            com.google.android.material.datepicker.c_2.o(
+                            app.result.ApiError.o(
                                     ErrorCode.BAD_RESPONSE,
                                     "audit batch not stored"
                             );

@@ -250,10 +250,10 @@ public final class SyncUploader {
                 }
             }
 
-            final com.google.android.material.datepicker.c_2 err;
+            final app.result.ApiError err;
             // A success with no body or no results is reported as BAD_RESPONSE.
             if (response.isSuccess()) {
-                err = com.google.android.material.datepicker.c_2.o(ErrorCode.BAD_RESPONSE, "no results");
+                err = app.result.ApiError.o(ErrorCode.BAD_RESPONSE, "no results");
             } else {
                 err = response.error();
             }

@@ -56,7 +56,7 @@ public final class PasswordResetTask implements Task {
             
             // Any non-zero policy result rejects the password before it is hashed or stored.
             int issue=PasswordPolicy.validate(targetUser.name,password);
-            if(issue!=0)return Result.failure(new com.google.android.material.datepicker.c_2(ErrorCode.VALIDATION,0,"WEAK_PASSWORD", a8.i.v(issue), null, null));
+            if(issue!=0)return Result.failure(new app.result.ApiError(ErrorCode.VALIDATION,0,"WEAK_PASSWORD", a8.i.v(issue), null, null));
             
             UserOperations.applyPasswordKeys(targetUser, userManager.roleDao.hash(password));
             // signed is true only when override is allowed and the target's key differs from the

@@ -43,7 +43,7 @@ public final class SaveRoleAction implements Action {
         EnumSet enumSet=this.permissions;
         UserSession current=container.session.current;
         // With no signed-in session the result is UNAUTHORIZED.
-        if(current==null)return Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.UNAUTHORIZED,"signed out"));
+        if(current==null)return Result.failure(app.result.ApiError.o(ErrorCode.UNAUTHORIZED,"signed out"));
         UserManager userManager=container.userManager;
         AppContainer.checkNotNull(userManager);
         Pattern pattern=UserManager.EMAIL_PATTERN;

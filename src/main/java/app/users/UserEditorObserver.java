@@ -203,7 +203,7 @@ public final class UserEditorObserver implements androidx.lifecycle.g0_2 {
                 if (update == null || fragment.binding == null) {
                     break;
                 }
-                com.google.android.material.datepicker.c_2 failure = update.failure;
+                app.result.ApiError failure = update.failure;
                 // userId carries the task name given to runTask ("save", "enable", "unlock",
                 // "reset" ...), not a user id.
                 String userId = update.userId;

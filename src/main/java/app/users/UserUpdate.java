@@ -8,9 +8,9 @@ import model.EncryptedRecord;
 public final class UserUpdate {
     public final String userId;
     public final EncryptedRecord user;
-    public final com.google.android.material.datepicker.c_2 failure;
+    public final app.result.ApiError failure;
 
-    public UserUpdate(String userId,EncryptedRecord user,com.google.android.material.datepicker.c_2 failure){
+    public UserUpdate(String userId,EncryptedRecord user,app.result.ApiError failure){
         this.userId=userId;
         this.user=user;
         this.failure=failure;

@@ -656,7 +656,7 @@ public abstract class CommonUtils {
   }
 
   /** Same as getFormErrorMessage. */
-  public static String describeError(Context context, com.google.android.material.datepicker.c_2 error) {
+  public static String describeError(Context context, app.result.ApiError error) {
     return getFormErrorMessage(context, error);
   }
 
@@ -666,7 +666,7 @@ public abstract class CommonUtils {
   }
 
   /** Maps known error codes to string resources. */
-  public static String getFormErrorMessage(Context context, com.google.android.material.datepicker.c_2 error) {
+  public static String getFormErrorMessage(Context context, app.result.ApiError error) {
     String str = (String) error.d;
     // A null code is mapped to "" so the switch cannot throw, and it then takes the default
     // branch.

@@ -108,7 +108,7 @@ public final class SyncActionHelper implements FabSizeSpec {
 
     public static <T> Result<T> validationError(String m) {
         // The same message is passed in two argument positions.
-        return Result.failure(new com.google.android.material.datepicker.c_2(ErrorCode.VALIDATION, 0, m, null, null, m));
+        return Result.failure(new app.result.ApiError(ErrorCode.VALIDATION, 0, m, null, null, m));
     }
 
     public final Object tertiary;

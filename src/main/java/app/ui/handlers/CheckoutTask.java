@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.content.pm.PackageManager;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public final class CheckoutTask implements Runnable {
                     result = checkout(vm, payment);
                 } catch (RuntimeException e) {
                     AppLogger.log(4, "Sales", "Sale not saved", e);
-                    result = Result.failure(c_2.o(ErrorCode.STORAGE, e.getClass().getSimpleName()));
+                    result = Result.failure(ApiError.o(ErrorCode.STORAGE, e.getClass().getSimpleName()));
                 }
                 // The cart is emptied and a sync scheduled only once the sale is stored.
                 if (result.isSuccess()) {
@@ -78,22 +78,22 @@ public final class CheckoutTask implements Runnable {
     public static Result checkout(PosViewModel vm, ItemRef payment) {
         UserSession session = vm.currentShift();
         if (session == null || !session.permissions.contains(Permission.CREATE_SALE)) {
-            return Result.failure(new c_2(ErrorCode.FORBIDDEN, 0, "NOT_ALLOWED", null, null, null));
+            return Result.failure(new ApiError(ErrorCode.FORBIDDEN, 0, "NOT_ALLOWED", null, null, null));
         }
         Cart cart = vm.cart;
         if (cart.isEmpty()) {
-            return Result.failure(new c_2(ErrorCode.VALIDATION, 0, "EMPTY_CART", null, null, null));
+            return Result.failure(new ApiError(ErrorCode.VALIDATION, 0, "EMPTY_CART", null, null, null));
         }
         // Manual discounts are checked again against the session's limit at the moment of sale.
         if (!vm.canApplyDiscount()) {
-            return Result.failure(new c_2(ErrorCode.VALIDATION, 0, "DISCOUNT_LIMIT", null, null,
+            return Result.failure(new ApiError(ErrorCode.VALIDATION, 0, "DISCOUNT_LIMIT", null, null,
                     String.valueOf(session.discountLimit)));
         }
         SaleService service = vm.saleService;
         Settings settings = service.getCurrentShift();
         List<LineItem> lines = cart.getLines();
         for (LineItem line : lines) {
-            c_2 stockError = service.checkStock(line.variantId, line.quantity, settings);
+            ApiError stockError = service.checkStock(line.variantId, line.quantity, settings);
             if (stockError != null) {
                 return Result.failure(stockError);
             }
@@ -103,7 +103,7 @@ public final class CheckoutTask implements Runnable {
         LocalItem method = payment.variantId == null ? null : (LocalItem) DatabaseUtils.performBlocking(
                 (PosDatabase_Impl) service.database, true, false, new SqlTask(payment.variantId, 20));
         if (method == null || !method.visible) {
-            return Result.failure(new c_2(ErrorCode.VALIDATION, 0, "INVALID_METHOD", "method", null, null));
+            return Result.failure(new ApiError(ErrorCode.VALIDATION, 0, "INVALID_METHOD", "method", null, null));
         }
         // Field names follow SaleService: subtotal counts units, saleDiscount is the gross amount,
         // tax the line discounts, lineDiscount the automatic discount, tip the order discount,
@@ -116,7 +116,7 @@ public final class CheckoutTask implements Runnable {
         // amount due.
         if (method.pinned) {
             if (payment.amount < due) {
-                return Result.failure(new c_2(ErrorCode.VALIDATION, 0, "PAYMENT_SHORT", "tendered", null,
+                return Result.failure(new ApiError(ErrorCode.VALIDATION, 0, "PAYMENT_SHORT", "tendered", null,
                         String.valueOf(due - Math.max(0L, payment.amount))));
             }
             tendered = payment.amount;

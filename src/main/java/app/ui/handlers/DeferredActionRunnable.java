@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.content.Intent;
 import android.content.IntentSender;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 
 import java.io.Serializable;
 
@@ -58,7 +58,7 @@ public final class DeferredActionRunnable implements Runnable {
             // setQuantity.
             if (newQty > 0 && code > 0) {
                SaleService svc = vm.saleService;
-               c_2 err = svc.checkStock(lineKey, newQty, svc.getCurrentShift());
+               ApiError err = svc.checkStock(lineKey, newQty, svc.getCurrentShift());
                if (err != null) {
                   vm.postError(err);
                   return;

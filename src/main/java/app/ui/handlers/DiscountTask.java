@@ -32,7 +32,7 @@ public final class DiscountTask implements Runnable {
                 // straight to setQuantity.
                 if (value > 0L) {
                     SaleService saleService = viewModel.saleService;
-                    com.google.android.material.datepicker.c_2 stock = saleService.checkStock(variantId, value, saleService.getCurrentShift());
+                    app.result.ApiError stock = saleService.checkStock(variantId, value, saleService.getCurrentShift());
                     if (stock != null) {
                         // On a stock failure the cart is left unchanged, and state is still
                         // published so the UI refreshes.
@@ -62,7 +62,7 @@ public final class DiscountTask implements Runnable {
                         UserSession shift = cart.currentShift();
                         String limit = String.valueOf(shift == null ? 0 : shift.discountLimit);
                         ErrorCode code = ErrorCode.VALIDATION;
-                        cart.postError(new com.google.android.material.datepicker.c_2(code, 0, "DISCOUNT_LIMIT", null, null, limit));
+                        cart.postError(new app.result.ApiError(code, 0, "DISCOUNT_LIMIT", null, null, limit));
                     }
                     cart.publishState();
                 }
@@ -85,7 +85,7 @@ public final class DiscountTask implements Runnable {
                     UserSession shift2 = cart2.currentShift();
                     String limit2 = String.valueOf(shift2 == null ? 0 : shift2.discountLimit);
                     ErrorCode code2 = ErrorCode.VALIDATION;
-                    cart2.postError(new com.google.android.material.datepicker.c_2(code2, 0, "DISCOUNT_LIMIT", null, null, limit2));
+                    cart2.postError(new app.result.ApiError(code2, 0, "DISCOUNT_LIMIT", null, null, limit2));
                 }
                 cart2.publishState();
                 return;

@@ -95,7 +95,7 @@ public final class PosObserver2 implements androidx.lifecycle.g0_2 {
 		        }
 		        PaymentSheet sheet = (PaymentSheet) fr.m().findFragmentByTag("payment");
 		        if (!result.isSuccess()) {
-		            com.google.android.material.datepicker.c_2 error = result.getError();
+		            app.result.ApiError error = result.getError();
 		            String msg = ConnectionHelper.errorMessage(fr.U(), error, fr.currencyFormatter);
 		            // While the sheet is present and z() is true, the error goes to its message
 		            // line instead of a snackbar; with no binding it is not shown at all.
@@ -240,7 +240,7 @@ public final class PosObserver2 implements androidx.lifecycle.g0_2 {
 		        if (message == null) {
 		            return;
 		        }
-		        com.google.android.material.datepicker.c_2 error = message.error;
+		        app.result.ApiError error = message.error;
 		        String code = message.code;
 		        // An error takes precedence over any code.
 		        if (error != null) {

@@ -74,7 +74,7 @@ public class PosViewModel extends androidx.lifecycle.a_2 {
             // A code without an active entry from findActiveDiscount cannot be sold and leaves the
             // cart untouched.
             if (variant == null) {
-                postError(new com.google.android.material.datepicker.c_2(ErrorCode.VALIDATION, 0, "NOT_SELLABLE",
+                postError(new app.result.ApiError(ErrorCode.VALIDATION, 0, "NOT_SELLABLE",
                     null, null, null));
                 return;
             }
@@ -97,12 +97,12 @@ public class PosViewModel extends androidx.lifecycle.a_2 {
             }
 
         } else {
-            postError(new com.google.android.material.datepicker.c_2(ErrorCode.FORBIDDEN, 0, "NOT_ALLOWED",
+            postError(new app.result.ApiError(ErrorCode.FORBIDDEN, 0, "NOT_ALLOWED",
                 null, null, null));
         }
     }
 
-    public void postError(com.google.android.material.datepicker.c_2 error) {
+    public void postError(app.result.ApiError error) {
         // Each error gets a new Event wrapper with a null code.
         errorEvent.i(new Event(new SaleFailure(error, null)));
     }

@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.text.TextUtils;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import com.taldavo.android.data.catalog.ProductSaver;
 import com.taldavo.android.data.db.PosDatabase_Impl;
 
@@ -67,7 +67,7 @@ public final class SaleActionRunnable implements Runnable {
             }
 
             if (active.isEmpty()) {
-               vm.postError(new c_2(ErrorCode.NOT_FOUND,
+               vm.postError(new ApiError(ErrorCode.NOT_FOUND,
                   0, "NO_CODE", barcode, null, null));
                return;
             }
@@ -234,7 +234,7 @@ public final class SaleActionRunnable implements Runnable {
 
             // An unknown product, or one with no active variant, posts NOT_SELLABLE.
             if (active.isEmpty()) {
-               vm.postError(new c_2(ErrorCode.VALIDATION,
+               vm.postError(new ApiError(ErrorCode.VALIDATION,
                   0, "NOT_SELLABLE", null, null, null));
                return;
             }

@@ -7,10 +7,10 @@ public final class SaleFailure {
   /**
    * code is always null when posted through PosViewModel.postError.
    */
-  public final com.google.android.material.datepicker.c_2 error;
+  public final app.result.ApiError error;
   public final String code;
 
-  public SaleFailure(com.google.android.material.datepicker.c_2 error, String code) {
+  public SaleFailure(app.result.ApiError error, String code) {
     this.error = error;
     this.code = code;
   }

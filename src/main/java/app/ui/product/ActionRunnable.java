@@ -171,9 +171,9 @@ public final class ActionRunnable implements Runnable {
                         PosDatabase posDatabase = updateCatalog.database;
                         RecordState existing = updateCatalog.dao.findUser(editedId);
                         if (existing == null) {
-                            result = Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.NOT_FOUND, "product"));
+                            result = Result.failure(app.result.ApiError.o(ErrorCode.NOT_FOUND, "product"));
                         } else if (!existing.isLocalOnly()) {
-                            result = Result.failure(new com.google.android.material.datepicker.c_2(ErrorCode.CONFLICT, 0, "PRODUCT_SYNCED", null, null, "uploaded products are edited in the back office"));
+                            result = Result.failure(new app.result.ApiError(ErrorCode.CONFLICT, 0, "PRODUCT_SYNCED", null, null, "uploaded products are edited in the back office"));
                         } else {
                             ValidationErrors updateValidation = updateCatalog.validate(form, editedId);
                             if (!updateValidation.errors.isEmpty()) {
@@ -182,7 +182,7 @@ public final class ActionRunnable implements Runnable {
                                 SyncQueueRow queued = posDatabase.paymentDao().findByEntity("product", editedId, "PRODUCT_CREATE");
                                 // Editing is refused while the queued create row is SYNCING.
                                 if (queued != null && "SYNCING".equals(queued.status)) {
-                                    result = Result.failure(new com.google.android.material.datepicker.c_2(ErrorCode.CONFLICT, 0, "UPLOADING", null, null, "upload in progress"));
+                                    result = Result.failure(new app.result.ApiError(ErrorCode.CONFLICT, 0, "UPLOADING", null, null, "upload in progress"));
                                 } else {
                                     Settings updateSettings = updateCatalog.database.settingsDao().getSettings();
                                     int updateDecimals = updateSettings != null ? updateSettings.level : 2;
@@ -240,7 +240,7 @@ public final class ActionRunnable implements Runnable {
                         if (previous.equals(stockMode)) {
                             result = Result.success(stockMode);
                         } else if (!settingsHolder.setValue(stockKey, stockMode)) {
-                            result = Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.STORAGE, "STOCK_MODE"));
+                            result = Result.failure(app.result.ApiError.o(ErrorCode.STORAGE, "STOCK_MODE"));
                         } else {
                             // LinkedHashMap keeps "from" before "to" in the audit details.
                             Map changes = new LinkedHashMap<>();

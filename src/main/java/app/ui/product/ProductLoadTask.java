@@ -190,7 +190,7 @@ public final class ProductLoadTask implements Runnable {
                             database.runInTransaction(new t0_2(7, transaction));
                         } catch (RuntimeException e) {
                             AppLogger.log(4, "Refunds", "Refund not saved", e);
-                            result = Result.failure(com.google.android.material.datepicker.c_2.o(ErrorCode.STORAGE,
+                            result = Result.failure(app.result.ApiError.o(ErrorCode.STORAGE,
                                     e.getClass().getSimpleName()));
                             break outcome;
                         }

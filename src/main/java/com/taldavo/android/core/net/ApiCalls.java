@@ -1,6 +1,6 @@
 package com.taldavo.android.core.net;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 
 import app.log.AppLogger;
 import app.log.LogRedactor;
@@ -38,7 +38,7 @@ public abstract class ApiCalls {
       // On a non-2xx status the typed envelope is not used and the raw error body is parsed
       // instead. If reading that body throws, the catch below handles it.
       if (!response.isSuccessful()) {
-        c_2 err = ApiErrors.fromResponse(status, bodyString(response.errorBody()));
+        ApiError err = ApiErrors.fromResponse(status, bodyString(response.errorBody()));
         AppLogger.error("Api", "Request failed " + err);
         return Result.error(err);
       }
@@ -46,12 +46,12 @@ public abstract class ApiCalls {
       // A 2xx response with no envelope is reported as BAD_RESPONSE rather than as a success
       // holding null.
       if (envelope == null) {
-        return Result.error(c_2.o(ErrorCode.BAD_RESPONSE, "Empty body"));
+        return Result.error(ApiError.o(ErrorCode.BAD_RESPONSE, "Empty body"));
       }
       // The backend code outranks the status here. For example, status 200 with code
       // LICENSE_EXPIRED becomes LICENSE, while status 200 with no code becomes UNKNOWN.
       if (!envelope.success) {
-        c_2 err = new c_2(ApiErrors.kindOf(status,
+        ApiError err = new ApiError(ApiErrors.kindOf(status,
             envelope.error != null ? envelope.error.code : null),
             status, envelope.error != null ? envelope.error.code : null, envelope.message,
             envelope.error != null ? envelope.error.requestId : null,
@@ -63,26 +63,26 @@ public abstract class ApiCalls {
     } catch (Exception e) {
       // The message passes through LogRedactor before it reaches the error and the log.
       String redactedMessage = e.getClass().getSimpleName() + ": " + LogRedactor.redact(e.getMessage());
-      c_2 err;
+      ApiError err;
       // The order matters. SocketTimeoutException is an InterruptedIOException, and these socket
       // and SSL exceptions are all IOExceptions, so each specific test must come before the
       // general IOException branch.
       if (e instanceof SocketTimeoutException) {
-        err = c_2.o(ErrorCode.TIMEOUT, redactedMessage);
+        err = ApiError.o(ErrorCode.TIMEOUT, redactedMessage);
       } else if (e instanceof UnknownHostException || e instanceof ConnectException
           || e instanceof NoRouteToHostException) {
-        err = c_2.o(ErrorCode.OFFLINE, redactedMessage);
+        err = ApiError.o(ErrorCode.OFFLINE, redactedMessage);
       } else if (e instanceof SSLException) {
-        err = c_2.o(ErrorCode.INSECURE_CONNECTION, redactedMessage);
+        err = ApiError.o(ErrorCode.INSECURE_CONNECTION, redactedMessage);
       } else if (e instanceof InterruptedIOException) {
-        err = c_2.o(ErrorCode.TIMEOUT, redactedMessage);
+        err = ApiError.o(ErrorCode.TIMEOUT, redactedMessage);
       } else if (e instanceof JsonParseException || e instanceof IllegalStateException
           || e instanceof com.google.gson.stream.MalformedJsonException) {
-        err = c_2.o(ErrorCode.BAD_RESPONSE, redactedMessage);
+        err = ApiError.o(ErrorCode.BAD_RESPONSE, redactedMessage);
       } else if (e instanceof IOException) {
-        err = c_2.o(ErrorCode.OFFLINE, redactedMessage);
+        err = ApiError.o(ErrorCode.OFFLINE, redactedMessage);
       } else {
-        err = c_2.o(ErrorCode.UNKNOWN, redactedMessage);
+        err = ApiError.o(ErrorCode.UNKNOWN, redactedMessage);
       }
       // OFFLINE is logged at info level with only g_3. Every other kind is logged as an error.
       if (err.c == ErrorCode.OFFLINE) {

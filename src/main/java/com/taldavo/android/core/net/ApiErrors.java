@@ -1,6 +1,6 @@
 package com.taldavo.android.core.net;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 
 import app.result.ErrorCode;
 
@@ -8,13 +8,13 @@ import json.JsonMapper;
 
 import java.util.Locale;
 
-/** Maps an HTTP error / bad / undecodable response to a structured {@link c_2}. */
+/** Maps an HTTP error / bad / undecodable response to a structured {@link ApiError}. */
 public abstract class ApiErrors {
 
   public static final JsonMapper gson = new JsonMapper();
 
   /** Build the typed error from an HTTP status and the raw response body (envelope or not). */
-  public static c_2 fromResponse(int status, String body) {
+  public static ApiError fromResponse(int status, String body) {
     String code = null;
     String message = null;
     String requestId = null;
@@ -35,7 +35,7 @@ public abstract class ApiErrors {
         // not a structured envelope; fall through to the status-based mapping
       }
     }
-    return new c_2(kindOf(status, code), status, code, message, requestId,
+    return new ApiError(kindOf(status, code), status, code, message, requestId,
         "HTTP " + status + (code != null ? " " + code : ""));
   }
 

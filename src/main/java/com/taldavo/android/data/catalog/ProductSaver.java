@@ -3,7 +3,7 @@ package com.taldavo.android.data.catalog;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.a1_2;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import com.google.android.material.datepicker.d_2;
 import json.JsonMapper;
 import json.JsonArray;
@@ -446,7 +446,7 @@ public final class ProductSaver {
         }
     }
 
-    public static c_2 toValidationError(
+    public static ApiError toValidationError(
             ValidationErrors errors
     ) {
         // Produces "key=CODE" pairs joined by ';', such as "name=REQUIRED;sku=SKU_FORMAT", in the
@@ -458,7 +458,7 @@ public final class ProductSaver {
             }
             details.append(entry.getKey()).append('=').append(entry.getValue());
         }
-        return new c_2(ErrorCode.VALIDATION, 0, "VALIDATION_ERROR", null, null, details.toString());
+        return new ApiError(ErrorCode.VALIDATION, 0, "VALIDATION_ERROR", null, null, details.toString());
     }
 
     public ArrayList<Discount> findMatchingProducts(

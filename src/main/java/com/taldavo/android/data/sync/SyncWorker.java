@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import com.taldavo.android.app.PosApp;
 
 import core.AppContainer;
@@ -37,7 +37,7 @@ public final class SyncWorker extends Worker {
       SyncManager syncManager = components.syncManager;
       AppContainer.checkNotNull(syncManager);
       DateFilterState result = syncManager.sync(false, false);
-      c_2 type = result.dateSelection;
+      ApiError type = result.dateSelection;
       if (type == null) {
         return Result.success();
       }

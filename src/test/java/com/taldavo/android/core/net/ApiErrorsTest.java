@@ -3,7 +3,7 @@ package com.taldavo.android.core.net;
 import static org.junit.Assert.assertEquals;
 
 import app.result.ErrorCode;
-import com.google.android.material.datepicker.c_2;
+import app.result.ApiError;
 import org.junit.Test;
 
 /** How the backend's error replies are classified (the error code first, then the status). */
@@ -15,7 +15,7 @@ public class ApiErrorsTest {
 
   @Test
   public void codeBeforeStatus() {
-    c_2 otp = ApiErrors.fromResponse(401, envelope("OTP_REQUIRED", "OTP_REQUIRED"));
+    ApiError otp = ApiErrors.fromResponse(401, envelope("OTP_REQUIRED", "OTP_REQUIRED"));
     assertEquals(ErrorCode.UNAUTHORIZED, otp.c);
     assertEquals("OTP_REQUIRED", otp.d);
     assertEquals("req_7", otp.f);

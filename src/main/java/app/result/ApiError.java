@@ -1,13 +1,11 @@
-package com.google.android.material.datepicker;
-
-import app.result.ErrorCode;
+package app.result;
 
 /**
- * The app's ApiError, kept under the name its callers use: the error kind (c), the HTTP status or
- * 0 (b), the backend or app error code (d), the message or field (e), the request id (f) and a
- * detail text for logs (g). The named fields hold the same values.
+ * The app's error: the error kind (c), the HTTP status or 0 (b), the backend or app error code (d),
+ * the message or field (e), the request id (f) and a detail text for logs (g). The named fields
+ * hold the same values.
  */
-public final class c_2 {
+public final class ApiError {
     public final Object c;
     public final int b;
     public final Object d;
@@ -24,7 +22,7 @@ public final class c_2 {
     /** The message under the name ApiCalls reads. */
     public final String g_3;
 
-    public c_2(ErrorCode kind, int status, String code, String message, String requestId, String detail) {
+    public ApiError(ErrorCode kind, int status, String code, String message, String requestId, String detail) {
         this.c = kind;
         this.b = status;
         this.d = code;
@@ -41,8 +39,8 @@ public final class c_2 {
     }
 
     /** An error of the given kind with only a message. */
-    public static c_2 o(ErrorCode kind, String message) {
-        return new c_2(kind, 0, null, message, null, null);
+    public static ApiError o(ErrorCode kind, String message) {
+        return new ApiError(kind, 0, null, message, null, null);
     }
 
     @Override
