@@ -69,8 +69,8 @@ public final class CreateUserTask implements Runnable {
             ArrayList extras,
             EncryptedRecord existingUser,
             UserSession userCtx,
-            EnumMap perms,
-            EnumMap oldPerms) {
+            EnumMap oldPerms,
+            EnumMap perms) {
         this.state = 1;
         this.owner = gateway;
         this.username = username;
@@ -79,8 +79,8 @@ public final class CreateUserTask implements Runnable {
         this.details = extras;
         this.secret = existingUser;
         this.context = userCtx;
-        this.tracker = perms;
-        this.callback = oldPerms;
+        this.tracker = oldPerms;
+        this.callback = perms;
     }
 
     /**
@@ -141,8 +141,8 @@ public final class CreateUserTask implements Runnable {
             var extras = (ArrayList) details;
             var existingUser = (EncryptedRecord) secret;
             var userCtx = (UserSession) context;
-            var perms = (EnumMap) tracker;
-            var oldPerms = (EnumMap) callback;
+            var oldPerms = (EnumMap) tracker;
+            var perms = (EnumMap) callback;
             PosDatabase db = gateway.database;
             var databaseClient = db.excludedTimeDao().findByUsername(username);
 
@@ -185,7 +185,7 @@ public final class CreateUserTask implements Runnable {
                 if (!sameRole) {
                     permChanges.put("previousRole", existingUser.salt);
                 }
-                UserManager.putPermissionGroups(permChanges, oldPerms);
+                UserManager.putPermissionGroups(permChanges, perms);
 
                 var auditLog2 = gateway.auditLogger.newEntry("PERMISSIONS_CHANGED", userCtx.id, userCtx.nickname, "user", newRecord.key, permChanges);
                 gateway.auditLogger.insert(auditLog2);
