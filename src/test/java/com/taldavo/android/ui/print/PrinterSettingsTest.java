@@ -40,6 +40,8 @@ public class PrinterSettingsTest {
     assertTrue(((Checkable) app.view("Cut the paper")).isChecked());
     assertTrue(((Checkable) app.view("Open the cash drawer")).isChecked());
     app.click("Test print");
+    // "Printed." shows for a moment only: it is looked for while it shows, then the printer's bytes.
+    app.waitFor(() -> app.text().contains("Printed."));
     app.waitFor(() -> !printer.received().isEmpty());
     byte[] data = Files.readAllBytes(printer.received().get(0).toPath());
     String text = new String(data, StandardCharsets.ISO_8859_1);
@@ -49,7 +51,6 @@ public class PrinterSettingsTest {
     // The test page cuts as set; only a sale's first print kicks the drawer.
     assertTrue(text, text.endsWith("\u001dVB\u0000"));
     assertTrue(text, !text.contains("\u001bp"));
-    app.waitFor(() -> app.text().contains("Printed."));
 
     app.type("@network", "127.0.0.1:99999").click("Save");
     assertEquals("Enter a valid address, for example 192.168.1.50:9100.", ShadowToast.getTextOfLatestToast());
