@@ -508,7 +508,9 @@ class ActionTask
                 AppContainer.checkNotNull(settingsHolder);
                 SaleService saleService = (SaleService) settingsHolder.extra;
                 String key = transactionRecord.key;
-                loading.i(RefundCalculator.computeRefund(settingsHolder.calculateTotals(transactionRecord, saleService.saleDao.querySales(key)), amounts));
+                var breakdown = RefundCalculator.computeRefund(settingsHolder.calculateTotals(transactionRecord, saleService.saleDao.querySales(key)), amounts);
+                // The tasks run on a pool: only the latest queued amounts' total is shown.
+                if (amounts == paymentAmountsViewModel.queued) loading.i(breakdown);
                 return;
             }
             case 9: {

@@ -22,6 +22,8 @@ public class PaymentAmountsViewModel extends androidx.lifecycle.a_2 {
     public final f0_2 error = new f0_2();
     public final f0_2 processing = new f0_2(false);
     public final LinkedHashMap amounts = new LinkedHashMap();
+    /** The amounts of the latest total queued; an older total that ends after it is not shown. */
+    public volatile LinkedHashMap queued;
 
     public String saleId;
     public UserSession user;
@@ -51,7 +53,7 @@ public class PaymentAmountsViewModel extends androidx.lifecycle.a_2 {
         if (data != null) {
             Transaction s = data.sale;
             if (s != null)
-                ((ExecutorService) appContainer.executors.background).execute(new ActionTask(this, s, new LinkedHashMap(amounts), 8));
+                ((ExecutorService) appContainer.executors.background).execute(new ActionTask(this, s, queued = new LinkedHashMap(amounts), 8));
         }
     }
 
