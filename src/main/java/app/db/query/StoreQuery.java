@@ -1320,7 +1320,7 @@ public final class StoreQuery implements z7.l_2 {
               } else {
                 heldSale.error = statement.getText(noteIndex);
               }
-              heldSale.createdAt = statement.getLong(createdAtIndex);
+              heldSale.version = statement.getLong(createdAtIndex);
               result = heldSale;
             }
             return result;
