@@ -143,9 +143,12 @@ public final class SaleActionRunnable implements Runnable {
             UserSession shift = vm.currentShift();
             // Without a shift, resume does nothing, including holding the current cart.
             if (shift == null) { return; }
-            // A non-empty current cart is held before it gets replaced.
+            // A non-empty current cart is held and leaves the till, as a hold does, before the
+            // resumed sale replaces it.
             if (!cart.isEmpty()) {
                svc.holdSale(cart, null, shift);
+               cart.clear();
+               vm.publishState();
             }
             // Lines whose variant can no longer be found are reported back to the user.
             ArrayList<String> skipped = new ArrayList<>();
@@ -156,8 +159,8 @@ public final class SaleActionRunnable implements Runnable {
             if (held != null) {
                Cart payload;
                try {
-                  // If the JSON cannot be read, the error is logged and the method returns without
-                  // touching the live cart.
+                  // If the JSON cannot be read, the error is logged and the method returns with the
+                  // live cart as the hold above left it.
                   payload = (Cart) SaleService.json.b(held.json, new reflect.TypeToken<>(Cart.class));
                } catch (RuntimeException ex) {
                   AppLogger.log(4, "Sales", "Held cart unreadable", ex);
@@ -193,8 +196,8 @@ public final class SaleActionRunnable implements Runnable {
                }
             }
 
-            // When no held record was found, restored stays null and the live cart is left
-            // unchanged.
+            // When no held record was found, restored stays null and the live cart is left as the
+            // hold above left it.
             if (restored != null) {
                cart.clear();
                for (LineItem line : (List<LineItem>) restored.getLines()) {

@@ -190,6 +190,19 @@ public class PosSaleTest {
     try (Cursor c = db.query("SELECT kind FROM lookup WHERE code = 'other' UNION SELECT kind FROM lookup WHERE code = 'cash'")) {
       assertEquals(2, c.getCount());
     }
+
+    // A held sale that is gone by the time it is resumed: the cart on the till is held and leaves
+    // the till, and is not kept beside its held copy.
+    app.click("View products").click("Coffee").click("View cart").click("@holdButton").click("@button1");
+    app.click("View products").click("Bagel").click("View cart").click("@heldButton");
+    heldRow(app, 0);
+    db.execSQL("DELETE FROM held_sale");
+    app.click("@button1");
+    assertTrue(cart(app).isEmpty());
+    try (Cursor c = db.query("SELECT COUNT(*) FROM held_sale")) {
+      c.moveToFirst();
+      assertEquals(1, c.getLong(0));
+    }
   }
 
   /** The receipt number the "Sale complete" dialog shows. */
