@@ -47,6 +47,7 @@ import app.session.SettingKey;
 import app.session.StoreRepository;
 import app.session.UserException;
 import app.session.UserOperations;
+import app.refund.RefundBreakdown;
 import app.refund.RefundCalculator;
 import app.refund.SettingsHolder;
 import app.ui.binding.ProductEditorBinding;
@@ -508,7 +509,7 @@ class ActionTask
                 AppContainer.checkNotNull(settingsHolder);
                 SaleService saleService = (SaleService) settingsHolder.extra;
                 String key = transactionRecord.key;
-                var breakdown = RefundCalculator.computeRefund(settingsHolder.calculateTotals(transactionRecord, saleService.saleDao.querySales(key)), amounts);
+                RefundBreakdown breakdown = RefundCalculator.computeRefund(settingsHolder.calculateTotals(transactionRecord, saleService.saleDao.querySales(key)), amounts);
                 // The tasks run on a pool: only the latest queued amounts' total is shown.
                 if (amounts == paymentAmountsViewModel.queued) loading.i(breakdown);
                 return;
